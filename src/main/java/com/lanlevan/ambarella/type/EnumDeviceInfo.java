@@ -1,0 +1,8 @@
+package com.lanlevan.ambarella.type;
+
+/**
+ * Constant order gives ordinal(); reordering shifts any index-based use.
+ */
+public enum  EnumDeviceInfo {
+    BRAND, MODEL, CHIP, APP_TYPE, API_VER, MEDIA_FOLDER, HTTP, AUTH, MANUFACTURER, CAMERA_TYPE, MACHINE_ID, FW_VERSION, FW_BUILD_DATE;
+}

@@ -1,0 +1,8 @@
+package com.lanlevan.ambarella.type;
+
+/**
+ * Two space queries; ordinal follows declaration order.
+ */
+public enum EnumSpace {
+    TOTAL, FREE;
+}

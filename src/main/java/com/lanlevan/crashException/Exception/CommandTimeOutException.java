@@ -1,0 +1,67 @@
+package com.lanlevan.crashException.Exception;
+
+import android.os.Build;
+import android.util.Log;
+
+import com.lanlevan.crashException.entity.CrashLogger;
+
+/**
+ * Reports a camera command that got no reply in time, naming the command that timed out.
+ */
+public class CommandTimeOutException extends java.lang.Exception {
+    public CommandTimeOutException() {
+        super(getLogString());
+
+    }
+    public static String getLogString(){
+        StringBuffer message = new StringBuffer();
+        message.append("异常原因: 相机命令超时"+"\n");
+        String scene=CrashLogger.getInstance().getScene().name();
+        String cameraType=CrashLogger.getInstance().getCameraType();
+        String cameraNumberId=CrashLogger.getInstance().getCameraNumberId();
+        String cameraVersion=CrashLogger.getInstance().getCameraVersion();
+        String cameraCalibration=CrashLogger.getInstance().getCameraCalibration();
+        String currentURL=CrashLogger.getInstance().getCurrentURL();
+        String sentcommand=CrashLogger.getInstance().getErrorReason();
+        String returnvalue=CrashLogger.getInstance().getReturnValue();
+        String senterrorcommand=CrashLogger.getInstance().getErrorCommand();
+        String returnerrorvalue=CrashLogger.getInstance().getErrorReturnValue();
+        // The command list must not be null, since toString() is called on it unchecked.
+        String commandlist=CrashLogger.getInstance().getCommandList().toString();
+        String deviceId=CrashLogger.getInstance().getDeviceId();
+        if(null!=cameraNumberId && !cameraNumberId.isEmpty()){
+            message.append("相机序列号:"+cameraNumberId+"\n");
+        }
+        if(null!=deviceId && !deviceId.isEmpty()){
+            message.append("手机Imei号:"+deviceId+"\n");
+        }
+        message.append("手机机型:"+Build.MODEL+"\n");
+        if(null!=scene && !scene.isEmpty()){
+            message.append("场景:"+scene+"\n");
+        }
+        if(null!=cameraType && !cameraType.isEmpty()){
+            message.append("相机机型:"+cameraType+"\n");
+        }
+        if(null!=cameraVersion && !cameraVersion.isEmpty()){
+            message.append("固件版本:"+cameraVersion+"\n");
+        }
+        // The timed-out command is CrashLogger's error command; the line is left out when it is
+        // null or empty.
+        if(null!=senterrorcommand && !senterrorcommand.isEmpty()){
+            message.append("超时命令:"+senterrorcommand+"\n");
+        }
+
+        if(null!=commandlist &&!commandlist.isEmpty()){
+            // No trailing newline; the command list is the last thing written.
+            message.append("命令列表:"+commandlist);
+        }
+        Log.i("crashlog","CommandTimeOutException :"+message.toString());
+
+
+        return message.toString();
+
+    }
+
+
+
+}

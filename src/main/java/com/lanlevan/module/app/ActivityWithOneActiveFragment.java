@@ -1,0 +1,46 @@
+package com.lanlevan.module.app;
+
+import com.lanlevan.module.widget.DTMenuItem;
+
+import org.androidannotations.annotations.m;
+
+/**
+ * {@link ActivityWithTitleBar} that lets its active fragment handle menu clicks and back presses first.
+ */
+@m
+public abstract class ActivityWithOneActiveFragment extends ActivityWithTitleBar {
+
+
+    /**
+     * Each override lets the active fragment act first. The activity default runs only if there is
+     * no active fragment or it returns false.
+     */
+    @Override
+    protected void onBackClicked(DTMenuItem item) {
+        if (activeFragment == null || !activeFragment.shouldInterceptBackItem()) {
+            super.onBackClicked(item);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (activeFragment == null || !activeFragment.shouldInterceptBackPress()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onRightClicked(DTMenuItem item) {
+        if (activeFragment == null || !activeFragment.onBackItemClicked(item)) {
+            super.onRightClicked(item);
+        }
+    }
+
+    @Override
+    protected void onPriorRightClicked(DTMenuItem item) {
+        if (activeFragment == null || !activeFragment.onRightItemClicked(item)) {
+            super.onPriorRightClicked(item);
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.lanlevan.module.net.core;
+
+public enum Method {
+    GET,
+    POST,
+    HEAD
+}

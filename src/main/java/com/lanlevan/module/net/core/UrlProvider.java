@@ -1,0 +1,8 @@
+package com.lanlevan.module.net.core;
+
+public interface UrlProvider {
+
+    public String getHost();
+
+    public String getApiBase();
+}

@@ -1,0 +1,6 @@
+package com.lanlevan.otussdk;
+
+public interface ReadyListener
+{
+    public void onReady();
+}

@@ -1,0 +1,6 @@
+package com.lanlevan.otussdk;
+
+public class SdkMarker
+{
+
+}

@@ -1,0 +1,10 @@
+package com.lanlevan.otussdk.type;
+
+/**
+ * Space kind selector.
+ */
+public enum  EnumSpace {
+    TOTAL,
+    FREE,
+    ;
+}

@@ -1,0 +1,7 @@
+package com.lanlevan.remux;
+
+/**
+ * This class has no members.
+ */
+public class ReVideoStitchThread {
+}

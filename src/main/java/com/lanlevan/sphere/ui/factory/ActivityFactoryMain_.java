@@ -1,0 +1,164 @@
+package com.lanlevan.sphere.ui.factory;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanlevan.sphere.R;
+
+import org.androidannotations.api.b_2;
+import org.androidannotations.api.f.a_2;
+import org.androidannotations.api.f.b;
+import org.androidannotations.api.f.c;
+
+/**
+ * Subclass of ActivityFactoryMain that binds the layout and wires the annotation callbacks; start
+ * this class, not the base class.
+ */
+public final class ActivityFactoryMain_
+        extends ActivityFactoryMain
+        implements a_2, b
+{
+
+    private final c notifier = new c();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The own notifier is made current only while super.onCreate runs, and the one in place
+        // before is put back afterwards.
+        c previousNotifier = c.a(notifier);
+        bindAnnotations(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c.a(previousNotifier);
+        // Setting the layout here triggers the overrides below, which run the view callback a once
+        // the views exist.
+        setContentView(R.layout.activity_factory_main);
+    }
+
+    private void bindAnnotations(Bundle savedInstanceState) {
+        c.a((b) this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Each setContentView variant reports the new views so initTitleBar and initViews2 run
+        // after every content change.
+        notifier.a((a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        notifier.a((a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        notifier.a((a_2) this);
+    }
+
+    /**
+     * Entry points that build the launch intent from an activity context or from either kind of
+     * fragment.
+     */
+    public static ActivityFactoryMain_.IntentBuilder intent(Context context) {
+        return new ActivityFactoryMain_.IntentBuilder(context);
+    }
+
+    public static ActivityFactoryMain_.IntentBuilder intent(android.app.Fragment fragment) {
+        return new ActivityFactoryMain_.IntentBuilder(fragment);
+    }
+
+    public static ActivityFactoryMain_.IntentBuilder intent(android.support.v4.app.Fragment supportFragment) {
+        return new ActivityFactoryMain_.IntentBuilder(supportFragment);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Only when b_2.a() is below 5 is a first press of back sent to onBackPressed by hand; the
+        // key is still passed on to the super class.
+        if ((b_2.a() < 5)
+                &&(keyCode == KeyEvent.KEYCODE_BACK)
+                &&(event.getRepeatCount() == 0)) {
+            onBackPressed();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void a(a_2 views) {
+        // Runs once the layout views exist, so the title bar is set before the other views.
+        initTitleBar();
+        initViews2();
+    }
+
+    public static class IntentBuilder
+            extends org.androidannotations.api.a.a_2<ActivityFactoryMain_.IntentBuilder>
+    {
+
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public IntentBuilder(Context context) {
+            super(context, ActivityFactoryMain_.class);
+        }
+
+        /**
+         * A fragment builder takes its context from the fragment's activity, so the fragment must
+         * be attached when this runs.
+         */
+        public IntentBuilder(android.app.Fragment fragment) {
+            super(fragment.getActivity(), ActivityFactoryMain_.class);
+            this.fragment = fragment;
+        }
+
+        public IntentBuilder(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), ActivityFactoryMain_.class);
+            this.supportFragment = fragment;
+        }
+
+        @Override
+        public void a(int requestCode) {
+            // A support fragment is tried first, then a platform fragment, then the context itself
+            // if it is an activity.
+            if (supportFragment!= null) {
+                supportFragment.startActivityForResult(c, requestCode);
+            } else {
+                if (fragment!= null) {
+                    // Options a are passed only on API 16 and later; older calls drop them.
+                    if (Build.VERSION.SDK_INT>= 16) {
+                        fragment.startActivityForResult(c, requestCode, a);
+                    } else {
+                        fragment.startActivityForResult(c, requestCode);
+                    }
+                } else {
+                    if (b instanceof Activity) {
+                        Activity activity = ((Activity) b);
+                        if (Build.VERSION.SDK_INT>= 16) {
+                            activity.startActivityForResult(c, requestCode, a);
+                        } else {
+                            activity.startActivityForResult(c, requestCode);
+                        }
+                    } else {
+                        // A context that is not an activity cannot get a result, so requestCode is
+                        // dropped and a plain start is used.
+                        if (Build.VERSION.SDK_INT>= 16) {
+                            b.startActivity(c, a);
+                        } else {
+                            b.startActivity(c);
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+
+}

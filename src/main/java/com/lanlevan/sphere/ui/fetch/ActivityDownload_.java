@@ -1,0 +1,166 @@
+package com.lanlevan.sphere.ui.fetch;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanlevan.sphere.R;
+
+import org.androidannotations.api.b_2;
+import org.androidannotations.api.f.a_2;
+import org.androidannotations.api.f.b;
+import org.androidannotations.api.f.c;
+
+/**
+ * Subclass of ActivityDownload that binds the layout and finds the RecyclerView; start this class,
+ * not the base class.
+ */
+public final class ActivityDownload_
+        extends ActivityDownload
+        implements a_2, b
+{
+
+    private final c notifier = new c();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The own notifier is made current only while super.onCreate runs, and the one in place
+        // before is put back afterwards.
+        c previousNotifier = c.a(notifier);
+        bindAnnotations(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c.a(previousNotifier);
+        // Setting the layout here triggers the overrides below, which call a, where downloadList
+        // is first assigned.
+        setContentView(R.layout.activity_download);
+    }
+
+    private void bindAnnotations(Bundle savedInstanceState) {
+        c.a((b) this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Each setContentView variant reports the new views so the list and title bar are bound
+        // after every content change.
+        notifier.a((a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        notifier.a((a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        notifier.a((a_2) this);
+    }
+
+    /**
+     * Entry points that build the launch intent from an activity context or from either kind of
+     * fragment.
+     */
+    public static ActivityDownload_.IntentBuilder intent(Context context) {
+        return new ActivityDownload_.IntentBuilder(context);
+    }
+
+    public static ActivityDownload_.IntentBuilder intent(android.app.Fragment fragment) {
+        return new ActivityDownload_.IntentBuilder(fragment);
+    }
+
+    public static ActivityDownload_.IntentBuilder intent(android.support.v4.app.Fragment supportFragment) {
+        return new ActivityDownload_.IntentBuilder(supportFragment);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Only when b_2.a() is below 5 is a first press of back sent to onBackPressed by hand; the
+        // key is still passed on to the super class.
+        if ((b_2.a() < 5)
+                &&(keyCode == KeyEvent.KEYCODE_BACK)
+                &&(event.getRepeatCount() == 0)) {
+            onBackPressed();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void a(a_2 views) {
+        // downloadList must be set here before initViews2, which leads to setupContent using it.
+        downloadList = ((RecyclerView) views.findViewById(R.id.downLoadRecyclerView));
+        initViews2();
+        initTitleBar();
+    }
+
+    public static class IntentBuilder
+            extends org.androidannotations.api.a.a_2<ActivityDownload_.IntentBuilder>
+    {
+
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public IntentBuilder(Context context) {
+            super(context, ActivityDownload_.class);
+        }
+
+        /**
+         * A fragment builder takes its context from the fragment's activity, so the fragment must
+         * be attached when this runs.
+         */
+        public IntentBuilder(android.app.Fragment fragment) {
+            super(fragment.getActivity(), ActivityDownload_.class);
+            this.fragment = fragment;
+        }
+
+        public IntentBuilder(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), ActivityDownload_.class);
+            this.supportFragment = fragment;
+        }
+
+        @Override
+        public void a(int requestCode) {
+            // A support fragment is tried first, then a platform fragment, then the context itself
+            // if it is an activity.
+            if (supportFragment!= null) {
+                supportFragment.startActivityForResult(c, requestCode);
+            } else {
+                if (fragment!= null) {
+                    // Options a are passed only on API 16 and later; older calls drop them.
+                    if (Build.VERSION.SDK_INT>= 16) {
+                        fragment.startActivityForResult(c, requestCode, a);
+                    } else {
+                        fragment.startActivityForResult(c, requestCode);
+                    }
+                } else {
+                    if (b instanceof Activity) {
+                        Activity activity = ((Activity) b);
+                        if (Build.VERSION.SDK_INT>= 16) {
+                            activity.startActivityForResult(c, requestCode, a);
+                        } else {
+                            activity.startActivityForResult(c, requestCode);
+                        }
+                    } else {
+                        // A context that is not an activity cannot get a result, so requestCode is
+                        // dropped and a plain start is used.
+                        if (Build.VERSION.SDK_INT>= 16) {
+                            b.startActivity(c, a);
+                        } else {
+                            b.startActivity(c);
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,743 @@
+package com.player.panoplayer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+import android.opengl.GLU;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+
+import com.player.config2.ViewConfig;
+import com.player.core.AngleConverter;
+import com.player.core.GestureHandler;
+import com.player.core.PanoEvent;
+import com.player.core.RenderModeListener;
+import com.player.render.CubeModel;
+import com.player.render.PanoModel;
+import com.player.render.ProjectionRenderer;
+import com.player.render.WideAngleModel;
+import com.player.renderer.PanoPlayerSurfaceView;
+
+import java.nio.ByteBuffer;
+import java.nio.IntBuffer;
+import java.util.ArrayList;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, RenderModeListener, PanoPlayerSurfaceView.GLSurfaceEventListener {
+    private final static float M_PI = 3.14159274f;
+    private static final String TAG = GLPlayerView.class.getSimpleName();
+    private static float M_PI_2 = 1.57079637f;
+    public GLGesture gesture;
+    public ArrayList<PanoEvent> events = new ArrayList<>();
+    public GradAnimation animation = null;
+    public int[] viewMatrix;
+    public GestureHandler flatTouch;
+    final float fov = (float) 3.0f;
+    public PanoModel model;
+    protected int height;
+    protected ViewMode player_viewmodel;
+    ViewConfig ViewData;
+
+    float modelscale = 1.0f;
+    protected int width;
+    int[] pboIds = new int[1];
+    int COLOR_CLEAN_DEF = 0xFF000000;
+    public IntBuffer movieFramebuffer = IntBuffer.allocate(1);
+    public IntBuffer movieRenderbuffer = IntBuffer.allocate(1);
+    protected Context context;
+    private PlayerClearColor playerClearColor;
+    protected PanoPlayerSurfaceView panoView;
+
+    public GLPlayerView(PanoPlayerSurfaceView glSurfaceView, Context context) {
+        this.panoView = glSurfaceView;
+        this.context = context;
+        initPlayer();
+    }
+
+    protected PlayerClearColor getViewBgColor(View view) {
+        Drawable background = view.getBackground();
+        int i = this.COLOR_CLEAN_DEF;
+        // Only a ColorDrawable background supplies the clear color; any other background, or none,
+        // falls back to opaque black.
+        if (background != null && (background instanceof ColorDrawable)) {
+            i = ((ColorDrawable) background).getColor();
+        }
+        return colorFromArgb(i);
+    }
+
+    public void setPlayerGLClearColor(PlayerClearColor playerClearColor2) {
+        if (playerClearColor2 != null) {
+            this.playerClearColor = playerClearColor2;
+        }
+    }
+
+    /**
+     * PlayerClearColor is built from ARGB; each channel is then divided by 255 to give the 0..1
+     * range glClearColor expects.
+     */
+    private PlayerClearColor colorFromArgb(int i) {
+        PlayerClearColor playerClearColor2 = new PlayerClearColor(i);
+        playerClearColor2.alpha /= 255.0f;
+        playerClearColor2.blue /= 255.0f;
+        playerClearColor2.green /= 255.0f;
+        playerClearColor2.red /= 255.0f;
+        return playerClearColor2;
+    }
+
+    protected void initPlayer() {
+        this.model = null;
+        this.player_viewmodel = null;
+        this.panoView.setGLSurfaceViewEvent(this);
+        // The clear color is captured once from the view's background at construction.
+        // setPlayerGLClearColor overrides it, and null is ignored.
+        this.playerClearColor = getViewBgColor(this.panoView);
+        this.gesture = new GLGesture(this.context, this);
+        this.panoView.setOnTouchListener(this.gesture);
+        this.flatTouch = new GestureHandler(this.context);
+        this.animation = new GradAnimation(this);
+    }
+
+    public PanoPlayerSurfaceView getPanoView() {
+        return this.panoView;
+    }
+
+    public Context getContext() {
+        return this.context;
+    }
+
+    public void setAnimationDuration(float f) {
+        if (this.animation != null) {
+            this.animation.setDuration(f);
+        }
+    }
+
+    private void checkSurfaceVisibility() {
+        if (this.panoView != null) {
+            GLSurfaceView gLSurfaceView = this.panoView.getGLSurfaceView();
+            if (gLSurfaceView != null) {
+                int visibility = gLSurfaceView.getVisibility();
+                // 0 is View.VISIBLE. This only logs; the frame still draws.
+                if (visibility != 0) {
+                    Log.e(TAG, "GLSurfaceView 不可见或被移除");
+                    return;
+                }
+                return;
+            }
+            Log.e(TAG, "GLSurfaceView is null !!!");
+        }
+    }
+
+    @Override
+    public void onGLSurfaceViewPause() {
+    }
+
+    @Override
+    public void onGLSurfaceViewResume() {
+    }
+
+    public void createDataFBO() {
+        GLES20.glGenFramebuffers(1, this.movieFramebuffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.movieFramebuffer.get(0));
+        GLES20.glGenRenderbuffers(1, this.movieRenderbuffer);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.movieRenderbuffer.get(0));
+        // Storage uses the current width and height, so call this after onSurfaceChanged.
+        // Otherwise the sizes are 0.
+        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_RGB565, this.width, this.height);
+        GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_RENDERBUFFER, this.movieRenderbuffer.get(0));
+        int glCheckFramebufferStatus = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+        // 36053 is GL_FRAMEBUFFER_COMPLETE. A failure is only logged, and the framebuffer stays
+        // bound.
+        if (glCheckFramebufferStatus != 36053) {
+            Log.e(TAG, "Incomplete filter FBO: " + glCheckFramebufferStatus);
+        }
+    }
+
+    public void destroyDataFBO() {
+        if (this.movieFramebuffer.get(0) != 0) {
+            GLES20.glDeleteFramebuffers(1, this.movieFramebuffer);
+            // reset() returns the buffer position to its mark; the stored id stays in the buffer.
+            this.movieFramebuffer.reset();
+        }
+        if (this.movieRenderbuffer.get(0) != 0) {
+            GLES20.glDeleteRenderbuffers(1, this.movieRenderbuffer);
+            this.movieRenderbuffer.reset();
+        }
+    }
+
+    @Override
+    public void onSurfaceCreated(GL10 gl, EGLConfig eGLConfig) {
+        Log.e(TAG, "onSurfaceCreated");
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+        GLES20.glDisable(GLES20.GL_STENCIL_TEST);
+        GLES20.glClearColor(this.playerClearColor.red, this.playerClearColor.green, this.playerClearColor.blue, this.playerClearColor.alpha);
+    }
+
+    @Override
+    public void onSurfaceChanged(GL10 gl, int i, int i2) {
+        this.width = i;
+        this.height = i2;
+        Log.e(TAG, "onSurfaceChanged-->width" + i + ",height" + i2);
+        this.viewMatrix = new int[]{0, 0, i, i2};
+        GLES20.glClearColor(this.playerClearColor.red, this.playerClearColor.green, this.playerClearColor.blue, this.playerClearColor.alpha);
+    }
+
+    @Override
+    public void onDrawFrame(GL10 gl) {
+        checkSurfaceVisibility();
+        // Queued events run on the GL thread at the start of each frame, in insertion order. An
+        // event that queues another has it run in the same loop.
+        while (this.events.size() > 0) {
+            this.events.remove(0).run();
+        }
+        if (this.animation.manager != null) {
+            // Tweens advance a fixed 20 units per frame, not by real elapsed time, so animation
+            // speed follows frame rate.
+            this.animation.manager.update(20.0f);
+        }
+        clampViewAngles();
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+        // The color set here affects the next frame's clear, not this one's.
+        GLES20.glClearColor(this.playerClearColor.red, this.playerClearColor.green, this.playerClearColor.blue, this.playerClearColor.alpha);
+        draw();
+    }
+
+    protected void draw() {
+        if (this.model != null) {
+            GLES20.glUseProgram(this.model.getProgram());
+            GLES20.glActiveTexture(33984);
+            this.model.render();
+        }
+    }
+
+    public void setZoomEnable(boolean z) {
+        this.gesture.setZoomEnable(z);
+    }
+
+    public void setOnClickPanoViewListener(GLGesture.ClickPanoViewListener clickPanoViewListener) {
+        this.gesture.setOnClickPanoViewListener(clickPanoViewListener);
+    }
+
+    public void setOnLongClickPanoViewListener(GLGesture.LongClickPanoViewListener longClickPanoViewListener) {
+        this.gesture.setOnLongClickPanoViewListener(longClickPanoViewListener);
+    }
+
+    public void setGestureEnable(boolean z) {
+        this.gesture.setGestureEnable(z);
+    }
+
+    public void setGyroEnable(boolean z) {
+        if (this.ViewData != null) {
+            this.ViewData.gyroEnable = z;
+        }
+        this.gesture.setGyroEnable(z);
+    }
+
+    public boolean getGyroEnable() {
+        return this.gesture.getGyroEnable();
+    }
+
+    public void getScreenShot(final IScreenShot iScreenShot) {
+        // Runs on the GL thread at the next frame and reads the currently bound framebuffer. The
+        // callback is therefore invoked on the GL thread.
+        this.events.add(new PanoEvent() {
+            @Override
+            public void run() {
+                long currentTimeMillis = System.currentTimeMillis();
+                // 3317 and the format constants set byte alignment 1 and read RGBA unsigned bytes:
+                // 4 bytes per pixel, width*height*4 in total.
+                GLES20.glPixelStorei(3317, 1);
+                ByteBuffer allocate = ByteBuffer.allocate(width * height * 4);
+                GLES20.glReadPixels(0, 0, width, height, 6408, 5121, allocate);
+                Log.e("shot", "end-start= " + (System.currentTimeMillis() - currentTimeMillis) + " ms");
+                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                byte[] array = allocate.array();
+                byte[] bArr = new byte[(width * 4)];
+                int i = 0;
+                // GL rows start at the bottom; swap rows to flip the image vertically
+                while (true) {
+                    // Swaps row i with row (height-1-i) up to the middle. With an odd height the
+                    // middle row swaps with itself, which is harmless.
+                    if (i <= (height - 1) / 2) {
+                        int i2 = width * 4;
+                        int i3 = width * i * 4;
+                        int i4 = (((height - 1) - i) * width) * 4;
+                        System.arraycopy(array, i3, bArr, 0, i2);
+                        System.arraycopy(array, i4, array, i3, i2);
+                        System.arraycopy(bArr, 0, array, i4, i2);
+                    } else {
+                        // The buffer position is still 0 after the in-place array swaps, so the
+                        // whole buffer is copied.
+                        bitmap.copyPixelsFromBuffer(allocate);
+                        Log.e("shot", "switch pixels");
+                        iScreenShot.onGetScreenShot(bitmap);
+                        return;
+                    }
+                    i++;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void renderModeType(ViewModeType viewModeType) {
+    }
+
+    public void setWidth(int i) {
+        this.width = i;
+    }
+
+    public void setHeight(int i) {
+        this.height = i;
+    }
+
+    public int getHeight() {
+        return this.height;
+    }
+
+    public void setMode(PanoModel panoModel) {
+        this.model = panoModel;
+        this.model.setPlayerView(this);
+    }
+
+    public ViewMode getViewMode() {
+        return this.model != null ? this.model.viewMode : null;
+    }
+
+    public void setXOffset(float f) {
+        if (this.model != null) {
+            this.model.setXOffset(f);
+        }
+    }
+
+    public void setYOffset(float f) {
+        if (this.model != null) {
+            this.model.setYOffset(f);
+        }
+    }
+
+    public void setWideScale(float scale) {
+        this.modelscale = scale;
+    }
+
+    public void setAnimaXYOffset(float f, float f2, int i) {
+        if (this.model != null) {
+            this.animation.SetxyAnimation(f, f2, i);
+        }
+    }
+
+    public void setAnimapitch(float f) {
+        if (this.model != null) {
+            this.animation.SetpitchAnimation(f);
+        }
+    }
+
+    public void setAnimayaw(float f) {
+        if (this.model != null) {
+            this.animation.SetyawAnimation(f);
+        }
+    }
+
+    public void setfisheyeAnimationViewMode(float f) {
+        if (this.model != null) {
+            // Only half-sphere (vMin -90) and full (vMin -180) fisheye panoramas respond. At fovy
+            // 50 or less, f nudges fovy by 0.1*f, not dropping below fovMin. Above 50 it starts a
+            // mode tween instead.
+            if (this.model.panoInfo.vMin == -90.0f) {
+                if (f > 0.0f) {
+                    if (this.gesture.getFovy() <= 50.0f) {
+                        this.gesture.setFovy(this.gesture.getFovy() + (0.1f * f));
+                    } else {
+                        this.animation.SetfisheyeAnimation(this.ViewData.fov, 0.0f, -90.0f, -1.0f);
+                        this.model.animating = true;
+                    }
+                } else if (f < 0.0f) {
+                    if (this.gesture.getFovy() <= 50.0f) {
+                        this.gesture.setFovy(this.gesture.getFovy() + (0.1f * f));
+                        if (this.gesture.getFovy() < this.ViewData.fovMin) {
+                            this.gesture.setFovy(this.ViewData.fovMin);
+                        }
+                    } else {
+                        this.animation.SetfisheyeAnimation(50.0f, 0.0f, -90.0f, -0.2f);
+                        this.model.animating = true;
+                    }
+                }
+            } else if (this.model.panoInfo.vMin == -180.0f) {
+                if (f > 0.0f) {
+                    if (this.gesture.getFovy() <= 50.0f) {
+                        this.gesture.setFovy(this.gesture.getFovy() + (0.1f * f));
+                    } else {
+                        this.animation.SetfisheyeAnimation(this.ViewData.fov, -90.0f, 180.0f, 0.9f);
+                        this.model.animating = true;
+                    }
+                } else if (f < 0.0f) {
+                    if (this.gesture.getFovy() <= 50.0f) {
+                        this.gesture.setFovy(this.gesture.getFovy() + (0.1f * f));
+                        if (this.gesture.getFovy() < this.ViewData.fovMin) {
+                            this.gesture.setFovy(this.ViewData.fovMin);
+                        }
+                    } else {
+                        this.animation.SetfisheyeAnimation(50.0f, -15.0f, 180.0f, 0.9f);
+                        this.model.animating = true;
+                    }
+                }
+            }
+        }
+    }
+
+    public void setAnimationViewMode(ViewMode viewMode, float f, float f2, float f3, float f4, float f5) {
+        if (viewMode != null && this.model != null) {
+            this.animation.SetAnimation(viewMode, f, f2, f3, f4, f5);
+            this.player_viewmodel = viewMode;
+            if (this.model != null) {
+                this.model.animating = true;
+                this.model.viewMode = this.player_viewmodel;
+            }
+            // Cube models never use line-flat, and wide-angle models are always forced to
+            // wide-angle. Note that model.viewMode was already assigned before these corrections.
+            if ((this.model instanceof CubeModel) && this.player_viewmodel == ViewMode.VIEWMODEL_LINEFLAT) {
+                this.player_viewmodel = ViewMode.VIEWMODE_DEF;
+            }
+            if ((this.model instanceof WideAngleModel) && this.player_viewmodel != ViewMode.VIEWMODEL_WIDE_ANGLE) {
+                this.player_viewmodel = ViewMode.VIEWMODEL_WIDE_ANGLE;
+            }
+            // Line-flat uses its own touch handler; every other mode uses the GLGesture listener.
+            if (this.player_viewmodel == ViewMode.VIEWMODEL_LINEFLAT) {
+                if (this.flatTouch == null) {
+                    this.flatTouch = new GestureHandler(this.context);
+                }
+                this.panoView.setOnTouchListener(this.flatTouch.getTouchListener());
+            } else {
+                this.panoView.setOnTouchListener(this.gesture);
+            }
+        }
+    }
+
+    public void setViewMode(ViewMode viewMode) {
+        if (viewMode != null && this.model != null) {
+            this.player_viewmodel = viewMode;
+            if (this.model != null) {
+                this.model.animating = false;
+                this.model.viewMode = this.player_viewmodel;
+            }
+            if ((this.model instanceof CubeModel) && this.player_viewmodel == ViewMode.VIEWMODEL_LINEFLAT) {
+                this.player_viewmodel = ViewMode.VIEWMODE_DEF;
+            }
+            if ((this.model instanceof WideAngleModel) && this.player_viewmodel != ViewMode.VIEWMODEL_WIDE_ANGLE) {
+                this.player_viewmodel = ViewMode.VIEWMODEL_WIDE_ANGLE;
+            }
+            if (this.player_viewmodel == ViewMode.VIEWMODEL_LINEFLAT) {
+                if (this.flatTouch == null) {
+                    this.flatTouch = new GestureHandler(this.context);
+                }
+                this.panoView.setOnTouchListener(this.flatTouch.getTouchListener());
+                return;
+            }
+            this.panoView.setOnTouchListener(this.gesture);
+        }
+    }
+
+    /**
+     * Runs every frame before drawing. It clamps gesture pitch and yaw to the configured look-at
+     * limits, then copies view state into the model. It does nothing until setImageViewData has
+     * supplied ViewData.
+     */
+    private void clampViewAngles() {
+        if (this.ViewData != null) {
+            // Combined gyro and touch pitch must stay within plus or minus pi/2. The touch part is
+            // reduced so the sum sits exactly on the limit.
+            if (this.gesture.gyroEuler[1] + this.gesture.pitch > M_PI_2) {
+                this.gesture.pitch = M_PI_2 - this.gesture.gyroEuler[1];
+            }
+            if (this.gesture.gyroEuler[1] + this.gesture.pitch < -M_PI_2) {
+                this.gesture.pitch = -M_PI_2 - this.gesture.gyroEuler[1];
+            }
+            if (this.gesture.pitch >= AngleConverter.pitchToRadians(this.ViewData.vLookAtMax)) {
+                this.gesture.pitch = AngleConverter.pitchToRadians(this.ViewData.vLookAtMax);
+            }
+            if (this.gesture.pitch <= AngleConverter.pitchToRadians(this.ViewData.vLookAtMin)) {
+                this.gesture.pitch = AngleConverter.pitchToRadians(this.ViewData.vLookAtMin);
+            }
+            // The comparisons look inverted (yaw <= max snaps to max), which matches how
+            // yawToRadians maps degrees. A limit of exactly 180 or -180 means no horizontal limit.
+            if (this.gesture.yaw <= AngleConverter.yawToRadians(this.ViewData.hLookAtMax) && this.ViewData.hLookAtMax != 180.0f) {
+                this.gesture.yaw = AngleConverter.yawToRadians(this.ViewData.hLookAtMax);
+            }
+            if (this.gesture.yaw >= AngleConverter.yawToRadians(this.ViewData.hLookAtMin) && this.ViewData.hLookAtMin != -180.0f) {
+                this.gesture.yaw = AngleConverter.yawToRadians(this.ViewData.hLookAtMin);
+            }
+            // Keeps yaw in (-2pi, 2pi) so it doesn't grow without bound across turns. Java % keeps
+            // the sign of the dividend.
+            this.gesture.yaw = (float) (((double) this.gesture.yaw) % 6.283185307179586d);
+            float[] euler = this.gesture.getEuler();
+            if (this.player_viewmodel == ViewMode.VIEWMODE_DEF && this.gesture.getFovy() > this.ViewData.defaultFov) {
+                this.gesture.setFovy(this.ViewData.defaultFov);
+            }
+            float fovy = this.gesture.getFovy();
+            if (this.model != null) {
+                // Cube models can't show flat or line-flat views, so those fall back to the
+                // default mode.
+                if ((this.model instanceof CubeModel) && (this.player_viewmodel == ViewMode.VIEWMODE_PLANE || this.player_viewmodel == ViewMode.VIEWMODEL_LINEFLAT)) {
+                    this.player_viewmodel = ViewMode.VIEWMODE_DEF;
+                }
+                // In fisheye mode, for full 360 panoramas whose vMin is -90 or plus/minus 180, the
+                // view is pinned to a fixed pitch (0 or -pi/2) and the configured hLookAt, while
+                // the model fov equals the configured fov. Touch rotation is ignored.
+                if (this.player_viewmodel == ViewMode.VIEWMODE_FISHEYE && this.model.panoInfo.hSpan == 360 && this.model.panoInfo != null && (this.model.panoInfo.vMin == -90.0f || Math.abs(this.model.panoInfo.vMin) == 180.0f) && this.model.fov == this.ViewData.fov) {
+                    if (this.model.panoInfo.vMin == -90.0f) {
+                        this.gesture.pitch = 0.0f;
+                        this.model.pitch = 0.0f;
+                    } else if (Math.abs(this.model.panoInfo.vMin) == 180.0f) {
+                        this.gesture.pitch = -1.5707964f;
+                        this.model.pitch = -1.5707964f;
+                    }
+                    this.gesture.yaw = (float) (((double) AngleConverter.yawToRadians(this.ViewData.hLookAt)) % 6.283185307179586d);
+                    this.model.yaw = this.gesture.yaw;
+                } else if (!this.model.animating) {
+                    this.model.yaw = euler[2];
+                    if (this.model.yaw <= AngleConverter.yawToRadians(this.ViewData.hLookAtMax) && this.ViewData.hLookAtMax != 180.0f) {
+                        this.model.yaw = AngleConverter.yawToRadians(this.ViewData.hLookAtMax);
+                    }
+                    if (this.model.yaw >= AngleConverter.yawToRadians(this.ViewData.hLookAtMin) && this.ViewData.hLookAtMin != -180.0f) {
+                        this.model.yaw = AngleConverter.yawToRadians(this.ViewData.hLookAtMin);
+                    }
+                    this.model.pitch = euler[1];
+                    if (this.model.pitch >= AngleConverter.pitchToRadians(this.ViewData.vLookAtMax)) {
+                        this.model.pitch = AngleConverter.pitchToRadians(this.ViewData.vLookAtMax);
+                    }
+                    if (this.model.pitch <= AngleConverter.pitchToRadians(this.ViewData.vLookAtMin)) {
+                        this.model.pitch = AngleConverter.pitchToRadians(this.ViewData.vLookAtMin);
+                    }
+                    if (this.flatTouch != null) {
+                        this.model.touchYaw = this.flatTouch.yaw;
+                        this.model.touchZoom = this.flatTouch.zoom;
+                        this.model.touchPitch = this.flatTouch.pitch;
+                    }
+                }
+                this.model.roll = 0.0f;
+                this.model.viewWidth = this.width;
+                this.model.viewHeight = this.height;
+                this.model.setWideScale(this.modelscale);
+                this.model.fov = fovy;
+                this.model.viewMode = this.player_viewmodel;
+            }
+        }
+    }
+
+    public ViewMode getPlayer_viewmodel() {
+        return this.player_viewmodel;
+    }
+
+    @Override
+    public void onEvent(int i, BaseTween<?> baseTween) {
+        // Event type 8 is treated as tween completion; it hands yaw and pitch control back to
+        // gestures.
+        if (this.model != null && i == 8) {
+            this.model.animating = false;
+        }
+    }
+
+    public void setImageViewData(ViewConfig viewConfig) {
+        this.ViewData = viewConfig;
+        // model must already be set via setMode, since its fields are written below without a null
+        // check.
+        this.gesture.pitch = (float) Math.toRadians((double) this.ViewData.vLookAt);
+        this.gesture.yaw = (float) (((double) AngleConverter.yawToRadians(this.ViewData.hLookAt)) % 6.283185307179586d);
+        this.model.vrFov = this.ViewData.vrFov;
+        this.model.rightEye = this.ViewData.rightEye;
+        this.model.initialFov = this.ViewData.fov;
+        this.gesture.setGyroEnable(this.ViewData.gyroEnable);
+        // An empty viewMode keeps any previously set mode and only defaults when none exists. An
+        // unrecognized string also keeps the current mode.
+        if (TextUtils.isEmpty(this.ViewData.viewMode) && this.player_viewmodel == null) {
+            this.player_viewmodel = ViewMode.VIEWMODE_DEF;
+        } else if ("default".equalsIgnoreCase(this.ViewData.viewMode)) {
+            this.player_viewmodel = ViewMode.VIEWMODE_DEF;
+        } else if ("fisheye".equalsIgnoreCase(this.ViewData.viewMode)) {
+            this.player_viewmodel = ViewMode.VIEWMODE_FISHEYE;
+        } else if ("vr".equalsIgnoreCase(this.ViewData.viewMode)) {
+            this.player_viewmodel = ViewMode.VIEWMODE_VR_HORIZONTAL;
+        } else if ("vr_vertical".equalsIgnoreCase(this.ViewData.viewMode)) {
+            this.player_viewmodel = ViewMode.VIEWMODE_VR_VERTICAL;
+        } else if ("flat".equalsIgnoreCase(this.ViewData.viewMode)) {
+            this.player_viewmodel = ViewMode.VIEWMODE_PLANE;
+        } else if ("littleplanet".equalsIgnoreCase(this.ViewData.viewMode)) {
+            this.player_viewmodel = ViewMode.VIEWMODE_LITTLEPLANET;
+        } else if ("sphere".equalsIgnoreCase(this.ViewData.viewMode)) {
+            this.player_viewmodel = ViewMode.VIEWMODEL_SPHERE;
+        } else if ("lineflat".equalsIgnoreCase(this.ViewData.viewMode)) {
+            this.player_viewmodel = ViewMode.VIEWMODEL_LINEFLAT;
+        } else if ("wideangle".equalsIgnoreCase(this.ViewData.viewMode)) {
+            this.player_viewmodel = ViewMode.VIEWMODEL_WIDE_ANGLE;
+        }
+        // Wide-angle models always use the wide-angle view mode, whatever the config says.
+        if (!(this.model == null || !(this.model instanceof WideAngleModel) || this.player_viewmodel == ViewMode.VIEWMODEL_WIDE_ANGLE)) {
+            this.player_viewmodel = ViewMode.VIEWMODEL_WIDE_ANGLE;
+        }
+        this.model.viewMode = this.player_viewmodel;
+        if (this.player_viewmodel == ViewMode.VIEWMODEL_LINEFLAT) {
+            if (this.flatTouch == null) {
+                this.flatTouch = new GestureHandler(this.context);
+            }
+            this.panoView.setOnTouchListener(this.flatTouch.getTouchListener());
+            return;
+        }
+        this.panoView.setOnTouchListener(this.gesture);
+    }
+
+    protected void release() {
+    }
+
+    public PointF calWinPointByDeg(float f, float f2, int i, int i2) {
+        if (this.model == null) {
+            // This large negative point is the "not visible / no model" sentinel shared by all
+            // calWinPoint variants.
+            return new PointF(-2.14748365E9f, -2.14748365E9f);
+        }
+        float[] viewMatrix2 = this.model.getViewMatrix();
+        float[] projectionMatrix = this.model.getProjectionMatrix();
+        if (projectionMatrix == null || viewMatrix2 == null) {
+            return new PointF(-2.14748365E9f, -2.14748365E9f);
+        }
+        float fis = (float) Math.toRadians((double) f);
+        // Adds pi/2 to the yaw. getYawAndPitchPointF subtracts 90 degrees on the reverse path, so
+        // the two offsets cancel.
+        return calWinPoint(M_PI_2 + fis, (float) Math.toRadians((double) f2), viewMatrix2, projectionMatrix, this.viewMatrix, i, i2);
+    }
+
+    public PointF calWinPointByDegLeftEye(float f, float f2, int i, int i2) {
+        if (this.model == null) {
+            return new PointF(-2.14748365E9f, -2.14748365E9f);
+        }
+        float[] leftViewMatrix = this.model.getLeftViewMatrix();
+        float[] projectionMatrix = this.model.getProjectionMatrix();
+        if (projectionMatrix == null || leftViewMatrix == null) {
+            return new PointF(-2.14748365E9f, -2.14748365E9f);
+        }
+        // The left eye uses the left half of the model's view size as its viewport.
+        return calWinPoint((float) Math.toRadians((double) f) + M_PI_2, (float) Math.toRadians((double) f2), leftViewMatrix, projectionMatrix, new int[]{0, 0, this.model.viewWidth / 2, this.model.viewHeight}, i, i2);
+    }
+
+    public PointF calWinPointByDegRightEye(float f, float f2, int i, int i2) {
+        if (this.model == null) {
+            return new PointF(-2.14748365E9f, -2.14748365E9f);
+        }
+        float[] rightViewMatrix = this.model.getRightViewMatrix();
+        float[] projectionMatrix = this.model.getProjectionMatrix();
+        if (projectionMatrix == null || rightViewMatrix == null) {
+            return new PointF(-2.14748365E9f, -2.14748365E9f);
+        }
+        // The right eye's viewport starts at half the model view width.
+        int[] iArr = {this.model.viewWidth / 2, 0, this.model.viewWidth / 2, this.model.viewHeight};
+        float fis = (float) Math.toRadians((double) f);
+        float[] e = AngleConverter.sphericalToCartesian(new float[]{fis + M_PI_2, (float) Math.toRadians((double) f2)});
+        // Scales the direction vector to length 3. For example, e = (0, 0, 1) becomes (0, 0, 3).
+        // Only the direction matters for projection, but the point must lie inside the near/far
+        // range to get a depth in (0, 1].
+        float fis2 = 3.0f / ((float) Math.sqrt((double) ((e[0] * e[0]) + (e[1] * e[1]) + (e[2] * e[2]))));
+        float[] fArr = {e[0] * fis2, e[1] * fis2, fis2 * e[2]};
+        float[] fArr2 = new float[3];
+        GLU.gluProject(fArr[0], fArr[1], fArr[2], rightViewMatrix, 0, projectionMatrix, 0, iArr, 0, fArr2, 0);
+        // This is the right-eye copy of calWinPoint's test. The x bounds here differ: they run
+        // from (half width - i/2) to (2*half width + i) instead of -i to width+i. The sentinel and
+        // y flip are the same.
+        return (fArr2[2] <= 0.0f || fArr2[2] > 1.0f || ((double) fArr2[0]) < ((double) (iArr[2] - (i / 2))) || fArr2[0] >= ((float) ((iArr[2] * 2) + i)) || ((double) fArr2[1]) < ((double) (-i2)) || fArr2[1] >= ((float) (iArr[3] + i2))) ? new PointF(-2.14748365E9f, -2.14748365E9f) : new PointF(fArr2[0], (float) ((iArr[3] - 1) - fArr2[1]));
+    }
+
+    public PointF calWinPoint(float f, float f2, float[] fArr, float[] projectionMatrix, int[] viewport, int i, int i2) {
+        float[] e = AngleConverter.sphericalToCartesian(new float[]{f, f2});
+        // Normalizes to a radius of 3. If e is all zeros, the division yields infinity or NaN and
+        // the point fails the bounds test.
+        float fis = 3.0f / ((float) Math.sqrt((double) ((e[0] * e[0]) + (e[1] * e[1]) + (e[2] * e[2]))));
+        float[] fArr2 = {e[0] * fis, e[1] * fis, fis * e[2]};
+        float[] fArr3 = new float[3];
+        GLU.gluProject(fArr2[0], fArr2[1], fArr2[2], fArr, 0, projectionMatrix, 0, viewport, 0, fArr3, 0);
+        // Projects the direction 3 units from the eye and keeps it only if depth lies in (0, 1]
+        // and x, y fall within the viewport widened by i and i2 on each side. Otherwise it returns
+        // the (-2.14748365E9, -2.14748365E9) sentinel. The y result is flipped to top-left origin,
+        // so y = (viewport height - 1) - glY. For example, with height 1000 and glY 0 the result
+        // is 999.
+        return (fArr3[2] <= 0.0f || fArr3[2] > 1.0f || ((double) fArr3[0]) < ((double) (-i)) || fArr3[0] >= ((float) (viewport[2] + i)) || ((double) fArr3[1]) < ((double) (-i2)) || fArr3[1] >= ((float) (viewport[3] + i2))) ? new PointF(-2.14748365E9f, -2.14748365E9f) : new PointF(fArr3[0], (float) ((viewport[3] - 1) - fArr3[1]));
+    }
+
+    public PointF calDegByWinPointX(float f, float f2) {
+        if (this.model == null) {
+            return new PointF(0.0f, 0.0f);
+        }
+        return calDegByWinPoint(f, f2, new int[]{0, 0, this.width, this.height}, this.model.getViewMatrix());
+    }
+
+    public PointF calDegByWinPointXLeft(float f, float f2) {
+        if (this.model == null) {
+            return new PointF(0.0f, 0.0f);
+        }
+        return calDegByWinPoint(f, f2, new int[]{0, 0, this.width / 2, this.height}, this.model.getLeftViewMatrix());
+    }
+
+    public PointF calDegByWinPointXRight(float f, float f2) {
+        if (this.model == null) {
+            return new PointF(0.0f, 0.0f);
+        }
+        return calDegByWinPoint(f, f2, new int[]{this.width / 2, 0, this.width / 2, this.height}, this.model.getRightViewMatrix());
+    }
+
+    public PointF calDegByWinPoint(float f, float f2, int[] iArr, float[] fArr) {
+        // model must be non-null here. The calDegByWinPointX* wrappers check it, but direct
+        // callers must too.
+        float[] projectionMatrix = this.model.getProjectionMatrix();
+        if (projectionMatrix == null || fArr == null) {
+            return new PointF(0.0f, 0.0f);
+        }
+        float[] fArr2 = new float[4];
+        // Window y is flipped back to the GL bottom-left origin before unprojecting. The 0.7
+        // window depth picks a point along the ray; only its direction is used by
+        // cartesianToSpherical.
+        GLU.gluUnProject(f, (float) ((iArr[3] - 1) - f2), 0.7f, fArr, 0, projectionMatrix, 0, iArr, 0, fArr2, 0);
+        float[] a = AngleConverter.cartesianToSpherical(fArr2);
+        return new PointF(a[0], a[1]);
+    }
+
+    public PointF getCenterYawAndPitchPoint(ViewModeType viewModeType, int i) {
+        PointF pointF = new PointF(-1.0f, -1.0f);
+        if (viewModeType == ViewModeType.GLPLAYERRENDERMODELTYPE_DEFAULTEYE) {
+            // i is a window y coordinate. Each eye's center x is its viewport midpoint: width/2
+            // for the single view, width/4 for the left half, and 3*width/4 for the right half.
+            return calDegByWinPointX((float) (this.width / 2), (float) i);
+        }
+        if (viewModeType == ViewModeType.GLPLAYERRENDERMODELTYPE_LEFTEYE) {
+            return calDegByWinPointXLeft((float) (this.width / 4), (float) i);
+        }
+        if (viewModeType == ViewModeType.GLPLAYERRENDERMODELTYPE_RIGHTEYE) {
+            return calDegByWinPointXRight((float) ((this.width * 3) / 4), (float) i);
+        }
+        return pointF;
+    }
+
+    public PointF getYawAndPitchPointF(float f, float f2) {
+        PointF calDegByWinPointX = calDegByWinPointX(f, f2);
+        PointF pointF = new PointF(-1.0f, -1.0f);
+        // Undoes the pi/2 yaw offset added in calWinPointByDeg. ProjectionRenderer models use a
+        // 180 degree offset instead.
+        pointF.x = ((float) Math.toDegrees((double) calDegByWinPointX.x)) - 90.0f;
+        if (this.model instanceof ProjectionRenderer) {
+            pointF.x = ((float) Math.toDegrees((double) calDegByWinPointX.x)) - 180.0f;
+        }
+        pointF.y = (float) Math.toDegrees((double) calDegByWinPointX.y);
+        return pointF;
+    }
+
+    public enum ViewModeType {
+        GLPLAYERRENDERMODELTYPE_DEFAULTEYE,
+        GLPLAYERRENDERMODELTYPE_LEFTEYE,
+        GLPLAYERRENDERMODELTYPE_RIGHTEYE
+    }
+}
