@@ -1,6 +1,8 @@
 package com.lanlevan.otussdk;
 
 public class PacketBuffer {
+    byte type;
+    int length;
     byte[] data;
     int readPos;
     int writePos;

@@ -155,8 +155,8 @@ public class PacketCodec<T extends BaseBean> {
         packet[4] = 'u';
         packet[5] = 's';
         packet[6] = type;
-        packet[7] = (byte) ((msgId.id) / 256);
-        packet[8] = (byte) ((msgId.id) % 256);
+        packet[7] = (byte) ((msgId.msgId) / 256);
+        packet[8] = (byte) ((msgId.msgId) % 256);
 
         if (payload != null) {
             System.arraycopy(payload, 0, packet, 9, packetLength - REQUEST_HEADER_SIZE);

@@ -115,10 +115,12 @@ public class SocketManager2 {
                 if (channel.isConnected()) {
                     try {
                         ByteBuffer buffer = ByteBuffer.wrap(bytes);
-                        channel.write(buffer);
-                        Logger.debug(TAG, "sendCmd type :" + (bytes[7]&0xFF) + ",command :" + (bytes[8]&0xFF));
-                        Logger.debug(TAG, bytes);
+                        // The lock is held from the write on, so a reply that comes back at once
+                        // cannot be notified before wait() runs, which would block this worker.
                         synchronized (responseHolder) {
+                            channel.write(buffer);
+                            Logger.debug(TAG, "sendCmd type :" + (bytes[7]&0xFF) + ",command :" + (bytes[8]&0xFF));
+                            Logger.debug(TAG, bytes);
                             try {
                                 responseHolder.wait();
                                 ResponseTask task = new ResponseTask() {
@@ -210,7 +212,7 @@ public class SocketManager2 {
                                             } else if(k1.index == MsgId.Respond_Delete_One_File.getCmdId()) {
                                                 getCallback().onSuccess(PacketCodec.parseNameAndPath(k1));
                                             } else if(k1.index == MsgId.Respond_Delete_All_Files_in_the_Folder.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseDeleteFolderResult(k1));
+                                                getCallback().onSuccess(PacketCodec.parseName(k1));
                                             } else if(k1.index == MsgId.Respond_Battery_Info.getCmdId()) {
                                                 getCallback().onSuccess(PacketCodec.parseStatusPair(k1));
                                             } else if(k1.index == MsgId.Respond_SDCard_Status.getCmdId()) {

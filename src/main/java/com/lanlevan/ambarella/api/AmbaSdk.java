@@ -22,8 +22,6 @@ import com.lanlevan.ambarella.enitity.AResParam;
 import com.lanlevan.ambarella.enitity.AResSetSetting;
 import com.lanlevan.ambarella.enitity.AResSetting;
 import com.lanlevan.ambarella.enitity.AResSettingOptions;
-import com.lanlevan.ambarella.enitity.AResThumb;
-import com.lanlevan.ambarella.enitity.AResValue;
 import com.lanlevan.ambarella.type.EnumSetting;
 import com.lanlevan.ambarella.type.EnumSpace;
 import com.lanlevan.ambarella.type.EnumThumb;
@@ -674,9 +672,9 @@ public class AmbaSdk {
         } else {
             request.put("type", EnumThumb.getTypeStr(EnumThumb.thumb));
         }
-        request.setListener(new CommandRequestListener<AResThumb>() {
+        request.setListener(new CommandRequestListener<AResGetFile>() {
             @Override
-            public void onSuccess(final AResThumb response) {
+            public void onSuccess(final AResGetFile response) {
                 // The byte count to download comes from the camera's reply. isMovie is passed on
                 // so the download task handles video frames separately.
                 socketManager.executeDownloadTask(response.getSize(), saveAbsolutePath, listener,isMovie);
@@ -766,7 +764,7 @@ public class AmbaSdk {
         socketManager.unRegisterNotificationListener(listener);
     }
 
-    public void getTemperature(CommandRequestListener<AResValue> listener) {
+    public void getTemperature(CommandRequestListener<AResParam> listener) {
         SocketRequest request = new SocketRequest(MsgId.GET_TEMPERATURE);
         request.setListener(listener);
         socketManager.executeJsonTask(request, true);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.lanlevan.novatek.Logger;
 import com.lanlevan.novatek.entity.CmdStatusResponse;
+import com.lanlevan.novatek.http.HttpManager.Request;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -1,13 +1,16 @@
 package com.lanlevan.ambarella.enitity;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Media file description; separate from AResLs.FileInfo, which has only a name, a date and a size.
  */
-public class FileInfo {
+public class AResMediaInfo extends AResBase {
     String absoluteName;
     String date;
     String resolution;
     String duration;
+    @SerializedName("media_type")
     String mediaType;
     long size;
 
@@ -15,10 +18,10 @@ public class FileInfo {
      * The no-argument constructor leaves every field null and size 0, so setters must fill them
      * in.
      */
-    public FileInfo() {
+    public AResMediaInfo() {
     }
 
-    public FileInfo(String absoluteName, String date, String resolution, String duration, String mediaType, long size) {
+    public AResMediaInfo(String absoluteName, String date, String resolution, String duration, String mediaType, long size) {
         this.absoluteName = absoluteName;
         this.date = date;
         this.resolution = resolution;

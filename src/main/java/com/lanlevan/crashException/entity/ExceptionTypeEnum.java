@@ -1,4 +1,4 @@
-package com.oblerio.crashException.entity;
+package com.lanlevan.crashException.entity;
 
 /**
  * Categories of recorded failures. Declaration order fixes ordinal(), so appending is safer than

@@ -1,4 +1,4 @@
-package com.oblerio.crashException.entity;
+package com.lanlevan.crashException.entity;
 
 import java.util.LinkedList;
 
@@ -41,7 +41,7 @@ public class HistoryBuffer {
         return items.size();
     }
 
-    public void add(int first, int second) {
+    public void record(int first, int second) {
         add(new HistoryItem(first, second));
     }
 

@@ -1,7 +1,7 @@
-package com.oblerio.crashException.entity;
+package com.lanlevan.crashException.entity;
 
 /**
- * App screen where an error happened; CameraState holds the current one and the reports print its
+ * App screen where an error happened; CrashLogger holds the current one and the reports print its
  * name().
  */
 public enum AppSenceEnum {
@@ -23,7 +23,7 @@ public enum AppSenceEnum {
      * Returns a Chinese label for each constant. The default branch is never reached by the
      * current constants; a constant added without a case yields "NO_SENCE".
      */
-    public String getDisplayName() {
+    public String getDescription() {
 
         String displayName = "NO_SENCE";
         switch (this) {
