@@ -32,7 +32,7 @@ public class SocketManager2 {
 
     private Socket socket;
     private static final String TAG = "SocketWorker";
-    public static final String HOST = "192.168.1.1";
+    public static String HOST = "192.168.1.1";
     public static final int PORT = 9002;
     private static final int TIMEOUT_MS = 5000;
     private static final int DEFAULT_FLAGS = 0;
@@ -222,7 +222,7 @@ public class SocketManager2 {
                                             } else if(k1.index == MsgId.Respond_Update_Firmware.getCmdId()) {
                                                 getCallback().onSuccess(k1);
                                             } else if(k1.index == MsgId.Respond_Reset_Settings_To_Factory_Default.getCmdId()) {
-                                                getCallback().onSuccess(k1);
+                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
                                             } else if(k1.index == MsgId.Respond_Device_Info.getCmdId()) {
                                                 getCallback().onSuccess(PacketCodec.parseAuthInfo(k1));
                                             } else {
