@@ -18,7 +18,7 @@ import okhttp3.RequestBody;
  */
 final class GsonRequestBodyConverter<T> implements Converter{
 	private static final MediaType MEDIA_TYPE = MediaType
-			.a("application/json; charset=UTF-8");
+			.parse("application/json; charset=UTF-8");
 	/**
 	 * The writer and the media type both declare UTF-8, so the bytes sent always match the charset
 	 * header.
@@ -47,6 +47,6 @@ final class GsonRequestBodyConverter<T> implements Converter{
 		// Closing the JsonWriter flushes the OutputStreamWriter into the buffer; reading the
 		// buffer before this could lose buffered characters.
 		jsonWriter.close();
-		return RequestBody.create(MEDIA_TYPE, buffer.s());
+		return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
 	}
 }

@@ -89,9 +89,9 @@ public class App extends MultiDexApplication {
         AppContext.setAppContext(this);
 
         // Initialize Folder's Path
-        FileUtils.init(this);
-        // Through the generated subclass this runs on a background thread, so the root and cache
-        // dirs may not be set yet when the download manager and image loader below read them.
+        FileUtils.initRootDir(this);
+        // Through the generated subclass this runs on a background thread; the root dir is already
+        // set above, and the cache dir is also made by the image loader below if it comes first.
         initStoragePaths();
 
         LanguageSettings.applySavedLanguage();
@@ -134,8 +134,8 @@ public class App extends MultiDexApplication {
     }
     @org.androidannotations.annotations.Background
     void initStoragePaths() {
-        FileUtils.setRootDir(FileUtils.getDefaultRootDir());
-        FileUtils.setCacheDir(FileUtils.getDefaultCacheDir());
+        FileUtils.initRootDir(this);
+        FileUtils.getCacheDir();
     }
 
     /**

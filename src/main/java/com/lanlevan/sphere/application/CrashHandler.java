@@ -59,7 +59,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 		if (ok) {
 			try {
-				File filedir = new File(FileUtils.getCrashDirPath());
+				File filedir = new File(FileUtils.getLogDir());
 				// mkdir creates only the last directory level, so the parent of the crash
 				// directory must already exist.
 				if (!filedir.exists())

@@ -50,7 +50,7 @@ public class DatabaseManager {
 		DatabaseManager.app = app;
 	}
 
-	public static boolean isDebug() {
+	public static boolean isRelease() {
 		return !App.enabledFlag;
 	}
 

@@ -3,6 +3,7 @@ package com.lanlevan.sphere.application;
 import android.text.TextUtils;
 
 import com.lanlevan.sphere.R;
+import com.lanlevan.sphere.application.network.NetConstants;
 import com.lanlevan.sphere.libs.Logger;
 import com.lanlevan.sphere.libs.NetworkUtils;
 import com.google.gson.Gson;
@@ -37,11 +38,11 @@ public class NetworkChecker {
 	private static SyncHttpClient syncClient = new SyncHttpClient();
 
 	static {
-		asyncClient.c(3000);
+		asyncClient.setTimeout(3000);
 		// One retry, 3000 ms apart, on both clients.
 		asyncClient.setMaxRetriesAndTimeout(1, 3000);
 
-		syncClient.c(3000);
+		syncClient.setTimeout(3000);
 		syncClient.setMaxRetriesAndTimeout(1, 3000);
 	}
 
@@ -183,6 +184,7 @@ public class NetworkChecker {
 	public final static <T> void request(String basePath, final Method method, final NetParam params, final BaseCallback<T> callback) {
 		// With no callback the request is not sent at all.
 		if (callback == null) return;
+		basePath = NetConstants.backendUrl(basePath);
 
 		if (!NetworkUtils.isConnected()) {
 			// Code 1 means no network here, which is the same value as a successful server code.
@@ -437,20 +439,20 @@ public class NetworkChecker {
 			case GET : {
 				if (params != null) {
 					// The action is appended to the base path as the script name.
-					asyncClient.b(basePath + params.getAction(), params, handler);
+					asyncClient.get(basePath + params.getAction(), params, handler);
 				} else {
 					// params is always null here, so the request goes to basePath with no
 					// parameters.
-					asyncClient.b(basePath, params, simpleHandler);
+					asyncClient.get(basePath, params, simpleHandler);
 				}
 
 			} break;
 
 			case POST : {
 				if (params != null) {
-					asyncClient.c(basePath + params.getAction(), params, handler);
+					asyncClient.post(basePath + params.getAction(), params, handler);
 				} else {
-					asyncClient.c(basePath, params, simpleHandler);
+					asyncClient.post(basePath, params, simpleHandler);
 				}
 			} break;
 
@@ -564,8 +566,8 @@ public class NetworkChecker {
 		NetworkChecker.NetParam params = new NetworkChecker.NetParam()
 				.setAction(FIRMWARE_ACTION);
 		
-		// Debug selects the first URL, otherwise the test host is used.
-		String baseUrl = DatabaseManager.isDebug() ? "https://www.camera-vendor.example/api/mobile2/" : "https://www.test.camera-vendor.example/api/mobile2/";
+		// Release selects the first URL, otherwise the test host is used.
+		String baseUrl = DatabaseManager.isRelease() ? "https://www.camera-vendor.example/api/mobile2/" : "https://www.test.camera-vendor.example/api/mobile2/";
 		NetworkChecker.request(baseUrl, NetworkChecker.Method.POST, params, callback);
 	}
 	

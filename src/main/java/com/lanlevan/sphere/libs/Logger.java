@@ -23,7 +23,7 @@ public class Logger {
         }
     }
 
-    public static void logException(String tag, Exception e) {
+    public static void logException(String tag, Throwable e) {
 
         if (!TextUtils.isEmpty(tag) && e != null) {
 
@@ -63,6 +63,85 @@ public class Logger {
             return;
         }
         Log.w(tag, msg);
+    }
+
+    public static void logError(String tag, Throwable throwable) {
+        if (throwable != null) {
+            logError(tag, Log.getStackTraceString(throwable));
+        }
+    }
+
+    // The names the callers use, by level.
+    public static void log(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(msg)) {
+            Log.d(tag, msg);
+        }
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void logDebug(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void v(String tag, String msg) {
+        if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(msg)) {
+            Log.v(tag, msg);
+        }
+    }
+
+    public static void verbose(String tag, String msg) {
+        v(tag, msg);
+    }
+
+    public static void trace(String tag, String msg) {
+        v(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        logWarning(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        logError(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        logError(tag, msg);
+    }
+
+    public static void log(String tag, Throwable throwable) {
+        logError(tag, throwable);
+    }
+
+    public static void info(String tag, Throwable throwable) {
+        logError(tag, throwable);
+    }
+
+    public static void v(String tag, Throwable throwable) {
+        logError(tag, throwable);
+    }
+
+    public static void e(String tag, Throwable throwable) {
+        logError(tag, throwable);
+    }
+
+    public static void exception(String tag, Throwable throwable) {
+        logError(tag, throwable);
     }
 
     public static void logInfoMessage(String tag, String msg) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lanlevan.module.libs.DTLog;
 import com.lanlevan.module.libs.DTUtils;
-import com.lanlevan.module.net.user.UserManager;
+import com.lanlevan.sphere.application.UserManager;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
@@ -47,9 +47,9 @@ public class NetManager {
     private static Gson gson = new Gson();
 
     static {
-        httpClient.d(10 * 1000);
+        httpClient.setTimeout(10 * 1000);
         httpClient.setMaxRetriesAndTimeout(3, 10 * 1000);
-        syncClient.d(10 * 1000);
+        syncClient.setTimeout(10 * 1000);
         syncClient.setMaxRetriesAndTimeout(3, 10 * 1000);
         urlProvider = new UrlProvider() {
             @Override
@@ -236,7 +236,7 @@ public class NetManager {
                 requestBuilder.addParam(k, commonParams.get(k));
             }
         }
-        String token = UserManager.getUserCode();
+        String token = UserManager.getCurrentUserCode();
         if (!TextUtils.isEmpty(token)) {
             requestBuilder.addParam(ApiConfig.KEY_USER_CODE, token);
         }

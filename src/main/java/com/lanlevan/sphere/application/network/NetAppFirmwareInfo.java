@@ -23,7 +23,7 @@ public class NetAppFirmwareInfo extends NetBase {
 
 	
 	public static void getNewestFirmwareAndAppversion(JsonToDataListener<AppFirmwareInfos> listener) {
-        final String basePath = DatabaseManager.isDebug() ? GET_FIRMWARE_BY_APPVERSION : GET_FIRMWARE_BY_APPVERSION;
+        final String basePath = DatabaseManager.isRelease() ? GET_FIRMWARE_BY_APPVERSION : GET_FIRMWARE_BY_APPVERSION;
         execute(basePath, Method.GET, null, listener);
 	}
 	

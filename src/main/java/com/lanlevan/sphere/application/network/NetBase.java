@@ -34,11 +34,11 @@ public class NetBase {
     private static SyncHttpClient syncHttpClient = new SyncHttpClient();
 
     static {
-        asyncHttpClient.c(10000);
-        asyncHttpClient.a(1, 10000);
+        asyncHttpClient.setTimeout(10000);
+        asyncHttpClient.setMaxRetriesAndTimeout(1, 10000);
 
-        syncHttpClient.c(10000);
-        syncHttpClient.a(3, 10000);
+        syncHttpClient.setTimeout(10000);
+        syncHttpClient.setMaxRetriesAndTimeout(3, 10000);
     }
 
 
@@ -46,27 +46,28 @@ public class NetBase {
 
         Logger.v(TAG, "initHttpClient");
         asyncHttpClient = new AsyncHttpClient();
-        asyncHttpClient.c(10000);
-        asyncHttpClient.a(1, 10000);
+        asyncHttpClient.setTimeout(10000);
+        asyncHttpClient.setMaxRetriesAndTimeout(1, 10000);
 
         syncHttpClient = new SyncHttpClient();
-        syncHttpClient.c(10000);
-        syncHttpClient.a(3, 10000);
+        syncHttpClient.setTimeout(10000);
+        syncHttpClient.setMaxRetriesAndTimeout(3, 10000);
     }
 
     public void setTimeout(int timeout) {
-        asyncHttpClient.c(timeout);
-        asyncHttpClient.a(1, timeout);
+        asyncHttpClient.setTimeout(timeout);
+        asyncHttpClient.setMaxRetriesAndTimeout(1, timeout);
 
-        syncHttpClient.c(timeout);
-        syncHttpClient.a(1, timeout);
+        syncHttpClient.setTimeout(timeout);
+        syncHttpClient.setMaxRetriesAndTimeout(1, timeout);
     }
 
-    public static final <T> void execute(final String basePath, Method requestMethod, final NetParam params,
+    public static final <T> void execute(final String baseUrl, Method requestMethod, final NetParam params,
                                          final JsonToDataListener<T> jsonToDataListener) {
         if (jsonToDataListener == null) {
             return;
         }
+        final String basePath = NetConstants.backendUrl(baseUrl);
         if (!NetworkUtils.isConnected()) {
             jsonToDataListener.onFailure(1, null);
             return;
@@ -250,16 +251,16 @@ public class NetBase {
         switch (requestMethod) {
             case GET:
                 if (params != null) {
-                    asyncHttpClient.b(basePath + params.getAction(), params, responseHandler);
+                    asyncHttpClient.get(basePath + params.getAction(), params, responseHandler);
                 } else {
-                    asyncHttpClient.b(basePath, params, responseSyncHandler);
+                    asyncHttpClient.get(basePath, params, responseSyncHandler);
                 }
                 break;
             case POST:
                 if (params != null) {
-                    asyncHttpClient.c(basePath + params.getAction(), params, responseHandler);
+                    asyncHttpClient.post(basePath + params.getAction(), params, responseHandler);
                 } else {
-                    asyncHttpClient.c(basePath, params, responseSyncHandler);
+                    asyncHttpClient.post(basePath, params, responseSyncHandler);
                 }
                 break;
             default:
@@ -323,7 +324,7 @@ public class NetBase {
         }
 
 
-        asyncHttpClient.c(URL, fileParams, new BaseJsonHttpResponseHandler<String>() {
+        asyncHttpClient.post(NetConstants.backendUrl(URL), fileParams, new BaseJsonHttpResponseHandler<String>() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse,

@@ -5,6 +5,14 @@ package com.lanlevan.sphere.application.network;
  */
 public class NetConstants {
 
+    // When set (the system property sphere.backend, e.g. "http://127.0.0.1:8080"), every backend
+    // call goes to that host instead of the one in its url.
+    public static String BACKEND_HOST = System.getProperty("sphere.backend");
+
+    public static String backendUrl(String url) {
+        return BACKEND_HOST == null || url == null ? url : url.replaceFirst("^https?://[^/]+", BACKEND_HOST);
+    }
+
     // url base.
     public final static String PATH_DEBUG_BASE = "http://www.test.vendor.example";
     public final static String PATH_RELEASE_BASE = "http://www.vendor.example";

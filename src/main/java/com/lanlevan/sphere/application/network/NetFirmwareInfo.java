@@ -24,7 +24,7 @@ public class NetFirmwareInfo extends NetBase {
 	
 	public static void getNewestFirmwareInfoBy_Appversion(JsonToDataListener<FirmwareInfos> listener) {
 		final NetParam params = new NetParam().action(ACTION_GET_FIRMWARE_BY_APPVERSION);
-        final String basePath = DatabaseManager.isDebug() ? NetConstants.PATH_RELEASE_API_MOBILE : NetConstants.PATH_DEBUG_H_TEST_P_MOBILE2;
+        final String basePath = DatabaseManager.isRelease() ? NetConstants.PATH_RELEASE_API_MOBILE : NetConstants.PATH_DEBUG_H_TEST_P_MOBILE2;
 		execute(basePath, Method.POST, params, listener);
 	}
 	

@@ -21,7 +21,7 @@ public class NetPanoData extends NetBase {
 
 		NetParam params = new NetParam().action(ACTION_CHECK_EXIST).column(
                 COLUMN_UPLOAD_ID, panoId);
-		final String basePath = DatabaseManager.isDebug() ? NetConstants.PATH_RELEASE_API_MOBILE : NetConstants.PATH_DEBUG_H_TEST_P_MOBILE2;
+		final String basePath = DatabaseManager.isRelease() ? NetConstants.PATH_RELEASE_API_MOBILE : NetConstants.PATH_DEBUG_H_TEST_P_MOBILE2;
 		execute(basePath, Method.POST, params, jsonToDataListener);
 	}
 
@@ -38,7 +38,7 @@ public class NetPanoData extends NetBase {
 
 	public static void deletePanoOrVideoById(long panoOrVieoId, JsonToDataListener<Void> jsonToDataListener) {
         NetParam params = new NetParam().action(ACTION_DELETE_COLLECTION).column("id", panoOrVieoId);
-		final String basePath = DatabaseManager.isDebug() ? NetConstants.PATH_RELEASE_API_MOBILE : NetConstants.PATH_DEBUG_H_TEST_P_MOBILE2;
+		final String basePath = DatabaseManager.isRelease() ? NetConstants.PATH_RELEASE_API_MOBILE : NetConstants.PATH_DEBUG_H_TEST_P_MOBILE2;
 		execute(basePath,Method.POST , params, jsonToDataListener);		
 	}
 

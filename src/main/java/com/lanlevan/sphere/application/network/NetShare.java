@@ -12,7 +12,7 @@ public class NetShare extends NetBase {
 		NetParam params = new NetParam().action(ACTION_SET_COLLECTION_NAME)
 				.column(COLUMN_ID, String.valueOf(panoId))
 				.column(COLUMN_NAME ,newSourceName);
-		final String basePath = DatabaseManager.isDebug() ? NetConstants.PATH_RELEASE_API_MOBILE : NetConstants.PATH_DEBUG_H_TEST_P_MOBILE2;
+		final String basePath = DatabaseManager.isRelease() ? NetConstants.PATH_RELEASE_API_MOBILE : NetConstants.PATH_DEBUG_H_TEST_P_MOBILE2;
 		execute(basePath,Method.POST, params, jsonToDataListener);
 	}
 

@@ -15,7 +15,7 @@ public class NetSign extends NetBase {
 	public static void getSign(String fileName, JsonToDataListener<DataSign> listener) {
 		Logger.d(TAG, "开始获取签名!!!");
 		NetParam params = new NetParam().action(ACTION_VIDEO_SIGN).column(COLUMN_FILENAME, fileName);
-		final String basePath = DatabaseManager.isDebug() ? NetConstants.PATH_RELEASE_API_MOBILE : NetConstants.PATH_DEBUG_H_TEST_P_MOBILE2;
+		final String basePath = DatabaseManager.isRelease() ? NetConstants.PATH_RELEASE_API_MOBILE : NetConstants.PATH_DEBUG_H_TEST_P_MOBILE2;
 		execute(basePath,Method.GET , params, listener);
 	}
 

@@ -127,9 +127,9 @@ public class NetUserCloud extends NetBase{
 		.column("lastid", last_id)
 		.column("pagesize", UrlConfig.getPageSize())
 		.column(COLUMN_DOMAIN_NAME, domainname);
-		// The debug flag picks the first host, every other call picks the second; all requests in
+		// The release flag picks the first host, otherwise the second; all requests in
 		// this class share that choice.
-		execute(DatabaseManager.isDebug() ? "https://www.panorama.example/api/mobile2/" : "https://www.test.panorama.example/api/mobile2/", Method.POST, param, jsonToDataListener);
+		execute(DatabaseManager.isRelease() ? "https://www.panorama.example/api/mobile2/" : "https://www.test.panorama.example/api/mobile2/", Method.POST, param, jsonToDataListener);
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class NetUserCloud extends NetBase{
 			.column("lastid", nLastId)
 			.column("pagesize", UrlConfig.getLegacyPageSize())
 			.column(COLUMN_MODE, 6);
-		execute(DatabaseManager.isDebug() ? "https://www.panorama.example/api/mobile2/" : "https://www.test.panorama.example/api/mobile2/", Method.POST, param, jsonToDataListener);
+		execute(DatabaseManager.isRelease() ? "https://www.panorama.example/api/mobile2/" : "https://www.test.panorama.example/api/mobile2/", Method.POST, param, jsonToDataListener);
 	}
 
 	/**
@@ -154,13 +154,13 @@ public class NetUserCloud extends NetBase{
 				.column("lastid", nLastId)
 				.column("pagesize", UrlConfig.getLegacyPageSize())
 				.column(COLUMN_MODE, 3);
-		execute(DatabaseManager.isDebug() ? "https://www.panorama.example/api/mobile2/" : "https://www.test.panorama.example/api/mobile2/", Method.POST, param, jsonToDataListener);
+		execute(DatabaseManager.isRelease() ? "https://www.panorama.example/api/mobile2/" : "https://www.test.panorama.example/api/mobile2/", Method.POST, param, jsonToDataListener);
 	}
 
 	public static void delUserCloudData(long nId ,JsonToDataListener<Void> jsonToDataListener)
 	{
 		NetParam param = new NetParam().action(ACTTION_DEL_USERDATA).column(COLUMN_ID, nId);
-		execute(DatabaseManager.isDebug() ? "https://www.panorama.example/api/mobile2/" : "https://www.test.panorama.example/api/mobile2/", Method.POST, param, jsonToDataListener);
+		execute(DatabaseManager.isRelease() ? "https://www.panorama.example/api/mobile2/" : "https://www.test.panorama.example/api/mobile2/", Method.POST, param, jsonToDataListener);
 	}
 
 	/**
@@ -175,11 +175,11 @@ public class NetUserCloud extends NetBase{
 		// StringIndexOutOfBoundsException.
 		String strId = stringBuffer.toString().substring(0, stringBuffer.toString().length() -1 );
 		NetParam param = new NetParam().action(ACTION_DEL_USERDATAS).column(COLUMN_IDS, strId);
-		execute(DatabaseManager.isDebug() ? "https://www.panorama.example/api/mobile2/" : "https://www.test.panorama.example/api/mobile2/" , Method.POST, param, jsonToDataListener);
+		execute(DatabaseManager.isRelease() ? "https://www.panorama.example/api/mobile2/" : "https://www.test.panorama.example/api/mobile2/" , Method.POST, param, jsonToDataListener);
 	}
 
 	public static void getDataInfobyId(long nId , JsonToDataListener<DataCloudPanoInfo> jsonToDataListener) {
 		NetParam param = new NetParam().action(ACTION_GETINFO).column(COLUMN_ID, nId);
-		execute(DatabaseManager.isDebug() ? "https://www.panorama.example/api/mobile2/" : "https://www.test.panorama.example/api/mobile2/", Method.POST, param, jsonToDataListener);
+		execute(DatabaseManager.isRelease() ? "https://www.panorama.example/api/mobile2/" : "https://www.test.panorama.example/api/mobile2/", Method.POST, param, jsonToDataListener);
 	}
 }

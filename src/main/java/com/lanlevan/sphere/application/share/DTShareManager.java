@@ -98,7 +98,7 @@ public class DTShareManager {
 
             Log.i(TAG, "share--->onResult()");
             if (shareCallback != null) {
-                shareCallback.onSuccess3(shareContent.setResult(DTShareResult.SUCCESS));
+                shareCallback.onSuccess(shareContent.setResult(DTShareResult.SUCCESS));
             } else {
                 Log.w(TAG, "mCurShareCallBack is null");
             }
@@ -111,7 +111,7 @@ public class DTShareManager {
             Log.i(TAG, "share--->onError()");
             flowState = STATE_IDLE;
             if (shareCallback != null) {
-                shareCallback.onSuccess3(shareContent.setResult(DTShareResult.FAIL));
+                shareCallback.onSuccess(shareContent.setResult(DTShareResult.FAIL));
             } else {
                 Log.w(TAG, "mCurShareCallBack is null");
             }
@@ -125,7 +125,7 @@ public class DTShareManager {
             flowState = STATE_IDLE;
             Log.i(TAG, "share--->onCancel()");
             if (shareCallback != null) {
-                shareCallback.onSuccess3(shareContent.setResult(DTShareResult.CANCEL));
+                shareCallback.onSuccess(shareContent.setResult(DTShareResult.CANCEL));
             } else {
                 Log.w(TAG, "mCurShareCallBack is null");
             }
@@ -199,7 +199,7 @@ public class DTShareManager {
             flowState = STATE_IDLE;
             if (loginCallback != null && isActivityAlive()) {
 
-                loginCallback.onCancel();
+                loginCallback.onStart();
             } else {
                 Log.e(TAG, "LoginCallBack is  null...");
             }
@@ -239,7 +239,7 @@ public class DTShareManager {
 
             flowState = STATE_IDLE;
             if (loginCallback != null && isActivityAlive()) {
-                loginCallback.onStart();
+                loginCallback.onCancel();
             } else {
                 Log.e(TAG, "LoginCallBack is  null...");
             }
@@ -273,7 +273,7 @@ public class DTShareManager {
 
 //			使用twitter认证,twitter必须要有一个有效地context
             final TwitterConfig.Builder twitterConfigSetter = new TwitterConfig.Builder(activity);
-            twitterConfigSetter.twitterAuthConfig(new TwitterAuthConfig(App.e().getString(R.string.APP_KEY_TWITTER), App.e().getString(R.string.APP_SECRET_TWITTER)));
+            twitterConfigSetter.twitterAuthConfig(new TwitterAuthConfig(App.getContext().getString(R.string.APP_KEY_TWITTER), App.getContext().getString(R.string.APP_SECRET_TWITTER)));
             Twitter.initialize(twitterConfigSetter.build());
         }
     }
@@ -454,7 +454,7 @@ public class DTShareManager {
      * @param sc       {@link ShareContent}
      * @param callBack {@link com.lanlevan.sphere.application.share.core.DTShareCallback }
      */
-    public void share2(ShareContent sc, DTShareCallback callBack) {
+    public void share(ShareContent sc, DTShareCallback callBack) {
         DTLog.d(TAG, "doShare ," + this.flowState);
 
         if (flowState == STATE_IDLE) {
@@ -500,14 +500,14 @@ public class DTShareManager {
     }
 
     public void checkNetwork() throws DTUtils.DTOfflineException {
-        if (!NetworkUtils.checkNetwork()) {
+        if (!NetworkUtils.isConnected()) {
             throw new DTUtils.DTOfflineException(getActivity().getString(R.string.net_error_nonet));
         }
     }
 
     /**
      * 在Activity的onActivityResult()方法中引用。内部区分登录和分享模块
-     * ({@link #share2(ShareContent, DTShareCallback)} 和 {@link #login2(SHARE_MEDIA, DTLoginCallback)})
+     * ({@link #share(ShareContent, DTShareCallback)} 和 {@link #login2(SHARE_MEDIA, DTLoginCallback)})
      */
     public void onActivityResult2(int requestCode, int resultCode, Intent data) {
         LanguageSettings.applySavedLanguage();

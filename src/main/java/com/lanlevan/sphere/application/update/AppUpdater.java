@@ -12,14 +12,15 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.lanlevan.module.libs.Md5Utils;
 import com.lanlevan.module.libs.StringUtils;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.App;
 import com.lanlevan.sphere.application.LanguageSettings;
+import com.lanlevan.sphere.application.network.NetConstants;
 import com.lanlevan.sphere.libs.FileUtils;
 import com.lanlevan.sphere.libs.Logger;
 import com.lanlevan.sphere.ui.widget.dialog.DTTipDialog;
+import com.player.util.Md5Util;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
@@ -59,7 +60,7 @@ public class AppUpdater {
 			httpClient = new AsyncHttpClient();
 			httpClient.addHeader("User-Agent","Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; "
 	         + "SV1; QQDownload 1.7; .NET CLR 1.1.4322; CIBA; .NET CLR 2.0.50727)");
-			httpClient.b(true);
+			httpClient.setEnableRedirects(true);
 			notifier = new UpdateNotification();
 			instance = new AppUpdater ();
 		}
@@ -184,7 +185,7 @@ public class AppUpdater {
 				("http://www.update-host.example/live/app//versions/sp-camera/android.xml") :
 					("http://www.update-host.example/versions/sp-camera/android.xml");
 		
-		httpClient.b(url, new AsyncHttpResponseHandler() {
+		httpClient.get(NetConstants.backendUrl(url), new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				
@@ -239,7 +240,7 @@ public class AppUpdater {
 		if (url.contains("/")) {
 			fileName = url.substring(url.lastIndexOf("/"),url.length());
 		}
-		File file = new File(FileUtils.getFilePath(fileName));
+		File file = new File(FileUtils.getRootDir(), fileName);
 		return file;
 	}
 	
@@ -289,7 +290,7 @@ public class AppUpdater {
 				downloadApk(info.getDownloadUrl());
 			}else {
 				//校验md5,安装最新apk
-				String md5Str = Md5Utils.md5OfFile(apkFile);
+				String md5Str = md5OfFile(apkFile);
 				
 				if (md5Str.equals(info.getMd5())) {
 					installApk(apkFile);
@@ -328,7 +329,7 @@ public class AppUpdater {
 		}
 
 		String fileName = downLoadUrl.substring(downLoadUrl.lastIndexOf("/"), downLoadUrl.length());
-		File saveFile = new File(FileUtils.getFilePath(fileName));
+		File saveFile = new File(FileUtils.getRootDir(), fileName);
 
 		if (listener != null) {
 			listener.onStart();
@@ -336,7 +337,7 @@ public class AppUpdater {
 			Logger.logError(TAG, new Exception("listener is  null"));
 		}
 		
-		httpClient.b(downLoadUrl, new FileAsyncHttpResponseHandler(saveFile, false) {
+		httpClient.get(downLoadUrl, new FileAsyncHttpResponseHandler(saveFile, false) {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable,File file) {
@@ -354,7 +355,7 @@ public class AppUpdater {
 				downloading = false;
 				AppNetInfo netInfo = UpdateChecker.loadNetInfo();
 				String expectedMd5 = netInfo != null ? netInfo.getMd5() : null;
-				if (file == null || TextUtils.isEmpty(expectedMd5) || !expectedMd5.equals(Md5Utils.md5OfFile(file))) {
+				if (file == null || TextUtils.isEmpty(expectedMd5) || !expectedMd5.equals(md5OfFile(file))) {
 					if (file != null) {
 						file.delete();
 					}
@@ -395,6 +396,14 @@ public class AppUpdater {
 	
 	
 	
+	private static String md5OfFile(File file) {
+		try {
+			return Md5Util.md5File(file);
+		} catch (IOException e) {
+			return "";
+		}
+	}
+
 	/**
 	 * 判断wifi连接是否可用
 	 */

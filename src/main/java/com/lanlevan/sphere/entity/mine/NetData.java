@@ -3,7 +3,7 @@ package com.lanlevan.sphere.entity.mine;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.lanlevan.sphere.entity.userinfo.UserInfoData;
+import com.lanlevan.sphere.application.network.entity.Author;
 
 /**
  * Picture record read from the network. Through localData it can also carry the matching local
@@ -45,7 +45,7 @@ public class NetData extends localData implements Parcelable {
 	private String comment_count;
 	private String html5_3dpreview;//三视图网址
 	private String type;
-	private UserInfoData author;
+	private Author author;
 	/**
 	 * Width and height are kept as strings and must be parsed before any arithmetic.
 	 */
@@ -244,11 +244,11 @@ public class NetData extends localData implements Parcelable {
 		this.type = type;
 	}
 
-	public UserInfoData getAuthor() {
+	public Author getAuthor() {
 		return author;
 	}
 
-	public void setAuthor(UserInfoData author) {
+	public void setAuthor(Author author) {
 		this.author = author;
 	}
 

@@ -50,9 +50,9 @@ public class CameraSelector {
         } else if (name.contains(TwinNCamera.getInstance2().getDisplayName())) {
             type = 6;
         } else if (name.contains(Sphere800Camera.getInstance().getDisplayName())) {
-            type = 5;
+            type = Sphere800Camera.getInstance().getTypeCode();
         } else if (name.contains(SphereSCamera.getInstance().getDisplayName())) {
-            type = 1;
+            type = SphereSCamera.getInstance().getTypeCode();
         } else if (name.contains(OtusCamera.getInstance().getDisplayName())) {
             type = 10;
         } else if (name.contains(RicohThetaCamera.getInstance().getDisplayName())) {

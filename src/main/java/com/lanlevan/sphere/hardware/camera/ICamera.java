@@ -125,16 +125,16 @@ public abstract class ICamera {
     // ----------------------------------------------------------------------
 
     /**
-     * 断开连接
+     * 连接后读取标定（序列号）
      */
-    public abstract void disconnect();
+    public abstract void onConnected();
 
     /**
      * 连接设备内部接口
      */
     abstract void startInternal(Application application, StartCallback callback);
 
-    public abstract void downloadFile(CameraFile file, TransferCallback callback);
+    public abstract void deleteFile(CameraFile file, TransferCallback callback);
 
     // ----------------------------------------------------------------------
 

@@ -85,7 +85,7 @@ public class OtusCamera extends ICamera {
     // ----------------------------------------------------------------------
 
     @Override
-    public void disconnect() {
+    public void onConnected() {
 
     }
 
@@ -97,7 +97,7 @@ public class OtusCamera extends ICamera {
     }
 
     @Override
-    public void downloadFile(CameraFile cameraFile, final TransferCallback transferCallback) {
+    public void deleteFile(CameraFile cameraFile, final TransferCallback transferCallback) {
         // 照片位于 snapshots 目录
         String dir = cameraFile.getName().contains(".jpg") ? "snapshots" : "";
         String name = cameraFile.getName();

@@ -96,7 +96,7 @@ public class RicohThetaCamera extends ICamera {
     }
 
     @Override
-    public void disconnect() {
+    public void onConnected() {
 
     }
 
@@ -109,7 +109,7 @@ public class RicohThetaCamera extends ICamera {
     }
 
     @Override
-    public void downloadFile(CameraFile file, TransferCallback callback) {
+    public void deleteFile(CameraFile file, TransferCallback callback) {
     }
 
     @Override

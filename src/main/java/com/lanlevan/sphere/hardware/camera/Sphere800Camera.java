@@ -96,7 +96,7 @@ public class Sphere800Camera extends ICamera {
     // ----------------------------------------------------------------------
 
     @Override
-    public void disconnect() {
+    public void onConnected() {
 
     }
 
@@ -118,7 +118,7 @@ public class Sphere800Camera extends ICamera {
             }
 
             @Override
-            public void onFailure(int what, String jsonString) {
+            public void onError(int what, String jsonString) {
                 Logger.log(LOG_TAG, "getCircleStruct error :" + what +"path :"+jsonString);
                 notifyFailure(callback);
             }
@@ -194,7 +194,7 @@ public class Sphere800Camera extends ICamera {
     }
 
     @Override
-    public void downloadFile(CameraFile cameraFile, final TransferCallback callback) {
+    public void deleteFile(CameraFile cameraFile, final TransferCallback callback) {
         SpCommandClient.getInstance().sendRawQuery(cameraFile.getPathInCamera(), new ResponseCallback2<CommandResponse>() {
             @Override
             public void onSuccess(int what, int subWhat, CommandResponse bean) {

@@ -105,7 +105,7 @@ public class SphereSCamera extends ICamera {
      * the reply string as serial. A failed request is ignored.
      */
     @Override
-    public void disconnect() {
+    public void onConnected() {
         CameraController.getInstance().getWifiStatus(new ResultCallback<StringResponse>() {
             @Override
             public void onSuccess(int mainType, int subType, StringResponse response) {
@@ -158,9 +158,9 @@ public class SphereSCamera extends ICamera {
         //先让摄像头开启视频流
         CameraController.getInstance().startStreaming();
         // For this class getTypeCode() is always 5, so this branch is skipped. A subclass with
-        // another code runs disconnect() to read its serial.
+        // another code runs onConnected() to read its serial.
         if (getTypeCode() != 5) {
-            disconnect();
+            onConnected();
         }
         Protocol.init(App.getApplication(), Protocol.CAMERA.SPHERE_S);
         // Passing null is taken to mean the controller's own current date and time.
@@ -341,7 +341,7 @@ public class SphereSCamera extends ICamera {
     }
 
     @Override
-    public void downloadFile(CameraFile file, final TransferCallback callback) {
+    public void deleteFile(CameraFile file, final TransferCallback callback) {
         CameraController.getInstance().deleteFile(file.getPathInCamera(), new ResultCallback<CmdStatusResponse>() {
             @Override
             public void onSuccess(int mainType, int subType, CmdStatusResponse response) {

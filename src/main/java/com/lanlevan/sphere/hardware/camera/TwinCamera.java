@@ -33,11 +33,10 @@ public class TwinCamera extends ICamera {
     private static TwinCamera instance2;
 
     /**
-     * Each entry matches the prefix at the same index. There are four ids but five prefixes, so
-     * the fifth prefix has no id.
+     * Each entry matches the prefix at the same index.
      */
     public static final int[] CAMERA_TYPE_IDS = {
-            8, 8, 8, 11
+            8, 8, 8, 11, 8
     };
 
     public static final String[] CAMERA_PREFIXES = new String[]{
@@ -66,8 +65,7 @@ public class TwinCamera extends ICamera {
                 ;
             }
         }
-        // The last matching prefix wins. For example, "t3_x" sets id 11. A match on "LIVEMAN_D1_"
-        // at index 4 would fall past the end of the four ids and throw.
+        // The last matching prefix wins. For example, "t3_x" sets id 11.
         for (int i = 0; i < CAMERA_PREFIXES.length; i++) {
             if (noQuotesLowercaseSsid.startsWith(CAMERA_PREFIXES[i].toLowerCase())) {
                 cameraTypeId = CAMERA_TYPE_IDS[i];
@@ -145,7 +143,7 @@ public class TwinCamera extends ICamera {
      */
     @Override
     public String buildSphereXml(String url) {
-        return String.format(GAMMA_1776_TEMPLATE, "", "sphere", StringUtils.toUrl(url), getPort());
+        return String.format(GAMMA_1776_TEMPLATE, "", "sphere", StringUtils.formatUrl(url), getPort());
     }
 
     /**
@@ -153,7 +151,7 @@ public class TwinCamera extends ICamera {
      * is sent.
      */
     @Override
-    public void disconnect() {
+    public void onConnected() {
         AmbaSdk.getInstance().getLensParamFromCamera(new CommandRequestListener<AResParam>() {
             @Override
             public void onSuccess(AResParam entity) {
@@ -187,7 +185,7 @@ public class TwinCamera extends ICamera {
                         CrashLogger.getInstance().setFirmwareVersion(entity.getFw_version());
                     }
                 });
-                disconnect();
+                onConnected();
                 sdk.getSetting(EnumSetting.APP_STATUS, new CommandRequestListener<AResSetting>() {
                     @Override
                     public void onSuccess(AResSetting entity) {
@@ -244,7 +242,7 @@ public class TwinCamera extends ICamera {
     }
 
     @Override
-    public void downloadFile(CameraFile file, final TransferCallback callback) {
+    public void deleteFile(CameraFile file, final TransferCallback callback) {
         AmbaSdk.getInstance().deleteFile(file.getPathInCamera(), new CommandRequestListener<AResBase>() {
             @Override
             public void onSuccess(AResBase entity) {

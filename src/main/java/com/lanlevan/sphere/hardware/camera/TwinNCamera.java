@@ -52,7 +52,7 @@ public class TwinNCamera extends SphereSCamera {
 
     @Override
     public int getTypeCode() {
-        // Because this code is not 5, the parent's start runs disconnect() to read the serial, and
+        // Because this code is not 5, the parent's start runs onConnected() to read the serial, and
         // skips circle calibration after getWifiInfo.
         return 6;
     }
@@ -93,7 +93,7 @@ public class TwinNCamera extends SphereSCamera {
     }
 
     @Override
-    public void downloadFile(CameraFile file, final TransferCallback callback) {
+    public void deleteFile(CameraFile file, final TransferCallback callback) {
         CameraController.getInstance().deleteFile(file.getPathInCamera(), new ResultCallback<CmdStatusResponse>() {
             @Override
             public void onSuccess(int mainType, int subType, CmdStatusResponse response) {

@@ -61,7 +61,7 @@ public class DBFileListHelper extends HelperBackedDao<DBFileListHelper.DataFileL
 
                 // a 13-digit value is a millisecond timestamp and gets formatted
                 if (StringUtils.isNumeric(createTime) && createTime.length() == 13) {
-                    createTime = DateUtils.formatTime(Long.parseLong(createTime));
+                    createTime = DateUtils.formatSlashDateTime(Long.parseLong(createTime));
                 }
                 file.setCreateTime(createTime);
                 long uploadId = c.getLong(c.getColumnIndex("upload_id"));
@@ -108,14 +108,14 @@ public class DBFileListHelper extends HelperBackedDao<DBFileListHelper.DataFileL
         DBOperationParam param = new DBOperationParam().like("name", "%.MP4")
                 .or().like("name", "%.MOV")
                 .orderBy("time", DBOperationParam.Order.DESC);
-        // query2 receives the like/or chain as it was built.
-        return query2(param);
+        // query receives the like/or chain as it was built.
+        return query(param);
     }
 
     public List<DataFileList> getPhotos() {
         DBOperationParam param = new DBOperationParam().like("name", "%.JPG")
                 .orderBy("time", DBOperationParam.Order.DESC);
-        return query2(param);
+        return query(param);
     }
 
     public List<DataFileList> getAllByTime() {
@@ -142,7 +142,7 @@ public class DBFileListHelper extends HelperBackedDao<DBFileListHelper.DataFileL
      */
     public DataFileList findByUploadId(long uploadId) {
         DBOperationParam param = new DBOperationParam().equalTo("upload_id", String.valueOf(uploadId));
-        List<DataFileList> li = query2(param);
+        List<DataFileList> li = query(param);
         if (null != li && !li.isEmpty()) {
             return li.get(0);
         }
@@ -151,7 +151,7 @@ public class DBFileListHelper extends HelperBackedDao<DBFileListHelper.DataFileL
 
     public DataFileList findById(long id) {
         DBOperationParam param = new DBOperationParam().equalTo("_id", String.valueOf(id));
-        List<DataFileList> li = query2(param);
+        List<DataFileList> li = query(param);
         if (null != li && !li.isEmpty()) {
             return li.get(0);
         }
@@ -288,9 +288,9 @@ public class DBFileListHelper extends HelperBackedDao<DBFileListHelper.DataFileL
         public String getPanoPath() {
             int type = getDevice();
             ICamera device = CameraSelector.findCameraByType(type);
-            String panoPath = FileUtils.getPanoFile(device, getFile().getName()).toString();
+            String panoPath = FileUtils.getCameraFilePath(device, getFile().getName());
             // When the file exists, the path is returned unchanged.
-            if (FileUtils.exists(panoPath)) {
+            if (FileUtils.fileExists(panoPath)) {
             } else {
                 // Each replace only takes effect if the display name is still in the path, so
                 // after the first replacement that succeeds, the two that follow do nothing.

@@ -102,7 +102,7 @@ public class DBImportHelper extends HelperBackedDao<DBImportHelper.DataImport> {
         DBFileListHelper db = DatabaseManager.getInstance().getFileListHelper();
         DBOperationParam param = new DBOperationParam().equalTo("name", im.getFile().getName())
                 .and().equalTo("mac", im.getMacAddress());
-        List<DBFileListHelper.DataFileList> li = db.query2(param);
+        List<DBFileListHelper.DataFileList> li = db.query(param);
         if (li.isEmpty()) {
             CameraFile file = im.getFile();
             DBFileListHelper.DataFileList fl = new DBFileListHelper.DataFileList(
@@ -119,13 +119,13 @@ public class DBImportHelper extends HelperBackedDao<DBImportHelper.DataImport> {
                 .like("name", "%.MP4").or()
                 .like("name", "%.AVI")
                 .orderBy("time_code", DBOperationParam.Order.DESC);
-        return query2(param);
+        return query(param);
     }
 
     public List<DataImport> getPhotos() {
         DBOperationParam param = new DBOperationParam().like("name", "%.JPG")
                 .orderBy("time_code", DBOperationParam.Order.DESC);
-        return query2(param);
+        return query(param);
     }
 
     /**
@@ -134,7 +134,7 @@ public class DBImportHelper extends HelperBackedDao<DBImportHelper.DataImport> {
     public List<DataImport> getEvenPhotos() {
         DBOperationParam param = new DBOperationParam().like("name", "%.JPG")
                 .orderBy("time_code", DBOperationParam.Order.DESC);
-        List<DataImport> imports = query2(param);
+        List<DataImport> imports = query(param);
         List<DataImport> results = new ArrayList<>();
         if (null != imports && !imports.isEmpty()) {
             for (DataImport import1 : imports) {
@@ -152,7 +152,7 @@ public class DBImportHelper extends HelperBackedDao<DBImportHelper.DataImport> {
      */
     private boolean isEvenIndex(DataImport import1) {
         boolean isEven = false;
-        if (FileTypeUtils.isPhoto(import1.getFile().getName())) {
+        if (FileTypeUtils.isImage(import1.getFile().getName())) {
             String name = import1.file.getName();
             long nameIndex = Long.parseLong(name.substring(0, name.lastIndexOf(".")).replaceAll("_", ""));
 
@@ -202,7 +202,7 @@ public class DBImportHelper extends HelperBackedDao<DBImportHelper.DataImport> {
 
         for (DataImport anImport : imports) {
 
-            if (FileTypeUtils.isPhoto(anImport.getFile().getName())) {
+            if (FileTypeUtils.isImage(anImport.getFile().getName())) {
                 if (isEvenIndex(anImport)) {
                     result.add(anImport);
                 }

@@ -64,7 +64,7 @@ public class DBFirmwareHelper extends HelperBackedDao<DBFirmwareHelper.DataFirmw
 
 	public DataFirmware findByUrl(String url) {
 		// Returns the first match only; with no match it returns null.
-		List<DataFirmware>  list = query2(new DBOperationParam().equalTo(FirmwareTable.COLUMN_URL, url));
+		List<DataFirmware>  list = query(new DBOperationParam().equalTo(FirmwareTable.COLUMN_URL, url));
 		if (list != null && !list.isEmpty()) {
 			return list.get(0);
 		}

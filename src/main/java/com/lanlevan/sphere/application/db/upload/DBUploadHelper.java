@@ -77,7 +77,7 @@ public class DBUploadHelper extends HelperBackedDao<DBUploadHelper.DataUpload> {
                 int shareMediaIndex = cursor.getInt(cursor.getColumnIndex(UploadTable.COLUMN_SHARE_MEDIA));
                 // The local file is not stored. It is rebuilt from the device index and the name,
                 // so changing either one on a saved row points it at a different file.
-                File uploadFile = FileUtils.getCameraFile(CameraSelector.findCameraByType(device), name);
+                File uploadFile = new File(FileUtils.getCameraFilePath(CameraSelector.findCameraByType(device), name));
                 Logger.log(TAG, "uploadFile :" + uploadFile);
 
                 DataUpload data = new DataUpload(id, fileId, name, size,
@@ -216,7 +216,7 @@ public class DBUploadHelper extends HelperBackedDao<DBUploadHelper.DataUpload> {
      * uploading state, the others are not returned.
      */
     public DataUpload findUploading() {
-        List<DataUpload> data = query2(new DBOperationParam()
+        List<DataUpload> data = query(new DBOperationParam()
                 .equalTo(UploadTable.COLUMN_STATE, String.valueOf(STATE_UPLOADING))
                 .limit(0, 1));
         if (data != null && data.size() > 0) {
@@ -242,7 +242,7 @@ public class DBUploadHelper extends HelperBackedDao<DBUploadHelper.DataUpload> {
      * uploading rows. It also returns rows still at the column default of -1.
      */
     public List<DataUpload> findPending() {
-        return query2(new DBOperationParam()
+        return query(new DBOperationParam()
                 .notEqual(UploadTable.COLUMN_STATE, String.valueOf(STATE_PENDING)));
     }
 
@@ -250,7 +250,7 @@ public class DBUploadHelper extends HelperBackedDao<DBUploadHelper.DataUpload> {
      * If several rows share a sign key, only the first is returned. Returns null when none match.
      */
     public DataUpload findBySignKey(String signKey) {
-        List<DataUpload> data = query2(new DBOperationParam()
+        List<DataUpload> data = query(new DBOperationParam()
                 .equalTo(UploadTable.COLUMN_SIGN_KEY, signKey));
         if (data == null || data.isEmpty()) {
             return null;
@@ -260,7 +260,7 @@ public class DBUploadHelper extends HelperBackedDao<DBUploadHelper.DataUpload> {
     }
 
     public DataUpload findByFileId(long fileId) {
-        List<DataUpload> data = query2(new DBOperationParam()
+        List<DataUpload> data = query(new DBOperationParam()
                 .equalTo(UploadTable.COLUMN_FILE_ID, String.valueOf(fileId)));
         if (data == null || data.isEmpty()) {
             return null;
@@ -274,7 +274,7 @@ public class DBUploadHelper extends HelperBackedDao<DBUploadHelper.DataUpload> {
      * deleteById. Returns 0 when no row matches.
      */
     public int removeByFileId(long fileId) {
-        List<DataUpload> data = query2(new DBOperationParam()
+        List<DataUpload> data = query(new DBOperationParam()
                 .equalTo(UploadTable.COLUMN_FILE_ID, String.valueOf(fileId)));
         if (data == null || data.isEmpty()) {
             return 0;

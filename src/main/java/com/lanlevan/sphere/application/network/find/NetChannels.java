@@ -21,7 +21,7 @@ public class NetChannels extends NetBase{
 		NetParam param = new NetParam()
         		.action(ACTION_CHANNELS)
         		;
-        execute(LanguageSettings.isEnglish() ? (DatabaseManager.isDebug() ? "https://www.panorama.example/en/api/mobile/" : "https://www.test.panorama.example/en/api/mobile/") :(DatabaseManager.isDebug() ? "https://www.panorama.example/api/mobile2/" : "https://www.test.panorama.example/api/mobile2/"), Method.GET, param, jsonToDataListener);
+        execute(LanguageSettings.isEnglish() ? (DatabaseManager.isRelease() ? "https://www.panorama.example/en/api/mobile/" : "https://www.test.panorama.example/en/api/mobile/") :(DatabaseManager.isRelease() ? "https://www.panorama.example/api/mobile2/" : "https://www.test.panorama.example/api/mobile2/"), Method.GET, param, jsonToDataListener);
 	}
 	/**
 	 * Unlike the user lists, channels page by index, and every value is sent as a string.
@@ -33,7 +33,7 @@ public class NetChannels extends NetBase{
 				.column("pageindex", String.valueOf(pageindex))
         		.column("pagesize", String.valueOf(UrlConfig.getPageSize()))
 				.column("order", UrlConfig.getChannelOrder().name());
-		execute(DatabaseManager.isDebug() ? "https://www.panorama.example/api/mobile2/" : "https://www.test.panorama.example/api/mobile2/", Method.GET, param, jsonToDataListener);
+		execute(DatabaseManager.isRelease() ? "https://www.panorama.example/api/mobile2/" : "https://www.test.panorama.example/api/mobile2/", Method.GET, param, jsonToDataListener);
 	}
 
 	/**

@@ -23,11 +23,11 @@ public class NetFind extends NetBase{
 	@Deprecated
 	public static void getFind(int last_id, JsonToDataListener<NetUserCloud.DataCloudPanoInfo> jsonToDataListener){
 		NetParam param = new NetParam().action(ACTION_FIND).column(COLUMN_LASTID, last_id).column(COLUMN_PAGESIZE, UrlConfig.getLegacyPageSize());
-		execute(DatabaseManager.isDebug() ? "https://www.panorama.example/api/mobile2/" : "https://www.test.panorama.example/api/mobile2/", Method.POST, param, jsonToDataListener);
+		execute(DatabaseManager.isRelease() ? "https://www.panorama.example/api/mobile2/" : "https://www.test.panorama.example/api/mobile2/", Method.POST, param, jsonToDataListener);
 	}
 	public static void getFindCarousel(JsonToDataListener<DataFindCarousel> jsonToDataListener){
 		NetParam param = new NetParam().action(ACTION_FIND_CAROUSEL);
-		execute(DatabaseManager.isDebug() ? "https://www.panorama.example/api/mobile2/" : "https://www.test.panorama.example/api/mobile2/", Method.POST, param, jsonToDataListener);
+		execute(DatabaseManager.isRelease() ? "https://www.panorama.example/api/mobile2/" : "https://www.test.panorama.example/api/mobile2/", Method.POST, param, jsonToDataListener);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.lanlevan.module.libs.Md5Utils;
+import com.player.util.Md5Util;
 import com.lanlevan.sphere.application.App;
 import com.lanlevan.sphere.application.DatabaseManager;
 import com.lanlevan.sphere.application.network.NetBase;
@@ -37,7 +37,7 @@ public class NetIdentity extends NetBase {
 
 
     private static SharedPreferences getPreferences() {
-        return App.e().getSharedPreferences("UserCode", Context.MODE_PRIVATE);
+        return App.getContext().getSharedPreferences("UserCode", Context.MODE_PRIVATE);
     }
 
     public static String getUserCode() {
@@ -54,12 +54,12 @@ public class NetIdentity extends NetBase {
 
     public static void modifyPwd(String oldPwd, String newPwd, JsonToDataListener<Void> listener) {
         NetParam param = new NetParam().action(ACTION_SET_PASSWORD).column(COLUMN_OLD_PWD, oldPwd).column(COLUMN_NEW_PWD, newPwd);
-        execute(DatabaseManager.isDebug() ? "https://www.api-host.example/api/mobile2/" : "https://www.test.api-host.example/api/mobile2/", Method.POST, param, listener);
+        execute(DatabaseManager.isRelease() ? "https://www.api-host.example/api/mobile2/" : "https://www.test.api-host.example/api/mobile2/", Method.POST, param, listener);
     }
 
     public static void login(String username, String pwd, JsonToDataListener<DataUserInfo> listener) {
         NetParam param = new NetParam().action(ACTION_LOGIN).column(COLUMN_USERNAME, username).column(COLUMN_PWD, pwd);
-        execute(DatabaseManager.isDebug() ? "https://www.api-host.example/api/mobile2/" : "https://www.test.api-host.example/api/mobile2/", Method.POST, param, listener);
+        execute(DatabaseManager.isRelease() ? "https://www.api-host.example/api/mobile2/" : "https://www.test.api-host.example/api/mobile2/", Method.POST, param, listener);
     }
 
     public static void logout() {
@@ -77,13 +77,13 @@ public class NetIdentity extends NetBase {
         map.put("nickname", nickname);
         map.put("type", type);
         //加入版本号等参数
-        map.put("appversion", App.h());
-        map.put("identifier", App.i());
-        map.put("mobiledevice", App.j());
-        map.put("mobilesystem", App.k());
+        map.put("appversion", App.getVersionName());
+        map.put("identifier", App.getIdentifier());
+        map.put("mobiledevice", App.getDeviceModel());
+        map.put("mobilesystem", App.getSystemVersion());
         if (!TextUtils.isEmpty(unionId))
             map.put("unionid", unionId);
-        map.put("mobilesystem", App.k());
+        map.put("mobilesystem", App.getSystemVersion());
 
 
         StringBuffer stringBuffer = new StringBuffer();
@@ -101,33 +101,33 @@ public class NetIdentity extends NetBase {
 
             param.column("unionid", unionId);
         }
-        param.column("sign", Md5Utils.md5(stringBuffer.toString()).toLowerCase());
-        execute(DatabaseManager.isDebug() ? "https://www.api-host.example/api/mobile2/" : "https://www.test.api-host.example/api/mobile2/", Method.POST, param, listener);
+        param.column("sign", Md5Util.md5(stringBuffer.toString()).toLowerCase());
+        execute(DatabaseManager.isRelease() ? "https://www.api-host.example/api/mobile2/" : "https://www.test.api-host.example/api/mobile2/", Method.POST, param, listener);
     }
 
     public static void sendIdentifySms(String number, JsonToDataListener<Void> listener) {
         NetParam param = new NetParam().action(ACTION_IDENTIFY_SMS).column(COLUMN_NUMBER, number);
-        execute(DatabaseManager.isDebug() ? "https://www.api-host.example/api/mobile2/" : "https://www.test.api-host.example/api/mobile2/", Method.POST, param, listener);
+        execute(DatabaseManager.isRelease() ? "https://www.api-host.example/api/mobile2/" : "https://www.test.api-host.example/api/mobile2/", Method.POST, param, listener);
     }
 
     public static void check_sendIdentifySms(String number, String code, JsonToDataListener<Void> listener) {
         NetParam param = new NetParam().action(ACTION_IDENTIFY_CHECK_SMS).column(COLUMN_NUMBER, number).column(COLUMN_CODE, code);
-        execute(DatabaseManager.isDebug() ? "https://www.api-host.example/api/mobile2/" : "https://www.test.api-host.example/api/mobile2/", Method.POST, param, listener);
+        execute(DatabaseManager.isRelease() ? "https://www.api-host.example/api/mobile2/" : "https://www.test.api-host.example/api/mobile2/", Method.POST, param, listener);
     }
 
     public static void registerByNumber(String number, String code, String pwd, JsonToDataListener<DataUserInfo> listener) {
         NetParam param = new NetParam().action(ACTION_REGISTER_BY_NUMBER).column(COLUMN_NUMBER, number).column(COLUMN_CODE, code).column(COLUMN_PWD, pwd);
-        execute(DatabaseManager.isDebug() ? "https://www.api-host.example/api/mobile2/" : "https://www.test.api-host.example/api/mobile2/", Method.POST, param, listener);
+        execute(DatabaseManager.isRelease() ? "https://www.api-host.example/api/mobile2/" : "https://www.test.api-host.example/api/mobile2/", Method.POST, param, listener);
     }
 
     public static void getIdentifySms(String username, JsonToDataListener<DataUserInfo> listener) {
         NetParam param = new NetParam().action(ACTION_GETSMS).column(COLUMN_USERNAME, username);
-        execute(DatabaseManager.isDebug() ? "https://www.api-host.example/api/mobile2/" : "https://www.test.api-host.example/api/mobile2/", Method.POST, param, listener);
+        execute(DatabaseManager.isRelease() ? "https://www.api-host.example/api/mobile2/" : "https://www.test.api-host.example/api/mobile2/", Method.POST, param, listener);
     }
 
     public static void resetPassword(String username, String newPwd, String code, JsonToDataListener<DataUserInfo> listener) {
         NetParam param = new NetParam().action(RESET_PASSWORD).column(COLUMN_USERNAME, username).column(COLUMN_PWD, newPwd).column(COLUMN_CODE, code);
-        execute(DatabaseManager.isDebug() ? "https://www.api-host.example/api/mobile2/" : "https://www.test.api-host.example/api/mobile2/", Method.POST, param, listener);
+        execute(DatabaseManager.isRelease() ? "https://www.api-host.example/api/mobile2/" : "https://www.test.api-host.example/api/mobile2/", Method.POST, param, listener);
     }
 
     /**
@@ -151,7 +151,7 @@ public class NetIdentity extends NetBase {
             param.column("domainname", domain);
         if (photoFile != null)
             param.column("headphoto", photoFile);
-        execute(DatabaseManager.isDebug() ? "https://www.api-host.example/api/mobile2/" : "https://www.test.api-host.example/api/mobile2/", Method.POST, param, listener);
+        execute(DatabaseManager.isRelease() ? "https://www.api-host.example/api/mobile2/" : "https://www.test.api-host.example/api/mobile2/", Method.POST, param, listener);
     }
 
 
@@ -160,6 +160,6 @@ public class NetIdentity extends NetBase {
                 .action("set_feedback")
                 .column("content", text_content)
                 .column("contact", text_info);
-        execute(DatabaseManager.isDebug() ? "https://www.api-host.example/api/mobile2/" : "https://www.test.api-host.example/api/mobile2/", Method.POST, param, jsonListener);
+        execute(DatabaseManager.isRelease() ? "https://www.api-host.example/api/mobile2/" : "https://www.test.api-host.example/api/mobile2/", Method.POST, param, jsonListener);
     }
 }
