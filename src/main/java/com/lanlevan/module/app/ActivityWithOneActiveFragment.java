@@ -2,12 +2,12 @@ package com.lanlevan.module.app;
 
 import com.lanlevan.module.widget.DTMenuItem;
 
-import org.androidannotations.annotations.m;
+import org.androidannotations.annotations.EActivity;
 
 /**
  * {@link ActivityWithTitleBar} that lets its active fragment handle menu clicks and back presses first.
  */
-@m
+@EActivity
 public abstract class ActivityWithOneActiveFragment extends ActivityWithTitleBar {
 
 
@@ -17,7 +17,7 @@ public abstract class ActivityWithOneActiveFragment extends ActivityWithTitleBar
      */
     @Override
     protected void onBackClicked(DTMenuItem item) {
-        if (activeFragment == null || !activeFragment.shouldInterceptBackItem()) {
+        if (activeFragment == null || !activeFragment.onBackItemClicked(item)) {
             super.onBackClicked(item);
         }
     }
@@ -31,7 +31,7 @@ public abstract class ActivityWithOneActiveFragment extends ActivityWithTitleBar
 
     @Override
     protected void onRightClicked(DTMenuItem item) {
-        if (activeFragment == null || !activeFragment.onBackItemClicked(item)) {
+        if (activeFragment == null || !activeFragment.onRightItemClicked(item)) {
             super.onRightClicked(item);
         }
     }

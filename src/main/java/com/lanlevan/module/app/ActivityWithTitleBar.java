@@ -11,11 +11,11 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.lanlevan.module.R;
-import com.lanlevan.module.libs.ViewFinder;
 import com.lanlevan.module.widget.DTMenuItem;
+import com.player.util.ViewUtils;
 
-import org.androidannotations.annotations.e;
-import org.androidannotations.annotations.m;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
 
 /**
  * Base Activity which has a title bar.
@@ -32,7 +32,7 @@ import org.androidannotations.annotations.m;
  * {@link #isContentOverlayingTitleBar()}.
  *
  */
-@m
+@EActivity
 public abstract class ActivityWithTitleBar extends ActivityUmengAnalytics {
 
     public Toolbar toolbar;
@@ -74,7 +74,7 @@ public abstract class ActivityWithTitleBar extends ActivityUmengAnalytics {
         // Calls super because setContentView is overridden here to inflate into the content
         // container. The base layout must exist before any lookup below.
         super.setContentView(R.layout.activity_dtmodule_base);
-        contentContainer = (RelativeLayout) ViewFinder.find(this, R.id.rl_base_content_container);
+        contentContainer = (RelativeLayout) ViewUtils.findView(this, R.id.rl_base_content_container);
 
         // This must run before applyStatusBarPadding, which pads the toolbar set up here.
         initTitleBar();
@@ -98,12 +98,12 @@ public abstract class ActivityWithTitleBar extends ActivityUmengAnalytics {
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
 
-        titleBarContainer = (TitleBarContainer) ViewFinder.find(this, R.id.rl_dtmodule_base_titlebar);
+        titleBarContainer = (TitleBarContainer) ViewUtils.findView(this, R.id.rl_dtmodule_base_titlebar);
 
-        backItem = (DTMenuItem) ViewFinder.find(titleBarContainer, R.id.dtmi_back);
-        priorRightItem = (DTMenuItem) ViewFinder.find(titleBarContainer, R.id.dtmi_prior_right);
-        rightItem = (DTMenuItem) ViewFinder.find(titleBarContainer, R.id.dtmi_right);
-        titleItem = (DTMenuItem) ViewFinder.find(titleBarContainer, R.id.dtmi_dtmodule_title);
+        backItem = (DTMenuItem) ViewUtils.findView(titleBarContainer, R.id.dtmi_back);
+        priorRightItem = (DTMenuItem) ViewUtils.findView(titleBarContainer, R.id.dtmi_prior_right);
+        rightItem = (DTMenuItem) ViewUtils.findView(titleBarContainer, R.id.dtmi_right);
+        titleItem = (DTMenuItem) ViewUtils.findView(titleBarContainer, R.id.dtmi_dtmodule_title);
 
         backItem.setOnClickListener(menuClickListener);
         priorRightItem.setOnClickListener(menuClickListener);
@@ -135,7 +135,7 @@ public abstract class ActivityWithTitleBar extends ActivityUmengAnalytics {
         }
     }
 
-    @e
+    @AfterViews
     public void initViews2() {
         setupContent();
     }
@@ -271,7 +271,7 @@ public abstract class ActivityWithTitleBar extends ActivityUmengAnalytics {
 
     protected TitleBarFragment activeFragment;
 
-    public void onSuccess3(TitleBarFragment fragment) {
+    public void showFragment(TitleBarFragment fragment) {
         showFragment(fragment, R.id.fl_dtmodule_base_container);
     }
 

@@ -8,12 +8,12 @@ import com.lanlevan.module.widget.DTMenuItem;
  */
 public class TitleBarFragment extends BaseFragment {
 
-    public final void setTitle3(String title) {
+    public final void setTitleText(String title) {
         ActivityWithTitleBar activity = getTitleBar();
         activity.setTitleText(title);
     }
 
-    public final void setTitle2(int res) {
+    public final void setTitle(int res) {
         ActivityWithTitleBar activity = getTitleBar();
         activity.setTitle(res);
     }

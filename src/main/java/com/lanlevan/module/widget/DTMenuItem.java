@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lanlevan.module.R;
 import com.lanlevan.module.libs.DTUtils;
-import com.lanlevan.module.libs.ViewFinder;
+import com.player.util.ViewUtils;
 
 /**
  * 自定义菜单条目视图
@@ -102,8 +102,8 @@ public class DTMenuItem extends RelativeLayout implements Checkable {
         // item's own subtree.
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_dtmodule_dtmenuitem, this, true);
 
-        titleView = (TextView) ViewFinder.find(rootView,R.id.tv_base_menuitem);
-        iconView = (ImageView) ViewFinder.find(rootView,R.id.iv_base_menuitem);
+        titleView = (TextView) ViewUtils.findView(rootView,R.id.tv_base_menuitem);
+        iconView = (ImageView) ViewUtils.findView(rootView,R.id.iv_base_menuitem);
 
         // A resource id of 0 means no src attribute was given, so the layout's own image is kept.
         if (iconView != null)

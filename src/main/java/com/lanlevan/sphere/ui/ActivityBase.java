@@ -140,6 +140,10 @@ public abstract class ActivityBase extends ActivityWithOneActiveFragment {
         progressDialog.setCancelable(b);
     }
 
+    public boolean isProgressShowing() {
+        return progressDialog.isShowing();
+    }
+
     /**
      * Dismiss the Progress Dialog
      */

@@ -1,6 +1,5 @@
 package com.lanlevan.sphere.ui;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,7 +18,7 @@ import com.lanlevan.sphere.application.App;
 import com.lanlevan.sphere.application.share.DTShareManager;
 import com.lanlevan.sphere.libs.Logger;
 import com.lanlevan.sphere.ui.connect.NetControl;
-import com.lanlevan.sphere.ui.widget.dialog.DTProgressDialog;
+import com.lanlevan.sphere.ui.widget.dialog.DTCircleProgressDialog;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
@@ -36,7 +35,7 @@ public abstract class FragmentBase extends TitleBarFragment {
      */
     private static Handler handler = new Handler();
     private static Toast toast;
-    private Dialog progressDialog;
+    private DTCircleProgressDialog progressDialog;
     private static Runnable hideToastRunnable = new Runnable() {
         @Override
         public void run() {
@@ -75,10 +74,10 @@ public abstract class FragmentBase extends TitleBarFragment {
     public void onAfterViews() {
         // A new dialog is handed to the share manager each time the views are bound.
         DTShareManager.getInstance(getActivity()).setProgressDialog(new ProgressDialog(activityContext));
-        getTitleBar();
+        setupContent();
     }
 
-    protected abstract void getTitleBar();
+    protected abstract void setupContent();
 
     public String getClassName() {
         return getClass().getSimpleName();
@@ -88,14 +87,14 @@ public abstract class FragmentBase extends TitleBarFragment {
         if (this.isAdded()) {
             // Each call creates a new dialog; one still showing from an earlier call is no longer
             // referenced and cannot be dismissed.
-            progressDialog = new DTProgressDialog(getContext());
+            progressDialog = new DTCircleProgressDialog(getContext());
             progressDialog.show();
         }
     }
 
     public void showProgressDialogNotCancelable() {
         if (this.isAdded()) {
-            progressDialog = new DTProgressDialog(getContext());
+            progressDialog = new DTCircleProgressDialog(getContext());
             progressDialog.setCancelable(false);
             progressDialog.show();
         }

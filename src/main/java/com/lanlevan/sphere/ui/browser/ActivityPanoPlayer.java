@@ -62,7 +62,7 @@ import com.lanlevan.sphere.libs.DownloadConvert;
 import com.lanlevan.sphere.libs.FileUtils;
 import com.lanlevan.sphere.libs.Logger;
 import com.lanlevan.sphere.libs.NetworkUtils;
-import com.lanlevan.sphere.libs.ViewUtils;
+import com.player.util.ViewUtils;
 import com.lanlevan.sphere.libs.sephiroth.ExifInterface;
 import com.lanlevan.sphere.ui.ActivityBase;
 import com.lanlevan.sphere.ui.connect.NetControl;
@@ -541,11 +541,11 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
     void showFileInfo() {
         View view = View.inflate(this, R.layout.layout_player_info, null);
         infoPopup = new DTPopupWindow(view, getScreenWidth(), getScreenHeight());
-        TextView tv_title = (TextView) ViewUtils.find(view, R.id.tv_media_title);
-        TextView tv_time = (TextView) ViewUtils.find(view, R.id.tv_time);
-        TextView tv_address = (TextView) ViewUtils.find(view, R.id.tv_address);
-        TextView tv_resolution = (TextView) ViewUtils.find(view, R.id.tv_resolution);
-        TextView tv_filesize = (TextView) ViewUtils.find(view, R.id.tv_filesize);
+        TextView tv_title = (TextView) ViewUtils.findView(view, R.id.tv_media_title);
+        TextView tv_time = (TextView) ViewUtils.findView(view, R.id.tv_time);
+        TextView tv_address = (TextView) ViewUtils.findView(view, R.id.tv_address);
+        TextView tv_resolution = (TextView) ViewUtils.findView(view, R.id.tv_resolution);
+        TextView tv_filesize = (TextView) ViewUtils.findView(view, R.id.tv_filesize);
         tv_time.setText(getString(R.string.photo_info_time, cameraFile.getCreateTime()));
         // The size string must parse as a long; cloud items copy it from getImagesize and player
         // data from a long.
@@ -1075,7 +1075,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
             view.findViewById(R.id.rb_direction_sphere800_forward).setVisibility(View.VISIBLE);
         }
         videoSettingsPopup = new DTPopupWindow(view, getScreenWidth(), getScreenHeight());
-        RadioGroup rg_video_gyro = (RadioGroup) ViewUtils.find(view, R.id.rg_video_gyro);
+        RadioGroup rg_video_gyro = (RadioGroup) ViewUtils.findView(view, R.id.rg_video_gyro);
         //设置默认状态
         if (panoPlayerView.getPlayerGyroEnable()) {
             rg_video_gyro.check(R.id.rb_GyroOpen);
@@ -1099,7 +1099,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
 
             }
         });
-        RadioGroup rg_Direction = (RadioGroup) ViewUtils.find(view, R.id.rg_Direction);
+        RadioGroup rg_Direction = (RadioGroup) ViewUtils.findView(view, R.id.rg_Direction);
         // Cleared first so that, for a direction not listed, nothing appears checked.
         rg_Direction.clearCheck();
         //设置默认状态
@@ -1139,7 +1139,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
         View view = View.inflate(this, R.layout.layout_mode_panel_portrait, null);
         modePopup = new DTPopupWindow(view, getScreenWidth(), getScreenHeight());
 
-        FlowRadioGroup group = (FlowRadioGroup) ViewUtils.find(view, R.id.rg_mode);
+        FlowRadioGroup group = (FlowRadioGroup) ViewUtils.findView(view, R.id.rg_mode);
         // Pre-selects the current mode; the listener is attached afterwards, so this check does
         // not switch modes.
         if (panoPlayerView.getCurrentViewMode() == ViewMode.VIEWMODE_DEF) {

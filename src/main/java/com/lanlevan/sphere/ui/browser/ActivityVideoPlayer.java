@@ -65,7 +65,7 @@ import com.lanlevan.sphere.libs.DateUtils;
 import com.lanlevan.sphere.libs.FileUtils;
 import com.lanlevan.sphere.libs.Logger;
 import com.lanlevan.sphere.libs.NetworkUtils;
-import com.lanlevan.sphere.libs.ViewUtils;
+import com.player.util.ViewUtils;
 import com.lanlevan.sphere.ui.ActivityBase;
 import com.lanlevan.sphere.ui.connect.NetControl;
 import com.lanlevan.sphere.ui.fetch.FetchCallback;

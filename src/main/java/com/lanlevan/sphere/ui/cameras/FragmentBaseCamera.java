@@ -44,7 +44,7 @@ public abstract class FragmentBaseCamera extends FragmentBase {
             public void onClick(View v) {
                 dialog.dismiss();
                 Intent intent = new Intent(FragmentBaseCamera.ACTION_FINISH);
-                context.sendBroadcast(intent);
+                activityContext.sendBroadcast(intent);
             }
         });
         dialog.show();
@@ -53,7 +53,7 @@ public abstract class FragmentBaseCamera extends FragmentBase {
 
     protected final void sendDisconnectedBroadcast() {
         Intent intent = new Intent(ACTION_DISCONNECTED);
-        context.sendBroadcast(intent);
+        activityContext.sendBroadcast(intent);
     }
 
 

@@ -31,7 +31,7 @@ public class FragmentConnectConnecting extends FragmentBase {
     TextView statusText;
 
     @Override
-    protected void getTitleBar() {
+    protected void setupContent() {
         // Starts the camera handshake as the title bar is set up; the callback arrives later
         // through the activity listener.
         NetControl.getInstance().requestCameraResponse(getContext());

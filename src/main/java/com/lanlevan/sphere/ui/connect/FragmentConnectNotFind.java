@@ -22,7 +22,7 @@ public class  FragmentConnectNotFind extends FragmentBase {
     }
 
     @Override
-    protected void getTitleBar() {
+    protected void setupContent() {
         setActionBarVisible(false);
     }
 

@@ -92,25 +92,25 @@ public class ActivityChannelInfos extends ActivityBase implements ChannelDataMan
         }
 
         adapter = new ChannelCardAdapter(items);
-        refreshRecyclerView.a(new space.sye.z.library.widget.a_2(asContext()));
-        refreshRecyclerView.a(View.inflate(asContext(), R.layout.layout_refresh_loading, null));
+        refreshRecyclerView.setRefreshHeader(new space.sye.z.library.widget.RefreshHeaderView(asContext()));
+        refreshRecyclerView.setLoadMoreView(View.inflate(asContext(), R.layout.layout_refresh_loading, null));
         // Two columns per row, which is why onDataLoaded keeps an even count of items.
-        space.sye.z.library.manager.b.a(adapter, new GridLayoutManager(asContext(), 2)).a(RecyclerMode.BOTH)
-                .a(new space.sye.z.library.b.b() {
+        space.sye.z.library.manager.RecyclerViewManager.with(adapter, new GridLayoutManager(asContext(), 2)).setMode(RecyclerMode.BOTH)
+                .setOnBothRefreshListener(new space.sye.z.library.listener.OnBothRefreshListener() {
             @Override
-            public void a() {
+            public void onPullDown() {
                 // Pull-down re-runs the full channel load with this activity as observer.
                 ChannelDataManager.getInstance().loadChannel(channelId, ActivityChannelInfos.this);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Pull-up asks for the next page of the same channel; no observer is passed here.
                 ChannelDataManager.getInstance().loadNextPage(channelId);
             }
-        }).a(new space.sye.z.library.adapter.a_2.a_3() {
+        }).setOnItemClickListener(new space.sye.z.library.adapter.RefreshRecyclerViewAdapter.OnItemClickListener() {
             @Override
-            public void a(RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(RecyclerView.ViewHolder holder, int position) {
                 // Position indexes items directly, so items must match what the adapter shows.
                 if (items.get(position).getType() == ChannelDataManager.ChannelCardItem.TYPE_PANO) {
                     ActivityPanoPlayer_
@@ -137,7 +137,7 @@ public class ActivityChannelInfos extends ActivityBase implements ChannelDataMan
                             .start();
                 }
             }
-        }).a(refreshRecyclerView, asContext());
+        }).into(refreshRecyclerView, asContext());
     }
 
     /**
@@ -150,7 +150,7 @@ public class ActivityChannelInfos extends ActivityBase implements ChannelDataMan
         loadingView.setVisibility(View.GONE);
 
         //底部刷新加载完毕
-        refreshRecyclerView.l();
+        refreshRecyclerView.onRefreshCompleted();
         // Only the works stored under this activity's channelId are shown; a null map or an absent
         // entry leaves the current list unchanged.
         if (channelWorks == null || channelWorks.get(channelId) == null) return;
@@ -192,7 +192,7 @@ public class ActivityChannelInfos extends ActivityBase implements ChannelDataMan
     public void onLoadFailed() {
         dismissProgressDialog();
         //底部刷新加载完毕
-        refreshRecyclerView.l();
+        refreshRecyclerView.onRefreshCompleted();
         // Clears the grid and shows the retry layout in its place.
         items.clear();
         adapter.notifyDataSetChanged();

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanlevan.sphere.R;
-import com.lanlevan.sphere.libs.ViewUtils;
+import com.player.util.ViewUtils;
 
 public class ChannelCardViewHolder extends RecyclerView.ViewHolder {
 
@@ -20,11 +20,11 @@ public class ChannelCardViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         // Views are looked up once per holder so binding does no searching; each id must exist in
         // item_findgridview.
-        imageView = (ImageView) ViewUtils.findChildViewById(itemView, R.id.find_gridview_image);
-        nameText = (TextView) ViewUtils.findChildViewById(itemView, R.id.find_image_name);
-        videoIcon = (ImageView) ViewUtils.findChildViewById(itemView, R.id.find_gridview_isvideo);
+        imageView = (ImageView) ViewUtils.findView(itemView, R.id.find_gridview_image);
+        nameText = (TextView) ViewUtils.findView(itemView, R.id.find_image_name);
+        videoIcon = (ImageView) ViewUtils.findView(itemView, R.id.find_gridview_isvideo);
         // durationText is looked up here but not set by ChannelCardAdapter.
-        durationText = (TextView) ViewUtils.findChildViewById(itemView, R.id.find_image_duration);
+        durationText = (TextView) ViewUtils.findView(itemView, R.id.find_image_duration);
     }
 
     /**

@@ -24,7 +24,7 @@ import com.lanlevan.sphere.application.network.entity.DataInfoCommon;
 import com.lanlevan.sphere.application.network.find.NetFind;
 import com.lanlevan.sphere.libs.DimenUtils;
 import com.lanlevan.sphere.libs.Logger;
-import com.lanlevan.sphere.libs.ViewUtils;
+import com.player.util.ViewUtils;
 import com.lanlevan.sphere.ui.FragmentBase;
 import com.lanlevan.sphere.ui.browser.ActivityPanoPlayer_;
 import com.lanlevan.sphere.ui.browser.ActivityVideoPlayer_;
@@ -84,7 +84,7 @@ public class FragmentFind extends FragmentBase implements
 
 
 	@Override
-	protected void getTitleBar() {
+	protected void setupContent() {
 
 		View headerView = View.inflate(getContext(), R.layout.find_recycler_header, null);
 
@@ -101,25 +101,25 @@ public class FragmentFind extends FragmentBase implements
 		layoutParams.height = DimenUtils.getScreenSize().x / 2;
 		carouselSlider.setLayoutParams(layoutParams);
 		recyclerView =(RefreshRecyclerView)getActivity().findViewById(R.id.recyclerView);
-		recyclerView.a(new space.sye.z.library.widget.a_2(getContext()));
-		recyclerView.a(View.inflate(getContext(), R.layout.layout_refresh_loading, null));
+		recyclerView.setRefreshHeader(new space.sye.z.library.widget.RefreshHeaderView(getContext()));
+		recyclerView.setLoadMoreView(View.inflate(getContext(), R.layout.layout_refresh_loading, null));
 		cardAdapter = new ChannelCardAdapter(cards);
 		// Pulling down resets everything and reloads from the channel list; pulling up fetches the
 		// next page of the current channel.
-		space.sye.z.library.manager.b.a(cardAdapter, new GridLayoutManager(getContext(), 2)).a(RecyclerMode.BOTH)
-				.a(new space.sye.z.library.b.b() {
+		space.sye.z.library.manager.RecyclerViewManager.with(cardAdapter, new GridLayoutManager(getContext(), 2)).setMode(RecyclerMode.BOTH)
+				.setOnBothRefreshListener(new space.sye.z.library.listener.OnBothRefreshListener() {
 					@Override
-					public void a() {
+					public void onPullDown() {
 						ChannelDataManager.getInstance().resetLoad();
 					}
 
 					@Override
-					public void b() {
+					public void onLoadMore() {
 						ChannelDataManager.getInstance().loadNextPage(ChannelDataManager.getInstance().getCurrentChannelId());
 					}
-				}).a(new space.sye.z.library.adapter.a_2.a_3() {
+				}).setOnItemClickListener(new space.sye.z.library.adapter.RefreshRecyclerViewAdapter.OnItemClickListener() {
 			@Override
-			public void a(RecyclerView.ViewHolder viewHolder, int position) {
+			public void onItemClick(RecyclerView.ViewHolder viewHolder, int position) {
 				// Pano and video cards open a player with the cached item found by id, which can
 				// be null if the caches were cleared meanwhile. Any other type is treated as a
 				// channel and opens the channel screen.
@@ -146,7 +146,7 @@ public class FragmentFind extends FragmentBase implements
 							.start();
 				}
 			}
-		}).a(recyclerView,getContext());
+		}).into(recyclerView,getContext());
 
 
 		// This is paired with unregisterReceiver in onDestroy; registering again without that
@@ -256,7 +256,7 @@ public class FragmentFind extends FragmentBase implements
 	@Override
 	public void onDataChanged(Map<Long, List<NetUserCloud.DataCloudPanoInfo>> cardsByChannel, List<ChannelDataManager.ChannelCardItem> channelCards) {
 		Logger.debug(getTag(), "开始刷新发现页数据...");
-		recyclerView.l();//停止Refresh 动画面；
+		recyclerView.onRefreshCompleted();//停止Refresh 动画面；
 		int size = channelCards.size();
 		this.cards.clear();
 		// An odd card count drops the last card so the two-column grid always shows full rows. For
@@ -276,7 +276,7 @@ public class FragmentFind extends FragmentBase implements
 	public void onLoadFailed() {
 		// Failure stops the refresh animation, empties the grid, and shows the retry view in its
 		// place.
-		recyclerView.l();
+		recyclerView.onRefreshCompleted();
 		cards.clear();
 		cardAdapter.notifyDataSetChanged();
 		dismissProgressDialog();

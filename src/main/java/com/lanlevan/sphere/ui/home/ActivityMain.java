@@ -41,7 +41,7 @@ import com.lanlevan.sphere.ui.find.FragmentFind_;
 import com.lanlevan.sphere.ui.mine.cloud.ActivityMineCloudV2_;
 import com.lanlevan.sphere.ui.setting.ActivityAppSetting_;
 import com.lanlevan.sphere.ui.widget.dialog.DTTipDialog;
-import com.lanlevan.sphere.ui.widget.viewpager.DTFragmentPagerAdapter;
+import com.lanlevan.sphere.ui.mine.captured.MineFragmentAdapter;
 import com.lanlevan.sphere.ui.widget.viewpager.DTViewPager;
 
 import java.io.File;
@@ -103,7 +103,7 @@ public class ActivityMain extends ActivityBase {
 		pagerList.add(fragmentNavigation);
         pagerList.add(fragmentFind);
 
-		mainViewPager.setAdapter(new DTFragmentPagerAdapter(getSupportFragmentManager(), pagerList));
+		mainViewPager.setAdapter(new MineFragmentAdapter(getSupportFragmentManager(), pagerList));
 		mainViewPager.setEnableSwap(false);
 
 		mineTab.setSelected(true);

@@ -34,12 +34,12 @@ public class ActivityExtra extends ActivityBase {
 
     @Click(R.id.setting_watch_live)
     void openScanner() {
-        startActivity(new Intent(getContext(), ActivityScanner_.class));
+        startActivity(new Intent(asContext(), ActivityScanner_.class));
     }
 
     @Click(R.id.setting_live)
     void openLiveSetting() {
-        startActivity(new Intent(getContext(), ActivityLiveSetting_.class));
+        startActivity(new Intent(asContext(), ActivityLiveSetting_.class));
     }
 
     @Override

@@ -156,7 +156,7 @@ public class ActivityLogin extends ActivityBase implements DTLoginCallback {
     }
 
     @Override
-    protected void initViews() {
+    protected void setupContent() {
         setTitle(R.string.login);
     }
 

@@ -204,7 +204,7 @@ public final class ActivityLogin_ extends ActivityLogin implements HasViews, OnV
         }
         // afterViews and initTitleBar run only after all fields and listeners are bound, so they
         // can use the views.
-        afterViews();
+        initViews2();
         initTitleBar();
     }
 

@@ -15,7 +15,7 @@ import com.lanlevan.sphere.application.network.NetBase;
 import com.lanlevan.sphere.application.network.user.DataUserInfo;
 import com.lanlevan.sphere.application.network.user.NetIdentity;
 import com.lanlevan.sphere.libs.ClickGuard;
-import com.lanlevan.sphere.libs.ViewUtils;
+import com.player.util.ViewUtils;
 import com.lanlevan.sphere.ui.ActivityBase;
 import com.lanlevan.sphere.ui.find.ActivityWebView;
 import com.lanlevan.sphere.ui.find.ActivityWebView_;
@@ -45,7 +45,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
     private TextView agreementLink;
     private TextView backLink;
 
-    private CountdownTimer countdownTimer;
+    private SmsCountdown countdownTimer;
 
     /**
      * The phone number the last code was sent to. Checking and registering use this value, not the
@@ -54,7 +54,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
     private String sentPhone;
 
     @Override
-    protected void initViews() {
+    protected void setupContent() {
         setTitle(R.string.register_title);
 
         phoneInput = ViewUtils.findView(this, R.id.register_phonenum);
@@ -152,7 +152,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
         okButton.setOnClickListener(this);
         agreementLink.setOnClickListener(this);
         backLink.setOnClickListener(this);
-        countdownTimer = new CountdownTimer(this, new CountdownTimer.CountdownListener() {
+        countdownTimer = new SmsCountdown(this, new SmsCountdown.OnTickListener() {
             @Override
             public void onTick(int i) {
                 // Each tick shows the time left; at i == 0 the button is enabled again and its
@@ -284,7 +284,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        countdownTimer.cancel();
+        countdownTimer.resetHandler();
     }
 
 }

@@ -87,7 +87,7 @@ public final class ActivityRegister_ extends ActivityRegister implements HasView
         // No views are bound here because ActivityRegister looks up its own views in initViews;
         // initTitleBar runs before afterViews, the reverse of ActivityLogin_.
         initTitleBar();
-        afterViews();
+        initViews2();
     }
 
     public static class ActivityRegisterIntentBuilder extends ActivityIntentBuilder<ActivityRegisterIntentBuilder> {

@@ -11,7 +11,7 @@ import com.lanlevan.sphere.application.network.NetBase;
 import com.lanlevan.sphere.application.network.user.DataUserInfo;
 import com.lanlevan.sphere.application.network.user.NetIdentity;
 import com.lanlevan.sphere.libs.ClickGuard;
-import com.lanlevan.sphere.libs.ViewUtils;
+import com.player.util.ViewUtils;
 import com.lanlevan.sphere.ui.ActivityBase;
 
 import org.androidannotations.annotations.EActivity;
@@ -28,7 +28,7 @@ public class ActivityResetpassword extends ActivityBase implements View.OnClickL
     private Button submitButton, recodeButton;
 
     @Override
-    protected void initViews() {
+    protected void setupContent() {
         this.setTitle(R.string.resetpassword_title);
 
         codeInput = (EditText) ViewUtils.findView(this, R.id.resetpassword_code);

@@ -12,7 +12,7 @@ import com.lanlevan.sphere.application.network.user.DataUserInfo;
 import com.lanlevan.sphere.application.network.user.NetIdentity;
 import com.lanlevan.sphere.libs.ClickGuard;
 import com.lanlevan.sphere.libs.Logger;
-import com.lanlevan.sphere.libs.ViewUtils;
+import com.player.util.ViewUtils;
 import com.lanlevan.sphere.ui.ActivityBase;
 import com.lanlevan.sphere.ui.widget.dialog.DTTipDialog;
 
@@ -46,7 +46,7 @@ public class ActivityRetrievePassword extends ActivityBase {
     int step;
 
     @Override
-    protected void initViews() {
+    protected void setupContent() {
         ActivityRetrievePassword.instance=this;
         this.setTitle(R.string.retrievepassword_title);
 

@@ -153,9 +153,9 @@ public class ActivityAppSetting extends ActivityBase implements OnClickListener 
         switch (v.getId()) {
             case R.id.setting_user:
                 if(userInfo != null){
-                    ActivityUserSetting_.intentBuilder(getContextSelf()).startForResult(REQUEST_USER_SETTING);
+                    ActivityUserSetting_.intentBuilder(asContext()).startForResult(REQUEST_USER_SETTING);
                 }else {
-                    ActivityLogin_.intentBuilder(getContextSelf()).startForResult(REQUEST_LOGIN);
+                    ActivityLogin_.intentBuilder(asContext()).startForResult(REQUEST_LOGIN);
                 }
                 break;
             case R.id.setting_feedback:
@@ -164,7 +164,7 @@ public class ActivityAppSetting extends ActivityBase implements OnClickListener 
                 NetworkChecker.checkFirmwareValidity(new NetworkChecker.FirmwareCheckListener() {
                                                          @Override
                                                          public void onValid() {
-                                                             ActivityAppSetting_FeedBack_.intentBuilder(getContextSelf()).startForResult(0);
+                                                             ActivityAppSetting_FeedBack_.intentBuilder(asContext()).startForResult(0);
                                                          }
 
                                                          @Override
@@ -197,7 +197,7 @@ public class ActivityAppSetting extends ActivityBase implements OnClickListener 
                 NetworkChecker.checkFirmwareValidity(new NetworkChecker.FirmwareCheckListener() {
                                                          @Override
                                                          public void onValid() {
-                                                             ActivityWebView_.intentBuilder(getContextSelf()).extra(ActivityWebView.URL_EXTRA_KEY, UrlConfig.getProblemUrl()).start();
+                                                             ActivityWebView_.intentBuilder(asContext()).extra(ActivityWebView.URL_EXTRA_KEY, UrlConfig.getProblemUrl()).start();
                                                          }
 
                                                          @Override
@@ -227,7 +227,7 @@ public class ActivityAppSetting extends ActivityBase implements OnClickListener 
                 NetworkChecker.checkFirmwareValidity(new NetworkChecker.FirmwareCheckListener() {
                                                          @Override
                                                          public void onValid() {
-                                                             ActivityWebView_.intentBuilder(getContextSelf()).extra(ActivityWebView.URL_EXTRA_KEY, UrlConfig.getSphere800Url()).start();
+                                                             ActivityWebView_.intentBuilder(asContext()).extra(ActivityWebView.URL_EXTRA_KEY, UrlConfig.getSphere800Url()).start();
                                                          }
 
                                                          @Override
@@ -254,23 +254,23 @@ public class ActivityAppSetting extends ActivityBase implements OnClickListener 
                 );
                 break;
             case R.id.setting_language:
-                ActivitySettingLanguage_.intentBuilder(getContextSelf()).start();
+                ActivitySettingLanguage_.intentBuilder(asContext()).start();
                 break;
             case R.id.setting_convert:
-                ActivitySettingConvert_.intentBuilder(getContextSelf()).startForResult(REQUEST_CONVERT);
+                ActivitySettingConvert_.intentBuilder(asContext()).startForResult(REQUEST_CONVERT);
                 break;
             case R.id.setting_account:
                 if(userInfo != null){
-                    ActivityUserSetting_.intentBuilder(getContextSelf()).startForResult(REQUEST_USER_SETTING);
+                    ActivityUserSetting_.intentBuilder(asContext()).startForResult(REQUEST_USER_SETTING);
                 }else {
-                    ActivityLogin_.intentBuilder(getContextSelf()).startForResult(REQUEST_LOGIN);
+                    ActivityLogin_.intentBuilder(asContext()).startForResult(REQUEST_LOGIN);
                 }
                 break;
             case R.id.setting_detuterms:
                 NetworkChecker.checkFirmwareValidity(new NetworkChecker.FirmwareCheckListener() {
                                                          @Override
                                                          public void onValid() {
-                                                             ActivityWebView_.intentBuilder(getContextSelf()).extra(ActivityWebView.URL_EXTRA_KEY, UrlConfig.getServiceUrl()).start();
+                                                             ActivityWebView_.intentBuilder(asContext()).extra(ActivityWebView.URL_EXTRA_KEY, UrlConfig.getServiceUrl()).start();
                                                          }
 
                                                          @Override

@@ -11,7 +11,7 @@ import com.lanlevan.module.libs.StringUtils;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.network.NetBase;
 import com.lanlevan.sphere.application.network.user.NetIdentity;
-import com.lanlevan.sphere.libs.ViewUtils;
+import com.player.util.ViewUtils;
 import com.lanlevan.sphere.ui.ActivityBase;
 
 import org.androidannotations.annotations.EActivity;
@@ -30,9 +30,9 @@ public class ActivityAppSetting_FeedBack extends ActivityBase  {
     @Override
     protected void setupContent() {
         setTitle(R.string.setting_feedback);
-        contentEdit = (EditText) ViewUtils.find(this, R.id.feedback_content);
-        contactEdit = (EditText) ViewUtils.find(this, R.id.feedback_contact);
-        submitButton = (Button) ViewUtils.find(this, R.id.feedback_do);
+        contentEdit = (EditText) ViewUtils.findView(this, R.id.feedback_content);
+        contactEdit = (EditText) ViewUtils.findView(this, R.id.feedback_contact);
+        submitButton = (Button) ViewUtils.findView(this, R.id.feedback_do);
         bindListeners();
     }
 

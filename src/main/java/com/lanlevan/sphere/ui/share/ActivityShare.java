@@ -968,8 +968,8 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
             lastShareClick = now;
             if (!NetworkUtils.isAvailable()) {
                 final com.lanlevan.sphere.ui.widget.dialog.DTTipDialog dialog = new com.lanlevan.sphere.ui.widget.dialog.DTTipDialog(ActivityShare.this);
-                dialog.setTitle(R.string.tip)
-                        .updataMessage(R.string.tip_select_valid_connection)
+                dialog.setTitle(R.string.tip);
+                dialog.updataMessage(R.string.tip_select_valid_connection)
                         .setOnNegativeClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -982,9 +982,9 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
                                 startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), REQUEST_WIFI_SETTINGS);
                                 dialog.dismiss();
                             }
-                        })
-                        .setCancelable(false)
-                        .show();
+                        });
+                dialog.setCancelable(false);
+                dialog.show();
             } else {
                 NetworkUtils.startMonitoring();
                 Logger.log(TAG, "onShareClicked");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lanlevan.module.libs.StringUtils;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.libs.DimenUtils;
-import com.lanlevan.sphere.libs.ViewUtils;
+import com.player.util.ViewUtils;
 
 /**
  * @ClassName: SetMenuView
@@ -95,7 +95,7 @@ public class SetMenuView extends SetMenuBase{
 	private SetMenuView initSMView(){
 		this.removeAllViews();
 		this.addView(LayoutInflater.from(getContext()).inflate(R.layout.view_setmenu, null));
-		this.findViewById(R.id.tv_menuBadge).setPadding(0,DimenUtils.dip2px(15), DimenUtils.dip2px(20),DimenUtils.dip2px(15));
+		this.findViewById(R.id.tv_menuBadge).setPadding(0,DimenUtils.dpToPx(15), DimenUtils.dpToPx(20),DimenUtils.dpToPx(15));
 		this.findViewById(R.id.line_top).setVisibility(visibility_topLine?View.VISIBLE:View.GONE);
 		this.findViewById(R.id. iv_menuGo).setVisibility(visibility_iv_menuGo?View.VISIBLE:View.GONE);
 		this.findViewById(R.id.line_bottom).setVisibility(visibility_bottomLine?View.VISIBLE:View.GONE);

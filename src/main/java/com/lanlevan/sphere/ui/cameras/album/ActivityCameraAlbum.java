@@ -79,7 +79,7 @@ public class ActivityCameraAlbum extends ActivityBase {
                     break;
             }
             fragmentCameraAlbum.setSource(sourceType);
-            setFragment(fragmentCameraAlbum);
+            showFragment(fragmentCameraAlbum);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.libs.ClickGuard;
 import com.lanlevan.sphere.libs.DateUtils;
-import com.lanlevan.sphere.libs.ViewUtils;
+import com.player.util.ViewUtils;
 import com.lanlevan.sphere.ui.connect.NetControl;
 import com.lanlevan.sphere.ui.widget.CircleImageView;
 import com.lanlevan.sphere.ui.widget.StickyGridHeadersGridView.StickyGridHeadersGridView;
@@ -82,7 +82,7 @@ public class CameraGridView<T extends CameraFileItem> extends StickyGridHeadersG
 
     public void setCheckVisible(View view, boolean visible) {
         if (view != null) {
-            ImageView ivCheck = (ImageView) ViewUtils.find(view, R.id.iv_check);
+            ImageView ivCheck = (ImageView) ViewUtils.findView(view, R.id.iv_check);
             ivCheck.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }

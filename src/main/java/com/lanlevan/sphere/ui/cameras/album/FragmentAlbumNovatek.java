@@ -76,7 +76,7 @@ public class FragmentAlbumNovatek extends FragmentCameraAlbum<FragmentAlbumNovat
     }
 
     @Override
-    protected void getTitleBar() {
+    protected void setupContent() {
         setRootView(cameraView);
 
         // Registered here, not at attach, and removed in onDestroy. If getTitleBar never ran, that
@@ -220,7 +220,7 @@ public class FragmentAlbumNovatek extends FragmentCameraAlbum<FragmentAlbumNovat
     }
 
     public void initGrids() {
-        showLoading();
+        showProgressDialog();
         CameraController.getInstance().downloadFile(new ResultCallback<SPFile>() {
             @Override
             public void onSuccess(int id, int cmd, SPFile spFile) {
@@ -244,7 +244,7 @@ public class FragmentAlbumNovatek extends FragmentCameraAlbum<FragmentAlbumNovat
             @Override
             public void onFailure(int id, int errorCode) {
                 showToast(ErrorCodes.getMessage(errorCode));
-                hideLoading();
+                dismissProgressDialog();
             }
         });
     }

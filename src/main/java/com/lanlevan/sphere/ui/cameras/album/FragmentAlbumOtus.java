@@ -56,11 +56,11 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
     @Override
     protected void loadThumbnail(TabPos tab, long date, FragmentAlbumOtus.OtusAlbumItem item, CameraGridView.ItemViewHolder holder) {
         // Glide call with the placeholder drawable, loading into the item's thumbnail view.
-        Glide.c(context).a(item.getThumbUrl()).c(R.drawable.thumb_temp).c().f().a(holder.thumbnail);
+        Glide.c(activityContext).a(item.getThumbUrl()).c(R.drawable.thumb_temp).c().f().a(holder.thumbnail);
     }
 
     @Override
-    protected void getTitleBar() {
+    protected void setupContent() {
         // Registers the refresh receiver and the download observer here; both are removed in
         // onDestroy.
         setRootView(cameraView);

@@ -100,7 +100,7 @@ public class FragmentAlbumSphere800 extends FragmentCameraAlbum<FragmentAlbumSph
     }
 
     @Override
-    protected void getTitleBar() {
+    protected void setupContent() {
         setRootView(cameraView);
 
         // Only the album-refresh action is registered, so the mine-refresh branch of the receiver

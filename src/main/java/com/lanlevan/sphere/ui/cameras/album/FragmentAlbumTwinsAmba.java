@@ -188,11 +188,11 @@ public class FragmentAlbumTwinsAmba extends FragmentCameraAlbum<FragmentAlbumTwi
      * onDestroy), then connects or lists files depending on where the album was opened from.
      */
     @Override
-    protected void getTitleBar() {
+    protected void setupContent() {
         setRootView(cameraView);
 
         ambaSdk = AmbaSdk.getInstance();
-        fileCache = CameraFileCache.getInstance(context);
+        fileCache = CameraFileCache.getInstance(activityContext);
         getActivity().registerReceiver(refreshReceiver, new IntentFilter(getString(R.string.BROAD_ACTION_SPALBUM_REFRESH)));
         DownloadManager.getInstance().addObserver(this);
 

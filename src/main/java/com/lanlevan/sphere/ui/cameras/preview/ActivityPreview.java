@@ -66,7 +66,7 @@ public class ActivityPreview extends ActivityBase {
 
             }
             // 根据相机类型绑定不同的预览控制界面
-            onSuccess(activeFragment);
+            showFragment(activeFragment);
 
         }
     }

@@ -561,7 +561,7 @@ public abstract class FragmentPreview extends FragmentBaseCamera
 	}
 
     @Override
-    protected void init() {
+    protected void setupContent() {
         panoView.setPanoPlayerListener(this);
         camera = NetControl.getInstance().getCamera();
         panoView.setCameraIndex(camera.getPort());
@@ -672,23 +672,23 @@ public abstract class FragmentPreview extends FragmentBaseCamera
 		camera.setCaptureMode(captureMode);
 		switch (captureMode) {
 		case PIC:
-			setTitle2(R.string.shoot_photo);
+			setTitle(R.string.shoot_photo);
 			takePhotoButton.setImageResource(R.drawable.btn_capture_photo);
 			mediaTypeIcon.setImageResource(R.drawable.tocamera);
 			break;
 		case RECORD:
-			setTitle2(R.string.shoot_video);
+			setTitle(R.string.shoot_video);
 			takePhotoButton.setImageResource(R.drawable.btn_record_video);
 			mediaTypeIcon.setImageResource(R.drawable.tovideo);
 			break;
 		case RECORDING:
-			setTitle2(R.string.shoot_video);
+			setTitle(R.string.shoot_video);
 			takePhotoButton.setImageResource(R.drawable.btn_record_video);
 			mediaTypeIcon.setImageResource(R.drawable.tovideo);
 
 			break;
 		case SCREENCAP:
-			setTitle2(R.string.shoot_video);
+			setTitle(R.string.shoot_video);
 			takePhotoButton.setImageResource(R.drawable.open_screencap);
 			mediaTypeIcon.setImageResource(R.drawable.icon_screencap_mode);
 			break;
@@ -700,11 +700,11 @@ public abstract class FragmentPreview extends FragmentBaseCamera
     private void updateLayoutForOrientation() {
         if (isLandscape()) {
             setTimerFullscreen(true);
-            setTitleBarVisible(false);
+            setActionBarVisible(false);
             setGlViewHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             setTimerFullscreen(false);
-			setTitleBarVisible(true);
+			setActionBarVisible(true);
             // In portrait the preview area is 85% of the screen width; for example a 1080 px wide
             // screen gives a height of 918 px.
             setGlViewHeight((int) (getScreenWidth() * 0.85));
@@ -918,7 +918,7 @@ public abstract class FragmentPreview extends FragmentBaseCamera
 
 
 	@Override
-	protected boolean onRightMenuItemClick(DTMenuItem item) {
+	protected boolean onRightItemClicked(DTMenuItem item) {
 		switch (camera.getCameraState()) {
 		case IDLE:
 			openSettings();
@@ -976,7 +976,7 @@ public abstract class FragmentPreview extends FragmentBaseCamera
         dismissModePopup();
 	}
 	@Override
-    protected boolean handleBackPressed() {
+    protected boolean shouldInterceptBackPress() {
 		// Back is consumed, with a toast, whenever the camera is busy; only IDLE lets the normal
 		// back handling go on.
 		switch (camera.getCameraState()) {
@@ -1004,8 +1004,8 @@ public abstract class FragmentPreview extends FragmentBaseCamera
 	}
 
 	@Override
-    protected boolean onLeftMenuItemClick(DTMenuItem item) {
-		return super.onLeftMenuItemClick(item);
+    protected boolean onBackItemClicked(DTMenuItem item) {
+		return super.onBackItemClicked(item);
 	}
 
 	public boolean isStorageMounted() {

@@ -236,8 +236,8 @@ public class FragmentPreviewOtus extends FragmentPreview {
     }
 
     @Override
-    protected void getTitleBar() {
-        super.getTitleBar();
+    protected void setupContent() {
+        super.setupContent();
         modeGroup.setOnCheckedChangeListener(this);
 
         // The listener is registered before init, so notifications sent during start-up reach

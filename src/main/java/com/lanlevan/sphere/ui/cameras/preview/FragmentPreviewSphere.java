@@ -135,8 +135,8 @@ public class FragmentPreviewSphere extends FragmentPreview {
 
 
     @Override
-    protected void getTitleBar() {
-        super.getTitleBar();
+    protected void setupContent() {
+        super.setupContent();
         queryCameraState();
         updateLayoutForOrientation();
         SpCommandClient.getInstance().syncDate(null);

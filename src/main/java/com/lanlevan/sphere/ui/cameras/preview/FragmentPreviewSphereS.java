@@ -106,9 +106,9 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     };
 
     @Override
-    protected void initViews() {
+    protected void setupContent() {
         Logger.info(TAG, "initViews");
-        super.initViews();
+        super.setupContent();
 
         // Here 0 means normal recording and any other value means timelapse. This matches the "+1"
         // offset used whenever a timelapse value is sent to the camera.
@@ -307,7 +307,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     @Click(R.id.mode_video)
     public void onVideoModeClick() {
         if (canStartCapture()) {
-            showLoading();
+            showProgressDialog();
             // Slot 0 is the normal-video value. The mode labels change only after the settings
             // reload succeeds.
             CameraController.getInstance().setTimelapse(Protocol.NOVATEK_TIMELAPSE.values()[0], new ResultCallback<CmdStatusResponse>() {
@@ -320,19 +320,19 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
                             recordVideoView.setVisibility(View.GONE);
                             timelapseRecView.setVisibility(View.VISIBLE);
                             camera.setRecordMode(ICamera.RecordMode.NORMAL);
-                            hideLoading();
+                            dismissProgressDialog();
                         }
 
                         @Override
                         public void onFailure(int code, int value) {
-                            hideLoading();
+                            dismissProgressDialog();
                         }
                     });
                 }
 
                 @Override
                 public void onFailure(int code, int value) {
-                    hideLoading();
+                    dismissProgressDialog();
                 }
             });
         }
@@ -344,7 +344,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     @Click(R.id.mode_timelapse_rec)
     public void setTimelapseRecordMode() {
         if (canStartCapture()) {
-            showLoading();
+            showProgressDialog();
             // NOVATEK_TIMELAPSE slot 0 is the normal-video setting (see onVideoModeClick), so the
             // stored interval index 9002 is shifted by one. The index must stay below
             // values().length - 1, or this throws ArrayIndexOutOfBoundsException.
@@ -358,19 +358,19 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
                             timelapseRecView.setVisibility(View.GONE);
                             recordVideoView.setVisibility(View.VISIBLE);
                             camera.setRecordMode(ICamera.RecordMode.TIMELAPSE);
-                            hideLoading();
+                            dismissProgressDialog();
                         }
 
                         @Override
                         public void onFailure(int code, int value) {
-                            hideLoading();
+                            dismissProgressDialog();
                         }
                     });
                 }
 
                 @Override
                 public void onFailure(int code, int value) {
-                    hideLoading();
+                    dismissProgressDialog();
                 }
             });
         }
@@ -1212,8 +1212,8 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This pairs with the registration in initViews.
-        hostActivity.unregisterReceiver(reopenReceiver);
+        // This pairs with the registration in setupContent.
+        activityContext.unregisterReceiver(reopenReceiver);
     }
 
 }

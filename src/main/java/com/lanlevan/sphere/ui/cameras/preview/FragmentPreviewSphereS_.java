@@ -245,7 +245,7 @@ public final class FragmentPreviewSphereS_
         }
         // Runs after all fields and listeners are set, so afterViews can use them. It still has to
         // tolerate any field that is null.
-        afterViews();
+        onAfterViews();
     }
 
 }

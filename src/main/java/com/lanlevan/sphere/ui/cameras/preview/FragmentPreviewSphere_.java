@@ -187,7 +187,7 @@ public final class FragmentPreviewSphere_
             });
         }
         // Called last so that every binding and listener is already in place.
-        afterViews();
+        onAfterViews();
     }
 
 }

@@ -128,8 +128,8 @@ public class FragmentPreviewTwinsAmba extends FragmentPreview {
     private boolean firstResume = true;
 
     @Override
-    protected void getTitleBar() {
-        super.getTitleBar();
+    protected void setupContent() {
+        super.setupContent();
 
         sdk = AmbaSdk.getInstance();
         sdk.registerNotificationListener(notificationListener);

@@ -80,8 +80,8 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
     private String pendingSettingValue;
 
     @Override
-    protected void getTitleBar() {
-        super.getTitleBar();
+    protected void setupContent() {
+        super.setupContent();
 
         ambaSdk = AmbaSdk.getInstance();
         ambaSdk.registerNotificationListener(notificationListener);

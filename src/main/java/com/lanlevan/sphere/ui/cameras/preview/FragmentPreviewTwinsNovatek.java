@@ -16,8 +16,8 @@ import org.androidannotations.annotations.EFragment;
 public class FragmentPreviewTwinsNovatek extends FragmentPreviewSphereS {
 
     @Override
-    protected void getTitleBar() {
-        super.getTitleBar();
+    protected void setupContent() {
+        super.setupContent();
         // Hides the forward-direction option from the title bar once the base class has set it up.
         this.findViewById(R.id.rb_forward).setVisibility(View.GONE);
     }

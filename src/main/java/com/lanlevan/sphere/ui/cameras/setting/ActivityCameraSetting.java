@@ -47,7 +47,7 @@ public class ActivityCameraSetting extends ActivityBase {
                 break;
             }
         }
-        onSuccess3(fragment);
+        showFragment(fragment);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class ActivityCameraWifiSetting extends ActivityBase {
                 break;
             }
         }
-        onSuccess3(fragment);
+        showFragment(fragment);
     }
 
 }

@@ -18,7 +18,7 @@ import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.App;
 import com.lanlevan.sphere.hardware.camera.SphereSCamera;
 import com.lanlevan.sphere.hardware.camera.StartCallback;
-import com.lanlevan.sphere.libs.ViewUtils;
+import com.player.util.ViewUtils;
 import com.lanlevan.sphere.ui.widget.SetMenuView;
 import com.lanlevan.sphere.ui.widget.dialog.DTListDialog;
 import com.lanlevan.sphere.ui.widget.dialog.DTTipDialog;
@@ -162,7 +162,7 @@ public class FragmentSettingNovatek extends FragmentSetting
     private boolean antiShakeChecked = false;
 
     @Override
-    protected void getTitleBar() {
+    protected void setupContent() {
         refreshDeviceInfo();
         refreshSettingValues();
 

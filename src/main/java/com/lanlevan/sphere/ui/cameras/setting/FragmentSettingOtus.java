@@ -42,7 +42,7 @@ public class FragmentSettingOtus extends FragmentSetting implements View.OnClick
 	 * The four device queries each fill their own row when they answer.
 	 */
 	@Override
-	protected void getTitleBar() {
+	protected void setupContent() {
 		bindSwitchListeners();
 		listDialog = new DTListDialog(getActivity());
 		sdCardDialog = new DTListDialog(getActivity());

@@ -18,7 +18,7 @@ import com.lanlevan.sp800.entity.StringResponse;
 import com.lanlevan.sp800.entity.ValueResponse;
 import com.lanlevan.sp800.protocol.Protocol;
 import com.lanlevan.sphere.R;
-import com.lanlevan.sphere.libs.ViewUtils;
+import com.player.util.ViewUtils;
 import com.lanlevan.sphere.ui.widget.SetMenuView;
 import com.lanlevan.sphere.ui.widget.dialog.DTListDialog;
 import com.lanlevan.sphere.ui.widget.dialog.DTTipDialog;
@@ -208,7 +208,7 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
 
 
     @Override
-    protected void getTitleBar() {
+    protected void setupContent() {
 
         // This starts the asynchronous SD card and serial number queries. The rows fill in when
         // the replies arrive.

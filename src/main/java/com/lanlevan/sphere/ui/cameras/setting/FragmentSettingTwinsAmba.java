@@ -99,7 +99,7 @@ public class FragmentSettingTwinsAmba extends FragmentSetting {
     // Loads the option lists once. Later visits reuse the cached lists and bind immediately. The
     // first visit blocks with a progress dialog until the Wi-Fi settings request finishes.
     @Override
-    protected void getTitleBar() {
+    protected void setupContent() {
         ambaSdk = AmbaSdk.getInstance();
         listDialog = new DTListDialog(getActivity());
         // The record-stop row is hidden in the layout and shown only for firmware that passes the

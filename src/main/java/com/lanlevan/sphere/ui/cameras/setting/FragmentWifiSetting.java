@@ -43,7 +43,7 @@ public abstract class FragmentWifiSetting extends FragmentBaseCamera
     ICamera camera;
 
     @Override
-    protected void getTitleBar() {
+    protected void setupContent() {
         // Fetches the camera and wires the checkbox, so it must run after view binding;
         // showPasswordBox is null before then.
         camera = NetControl.getInstance().getCamera();

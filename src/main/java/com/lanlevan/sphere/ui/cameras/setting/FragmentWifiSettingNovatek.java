@@ -15,8 +15,8 @@ import org.androidannotations.annotations.EFragment;
 public class FragmentWifiSettingNovatek extends FragmentWifiSetting{
 
     @Override
-    protected void getTitleBar() {
-        super.getTitleBar();
+    protected void setupContent() {
+        super.setupContent();
 
         // SSID带“-”时的处理方式
         String ssid = NetControl.getInstance().getCurrentSsid();

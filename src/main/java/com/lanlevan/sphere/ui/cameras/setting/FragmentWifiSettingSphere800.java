@@ -14,8 +14,8 @@ import org.androidannotations.annotations.EFragment;
 public class FragmentWifiSettingSphere800 extends FragmentWifiSetting{
 
     @Override
-    protected void getTitleBar() {
-        super.getTitleBar();
+    protected void setupContent() {
+        super.setupContent();
 
         String ssid = NetControl.getInstance().getCurrentSsid();
         // There is no +1 here, so the hint keeps the dash. "CAM-1234" gives "-1234".

@@ -16,8 +16,8 @@ import org.androidannotations.annotations.EFragment;
 public class FragmentWifiSettingTwinsAmba extends FragmentWifiSetting{
 
     @Override
-    protected void getTitleBar() {
-        super.getTitleBar();
+    protected void setupContent() {
+        super.setupContent();
         // This camera exposes only the password, so the SSID row is hidden.
         ssidContainer.setVisibility(View.GONE);
         // Both fields are prefilled from the locally saved AP_PASSWD value.
@@ -82,7 +82,7 @@ public class FragmentWifiSettingTwinsAmba extends FragmentWifiSetting{
             public void onSuccess(AResBase entity) {
                 super.onSuccess(entity);
                 Intent it = new Intent("com.lanlevan.quanjingpai.ui.cameras.finish");
-                context.sendBroadcast(it);
+                activityContext.sendBroadcast(it);
             }
         });
     }

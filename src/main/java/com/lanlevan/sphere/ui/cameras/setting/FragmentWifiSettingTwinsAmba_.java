@@ -94,7 +94,7 @@ public final class FragmentWifiSettingTwinsAmba_ extends FragmentWifiSettingTwin
             });
         }
         // Called last, so initWifiViews sees every field assigned above, possibly null.
-        this.initWifiViews();
+        this.onAfterViews();
     }
 
     public static class FragmentBuilder

@@ -87,7 +87,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ResponseCall
 	AnimationDrawable loadingAnimation;
 
 	@Override
-	protected void initViews() {
+	protected void setupContent() {
 		this.setTitle(R.string.shoot_photo);
 		this.initPreview();
 	}
@@ -97,7 +97,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ResponseCall
 	private VideoPlugin videoPlugin;
 	
 	@Override
-	public boolean keepScreenOn() {
+	public boolean applyStatusBarPadding() {
 		return true;
 	}
 
@@ -200,7 +200,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ResponseCall
 				.getLayoutParams();
 
 		if (this.isLandscape()) { // 横屏
-			this.showTitleBar(false);
+			this.setActionBarVisible(false);
 			glViewLayoutParam.width = RelativeLayout.LayoutParams.MATCH_PARENT; // 横屏全屏显示
 			glViewLayoutParam.height = RelativeLayout.LayoutParams.MATCH_PARENT;
 			this.findViewById(R.id.rl_glView).setLayoutParams(glViewLayoutParam);
@@ -220,7 +220,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ResponseCall
 			if (this.popupWindow != null && this.popupWindow.isShowing()) {
 				this.popupWindow.dismiss();
 			}
-			this.showTitleBar(true);
+			this.setActionBarVisible(true);
 			// Portrait keeps a 4:3 box; for example, a screen width of 1080 gives a height of 810.
 			glViewLayoutParam.height = (int) (this.getScreenWidth() * 0.75);
 			glViewLayoutParam.width = this.getScreenWidth();
@@ -303,14 +303,14 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ResponseCall
 	}
 
 	@Override
-	protected boolean setupMenuItem(DTMenuItem item) {
+	protected boolean isRightVisible(DTMenuItem item) {
 		item.setIconResource(R.drawable.settings_2);
 		return false;
 	}
 
 	@Override
-	protected void onMenuItemClick(DTMenuItem item) {
-		super.onMenuItemClick(item);
+	protected void onRightClicked(DTMenuItem item) {
+		super.onRightClicked(item);
 	}
 
 	/**

@@ -137,8 +137,8 @@ public final class ActivityThetaTakePhoto_ extends ActivityThetaTakePhoto implem
 		}
 		// Called after every field and click listener above is assigned, so these hooks can use
 		// the bound views.
-		this.onViewsBound();
-		this.afterViews();
+		this.initTitleBar();
+		this.initViews2();
 	}
 
 	public static class IntentBuilder_ extends ActivityIntentBuilder<IntentBuilder_> {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanlevan.sphere.R;
-import com.lanlevan.sphere.libs.ViewUtils;
+import com.player.util.ViewUtils;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class UpdateInfoAdapter extends ArrayAdapter<String> {
         if (convertView == null) {
 
             convertView = View.inflate(getContext(), R.layout.item_updateinfo, null);
-            holder.info = ViewUtils.find(convertView, R.id.tv_info);
+            holder.info = ViewUtils.findView(convertView, R.id.tv_info);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.info.getLayoutParams();
             params.gravity = gravity;
             holder.info.setLayoutParams(params);

@@ -159,7 +159,7 @@ public class ActivityScanner extends ActivityBase implements SurfaceHolder.Callb
     }
 
     @Override
-    protected void initViews() {
+    protected void setupContent() {
         CameraManager.init(getApplication());
 
         surfaceReady = false;
@@ -190,9 +190,9 @@ public class ActivityScanner extends ActivityBase implements SurfaceHolder.Callb
     }
 
     @Override
-    protected boolean applyBackIcon(DTMenuItem mi) {
-        mi.setIcon(R.drawable.icon_back);
-        return super.applyBackIcon(mi);
+    protected boolean isBackVisible(DTMenuItem mi) {
+        mi.setIconResource(R.drawable.icon_back);
+        return super.isBackVisible(mi);
     }
 
 
@@ -213,7 +213,7 @@ public class ActivityScanner extends ActivityBase implements SurfaceHolder.Callb
         qrIcon.setSelected(true);
         urlIcon.setSelected(false);
         inputUrlLayout.setVisibility(View.INVISIBLE);
-        titleBar.setBackgroundColor(getResources().getColor(R.color.color_title_bar));
+        getTitleBarContainer().setBackgroundColor(getResources().getColor(R.color.color_title_bar));
         setTitle(R.string.scan_qr_code);
         setTitleColor(Color.parseColor("#FFFFFF"));
         StatusBarHelper.detectStrategy(ActivityScanner.this,false);
@@ -246,7 +246,7 @@ public class ActivityScanner extends ActivityBase implements SurfaceHolder.Callb
         qrIcon.setSelected(false);
         urlIcon.setSelected(true);
         inputUrlLayout.setVisibility(View.VISIBLE);
-        titleBar.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        getTitleBarContainer().setBackgroundColor(Color.parseColor("#FFFFFF"));
         setTitle(R.string.input_link);
         setTitleColor(Color.parseColor("#666666"));
 
@@ -477,14 +477,14 @@ public class ActivityScanner extends ActivityBase implements SurfaceHolder.Callb
                             // single-quoted XML attributes.
                             if(!TextUtils.isEmpty(calibration) &&calibration.startsWith("6_") ){
                                 ActivityLive_
-                                        .intent(getActivityContext())
+                                        .intent(asContext())
                                         .extra("live_url", String.format("<DetuVr><settings init='pano1' initmode='default' enablevr='false' title='' /><scenes><scene name='pano1' title='' thumburl=''><preview url='' /><image type='video' url='%s' device='2002' gamma='1.87' biaoding='%s'/><view hlookat='-90' vlookat='0' fov='65' gyroEnable='false' viewmode='%s' /></scene></scenes></DetuVr>", TextUtils.htmlEncode(liveUrl), TextUtils.htmlEncode(calibration), "sphere"))
                                         .a();
                                 // Unlike the pano and XML paths, this screen stays open after
                                 // launching.
                                 linkHistoryManager.saveLink(liveUrl);
                             }else{
-                                ActivityLive_.intent(getActivityContext())
+                                ActivityLive_.intent(asContext())
                                         .extra("live_url", String.format("<DetuVr><settings init='pano1' initmode='default' enablevr='false' title='' /><scenes><scene name='pano1' title='' thumburl=''><preview url='' /><image type='video' url='%s' device='0' gamma='1.87'/><view hlookat='-90' vlookat='0' fov='75' gyroEnable='false' viewmode='%s' /></scene></scenes></DetuVr>", TextUtils.htmlEncode(liveUrl), "sphere"))
                                         .a();
                                 linkHistoryManager.saveLink(liveUrl);
@@ -503,7 +503,7 @@ public class ActivityScanner extends ActivityBase implements SurfaceHolder.Callb
                         @Override
                         public void run() {
                             dismissProgressDialog();
-                            final DTTipDialog mDialog = new DTTipDialog(getActivityContext());
+                            final DTTipDialog mDialog = new DTTipDialog(asContext());
                             mDialog.updataMessage(R.string.net_error);
                             mDialog.setOnCenterButtonOkClicklistener(new View.OnClickListener() {
                                 @Override

@@ -153,7 +153,7 @@ public final class ActivityScanner_
     }
     // Runs after every field is bound, so title bar and scanner setup can use them.
     initTitleBar();
-    initScanner();
+    initViews2();
   }
 
   public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder>

@@ -109,7 +109,7 @@ public final class ActivityConnectCamera_
             });
         }
         // initViews runs before initTitleBar here, which is the reverse of ActivityMine_.
-        initViews();
+        initViews2();
         initTitleBar();
     }
 

@@ -18,7 +18,7 @@ public class ActivityMine extends ActivityBase {
     @Override
     protected void setupContent() {
         setTitle(R.string.localablim_title);
-        addFragment(new FragmentMine_(), R.id.mine_container);
+        showFragment(new FragmentMine_(), R.id.mine_container);
     }
 
     @Override

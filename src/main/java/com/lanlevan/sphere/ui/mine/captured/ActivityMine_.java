@@ -91,7 +91,7 @@ public final class ActivityMine_
     public void onViewChanged(HasViews finder) {
         // initTitleBar runs before initViews, the reverse order from ActivityConnectCamera_.
         initTitleBar();
-        initViews();
+        initViews2();
     }
 
     public static class MineIntentBuilder

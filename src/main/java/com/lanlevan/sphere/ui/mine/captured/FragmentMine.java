@@ -65,7 +65,7 @@ public class FragmentMine extends FragmentBase implements ImportObserver {
      * matched by removeObserver in onDestroy and unregisterReceiver in onDestroyView.
      */
     @Override
-    protected void getTitleBar() {
+    protected void setupContent() {
         // Both helpers must be assigned before setupPager, which reads fileListHelper.count().
         refreshLanguage();
         uploadHelper = DatabaseManager.getInstance().getUploadHelper();
@@ -109,12 +109,12 @@ public class FragmentMine extends FragmentBase implements ImportObserver {
 
 
     @Override
-    protected boolean onBackPressed() {
+    protected boolean shouldInterceptBackPress() {
         // Each tab gets a chance to consume Back, in page order, before the default handling runs.
-        if (firstItemFragment.onBackPressed()
-                || secondItemFragment.onBackPressed() || thirdItemFragment.onBackPressed())
+        if (firstItemFragment.shouldInterceptBackPress()
+                || secondItemFragment.shouldInterceptBackPress() || thirdItemFragment.shouldInterceptBackPress())
             return true;
-        return super.onBackPressed();
+        return super.shouldInterceptBackPress();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.lanlevan.sphere.hardware.camera.ICamera;
 import com.lanlevan.sphere.libs.FileTypeUtils;
 import com.lanlevan.sphere.libs.FileUtils;
 import com.lanlevan.sphere.libs.Logger;
-import com.lanlevan.sphere.libs.ViewUtils;
+import com.player.util.ViewUtils;
 import com.lanlevan.sphere.ui.FragmentBase;
 import com.lanlevan.sphere.ui.browser.ActivityPanoPlayer_;
 import com.lanlevan.sphere.ui.browser.ActivityVideoPlayer_;
@@ -66,7 +66,7 @@ public class FragmentMineItem extends FragmentBase implements AdapterView.OnItem
     private CapturedGridAdapter adapter;
 
     @Override
-    public void getTitleBar() {
+    public void setupContent() {
         uploadManager = DTUploadManager.getInstance();
         // getArguments() must hold an int "MODE" of 1, 2 or 3. Any other value matches no case, so
         // the grid shows an empty list.
@@ -342,7 +342,7 @@ public class FragmentMineItem extends FragmentBase implements AdapterView.OnItem
     @Override public void onCancel() {
         // Assumes the hosting Activity's layout contains a CheckBox with id tb_check. If it does
         // not, the cast or the setChecked call fails.
-        CheckBox cb = (CheckBox) ViewUtils.findActivityView(getActivity(), R.id.tb_check);
+        CheckBox cb = (CheckBox) ViewUtils.findView(getActivity(), R.id.tb_check);
         cb.setChecked(false);
         indicator.setSwip(true);
         actionMode.hide();

@@ -95,7 +95,7 @@ public class ActivityMineCloudV2 extends ActivityBase implements ImportObserver,
         setTitle(R.string.cloudablim_title);
         // The dialog is dismissed only in onLoadFinish, onLoadFailed or onPanoRemoved. A load that
         // never reports back leaves it showing.
-        showProgressDialog();
+        showLoading();
         registerReceiver(refreshReceiver, new IntentFilter(getString(R.string.BROAD_ACTION_SPALBUM_REFRESH)));
         // The download observer is never removed in onDestroy, unlike the cloud listener and the
         // receiver.

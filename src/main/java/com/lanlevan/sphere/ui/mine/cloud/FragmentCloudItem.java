@@ -17,7 +17,7 @@ import com.lanlevan.sphere.application.network.NetUserCloud;
 import com.lanlevan.sphere.application.network.entity.DataInfoCommon;
 import com.lanlevan.sphere.hardware.camera.CameraFile;
 import com.lanlevan.sphere.libs.Logger;
-import com.lanlevan.sphere.libs.ViewUtils;
+import com.player.util.ViewUtils;
 import com.lanlevan.sphere.ui.FragmentBase;
 import com.lanlevan.sphere.ui.browser.ActivityPanoPlayer_;
 import com.lanlevan.sphere.ui.browser.ActivityVideoPlayer_;
@@ -55,7 +55,7 @@ public class FragmentCloudItem extends FragmentBase implements AdapterView.OnIte
     ViewPagerIndicator viewPagerIndicator;
 
     @Override
-    protected void getTitleBar() {
+    protected void setupContent() {
 
         // Arguments must hold "MODE" before the view is set up. A missing key yields 0, which
         // matches no case in reload and leaves the list empty.

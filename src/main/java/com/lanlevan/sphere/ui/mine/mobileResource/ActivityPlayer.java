@@ -12,7 +12,7 @@ import org.androidannotations.annotations.m;
 public class ActivityPlayer extends ActivityBase {
 
     @Override
-    protected void initViews() {
+    protected void setupContent() {
         setTitle(R.string.page_mine_native);
         getSupportFragmentManager().beginTransaction().replace(R.id.mine_container, new FragmentPlayer_()).commit();
     }

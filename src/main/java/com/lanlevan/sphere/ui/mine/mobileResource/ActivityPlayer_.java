@@ -82,7 +82,7 @@ public final class ActivityPlayer_ extends ActivityPlayer implements org.android
 
     @Override
     public void a(org.androidannotations.api.f.a_2 viewFinder) {
-        afterViews();
+        initViews2();
         initTitleBar();
     }
 

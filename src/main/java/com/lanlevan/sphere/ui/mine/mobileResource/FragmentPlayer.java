@@ -35,7 +35,7 @@ public class FragmentPlayer extends FragmentBase implements LocalMediaScanner.Sc
 
 
     @Override
-    protected void getTitleBar() {
+    protected void setupContent() {
         // Views are injected by now; the listener is registered, and scanning starts, only after
         // the map and the adapter exist.
         folderMap = new TreeMap<>();

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanlevan.sphere.R;
-import com.lanlevan.sphere.libs.ViewUtils;
+import com.player.util.ViewUtils;
 
 /**
  * Update prompt with a title, a message and either an OK/cancel pair or one centre button. Texts

@@ -150,9 +150,10 @@ public class DTDialog implements DialogInterface {
 	}
 
 	public boolean isShowing() {
-		// This is true only while the fragment is added and visible, not merely after show() is
+		// This is true only while the fragment's dialog is on screen, not merely after show() is
 		// called.
-		return mDialogFragment.isVisible();
+		Dialog dialog = mDialogFragment.getDialog();
+		return dialog != null && dialog.isShowing();
 	}
 
 	@Override

@@ -11,25 +11,27 @@ import android.widget.TextView;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.App;
 import com.lanlevan.sphere.libs.DimenUtils;
-import com.lanlevan.sphere.libs.ViewUtils;
+import com.player.util.ViewUtils;
 
 /**
  * Framework AlertDialog with a custom tip layout. Buttons start hidden and each listener setter
  * makes its own button visible.
  */
-public class DTAlertDialog extends AlertDialog{
+public class DTTipDialog extends AlertDialog{
 	private Button bt_ok;
 	private Button bt_cancel;
 	private Button bt_centerOk;
+	private TextView tv_title;
 	private TextView tv_message;
 	private LinearLayout ll_chooseBtn;
 	private View contentView;
 	
-	public DTAlertDialog(Context context) {
+	public DTTipDialog(Context context) {
 		super(context,R.style.dtdialog);
 		// Inflated with the application context rather than the dialog's, so the layout does not
 		// pick up the activity theme.
 		contentView = View.inflate(App.getContext(), R.layout.dialog_tip, null);
+		tv_title = (TextView) ViewUtils.findView(contentView, R.id.title);
 		tv_message = (TextView) ViewUtils.findView(contentView, R.id.message);
 		bt_ok = (Button) ViewUtils.findView(contentView, R.id.bt_ok);
 		bt_cancel = (Button) ViewUtils.findView(contentView, R.id.bt_cancel);
@@ -37,7 +39,7 @@ public class DTAlertDialog extends AlertDialog{
 		ll_chooseBtn = (LinearLayout) ViewUtils.findView(contentView, R.id.ll_chooseBtn);
 		bt_centerOk.setVisibility(View.GONE);
 		bt_cancel.setVisibility(View.GONE);
-		bt_centerOk.setVisibility(View.GONE);
+		bt_ok.setVisibility(View.GONE);
 	}
 	
 	@Override
@@ -53,12 +55,21 @@ public class DTAlertDialog extends AlertDialog{
 		getWindow().setAttributes(layoutParams);
 	}
 	
-	public DTAlertDialog updataMessage(String text){
+	/**
+	 * The tip layout replaces the AlertDialog's own, so the title goes to the layout's title view.
+	 */
+	@Override
+	public void setTitle(CharSequence title) {
+		tv_title.setText(title);
+		tv_title.setVisibility(View.VISIBLE);
+	}
+
+	public DTTipDialog updataMessage(String text){
 		tv_message.setText(text);
 		return this;
 	}
 	
-	public DTAlertDialog updataMessage(int id){
+	public DTTipDialog updataMessage(int id){
 		tv_message.setText(id);
 		return this;
 		
@@ -67,7 +78,7 @@ public class DTAlertDialog extends AlertDialog{
 	/**
 	 * A null listener makes the button visible but keeps its previous click listener.
 	 */
-	public DTAlertDialog setOnPositiveClickListener(View.OnClickListener listener) {
+	public DTTipDialog setOnPositiveClickListener(View.OnClickListener listener) {
 		bt_ok.setVisibility(View.VISIBLE);
 		if (listener != null) {
 			bt_ok.setOnClickListener(listener);
@@ -79,27 +90,27 @@ public class DTAlertDialog extends AlertDialog{
 	 * Sets the button label, then delegates so that visibility and the listener are handled in one
 	 * place.
 	 */
-	public DTAlertDialog setOnPositiveClickListener(String text,View.OnClickListener listener) {
+	public DTTipDialog setOnPositiveClickListener(String text,View.OnClickListener listener) {
 		bt_ok.setText(text);
 		return this.setOnPositiveClickListener(listener);
 	}
 	
-	public DTAlertDialog  setOnPositiveClickListener(int id,View.OnClickListener listener){
+	public DTTipDialog  setOnPositiveClickListener(int id,View.OnClickListener listener){
 		return setOnPositiveClickListener(getContext().getResources().getString(id),listener);
 	}
 
-	public DTAlertDialog setOnNegativeClickListener(View.OnClickListener listener) {
+	public DTTipDialog setOnNegativeClickListener(View.OnClickListener listener) {
 		bt_cancel.setVisibility(View.VISIBLE);
 		if (listener != null) {
 			bt_cancel.setOnClickListener(listener);
 		}
 		return this;
 	}
-	public DTAlertDialog setOnNegativeClickListener(String text, View.OnClickListener listener) {
+	public DTTipDialog setOnNegativeClickListener(String text, View.OnClickListener listener) {
 		bt_cancel.setText(text);
 		return this.setOnNegativeClickListener(listener);
 	}
-	public DTAlertDialog setOnNegativeClickListener(int id, View.OnClickListener listener) {
+	public DTTipDialog setOnNegativeClickListener(int id, View.OnClickListener listener) {
 		return this.setOnNegativeClickListener(getContext().getResources().getString(id), listener);
 	}
 	
@@ -107,7 +118,7 @@ public class DTAlertDialog extends AlertDialog{
 	 * Centre button for the single-action form. Pair it with no side-button setters, because those
 	 * make their buttons visible.
 	 */
-	public DTAlertDialog setOnCenterButtonOkClicklistener(View.OnClickListener listener){
+	public DTTipDialog setOnCenterButtonOkClicklistener(View.OnClickListener listener){
 		bt_centerOk.setVisibility(View.VISIBLE);
 		if (listener != null) {
 			bt_centerOk.setOnClickListener(listener);

@@ -61,12 +61,12 @@ public class ActivityPlayerDetail extends ActivityBase {
                 @Override
                 public void onItemClick(View view, int position) {
                     if (FileTypeUtils.isVideo(playerDataList.get(position).path)) {
-                        ActivityVideoPlayer_.intent(getActivityContext())
+                        ActivityVideoPlayer_.intent(asContext())
                                 .a("data", (Parcelable) playerDataList.get(position))
                                 .a("source", 5)
                                 .a();
                     } else {
-                        ActivityPanoPlayer_.intent(getActivityContext())
+                        ActivityPanoPlayer_.intent(asContext())
                                 .a("data", (Parcelable) playerDataList.get(position))
                                 .a("source", 5)
                                 .a();

@@ -85,7 +85,7 @@ public final class ActivityPlayerDetail_ extends com.lanlevan.sphere.ui.mine.mob
         // Views are looked up first, then initViews and initTitleBar run, so those can rely on
         // recyclerView being set.
         recyclerView = ((RecyclerView) viewfinder.findViewById(R.id.mRecyclerView));
-        initViews();
+        initViews2();
         initTitleBar();
     }
 
