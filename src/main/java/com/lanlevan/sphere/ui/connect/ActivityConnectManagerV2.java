@@ -69,7 +69,7 @@ public class ActivityConnectManagerV2 extends ActivityBase implements
                     // Marks that the camera is handed on, so onDestroy, which runs after finish(),
                     // leaves the connection in place for the preview.
                     previewOpened = true;
-                    ActivityPreview_.createIntent(this).a();
+                    ActivityPreview_.intent(this).start();
                     finish();
                 }
                 break;

@@ -63,15 +63,15 @@ public final class ActivityConnectManagerV2_ extends ActivityConnectManagerV2
         callbackHelper.notifyViewChanged((HasViews) this);
     }
 
-    public static ConnectManagerIntentBuilder createBuilder(Context context) {
+    public static ConnectManagerIntentBuilder intent(Context context) {
         return new ConnectManagerIntentBuilder(context);
     }
 
-    public static ConnectManagerIntentBuilder createBuilder(Fragment fragment) {
+    public static ConnectManagerIntentBuilder intent(Fragment fragment) {
         return new ConnectManagerIntentBuilder(fragment);
     }
 
-    public static ConnectManagerIntentBuilder createBuilder(android.support.v4.app.Fragment supportFragment) {
+    public static ConnectManagerIntentBuilder intent(android.support.v4.app.Fragment supportFragment) {
         return new ConnectManagerIntentBuilder(supportFragment);
     }
 

@@ -75,7 +75,7 @@ public final class FragmentConnectConnecting_ extends FragmentConnectConnecting 
         injectionHelper.notifyViewChanged((HasViews) this);
     }
 
-    public static ConnectingFragmentBuilder createBuilder() {
+    public static ConnectingFragmentBuilder builder() {
         return new ConnectingFragmentBuilder();
     }
 

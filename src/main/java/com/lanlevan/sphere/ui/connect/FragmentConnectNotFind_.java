@@ -70,7 +70,7 @@ public final class FragmentConnectNotFind_ extends FragmentConnectNotFind implem
         injectionHelper.notifyViewChanged((HasViews) this);
     }
 
-    public static NotFindFragmentBuilder createBuilder() {
+    public static NotFindFragmentBuilder builder() {
         return new NotFindFragmentBuilder();
     }
 

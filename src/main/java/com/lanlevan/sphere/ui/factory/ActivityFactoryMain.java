@@ -10,13 +10,13 @@ import com.lanlevan.sphere.ui.ActivityBase;
 import com.lanlevan.sphere.ui.connect.ActivityConnectManagerV2_;
 import com.lanlevan.sphere.ui.live.DeviceSearcher;
 
-import org.androidannotations.annotations.m;
+import org.androidannotations.annotations.EActivity;
 
 /**
  * Screen that searches for a camera and opens the connect screen for the first device that
  * answers.
  */
-@m(a = R.layout.activity_factory_main)
+@EActivity(R.layout.activity_factory_main)
 public class ActivityFactoryMain extends ActivityBase {
     private DeviceSearcher searchManager;
     public static String foundDeviceAddress;
@@ -49,23 +49,23 @@ public class ActivityFactoryMain extends ActivityBase {
             @Override
             public void run() {
 
-                if (searchManager.isSearching() || !resumed) {
+                if (searchManager.isBroadcasting() || !resumed) {
                     return;
                 }
 
-                searchManager.startSearch("detu_app_find", new DeviceSearcher.SearchCallback() {
+                searchManager.startBroadcast("detu_app_find", new DeviceSearcher.SearchCallback() {
                     @Override
-                    public void onDeviceFound(String deviceIp, String productName) {
+                    public void onReceive(String deviceIp, String productName) {
                         // Several replies can arrive for one search; only the first sets the
                         // address and starts the connect screen, later ones are ignored.
                         if (TextUtils.isEmpty(foundDeviceAddress)) {
                             foundDeviceAddress = deviceIp;
-                            ActivityConnectManagerV2_.createBuilder(ActivityFactoryMain.this).a();
+                            ActivityConnectManagerV2_.intent(ActivityFactoryMain.this).start();
                         }
                     }
 
                     @Override
-                    public void onSearchFailed() {
+                    public void onSendError() {
                         Log.d("BroadCastPacket","===============================failed............");
                         dismissProgressDialog();
                     }
@@ -80,8 +80,8 @@ public class ActivityFactoryMain extends ActivityBase {
         resumed = false;
         // Stops a running search so its callbacks cannot open the connect screen after the user
         // has left.
-        if (searchManager != null && searchManager.isSearching()) {
-            searchManager.stopSearch();
+        if (searchManager != null && searchManager.isBroadcasting()) {
+            searchManager.stop();
         }
         dismissProgressDialog();
     }

@@ -65,15 +65,15 @@ public final class ActivityCameraWifiSetting_
         viewHolder.notifyViewChanged(this);
     }
 
-    public static IntentBuilder intentFor(Context context) {
+    public static IntentBuilder intent(Context context) {
         return new IntentBuilder(context);
     }
 
-    public static IntentBuilder intentFor(Fragment fragment) {
+    public static IntentBuilder intent(Fragment fragment) {
         return new IntentBuilder(fragment);
     }
 
-    public static IntentBuilder intentFor(android.support.v4.app.Fragment supportFragment) {
+    public static IntentBuilder intent(android.support.v4.app.Fragment supportFragment) {
         return new IntentBuilder(supportFragment);
     }
 

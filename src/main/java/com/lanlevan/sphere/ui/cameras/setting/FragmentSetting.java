@@ -24,7 +24,7 @@ public abstract class FragmentSetting extends FragmentBaseCamera {
     @Click(R.id.camerasetting_WIFIsetting)
     void openWifiSetting(){
         // Starting through this fragment lets any result return to it.
-        ActivityCameraWifiSetting_.intentFor(this).start();
+        ActivityCameraWifiSetting_.intent(this).start();
     }
 
 }

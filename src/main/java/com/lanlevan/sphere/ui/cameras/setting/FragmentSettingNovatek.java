@@ -205,7 +205,7 @@ public class FragmentSettingNovatek extends FragmentSetting
         bindCheckListeners();
 
         // The G-sensor row is hidden for camera code 6.
-        if (camera.getCameraCode() == 6) {
+        if (camera.getTypeCode() == 6) {
             gsensorMenu.setVisibility(View.GONE);
         }
     }
@@ -325,7 +325,7 @@ public class FragmentSettingNovatek extends FragmentSetting
         // 8004 and 3012. The firmware version is shown with a "V" prefix.
         snNumberMenu.setRightTvInfo(CameraSettings.getInstance().getStringByKey(8004));
         fwVersionMenu.setRightTvInfo("V" + StringUtils.formatVersion(CameraSettings.getInstance().getStringByKey(3012)));
-        cameraVersionMenu.setRightTvInfo(camera.getCameraVersion());
+        cameraVersionMenu.setRightTvInfo(camera.getModel());
     }
 
     private static void setViewMargins(View v, int l, int t, int r, int b) {
@@ -380,7 +380,7 @@ public class FragmentSettingNovatek extends FragmentSetting
                 pendingRequest = REQ_PHOTO_SIZE;
                 // Cameras matching SphereSCamera's code use one photo-size list and all others use
                 // a second list. Either way, the index is mapped through PhotoSizeSetting.codeAt.
-                if (SphereSCamera.getInstance().matchesCode(camera.getCameraCode())) {
+                if (SphereSCamera.getInstance().matchesCode(camera.getTypeCode())) {
                     itemDialog.setItems(getResources().getStringArray(R.array.camerasetting_photosize_array), this);
                 } else {
                     itemDialog.setItems(getResources().getStringArray(R.array.camerasetting_photosize_array_twinsN), this);

@@ -10,7 +10,7 @@ import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.ui.widget.SetMenuView;
 import com.lanlevan.sphere.ui.widget.swichbutton.SwitchButton;
 
-import com.lanlevan.sphere.ui.cameras.setting.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -73,7 +73,7 @@ public final class FragmentSettingNovatek_
     /**
      * Returns a builder whose arguments are attached to a new fragment.
      */
-    public static NovatekFragmentBuilder bindCheckListeners() {
+    public static NovatekFragmentBuilder builder() {
         return new NovatekFragmentBuilder();
     }
 
@@ -88,12 +88,12 @@ public final class FragmentSettingNovatek_
         videoLiveSizeMenu = (SetMenuView) finder.findViewById(R.id.camerasetting_videolivesize);
         motionLayout = (RelativeLayout) finder.findViewById(R.id.layout_motion);
         photoSizeMenu = (SetMenuView) finder.findViewById(R.id.camerasetting_photosize);
-        videoGSensorMenu = (SetMenuView) finder.findViewById(R.id.camerasetting_videoGsensor);
+        gsensorMenu = (SetMenuView) finder.findViewById(R.id.camerasetting_videoGsensor);
         motionStatusSwitch = (SwitchButton) finder.findViewById(R.id.camerasetting_motionstatus);
-        balanceMenu = (SetMenuView) finder.findViewById(R.id.camerasetting_balance);
+        whiteBalanceMenu = (SetMenuView) finder.findViewById(R.id.camerasetting_balance);
         imageStabLayout = (RelativeLayout) finder.findViewById(R.id.layout_image_stab);
         isoMenu = (SetMenuView) finder.findViewById(R.id.camerasetting_ISO);
-        defShootingModeMenu = (SetMenuView) finder.findViewById(R.id.camerasetting_defshootingmode);
+        defaultShootingModeMenu = (SetMenuView) finder.findViewById(R.id.camerasetting_defshootingmode);
         wdrLayout = (RelativeLayout) finder.findViewById(R.id.layout_wdr);
         wifiSettingMenu = (SetMenuView) finder.findViewById(R.id.camerasetting_WIFIsetting);
         fwVersionMenu = (SetMenuView) finder.findViewById(R.id.camerasetting_FwVersion);
@@ -128,10 +128,10 @@ public final class FragmentSettingNovatek_
     }
 
     public static class NovatekFragmentBuilder
-            extends FragmentBuilder {
+            extends FragmentBuilder<NovatekFragmentBuilder, FragmentSettingNovatek> {
 
         @Override
-        public Object build() {
+        public FragmentSettingNovatek build() {
             return this.buildFragment();
         }
 

@@ -9,35 +9,35 @@ import android.widget.RelativeLayout;
 import com.lanlevan.sphere.ui.widget.SetMenuView;
 import com.lanlevan.sphere.ui.widget.swichbutton.SwitchButton;
 
-import org.androidannotations.api.a.d;
-import org.androidannotations.api.f.a_2;
-import org.androidannotations.api.f.b;
-import org.androidannotations.api.f.c;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that looks up this fragment's views into the inherited fields and supplies the default
  * layout when the superclass gives none.
  */
 public final class FragmentSettingOtus_ extends FragmentSettingOtus
-    implements a_2, b
+    implements HasViews, OnViewChangedListener
 {
 
     private View rootView;
-    private final c viewHelper = new c();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     /**
-     * The value returned by c.a is held and passed back after super.onCreate, so whatever was set
+     * The value returned by replaceNotifier is held and passed back after super.onCreate, so whatever was set
      * before this call is restored once creation ends.
      */
     public void onCreate(Bundle savedInstanceState)
     {
         // Swap in this fragment's notifier while injecting, then restore the previous one
-        c previousViewHelper = c.a(viewHelper);
+        OnViewChangedNotifier previousViewHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
         // inject runs before super.onCreate, so anything it registers is in place while the
         // superclass creates.
         inject(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousViewHelper);
+        OnViewChangedNotifier.replaceNotifier(previousViewHelper);
     }
 
     public View findViewById(int id)
@@ -70,18 +70,18 @@ public final class FragmentSettingOtus_ extends FragmentSettingOtus
 
     private void inject(Bundle savedInstanceState)
     {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        // Runs after super.onViewCreated, once rootView is set, so the lookups in a(a_2) find the
+        // Runs after super.onViewCreated, once rootView is set, so the lookups in onViewChanged find the
         // inflated views.
-        viewHelper.a((a_2) this);
+        viewHelper.notifyViewChanged(this);
     }
 
-    public static FragmentSettingOtusBuilder bindSwitchListeners()
+    public static FragmentSettingOtusBuilder builder()
     {
         return new FragmentSettingOtusBuilder();
     }
@@ -90,34 +90,34 @@ public final class FragmentSettingOtus_ extends FragmentSettingOtus
      * Every field may end up null if its id is absent from the inflated layout; each view is cast
      * to its declared type.
      */
-    public void a(a_2 view)
+    public void onViewChanged(HasViews view)
     {
-        cyclicRecordMenu = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_cyclicRecord);
-        motionStatusSwitch = (SwitchButton)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_motionstatus);
-        cameraVersionMenu = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_cameraVersion);
-        snNumberMenu = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_SnNumber);
-        autoOffMenu = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_autooff);
+        menuCyclicRecord = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_cyclicRecord);
+        switchMotionStatus = (SwitchButton)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_motionstatus);
+        menuCameraVersion = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_cameraVersion);
+        menuSnNumber = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_SnNumber);
+        menuAutoOff = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_autooff);
         layoutImageStab = (RelativeLayout)view.findViewById(com.lanlevan.sphere.R.id.layout_image_stab);
-        delayCaptureMenu = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_delaycapture);
-        exposureMenu = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_exposure);
-        timelapseRecMenu = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_timelapserec);
+        menuDelayCapture = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_delaycapture);
+        menuExposure = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_exposure);
+        menuTimelapse = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_timelapserec);
         layoutHdr = (RelativeLayout)view.findViewById(com.lanlevan.sphere.R.id.layout_hdr);
-        isoMenu = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_ISO);
-        fwVersionMenu = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_FwVersion);
-        hdrSwitch = (SwitchButton)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_HDR);
-        photoQualityMenu = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_photoquality);
-        videoLiveSizeMenu = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_videolivesize);
-        wdrSwitch = (SwitchButton)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_wdr);
-        defShootingModeMenu = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_defshootingmode);
-        recoveryMenu = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_recovery);
-        videoTapeSwitch = (SwitchButton)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_videotape);
-        sdCardMenu = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_SDcard);
-        photoSizeMenu = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_photosize);
-        videoGsensorMenu = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_videoGsensor);
-        videoResolutionMenu = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_video_resolution);
-        balanceMenu = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_balance);
-        beepSwitch = (SwitchButton)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_beep);
-        frequencyMenu = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_frequency);
+        menuIso = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_ISO);
+        menuFwVersion = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_FwVersion);
+        switchHdr = (SwitchButton)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_HDR);
+        menuPhotoQuality = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_photoquality);
+        menuVideoLiveSize = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_videolivesize);
+        switchWdr = (SwitchButton)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_wdr);
+        menuDefShootingMode = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_defshootingmode);
+        menuRecovery = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_recovery);
+        switchVideoTape = (SwitchButton)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_videotape);
+        menuSdCard = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_SDcard);
+        menuPhotoSize = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_photosize);
+        menuVideoGsensor = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_videoGsensor);
+        menuVideoResolution = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_video_resolution);
+        menuBalance = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_balance);
+        switchBeep = (SwitchButton)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_beep);
+        menuFrequency = (SetMenuView)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_frequency);
         View openWifiSettingView = view.findViewById(com.lanlevan.sphere.R.id.camerasetting_WIFIsetting);
         // The Wi-Fi entry is optional; the listener is attached only when the layout contains it.
         if(openWifiSettingView != null)
@@ -133,19 +133,13 @@ public final class FragmentSettingOtus_ extends FragmentSettingOtus
         onAfterViews();
     }
 
-    public static class FragmentSettingOtusBuilder extends d
+    public static class FragmentSettingOtusBuilder extends FragmentBuilder<FragmentSettingOtusBuilder, FragmentSettingOtus>
     {
-        // Untyped entry point of the base builder
-        public Object b()
-        {
-            return build();
-        }
-
         public FragmentSettingOtus build()
         {
             FragmentSettingOtus_ fragmentSettingOtus_ = new FragmentSettingOtus_();
             // Each build creates a new fragment carrying the builder's current arguments.
-            fragmentSettingOtus_.setArguments(a);
+            fragmentSettingOtus_.setArguments(args);
             return fragmentSettingOtus_;
         }
     }

@@ -317,7 +317,7 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
                 break;
             case R.id.camerasetting_WIFIsetting:
                 // Wi-Fi settings open in a separate activity. pendingMenuCode is not changed.
-                ActivityCameraWifiSetting_.intentFor(getContext()).start();
+                ActivityCameraWifiSetting_.intent(getContext()).start();
                 break;
             case R.id.camerasetting_autooff:
                 pendingMenuCode = REQ_AUTO_OFF;
@@ -359,13 +359,13 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
             case REQ_RESOLUTION:
                 switch (position) {
                     case 0:
-                        SpCommandClient.getInstance().setVideoResolution(0, settingCallback);
+                        SpCommandClient.getInstance().setVideoRecordSize(0, settingCallback);
                         break;
                     case 1:
-                        SpCommandClient.getInstance().setVideoResolution(1, settingCallback);
+                        SpCommandClient.getInstance().setVideoRecordSize(1, settingCallback);
                         break;
                     case 2:
-                        SpCommandClient.getInstance().setVideoResolution(2, settingCallback);
+                        SpCommandClient.getInstance().setVideoRecordSize(2, settingCallback);
                         break;
 
                 }
@@ -432,15 +432,15 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
 
             case REQ_AUTO_OFF:
                 if (0 == position) {
-                    SpCommandClient.getInstance().setAutoPowerOff(Protocol.POWEROFF_SETTING.POWER_ON, settingCallback);
+                    SpCommandClient.getInstance().setPowerOffTime(Protocol.POWEROFF_SETTING.POWER_ON, settingCallback);
                 } else if (1 == position) {
-                    SpCommandClient.getInstance().setAutoPowerOff(Protocol.POWEROFF_SETTING.POWER_3MIN, settingCallback);
+                    SpCommandClient.getInstance().setPowerOffTime(Protocol.POWEROFF_SETTING.POWER_3MIN, settingCallback);
                 } else if (2 == position) {
-                    SpCommandClient.getInstance().setAutoPowerOff(Protocol.POWEROFF_SETTING.POWER_5MIN, settingCallback);
+                    SpCommandClient.getInstance().setPowerOffTime(Protocol.POWEROFF_SETTING.POWER_5MIN, settingCallback);
                 } else if (3 == position) {
-                    SpCommandClient.getInstance().setAutoPowerOff(Protocol.POWEROFF_SETTING.POWER_10MIN, settingCallback);
+                    SpCommandClient.getInstance().setPowerOffTime(Protocol.POWEROFF_SETTING.POWER_10MIN, settingCallback);
                 } else if (4 == position) {
-                    SpCommandClient.getInstance().setAutoPowerOff(Protocol.POWEROFF_SETTING.POWEROFF_SETTING_MAX, settingCallback);
+                    SpCommandClient.getInstance().setPowerOffTime(Protocol.POWEROFF_SETTING.POWEROFF_SETTING_MAX, settingCallback);
                 }
                 autoOffIndex = position;
                 break;
@@ -488,7 +488,7 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
             // Only the first item, "yes", formats the card. "No" just closes the dialog.
             case REQ_SD_CARD: {
                 if (0 == position) {
-                    SpCommandClient.getInstance().formatSdCard(true, settingCallback);
+                    SpCommandClient.getInstance().setScreenEnabled(true, settingCallback);
                 }
             }
             break;
@@ -497,7 +497,7 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
                 // the restore command is sent.
                 if (0 == position) {
                     this.showProgressDialogNotCancelable();
-                    SpCommandClient.getInstance().restoreDefaultSettings(settingCallback);
+                    SpCommandClient.getInstance().factoryReset(settingCallback);
                 }
                 break;
 
@@ -575,31 +575,31 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
                     // The local flag is set before sending so the success callback can write it
                     // into CameraSettings.
                     videoTimestampOn = b;
-                    SpCommandClient.getInstance().setTimeStamp(b, settingCallback);
+                    SpCommandClient.getInstance().setAutoStartEnabled(b, settingCallback);
                     break;
                 case R.id.camerasetting_motionstatus:
                     motionStatusOn = b;
-                    SpCommandClient.getInstance().setMotionDetection(b, settingCallback);
+                    SpCommandClient.getInstance().setGpsEnabled(b, settingCallback);
                     break;
                 case R.id.camerasetting_HDR:
                     hdrOn = b;
-                    SpCommandClient.getInstance().setHdr(b, settingCallback);
+                    SpCommandClient.getInstance().setLedEnabled(b, settingCallback);
                     break;
                 case R.id.camerasetting_wdr:
                     wdrOn = b;
-                    SpCommandClient.getInstance().setWdr(b, settingCallback);
+                    SpCommandClient.getInstance().setLedEnabledAlt(b, settingCallback);
                     break;
                 case R.id.camerasetting_videotape:
                     videoTapeOn = b;
-                    SpCommandClient.getInstance().setVideoTape(b, settingCallback);
+                    SpCommandClient.getInstance().setSoundEnabled(b, settingCallback);
                     break;
                 case R.id.camerasetting_antishake:
                     antiShakeOn = b;
-                    SpCommandClient.getInstance().setImageStabilization(b, settingCallback);
+                    SpCommandClient.getInstance().setFlipEnabled(b, settingCallback);
                     break;
                 case R.id.camerasetting_beep:
                     beepOn = b;
-                    SpCommandClient.getInstance().setBeep(b, settingCallback);
+                    SpCommandClient.getInstance().setBeepEnabled(b, settingCallback);
                     break;
                 default:
                     break;
@@ -612,7 +612,7 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
     */
     private void querySdCardState() {
         // SD state is read on load and again after a successful format.
-        SpCommandClient.getInstance().getSdCardState(new ResponseCallback2<ValueResponse>() {
+        SpCommandClient.getInstance().getHardwareInfo(new ResponseCallback2<ValueResponse>() {
             @Override
             public void onSuccess(int reqCmd, int rspCmd, ValueResponse response) {
 
@@ -632,7 +632,7 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
 
                         // With a card present, a second query reads the free space. The row then
                         // shows it as a formatted size in bytes.
-                        SpCommandClient.getInstance().getFreeSpace(new ResponseCallback2<ValueResponse>() {
+                        SpCommandClient.getInstance().getClockStatus(new ResponseCallback2<ValueResponse>() {
 
                             @Override
                             public void onSuccess(int reqCmd, int rspCmd, ValueResponse response) {
@@ -641,7 +641,7 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
                                 if (null == getActivity() || !isAdded()) {
                                     return;
                                 }
-                                sdCardMenu.setRightTvInfo(getString(R.string.camerasetting_surplus) + StringUtils.formatFileSize(Long.parseLong(response.value)));
+                                sdCardMenu.setRightTvInfo(getString(R.string.camerasetting_surplus) + StringUtils.formatSize(Long.parseLong(response.value)));
                             }
 
                             @Override
@@ -670,7 +670,7 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
         querySdCardState();
 
         // The serial number is shown once the camera replies. A failure only shows a toast.
-        SpCommandClient.getInstance().getSerialNumber(new ResponseCallback2<StringResponse>() {
+        SpCommandClient.getInstance().getNetworkStatus(new ResponseCallback2<StringResponse>() {
             @Override
             public void onSuccess(int reqCmd, int rspCmd, StringResponse response) {
                 if (null == getActivity() || !isAdded()) {
@@ -687,8 +687,8 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
 
         // The firmware version is read from the local cache, not from a new query, and is shown
         // with a "V" prefix.
-        fwVersionMenu.setRightTvInfo("V" + StringUtils.formatVersion(CameraSettings.getInstance().getFirmwareVersion()));
-        cameraVersionMenu.setRightTvInfo(FirmwareVersion.getVersionName());
+        fwVersionMenu.setRightTvInfo("V" + StringUtils.formatVersion(CameraSettings.getInstance().getFwVersion()));
+        cameraVersionMenu.setRightTvInfo(camera.getModel());
 
     }
 
@@ -711,8 +711,9 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
      * 清除监听
      */
     private void clearProtocolListener() {
-        // Passing null detaches this screen from the client's protocol events.
-        SpCommandClient.getInstance().setProtocolListener(null);
+        // Command 3021 with no callback, as FragmentSettingNovatek sends it when it pauses after a
+        // change.
+        SpCommandClient.getInstance().rebootDevice(null);
     }
 
 
@@ -723,7 +724,7 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
     public void onPause() {
 
         super.onPause();
-        // The listener is cleared only if at least one command has succeeded on this screen.
+        // Command 3021 is sent only if at least one command has succeeded on this screen.
         if (this.hasReceivedUpdate) {
             clearProtocolListener();
         }
@@ -752,16 +753,16 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
             // The row is then redrawn from CameraSettings, so the screen shows the cached value,
             // not the raw pick.
             if (reqCmd == 2002) { //!<视频分辨率
-                CameraSettings.getInstance().setVideoResolution(videoResolutionIndex);
-                videoResolutionMenu.setRightTvInfo(CameraSettings.getInstance().getVideoResolution());
+                CameraSettings.getInstance().setVideoQualityAt(videoResolutionIndex);
+                videoResolutionMenu.setRightTvInfo(CameraSettings.getInstance().getVideoQuality());
             } else if (reqCmd == 2010) { //!<直播分辨率
-                CameraSettings.getInstance().setLiveViewSize(videoLiveSizeIndex);
-                videoLiveSizeMenu.setRightTvInfo(CameraSettings.getInstance().getLiveViewSize());
+                CameraSettings.getInstance().setVideoLiveSizeAt(videoLiveSizeIndex);
+                videoLiveSizeMenu.setRightTvInfo(CameraSettings.getInstance().getVideoLiveSize());
             } else if (reqCmd == 2003) { //!<循环录像
-                CameraSettings.getInstance().setCyclicRecord(cyclicRecordIndex);
-                cyclicRecordMenu.setRightTvInfo(CameraSettings.getInstance().getCyclicRecord());
+                CameraSettings.getInstance().setMovieCyclicRecord(cyclicRecordIndex);
+                cyclicRecordMenu.setRightTvInfo(CameraSettings.getInstance().getMovieCyclicRecord());
             } else if (reqCmd == 1002) {//!<拍照尺寸
-                CameraSettings.getInstance().setPhotoSize(photoSizeIndex);
+                CameraSettings.getInstance().setPhotoSizeAt(photoSizeIndex);
                 photoSizeMenu.setRightTvInfo(CameraSettings.getInstance().getPhotoSize());
 
             } else if (reqCmd == 2021) { //!<图片质量
@@ -773,18 +774,18 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
                 isoMenu.setRightTvInfo(CameraSettings.getInstance().getIso());
 
             } else if (reqCmd == 2019) { //!<设置白平衡
-                CameraSettings.getInstance().setWhiteBalance(balanceIndex);
-                balanceMenu.setRightTvInfo(CameraSettings.getInstance().getWhiteBalance());
+                CameraSettings.getInstance().setBalance(balanceIndex);
+                balanceMenu.setRightTvInfo(CameraSettings.getInstance().getBalance());
             } else if (reqCmd == 2005) {//<!曝光度
                 CameraSettings.getInstance().setExposure(exposureIndex);
                 exposureMenu.setRightTvInfo(CameraSettings.getInstance().getExposure());
             } else if (reqCmd == 3007) { //!<自动关机
-                CameraSettings.getInstance().setAutoPowerOff(autoOffIndex);
-                autoOffMenu.setRightTvInfo(CameraSettings.getInstance().getAutoPowerOff());
+                CameraSettings.getInstance().setAutoOffAt(autoOffIndex);
+                autoOffMenu.setRightTvInfo(CameraSettings.getInstance().getAutoOff());
 
             } else if (reqCmd == 3030) {//!<默认模式
-                CameraSettings.getInstance().setDefaultMode(defShootingModeIndex);
-                defShootingModeMenu.setRightTvInfo(CameraSettings.getInstance().getDefaultMode());
+                CameraSettings.getInstance().setDefShootingMode(defShootingModeIndex);
+                defShootingModeMenu.setRightTvInfo(CameraSettings.getInstance().getDefShootingMode());
 
             } else if (reqCmd == 3010) { //!<格式化SD卡
                 showToast(R.string.camerasetting_SDcard_success); //清空成功
@@ -799,14 +800,14 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        SpCommandClient.getInstance().getAllSettingStatus(new ResponseCallback2<CmdStatusPairs>() {
+                        SpCommandClient.getInstance().getFileList(new ResponseCallback2<CmdStatusPairs>() {
                             @Override
                             public void onSuccess(int reqCmd, int rspCmd, CmdStatusPairs pairs) {
                                 // Each key/value pair reported by the camera is copied into
                                 // CameraSettings, so the local cache matches the camera's restored
                                 // state.
                                 for (Map.Entry<Integer, Integer> entry : pairs.toMap().entrySet()) {
-                                    CameraSettings.getInstance().updateSetting(entry.getKey().intValue(), entry.getValue().intValue());
+                                    CameraSettings.getInstance().setSettingValue(entry.getKey().intValue(), entry.getValue().intValue());
                                 }
                                 showToast(R.string.camerasetting_recovery_success);
 
@@ -834,8 +835,8 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
                 CameraSettings.getInstance().setBeep(beepOn);
                 beepSwitch.setChecked(CameraSettings.getInstance().isBeep());
             } else if (reqCmd == 2008) { //!<视频时间戳
-                CameraSettings.getInstance().setTimeStamp(videoTimestampOn);
-                videoTimestampSwitch.setChecked(CameraSettings.getInstance().isTimeStamp());
+                CameraSettings.getInstance().setVideoTimestamp(videoTimestampOn);
+                videoTimestampSwitch.setChecked(CameraSettings.getInstance().isVideoTimestamp());
             } else if (reqCmd == 2007) { //!<视屏磁带
                 CameraSettings.getInstance().setVideoTape(videoTapeOn);
                 videoTapeSwitch.setChecked(CameraSettings.getInstance().isVideoTape());
@@ -844,19 +845,19 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
                 CameraSettings.getInstance().setHdr(hdrOn);
                 hdrSwitch.setChecked(CameraSettings.getInstance().isHdr());
             } else if (reqCmd == 1004) { //!<连拍
-                CameraSettings.getInstance().setContinuousShot(continuousShotOn);
-                continuousShotSwitch.setChecked(CameraSettings.getInstance().isContinuousShot());
+                CameraSettings.getInstance().setBurstCapture(continuousShotOn);
+                continuousShotSwitch.setChecked(CameraSettings.getInstance().isBurstCapture());
 
             } else if (reqCmd == 2006) { //!<移动侦测
-                CameraSettings.getInstance().setMotionDetection(motionStatusOn);
-                motionStatusSwitch.setChecked(CameraSettings.getInstance().isMotionDetection());
+                CameraSettings.getInstance().setMotion(motionStatusOn);
+                motionStatusSwitch.setChecked(CameraSettings.getInstance().isMotion());
 
             } else if (reqCmd == 2004) { //!<动态范围
                 CameraSettings.getInstance().setWdr(wdrOn);
                 wdrSwitch.setChecked(CameraSettings.getInstance().isWdr());
             } else if (reqCmd == 1011) { //!<防抖
-                CameraSettings.getInstance().setImageStabilization(antiShakeOn);
-                antiShakeSwitch.setChecked(CameraSettings.getInstance().isImageStabilization());
+                CameraSettings.getInstance().setAntishake(antiShakeOn);
+                antiShakeSwitch.setChecked(CameraSettings.getInstance().isAntishake());
             } else if (reqCmd == 3031) { //!<提示音
                 CameraSettings.getInstance().setBeep(beepOn);
                 beepSwitch.setChecked(CameraSettings.getInstance().isBeep());
@@ -866,7 +867,7 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
             }
 
             // This is set after any successful response, including request codes that no branch
-            // above handles. onPause checks it before clearing the protocol listener.
+            // above handles. onPause checks it before sending command 3021.
             hasReceivedUpdate = true;
         }
 
@@ -886,17 +887,17 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
      * 刷新调节值
      */
     private void refreshSettingValues() {
-        videoResolutionMenu.setRightTvInfo(CameraSettings.getInstance().getVideoResolution());
+        videoResolutionMenu.setRightTvInfo(CameraSettings.getInstance().getVideoQuality());
 
-        videoLiveSizeMenu.setRightTvInfo(CameraSettings.getInstance().getLiveViewSize());
+        videoLiveSizeMenu.setRightTvInfo(CameraSettings.getInstance().getVideoLiveSize());
 
-        cyclicRecordMenu.setRightTvInfo(CameraSettings.getInstance().getCyclicRecord());
+        cyclicRecordMenu.setRightTvInfo(CameraSettings.getInstance().getMovieCyclicRecord());
 
-        motionStatusSwitch.setChecked(CameraSettings.getInstance().isMotionDetection());
+        motionStatusSwitch.setChecked(CameraSettings.getInstance().isMotion());
 
         wdrSwitch.setChecked(CameraSettings.getInstance().isWdr());
 
-        videoTimestampSwitch.setChecked(CameraSettings.getInstance().isTimeStamp());
+        videoTimestampSwitch.setChecked(CameraSettings.getInstance().isVideoTimestamp());
 
         videoTapeSwitch.setChecked(CameraSettings.getInstance().isVideoTape());
 
@@ -904,9 +905,9 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
 
         photoQualityMenu.setRightTvInfo(CameraSettings.getInstance().getPhotoQuality());
 
-        continuousShotSwitch.setChecked(CameraSettings.getInstance().isContinuousShot());
+        continuousShotSwitch.setChecked(CameraSettings.getInstance().isBurstCapture());
 
-        delayCaptureMenu.setRightTvInfo(CameraSettings.getInstance().getDelayCapture());
+        delayCaptureMenu.setRightTvInfo(CameraSettings.getInstance().getCaptureDelay());
 
         hdrSwitch.setChecked(CameraSettings.getInstance().isHdr());
 
@@ -914,17 +915,17 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
 
         isoMenu.setRightTvInfo(CameraSettings.getInstance().getIso());
 
-        balanceMenu.setRightTvInfo(CameraSettings.getInstance().getWhiteBalance());
+        balanceMenu.setRightTvInfo(CameraSettings.getInstance().getBalance());
 
-        antiShakeSwitch.setChecked(CameraSettings.getInstance().isImageStabilization());
+        antiShakeSwitch.setChecked(CameraSettings.getInstance().isAntishake());
 
         beepSwitch.setChecked(CameraSettings.getInstance().isBeep());
 
         frequencyMenu.setRightTvInfo(CameraSettings.getInstance().getFrequency());
 
-        autoOffMenu.setRightTvInfo(CameraSettings.getInstance().getAutoPowerOff());
+        autoOffMenu.setRightTvInfo(CameraSettings.getInstance().getAutoOff());
 
-        defShootingModeMenu.setRightTvInfo(CameraSettings.getInstance().getDefaultMode());
+        defShootingModeMenu.setRightTvInfo(CameraSettings.getInstance().getDefShootingMode());
     }
 
 

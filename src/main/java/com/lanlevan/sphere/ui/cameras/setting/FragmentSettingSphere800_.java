@@ -9,35 +9,35 @@ import android.widget.RelativeLayout;
 import com.lanlevan.sphere.ui.widget.SetMenuView;
 import com.lanlevan.sphere.ui.widget.swichbutton.SwitchButton;
 
-import org.androidannotations.api.a.d;
-import org.androidannotations.api.f.a_2;
-import org.androidannotations.api.f.b;
-import org.androidannotations.api.f.c;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that looks up this fragment's views into the inherited fields and supplies the default
  * layout when the superclass gives none.
  */
 public final class FragmentSettingSphere800_ extends FragmentSettingSphere800
-    implements a_2, b
+    implements HasViews, OnViewChangedListener
 {
 
     private View rootView;
-    private final c viewHelper = new c();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     /**
-     * The value returned by c.a is held and passed back after super.onCreate, so whatever was set
+     * The value returned by replaceNotifier is held and passed back after super.onCreate, so whatever was set
      * before this call is restored once creation ends, even when nested.
      */
     public void onCreate(Bundle savedInstanceState)
     {
         // Swap in this fragment's notifier while injecting, then restore the previous one
-        c previousViewHelper = c.a(viewHelper);
+        OnViewChangedNotifier previousViewHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
         // inject runs before super.onCreate, so anything it registers is in place while the
         // superclass creates.
         inject(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousViewHelper);
+        OnViewChangedNotifier.replaceNotifier(previousViewHelper);
     }
 
     public View findViewById(int id)
@@ -70,18 +70,18 @@ public final class FragmentSettingSphere800_ extends FragmentSettingSphere800
 
     private void inject(Bundle savedInstanceState)
     {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        // Runs after super.onViewCreated, once rootView is set, so the lookups in a(a_2) find the
+        // Runs after super.onViewCreated, once rootView is set, so the lookups in onViewChanged find the
         // inflated views.
-        viewHelper.a((a_2) this);
+        viewHelper.notifyViewChanged(this);
     }
 
-    public static FragmentSettingSphere800Builder bindSwitchListeners()
+    public static FragmentSettingSphere800Builder builder()
     {
         return new FragmentSettingSphere800Builder();
     }
@@ -90,7 +90,7 @@ public final class FragmentSettingSphere800_ extends FragmentSettingSphere800
      * Every field may end up null if its id is absent from the inflated layout, since the layout
      * is shared; each view is cast to its declared type.
      */
-    public void a(a_2 view)
+    public void onViewChanged(HasViews view)
     {
         continuousShotSwitch = (SwitchButton)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_continuousshot);
         wdrSwitch = (SwitchButton)view.findViewById(com.lanlevan.sphere.R.id.camerasetting_wdr);
@@ -142,19 +142,13 @@ public final class FragmentSettingSphere800_ extends FragmentSettingSphere800
         onAfterViews();
     }
 
-    public static class FragmentSettingSphere800Builder extends d
+    public static class FragmentSettingSphere800Builder extends FragmentBuilder<FragmentSettingSphere800Builder, FragmentSettingSphere800>
     {
-        // Untyped entry point of the base builder
-        public Object b()
-        {
-            return build();
-        }
-
         public FragmentSettingSphere800 build()
         {
             FragmentSettingSphere800_ fragmentSettingSphere800_ = new FragmentSettingSphere800_();
             // Each build creates a new fragment carrying the builder's current arguments.
-            fragmentSettingSphere800_.setArguments(a);
+            fragmentSettingSphere800_.setArguments(args);
             return fragmentSettingSphere800_;
         }
     }

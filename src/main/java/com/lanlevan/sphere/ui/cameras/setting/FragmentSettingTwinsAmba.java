@@ -205,7 +205,7 @@ public class FragmentSettingTwinsAmba extends FragmentSetting {
     // record-stop row is shown and whether its options are requested, so those two places stay in
     // step.
     private boolean isNewFirmware() {
-        return StringUtils.compareVersion("1.0.4", StringUtils.formatVersion(CameraSettingState.getSetting("fw_version")));
+        return StringUtils.isNewerVersion("1.0.4", StringUtils.formatVersion(CameraSettingState.getSetting("fw_version")));
 
     }
 

@@ -83,9 +83,9 @@ public final class FragmentSettingTwinsAmba_ extends FragmentSettingTwinsAmba im
     }
 
     /**
-     * Despite its name, this factory just returns a new Builder with empty arguments.
+     * Returns a new Builder with empty arguments.
      */
-    public static Builder isNewFirmware(){
+    public static Builder builder(){
         return new Builder();
     }
 

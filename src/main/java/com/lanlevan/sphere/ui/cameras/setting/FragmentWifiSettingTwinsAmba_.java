@@ -93,12 +93,12 @@ public final class FragmentWifiSettingTwinsAmba_ extends FragmentWifiSettingTwin
                 }
             });
         }
-        // Called last, so initWifiViews sees every field assigned above, possibly null.
+        // Called last, so onAfterViews sees every field assigned above, possibly null.
         this.onAfterViews();
     }
 
     public static class FragmentBuilder
-            extends com.lanlevan.sphere.ui.cameras.setting.FragmentBuilder {
+            extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder, FragmentWifiSettingTwinsAmba> {
 
         @Override
         public FragmentWifiSettingTwinsAmba build() {

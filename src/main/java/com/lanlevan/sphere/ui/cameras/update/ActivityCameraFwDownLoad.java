@@ -3,6 +3,7 @@ package com.lanlevan.sphere.ui.cameras.update;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -39,13 +40,29 @@ public class ActivityCameraFwDownLoad extends ActivityBase{
 	Button updateNowButton;
 
 
+	private DownloadProgressReceiver progressReceiver;
+
 	@Override
 	protected void setupContent() {
+		// Follows the download that ServiceDownLoadFw runs for the firmware records.
+		progressReceiver = new DownloadProgressReceiver();
+		IntentFilter filter = new IntentFilter(ServiceDownLoadFw.ACTION_DOWNLOAD_PROGRESS);
+		filter.addAction(ServiceDownLoadFw.ACTION_DOWNLOAD_ONE_ERROR);
+		filter.addAction(ServiceDownLoadFw.ACTION_DOWNLOAD_ONE_FINISH);
+		registerReceiver(progressReceiver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressReceiver != null) {
+			unregisterReceiver(progressReceiver);
+		}
+		super.onDestroy();
 	}
 
 
 	/**
-	 * The receiver is never registered here, so it only acts if something registers it.
+	 * Registered while the screen lives, in setupContent.
 	 */
 	private class DownloadProgressReceiver extends BroadcastReceiver {
 
@@ -84,7 +101,7 @@ public class ActivityCameraFwDownLoad extends ActivityBase{
 						dialog.dismiss();
 						// Opens the connection manager before closing this screen, so the user
 						// lands there rather than on the previous screen.
-						ActivityConnectManagerV2_.createBuilder(asContext()).a();
+						ActivityConnectManagerV2_.intent(asContext()).start();
 						ActivityCameraFwDownLoad.this.finish();
 					}
 				});

@@ -65,15 +65,15 @@ public final class ActivityCameraFwDownLoad_ extends ActivityCameraFwDownLoad im
         viewNotifier.notifyViewChanged(this);
     }
 
-    public static ActivityCameraFwDownLoad_.FwDownLoadIntentBuilder intentBuilder(Context context) {
+    public static ActivityCameraFwDownLoad_.FwDownLoadIntentBuilder intent(Context context) {
         return new ActivityCameraFwDownLoad_.FwDownLoadIntentBuilder(context);
     }
 
-    public static ActivityCameraFwDownLoad_.FwDownLoadIntentBuilder intentBuilder(Fragment fragment) {
+    public static ActivityCameraFwDownLoad_.FwDownLoadIntentBuilder intent(Fragment fragment) {
         return new ActivityCameraFwDownLoad_.FwDownLoadIntentBuilder(fragment);
     }
 
-    public static ActivityCameraFwDownLoad_.FwDownLoadIntentBuilder intentBuilder(android.support.v4.app.Fragment fragment) {
+    public static ActivityCameraFwDownLoad_.FwDownLoadIntentBuilder intent(android.support.v4.app.Fragment fragment) {
         return new ActivityCameraFwDownLoad_.FwDownLoadIntentBuilder(fragment);
     }
 

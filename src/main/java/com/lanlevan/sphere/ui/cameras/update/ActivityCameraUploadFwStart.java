@@ -40,12 +40,12 @@ public class ActivityCameraUploadFwStart extends ActivityBase  {
             finish();
         }else{
 
-            List<DBFirmwareHelper.DataFirmware> datas = DatabaseManager.getInstance().getFirmwareHelper().queryByCamera(camera.getTypeCode());
+            List<DBFirmwareHelper.DataFirmware> datas = DatabaseManager.getInstance().getFirmwareHelper().queryById(camera.getTypeCode());
             // With no firmware record the screen stays open, but the version and start button are
             // never set up.
             if(datas!=null && datas.size()>0){
 
-                // Only the first record is used, so the order returned by queryByCamera decides
+                // Only the first record is used, so the order returned by queryById decides
                 // which firmware is offered.
                 DBFirmwareHelper.DataFirmware data = datas.get(0);
 

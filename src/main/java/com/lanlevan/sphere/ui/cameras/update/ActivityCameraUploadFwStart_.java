@@ -63,15 +63,15 @@ public final class ActivityCameraUploadFwStart_ extends ActivityCameraUploadFwSt
         this.viewNotifier.notifyViewChanged(this);
     }
 
-    public static ActivityCameraUploadFwStart_.FwStartIntentBuilder intentBuilder(Context context) {
+    public static ActivityCameraUploadFwStart_.FwStartIntentBuilder intent(Context context) {
         return new ActivityCameraUploadFwStart_.FwStartIntentBuilder(context);
     }
 
-    public static ActivityCameraUploadFwStart_.FwStartIntentBuilder intentBuilder(Fragment fragment) {
+    public static ActivityCameraUploadFwStart_.FwStartIntentBuilder intent(Fragment fragment) {
         return new ActivityCameraUploadFwStart_.FwStartIntentBuilder(fragment);
     }
 
-    public static ActivityCameraUploadFwStart_.FwStartIntentBuilder intentBuilder(android.support.v4.app.Fragment fragment) {
+    public static ActivityCameraUploadFwStart_.FwStartIntentBuilder intent(android.support.v4.app.Fragment fragment) {
         return new ActivityCameraUploadFwStart_.FwStartIntentBuilder(fragment);
     }
 

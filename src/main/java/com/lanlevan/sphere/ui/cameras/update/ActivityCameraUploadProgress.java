@@ -63,7 +63,7 @@ public class ActivityCameraUploadProgress extends ActivityBase {
     }
 
     private void uploadFirmware() {
-        List<DBFirmwareHelper.DataFirmware> datas = DatabaseManager.getInstance().getFirmwareHelper().queryByCamera(camera.getTypeCode());
+        List<DBFirmwareHelper.DataFirmware> datas = DatabaseManager.getInstance().getFirmwareHelper().queryById(camera.getTypeCode());
         if (datas != null && datas.size() > 0) {
             // The first stored record supplies the local file path.
             final String path = datas.get(0).getPath();

@@ -61,15 +61,15 @@ public final class ActivityCameraUploadProgress_ extends ActivityCameraUploadPro
         this.viewNotifier.notifyViewChanged(this);
     }
 
-    public static UploadProgressIntentBuilder intentBuilder(Context context) {
+    public static UploadProgressIntentBuilder intent(Context context) {
         return new UploadProgressIntentBuilder(context);
     }
 
-    public static UploadProgressIntentBuilder intentBuilder(Fragment fragment) {
+    public static UploadProgressIntentBuilder intent(Fragment fragment) {
         return new UploadProgressIntentBuilder(fragment);
     }
 
-    public static UploadProgressIntentBuilder intentBuilder(android.support.v4.app.Fragment fragment) {
+    public static UploadProgressIntentBuilder intent(android.support.v4.app.Fragment fragment) {
         return new UploadProgressIntentBuilder(fragment);
     }
 

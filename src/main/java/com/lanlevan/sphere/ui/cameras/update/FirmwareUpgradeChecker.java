@@ -53,7 +53,7 @@ public class FirmwareUpgradeChecker {
 
 
         //3、如果服务器中app最低版本大于本地app版本的话，则表示需要升级app，提示他去升级app
-        if (StringUtils.isOlderVersion(App.getVersionName(), appVersion)) {
+        if (StringUtils.isNewerVersion(App.getVersionName(), appVersion)) {
             return FragmentPreview.FW_APP_UPGRADE.APP_UPGRADE;
         }
 
@@ -64,7 +64,7 @@ public class FirmwareUpgradeChecker {
 
         //5、拿到当前app正在使用版本的最低支持固件版本firmwareEarliestVersion，并且没有超过最高支持版本firmwareLatestVersion，如2.8<2.5<4.0则提示固件需要提醒更新，否则固件版本比较新，但提醒不预更新，让其选择
         //小于[较小，进行升级]
-        if (StringUtils.isOlderVersion(cameraCurrentVersion, firmwareEarliestVersion)) {
+        if (StringUtils.isNewerVersion(cameraCurrentVersion, firmwareEarliestVersion)) {
             //小于[较小，进行升级]
             List<DBFirmwareHelper.DataFirmware> dbFirmwareList = firmwareHelper.query(new DBOperationParam().equalTo("camera", String.valueOf(cameraType)));
             if (dbFirmwareList == null || dbFirmwareList.size() <= 0) {
@@ -75,7 +75,7 @@ public class FirmwareUpgradeChecker {
             DBFirmwareHelper.DataFirmware dataFirmware = dbFirmwareList.get(0);
             String path = dataFirmware.getPath();
             //这表示当前本地没有固件需要升级
-            if (!(StringUtils.isOlderVersion(cameraCurrentVersion, dataFirmware.getVersion()) && dataFirmware.getDownloaded() && path != null)) {
+            if (!(StringUtils.isNewerVersion(cameraCurrentVersion, dataFirmware.getVersion()) && dataFirmware.getDownloaded() && path != null)) {
                 return FragmentPreview.FW_APP_UPGRADE.NO_UPGRADE;
             } else {
                 File file = new File(path);
@@ -85,7 +85,7 @@ public class FirmwareUpgradeChecker {
                 return FragmentPreview.FW_APP_UPGRADE.FIRMWARE_FORCE_UPGRADE;
             }
 
-        } else if (StringUtils.isOlderVersion(cameraCurrentVersion, firmwareLatestVersion)) {
+        } else if (StringUtils.isNewerVersion(cameraCurrentVersion, firmwareLatestVersion)) {
             //大于小于[较大，提醒，根据策略]
             if (!shouldShowTip(firmwareLatestVersion)) {
                 return FragmentPreview.FW_APP_UPGRADE.NO_UPGRADE;
@@ -101,7 +101,7 @@ public class FirmwareUpgradeChecker {
             DBFirmwareHelper.DataFirmware dataFirmware = dbFirmwareList.get(0);
             String path = dataFirmware.getPath();
             //这表示当前本地没有固件需要升级
-            if (!(StringUtils.isOlderVersion(cameraCurrentVersion, dataFirmware.getVersion()) && dataFirmware.getDownloaded() && path != null)) {
+            if (!(StringUtils.isNewerVersion(cameraCurrentVersion, dataFirmware.getVersion()) && dataFirmware.getDownloaded() && path != null)) {
                 return FragmentPreview.FW_APP_UPGRADE.NO_UPGRADE;
             } else {
                 File file = new File(path);
@@ -129,7 +129,7 @@ public class FirmwareUpgradeChecker {
         String lastCheckTipVersion = LanguageSettings.getString2(KEY_TIP_VERSION);
 
         //如果当前版本不一致，不管任何状态都提示，如果一致则按策略
-        if (StringUtils.isOlderVersion(lastCheckTipVersion, version)) {
+        if (StringUtils.isNewerVersion(lastCheckTipVersion, version)) {
             shouldShowTip = true;
             //提示版本修改掉
             LanguageSettings.putLong2(KEY_LAST_CHECK_TIME, 0);

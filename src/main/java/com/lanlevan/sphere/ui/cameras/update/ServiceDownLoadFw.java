@@ -110,12 +110,12 @@ public class ServiceDownLoadFw extends IntentService {
                  * 更新数据库
                  */
                 DBFirmwareHelper helper= DatabaseManager.getInstance().getFirmwareHelper();
-                final DBFirmwareHelper.DataFirmware firmware=helper.queryByUrl(intent.getStringExtra(EXTRA_URL));
+                final DBFirmwareHelper.DataFirmware firmware=helper.findByUrl(intent.getStringExtra(EXTRA_URL));
                        if (firmware!=null) {
                            firmware.setDownloaded(true);
                            firmware.setPath(intent.getStringExtra(EXTRA_PATH));
                            Logger.log(TAG, "下载完成添加到数据库：" + firmware.getVersion() + "," + firmware.getCamera() + "," + firmware.getPath());
-                           helper.update(firmware);
+                           helper.update(firmware.getCamera(), firmware);
                        }
                 else{
                     Logger.log(TAG,"下载完成找不到数据库");

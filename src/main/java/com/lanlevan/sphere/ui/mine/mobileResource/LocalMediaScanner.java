@@ -374,7 +374,7 @@ public class LocalMediaScanner {
                     // A null SIZE throws here; the catch below abandons the rest of the cursor,
                     // not just this row.
                     data.setSize(Long.parseLong(size));
-                    data.setCameraType(CameraSelector.resolveCameraType(file.getAbsolutePath()));
+                    data.setType(CameraSelector.resolveCameraType(file.getAbsolutePath()));
                     synchronized (mediaList) {
                         // This check only filters items already delivered. Items that are still
                         // queued can be posted twice, so handleMessage re-checks.
@@ -434,7 +434,7 @@ public class LocalMediaScanner {
 
                         PlayerData data = new PlayerData();
                         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
-                        data.setCameraType(CameraSelector.resolveCameraType(file.getAbsolutePath()));
+                        data.setType(CameraSelector.resolveCameraType(file.getAbsolutePath()));
                         data.setPath(file.getAbsolutePath());
                         String fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DISPLAY_NAME));
                         String displayName = fileName;
