@@ -58,7 +58,7 @@ public class ActivityChannelInfos extends ActivityBase implements ChannelDataMan
 
         channelId = bundle.getLong(CHANNEL_ID_KEY, -1);
         if (channelId != -1) {
-            // This activity is passed as the observer, so results arrive through onDataLoaded or
+            // This activity is passed as the observer, so results arrive through onDataChanged or
             // onLoadFailed.
             ChannelDataManager.getInstance().loadChannel(channelId, this);
         } else {
@@ -94,7 +94,7 @@ public class ActivityChannelInfos extends ActivityBase implements ChannelDataMan
         adapter = new ChannelCardAdapter(items);
         refreshRecyclerView.setRefreshHeader(new space.sye.z.library.widget.RefreshHeaderView(asContext()));
         refreshRecyclerView.setLoadMoreView(View.inflate(asContext(), R.layout.layout_refresh_loading, null));
-        // Two columns per row, which is why onDataLoaded keeps an even count of items.
+        // Two columns per row, which is why onDataChanged keeps an even count of items.
         space.sye.z.library.manager.RecyclerViewManager.with(adapter, new GridLayoutManager(asContext(), 2)).setMode(RecyclerMode.BOTH)
                 .setOnBothRefreshListener(new space.sye.z.library.listener.OnBothRefreshListener() {
             @Override
@@ -144,7 +144,7 @@ public class ActivityChannelInfos extends ActivityBase implements ChannelDataMan
      * @param channelWorks key 是 频道id, value 是频道对应的作品
      */
     @Override
-    public void onDataLoaded(Map<Long, List<NetUserCloud.DataCloudPanoInfo>> channelWorks, List<ChannelDataManager.ChannelCardItem> worksList) {
+    public void onDataChanged(Map<Long, List<NetUserCloud.DataCloudPanoInfo>> channelWorks, List<ChannelDataManager.ChannelCardItem> worksList) {
         dismissProgressDialog();
         refreshRecyclerView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);

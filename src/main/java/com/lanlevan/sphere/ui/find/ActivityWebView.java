@@ -72,7 +72,7 @@ public class ActivityWebView extends ActivityBase {
             //Chrome: Type 'chrome://inspect/#devices' to view
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        String cachePath = FileUtils.getDir().getAbsolutePath();
+        String cachePath = FileUtils.getCacheDir().getAbsolutePath();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);

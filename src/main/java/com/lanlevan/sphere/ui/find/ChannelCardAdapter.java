@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.App;
 import com.lanlevan.sphere.application.DatabaseManager;
@@ -22,12 +22,12 @@ public class ChannelCardAdapter extends RecyclerView.Adapter<ChannelCardViewHold
 
     private List<ChannelDataManager.ChannelCardItem> items;
     private RelativeLayout.LayoutParams itemLayoutParams;
-    private o requestManager;
+    private RequestManager requestManager;
     private WindowManager windowManager;
 
     public ChannelCardAdapter(List<ChannelDataManager.ChannelCardItem> items) {
         this.items = items;
-        this.requestManager = l.c(App.getContext());
+        this.requestManager = Glide.with(App.getContext());
     }
 
     @Override
@@ -69,17 +69,17 @@ public class ChannelCardAdapter extends RecyclerView.Adapter<ChannelCardViewHold
             holder.videoIcon.setVisibility(View.GONE);
         }
 
-        // The request manager is fetched again only when l.c returns null for the application
+        // The request manager is fetched again only when Glide.with returns null for the application
         // context.
-        if(l.c(App.getContext())== null)
-            requestManager = l.c(App.getContext());
+        if(Glide.with(App.getContext())== null)
+            requestManager = Glide.with(App.getContext());
 
         // The thumbnail URL is built for the card's pixel size; thumb_temp is shown until the
         // image loads.
-        requestManager.a(DatabaseManager.buildThumbnailUrl(item.getUrlImageThumb(),itemLayoutParams.width,itemLayoutParams.height))
-                .c(R.drawable.thumb_temp)
-                .c()
-                .a(holder.imageView);
+        requestManager.load(DatabaseManager.buildThumbnailUrl(item.getUrlImageThumb(),itemLayoutParams.width,itemLayoutParams.height))
+                .placeholder(R.drawable.thumb_temp)
+                .centerCrop()
+                .into(holder.imageView);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class FragmentFind extends FragmentBase implements
 		carouselSlider.setCustomAnimation(new DescriptionAnimation());
 		carouselSlider.setDuration(3000);
 
-		carouselSlider.getPagerIndicator().setDefaultIndicatorColor(R.color.color_indicator, Color.WHITE);
+		carouselSlider.getPagerIndicator().setDefaultIndicatorColor(getResources().getColor(R.color.color_indicator), Color.WHITE);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) carouselSlider.getLayoutParams();
 		// The carousel height is half the screen width, which gives it a 2:1 box.
 		layoutParams.height = DimenUtils.getScreenSize().x / 2;
@@ -140,7 +140,7 @@ public class FragmentFind extends FragmentBase implements
 					String chanelName = cards.get(position).getName();
 					Logger.debug(getTag(),"频道名称:"+chanelName);
 					ActivityChannelInfos_
-							.intent(getContext())
+							.intentBuilder(getContext())
 							.extra("KEY_CHANNEL_ID",cards.get(position).get_id())
 							.extra("KEY_CHANNEL_NAME",chanelName)
 							.start();
@@ -192,10 +192,20 @@ public class FragmentFind extends FragmentBase implements
 					for (NetFind.DataFindCarousel data : response.getData()) {
 
 						DefaultSliderView defaultSliderView = new DefaultSliderView(getContext()) {
+							// The slider library loads its images itself; here ImageLoader does it, and
+							// the click still goes to the slider's listener.
 							@Override
-							public void loadImageAndShow(View v, ImageView targetImageView, final View targetLoadingPlaceHolder, Object data) {
+							protected void bindEventAndShow(View v, ImageView targetImageView) {
+								final BaseSliderView slider = this;
+								v.setOnClickListener(new View.OnClickListener() {
+									@Override
+									public void onClick(View view) {
+										mOnSliderClickListener.onSliderClick(slider);
+									}
+								});
+								final View targetLoadingPlaceHolder = v.findViewById(com.daimajia.slider.library.R.id.loading_bar);
 
-								ImageLoader.getInstance().displayImage((String) data, targetImageView, new ImageLoadingListener() {
+								ImageLoader.getInstance().displayImage(getUrl(), targetImageView, new ImageLoadingListener() {
 									@Override
 									public void onLoadingStarted(String imageUri, View view) {
 
@@ -250,7 +260,7 @@ public class FragmentFind extends FragmentBase implements
 
 
 	private void openWebUrl(String url){
-		ActivityWebView_.intent(getActivity()).extra(ActivityWebView.URL_EXTRA_KEY, url).start();
+		ActivityWebView_.intentBuilder(getActivity()).extra(ActivityWebView.URL_EXTRA_KEY, url).start();
 	}
 
 	@Override

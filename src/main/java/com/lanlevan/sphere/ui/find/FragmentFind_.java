@@ -7,28 +7,28 @@ import android.view.ViewGroup;
 
 import com.lanlevan.sphere.R;
 
-import org.androidannotations.api.a.d;
-import org.androidannotations.api.f.a_2;
-import org.androidannotations.api.f.b;
-import org.androidannotations.api.f.c;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import space.sye.z.library.RefreshRecyclerView;
 
 public final class FragmentFind_
     extends FragmentFind
-    implements a_2, b
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c contextHelper = new c();
+    private final OnViewChangedNotifier contextHelper = new OnViewChangedNotifier();
     private View rootView;
 
     @Override
     public void onCreate(Bundle bundle) {
         // route view notifications to this fragment's helper while it is being created
-        c helper = c.a(contextHelper);
+        OnViewChangedNotifier helper = OnViewChangedNotifier.replaceNotifier(contextHelper);
         registerAnnotations(bundle);
         super.onCreate(bundle);
-        c.a(helper);
+        OnViewChangedNotifier.replaceNotifier(helper);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class FragmentFind_
     }
 
     private void registerAnnotations(Bundle bundle) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -69,19 +69,19 @@ public final class FragmentFind_
         super.onViewCreated(view, bundle);
         // Field binding runs only after the view exists, since it looks children up through this
         // fragment's findViewById.
-        contextHelper.a((a_2) this);
+        contextHelper.notifyViewChanged(this);
     }
 
-    public static FragmentFindBuilder loadCarousel() {
+    public static FragmentFindBuilder builder() {
         return new FragmentFindBuilder();
     }
 
     @Override
-    public void a(a_2 views) {
+    public void onViewChanged(HasViews views) {
         errorView = views.findViewById(R.id.ll_refush);
         recyclerView = (RefreshRecyclerView)views.findViewById(R.id.recyclerView);
-        View view = views.findViewById(R.id.iv_refush);
-        // The retry icon is optional in the layout, so the listener is attached only when it is
+        View view = views.findViewById(R.id.tv_refush);
+        // The retry text is optional in the layout, so the listener is attached only when it is
         // present.
         if (view != null) {
             view.setOnClickListener(new android.view.View.OnClickListener() {
@@ -98,18 +98,14 @@ public final class FragmentFind_
     }
 
     public static class FragmentFindBuilder
-        extends d
+        extends FragmentBuilder<FragmentFindBuilder, FragmentFind>
     {
 
         @Override
-        public Object b() {
-            return build();
-        }
-
         public FragmentFind build() {
             FragmentFind_ fragmentfind_ = new FragmentFind_();
             // The builder's collected arguments become the fragment's arguments.
-            fragmentfind_.setArguments(a);
+            fragmentfind_.setArguments(args);
             return fragmentfind_;
         }
 

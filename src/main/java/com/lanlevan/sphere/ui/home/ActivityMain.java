@@ -451,14 +451,14 @@ public class ActivityMain extends ActivityBase {
 
 				for (DataFirmware dataFirmware : dataFirmwares) {
 					int type = (int) dataFirmware.getCamera();
-					String fwPath = FileUtils.getFirmwarePath(type, dataFirmware.getUrl());
+					String fwPath = FileUtils.getSpFwFilePath(type, dataFirmware.getUrl());
 					if (CameraSelector.findCameraByType(type) == null) {
 						continue;
 					}
 					File fwFile = new File(fwPath);
 					//固件未下载完成，或者文件不存在
-					if (!dataFirmware.isDownloaded() || !fwFile.exists()) {
-						Logger.debug(TAG, "固件是否下载:" + !dataFirmware.isDownloaded() + " - " + !fwFile.exists());
+					if (!dataFirmware.getDownloaded() || !fwFile.exists()) {
+						Logger.debug(TAG, "固件是否下载:" + !dataFirmware.getDownloaded() + " - " + !fwFile.exists());
 						// 下载固件
 						Logger.debug(TAG, "开始下载固件:" + dataFirmware.getCamera() + "," + dataFirmware.getVersion() + "," + dataFirmware.getUrl() + ",保存本地地址:" + fwPath);
 						startFirmwareDownload(dataFirmware.getUrl(), fwPath);
@@ -489,7 +489,7 @@ public class ActivityMain extends ActivityBase {
 	}
 
 	@Override protected boolean isRightVisible(DTMenuItem item) {
-		item.setIcon(R.drawable.settings);
+		item.setIconResource(R.drawable.settings);
 		return true;
 	}
 
@@ -500,13 +500,13 @@ public class ActivityMain extends ActivityBase {
 	@Override protected void onBackClicked(DTMenuItem item) {}
 
 	@Override protected void onRightClicked(DTMenuItem item) {
-		ActivityAppSetting_.intent(this).start();
+		ActivityAppSetting_.intentBuilder(this).start();
 	}
 
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 2003) {
-			ActivityMineCloudV2_.intent(asContext()).start();
+			ActivityMineCloudV2_.builder(asContext()).start();
 		} else if (requestCode == REQUEST_CODE_CONNECT_CAMERA) {
 			if (NetControl.getInstance().connectToCurrentSsid()) {
 				ActivityConnectManagerV2_.intent(this).start();

@@ -22,8 +22,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
 import com.lanlevan.crashException.CrashExceptionHandler;
 import com.lanlevan.crashException.entity.AppSenceEnum;
 import com.lanlevan.crashException.entity.CrashLogger;
@@ -66,52 +65,54 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.List;
 import java.util.Locale;
 
-import org.androidannotations.annotations.k;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
 
-@org.androidannotations.annotations.m(a = R.layout.activity_share)
+@EActivity(R.layout.activity_share)
 public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.application.share.core.DTShareCallback {
     private static final String TAG = ActivityShare.class.getSimpleName();
-    @org.androidannotations.annotations.bm(a = com.lanlevan.sphere.R.id.et_title)
+    @ViewById(com.lanlevan.sphere.R.id.et_title)
     android.widget.EditText etTitle;
-    @org.androidannotations.annotations.bm(a = com.lanlevan.sphere.R.id.et_content)
+    @ViewById(com.lanlevan.sphere.R.id.et_content)
     android.widget.EditText etContent;
-    @org.androidannotations.annotations.bm(a = com.lanlevan.sphere.R.id.link_share_panel)
+    @ViewById(com.lanlevan.sphere.R.id.link_share_panel)
     android.view.ViewGroup linkSharePanel;
-    @org.androidannotations.annotations.bm(a = com.lanlevan.sphere.R.id.pci)
+    @ViewById(com.lanlevan.sphere.R.id.pci)
     com.lanlevan.sphere.ui.widget.ProgressCircleImageView progressImage;
-    @org.androidannotations.annotations.bm(a = com.lanlevan.sphere.R.id.progress_root)
+    @ViewById(com.lanlevan.sphere.R.id.progress_root)
     android.view.ViewGroup progressRoot;
-    @org.androidannotations.annotations.bm(a = com.lanlevan.sphere.R.id.icon_transcode_done)
+    @ViewById(com.lanlevan.sphere.R.id.icon_transcode_done)
     android.widget.ImageView iconTranscodeDone;
-    @org.androidannotations.annotations.bm(a = com.lanlevan.sphere.R.id.iv_share_circle)
+    @ViewById(com.lanlevan.sphere.R.id.iv_share_circle)
     android.widget.TextView shareCircle;
-    @org.androidannotations.annotations.bm(a = com.lanlevan.sphere.R.id.iv_share_weixin)
+    @ViewById(com.lanlevan.sphere.R.id.iv_share_weixin)
     android.widget.TextView shareWeixin;
-    @org.androidannotations.annotations.bm(a = com.lanlevan.sphere.R.id.iv_share_weibo)
+    @ViewById(com.lanlevan.sphere.R.id.iv_share_weibo)
     android.widget.TextView shareWeibo;
-    @org.androidannotations.annotations.bm(a = com.lanlevan.sphere.R.id.iv_share_qqzone)
+    @ViewById(com.lanlevan.sphere.R.id.iv_share_qqzone)
     android.widget.TextView shareQqzone;
-    @org.androidannotations.annotations.bm(a = com.lanlevan.sphere.R.id.iv_share_qq)
+    @ViewById(com.lanlevan.sphere.R.id.iv_share_qq)
     android.widget.TextView shareQq;
-    @org.androidannotations.annotations.bm(a = com.lanlevan.sphere.R.id.iv_share_facebook)
+    @ViewById(com.lanlevan.sphere.R.id.iv_share_facebook)
     android.widget.TextView shareFacebook;
-    @org.androidannotations.annotations.bm(a = com.lanlevan.sphere.R.id.iv_share_youtube)
+    @ViewById(com.lanlevan.sphere.R.id.iv_share_youtube)
     android.widget.TextView shareYoutube;
-    @org.androidannotations.annotations.bm(a = com.lanlevan.sphere.R.id.iv_share_twitter)
+    @ViewById(com.lanlevan.sphere.R.id.iv_share_twitter)
     android.widget.TextView shareTwitter;
-    @org.androidannotations.annotations.bm(a = com.lanlevan.sphere.R.id.iv_share_more)
+    @ViewById(com.lanlevan.sphere.R.id.iv_share_more)
     android.widget.TextView shareMore;
-    @org.androidannotations.annotations.bm(a = com.lanlevan.sphere.R.id.ll_first_line)
+    @ViewById(com.lanlevan.sphere.R.id.ll_first_line)
     android.view.ViewGroup firstLineLayout;
-    @org.androidannotations.annotations.bm(a = com.lanlevan.sphere.R.id.rl_facebook)
+    @ViewById(com.lanlevan.sphere.R.id.rl_facebook)
     android.view.ViewGroup facebookLayout;
-    @org.androidannotations.annotations.bm(a = com.lanlevan.sphere.R.id.rl_weibo)
+    @ViewById(com.lanlevan.sphere.R.id.rl_weibo)
     android.view.ViewGroup weiboLayout;
-    @org.androidannotations.annotations.bm(a = com.lanlevan.sphere.R.id.rl_youtube)
+    @ViewById(com.lanlevan.sphere.R.id.rl_youtube)
     android.view.ViewGroup youtubeLayout;
-    @org.androidannotations.annotations.bm(a = com.lanlevan.sphere.R.id.rl_twitter)
+    @ViewById(com.lanlevan.sphere.R.id.rl_twitter)
     android.view.ViewGroup twitterLayout;
-    @org.androidannotations.annotations.bm(a = com.lanlevan.sphere.R.id.rl_share_more)
+    @ViewById(com.lanlevan.sphere.R.id.rl_share_more)
     android.view.ViewGroup moreLayout;
     public static final String EXTRA_DATA_OBJECT = "data";
     public static final String EXTRA_CAMERA = "camera";
@@ -188,7 +189,7 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
         // so the dim fades in.
         overlayLayout.getBackground().setAlpha(0);
         progressRoot.setClickable(false);
-        contentLayout.addView(overlayLayout);
+        contentContainer.addView(overlayLayout);
         ((ViewGroup) progressRoot.getParent()).removeView(progressRoot);
         overlayLayout.addView(progressRoot);
         overlayLayout.setOnClickListener(new View.OnClickListener() {
@@ -276,8 +277,8 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
             @Override
             public void onAnimationEnd(Animator animation) {
                 ((ViewGroup) progressRoot.getParent()).removeView(progressRoot);
-                contentLayout.addView(progressRoot);
-                contentLayout.removeView(overlayLayout);
+                contentContainer.addView(progressRoot);
+                contentContainer.removeView(overlayLayout);
                 progressRoot.setClickable(true);
                 showState = ShowState.SHOW_NORMAL;
             }
@@ -341,7 +342,7 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
         returnedFromSettings = false;
     }
 
-    @k(a = com.lanlevan.sphere.R.id.progress_root)
+    @Click(com.lanlevan.sphere.R.id.progress_root)
     void onShowAnimationRequested() {
         showOverlay();
     }
@@ -434,16 +435,16 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
                     createTime = dataFileList.getFile().getCreateTimeCode();
                     setShareInfo(cameraId, sourceName, getNicknameTag(), createTime);
                     final String finalImageThumbPath = path;
-                    l.a(this)
-                            .a(finalImageThumbPath)
-                            .e(R.drawable.thumb_temp)
-                            .a(new e[]{new ImageTransform(context) {
+                    Glide.with(this)
+                            .load(finalImageThumbPath)
+                            .error(R.drawable.thumb_temp)
+                            .transform(new ImageTransform(context) {
                                 @Override
-                                public String a() {
+                                public String getId() {
                                     return finalImageThumbPath;
                                 }
-                            }})
-                            .a(progressImage);
+                            })
+                            .into(progressImage);
                 }
 
                 // The share icons stay disabled, and isReady stays false, until the convert
@@ -454,7 +455,7 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
                 // Convert callbacks can arrive off the main thread, so every view update is posted
                 // to this main-looper handler.
                 handler = new android.os.Handler(getMainLooper());
-                downloadConvert.start(new DownloadConvert.ConvertCallback() {
+                downloadConvert.start2(new DownloadConvert.ConvertCallback() {
                     @Override
                     public void onProgress(final int progress) {
                         Logger.log(TAG, "downloadConvert == progress :" + progress);
@@ -471,10 +472,8 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
                         Logger.log(TAG, "downloadConvert == onSuccess");
                         isConverting = false;
                         Logger.log(TAG, "转码完成,存入图库 ："
-                                + FileUtils.getLocalFile(dataFileList.getDevice(),
-                                dataFileList.getFile().getName()));
-                        FileUtils.addToGallery(FileUtils.getLocalFile(dataFileList.getDevice(),
-                                dataFileList.getFile().getName()));
+                                + dataFileList.getPanoFile());
+                        FileUtils.scanMediaFile(dataFileList.getPanoFile());
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -570,7 +569,7 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
                     cameraId, cameraFile);
 
             handler = new android.os.Handler(getMainLooper());
-            downloadConvert.start(new DownloadConvert.ConvertCallback() {
+            downloadConvert.start2(new DownloadConvert.ConvertCallback() {
                 @Override
                 public void onProgress(final int progress) {
                     handler.post(new Runnable() {
@@ -584,7 +583,7 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
                 @Override
                 public void onComplete() {
                     isConverting = false;
-                    FileUtils.addToGallery(FileUtils.getLocalFile(cameraId, cameraFile.getName()));
+                    FileUtils.scanFile(FileUtils.getCameraFilePath(CameraSelector.findCameraByType(cameraId), cameraFile.getName()));
                     // Once the download is done, the new DB row is looked up by file name to get
                     // the id that shareMark and later uploads need. get(0) assumes that row
                     // exists.
@@ -837,8 +836,7 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
      * is still false. It needs cameraFile, so only the local and camera sources can use it.
      */
     private void shareViaIntent(final String packageName) {
-        final String path = FileUtils.getLocalFile(cameraId, cameraFile.getName())
-                .getAbsolutePath();
+        final String path = FileUtils.getCameraFilePath(CameraSelector.findCameraByType(cameraId), cameraFile.getName());
         MediaScannerConnection.scanFile(ActivityShare.this, new String[]{path}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
@@ -966,7 +964,7 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
 
         } else {
             lastShareClick = now;
-            if (!NetworkUtils.isAvailable()) {
+            if (!NetworkUtils.isConnected()) {
                 final com.lanlevan.sphere.ui.widget.dialog.DTTipDialog dialog = new com.lanlevan.sphere.ui.widget.dialog.DTTipDialog(ActivityShare.this);
                 dialog.setTitle(R.string.tip);
                 dialog.updataMessage(R.string.tip_select_valid_connection)
@@ -986,7 +984,7 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
                 dialog.setCancelable(false);
                 dialog.show();
             } else {
-                NetworkUtils.startMonitoring();
+                NetworkUtils.reset();
                 Logger.log(TAG, "onShareClicked");
                 // 没有登录的先登录
                 if (UserManager.getCurrentUser() == null) {
@@ -1138,7 +1136,7 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The share SDK must see every result first so it can finish its own login or share flows.
-        DTShareManager.getInstance(this).onActivityResult(requestCode, resultCode, data);
+        DTShareManager.getInstance(this).onActivityResult2(requestCode, resultCode, data);
         if (requestCode == REQUEST_LOGIN && resultCode == RESULT_LOGIN_OK) {
             // data is dereferenced without a check, so a RESULT_LOGIN_OK result must include an
             // Intent.
@@ -1151,11 +1149,10 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
             performShare();
         } else if (requestCode == REQUEST_WIFI_SETTINGS) {
             returnedFromSettings = true;
-            if (NetworkUtils.isAvailable()) {
-                // Even when the network is up, the retry waits for NetworkUtils to report a
-                // connection. The task is then posted to the main thread because performShare
-                // touches views.
-                NetworkUtils.whenConnected(new NetworkUtils.Task() {
+            if (NetworkUtils.isConnected()) {
+                // The retry runs through NetworkUtils' worker, then is posted to the main thread
+                // because performShare touches views.
+                NetworkUtils.execute(new NetworkUtils.Task() {
                     @Override
                     public void run() {
                         new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -1171,7 +1168,7 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
     }
 
     @Override
-    public void onShareResult(ShareContent shareContent) {
+    public void onSuccess(ShareContent shareContent) {
         if (shareContent.getResult() == DTShareResult.SUCCESS) {
             shareFinished = true;
             showToast(R.string.share_success);
@@ -1215,7 +1212,7 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
             downloadConvert.stop();
         }
         if (source == SOURCE_CAMERA) {
-            NetworkUtils.whenConnected(new NetworkUtils.Task() {
+            NetworkUtils.execute(new NetworkUtils.Task() {
                 @Override
                 public void run() {
                 }
