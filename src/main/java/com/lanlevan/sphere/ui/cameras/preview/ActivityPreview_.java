@@ -63,15 +63,15 @@ public final class ActivityPreview_
         injectionHelper.notifyViewChanged(this);
     }
 
-    public static IntentBuilder createIntent(Context context) {
+    public static IntentBuilder intent(Context context) {
         return new IntentBuilder(context);
     }
 
-    public static IntentBuilder createIntent(android.app.Fragment fragment) {
+    public static IntentBuilder intent(android.app.Fragment fragment) {
         return new IntentBuilder(fragment);
     }
 
-    public static IntentBuilder createIntent(android.support.v4.app.Fragment fragment) {
+    public static IntentBuilder intent(android.support.v4.app.Fragment fragment) {
         return new IntentBuilder(fragment);
     }
 

@@ -46,7 +46,7 @@ import com.lanlevan.sphere.ui.widget.ProgressCircleImageView;
 import com.lanlevan.sphere.ui.widget.ViewTimer;
 import com.lanlevan.sphere.ui.widget.dialog.DTTipDialog;
 import com.lanlevan.sphere.ui.widget.rangebar.RangeBar;
-import com.player.config2.f;
+import com.player.config2.PanoData;
 import com.player.panoplayer.PanoPlayer;
 import com.player.panoplayer.ViewMode;
 
@@ -443,7 +443,7 @@ public abstract class FragmentPreview extends FragmentBaseCamera
 		panoView.setEnabled(visible);
 	}
 
-	@Click(R.id.ll_pannel)
+	@Click(R.id.glView)
 	void toggleMenu() {
 		showMenuItem(R.id.menu_settingMenu);
 
@@ -513,7 +513,7 @@ public abstract class FragmentPreview extends FragmentBaseCamera
 	}
 
 	@Override
-	public void onEnter(f data) {
+	public void onEnter(PanoData data) {
 
 	}
 
@@ -728,7 +728,7 @@ public abstract class FragmentPreview extends FragmentBaseCamera
 			recordTimer.setLayoutParams(layoutParams);
 
 			recordTimer.setBackgroundResource(R.drawable.border_button_big_gray_transparent);
-			int padding = DimenUtils.convertDimen(getResources().getDimensionPixelSize(R.dimen.takephoto_recordTime_panding_land));
+			int padding = DimenUtils.dpToPx(getResources().getDimensionPixelSize(R.dimen.takephoto_recordTime_panding_land));
 			recordTimer.setPadding(padding, padding, padding, padding);
 			findViewById(R.id.ll_bottom).setVisibility(View.GONE);
 		} else {

@@ -111,12 +111,12 @@ public class FragmentPreviewOtus extends FragmentPreview {
             // ordinal. Only FEC_P360_YOUTUBE shows the fisheye view; every other mode, FEC_OFF
             // included, shows the plane view.
             if (EnumFisheyesMode.FEC_P360_YOUTUBE.ordinal() == counter.getCount()) {
-                panoView.a(camera.getTypeCode(), ViewMode.VIEWMODE_FISHEYE, true);
+                panoView.applyCameraViewMode(camera.getTypeCode(), ViewMode.VIEWMODE_FISHEYE, true);
             } else {
-                panoView.a(camera.getTypeCode(), ViewMode.VIEWMODE_PLANE, true);
+                panoView.applyCameraViewMode(camera.getTypeCode(), ViewMode.VIEWMODE_PLANE, true);
             }
 
-            panoView.b();
+            panoView.hideLoading();
         }
 
         @Override
@@ -176,11 +176,11 @@ public class FragmentPreviewOtus extends FragmentPreview {
     @Override
     void toggleMenu() {
         // Flips the menu between VISIBLE and INVISIBLE. The record timer follows the menu only in
-        // the RECORD state and only while a recording is running.
+        // the RECORD state and only in landscape.
         menuLayout.setVisibility(menuLayout.getVisibility() ==
                 View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
         if(ICamera.CameraState.RECORD.equals(camera.getCameraState())){
-            if(isRecording()){
+            if(isLandscape()){
                 recordTimer.setVisibility(menuLayout.getVisibility());
             }
         }
@@ -442,23 +442,23 @@ public class FragmentPreviewOtus extends FragmentPreview {
         switch (position) {
             case R.id.rb_mode_planet:
                 panoView.setGyroEnable(false);
-                panoView.a(camera.getTypeCode(), ViewMode.VIEWMODE_LITTLEPLANET, true);
+                panoView.applyCameraViewMode(camera.getTypeCode(), ViewMode.VIEWMODE_LITTLEPLANET, true);
                 break;
             case R.id.rb_mode_vr:
                 panoView.setGyroEnable(true);
-                panoView.a(camera.getTypeCode(), ViewMode.VIEWMODE_VR_HORIZONTAL, true);
+                panoView.applyCameraViewMode(camera.getTypeCode(), ViewMode.VIEWMODE_VR_HORIZONTAL, true);
                 break;
             case R.id.rb_mode_fishEye:
                 panoView.setGyroEnable(false);
-                panoView.a(camera.getTypeCode(), ViewMode.VIEWMODE_FISHEYE, true);
+                panoView.applyCameraViewMode(camera.getTypeCode(), ViewMode.VIEWMODE_FISHEYE, true);
                 break;
             case R.id.rb_mode_panorama:
                 panoView.setGyroEnable(false);
-                panoView.a(camera.getTypeCode(), ViewMode.VIEWMODE_DEF, true);
+                panoView.applyCameraViewMode(camera.getTypeCode(), ViewMode.VIEWMODE_DEF, true);
                 break;
             case R.id.rb_mode_hemisphere:
                 panoView.setGyroEnable(false);
-                panoView.a(camera.getTypeCode(), ViewMode.VIEWMODEL_SPHERE, true);
+                panoView.applyCameraViewMode(camera.getTypeCode(), ViewMode.VIEWMODEL_SPHERE, true);
                 break;
         }
     }
@@ -471,7 +471,7 @@ public class FragmentPreviewOtus extends FragmentPreview {
     @Override
     public void onResume() {
         super.onResume();
-        panoView.b();
+        panoView.hideLoading();
 
 
     }
@@ -612,7 +612,7 @@ public class FragmentPreviewOtus extends FragmentPreview {
                 camera.setCameraState(ICamera.CameraState.IDLE);
                 startRecordTimer();
                 showToast("摄像开始");
-                panoView.b();
+                panoView.hideLoading();
                 takePhotoButton.setEnabled(true);
             }
 
@@ -637,7 +637,7 @@ public class FragmentPreviewOtus extends FragmentPreview {
                 showToast("摄像完成");
                 recordTimer.stop();
                 recordTimer.setVisibility(View.GONE);
-                panoView.b();
+                panoView.hideLoading();
 
             }
 
@@ -668,7 +668,7 @@ public class FragmentPreviewOtus extends FragmentPreview {
         @Override
         public void onSuccess(BaseBean baseBean) {
             showToast("拍照成功:" );
-            panoView.b();
+            panoView.hideLoading();
         }
 
         @Override

@@ -22,10 +22,10 @@ import com.lanlevan.sphere.ui.widget.ProgressCircleImageView;
 import com.lanlevan.sphere.ui.widget.ViewTimer;
 import com.lanlevan.sphere.ui.widget.rangebar.RangeBar;
 
-import org.androidannotations.api.a.d;
-import org.androidannotations.api.f.HasViews;
-import org.androidannotations.api.f.OnViewChangedListener;
-import org.androidannotations.api.f.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that wires views, click listeners and a delayed thumbnail call onto
@@ -98,10 +98,7 @@ public final class FragmentPreviewOtus_
         viewHelper.notifyViewChanged(((HasViews) this));
     }
 
-    /**
-     * Despite its name, this only returns a new builder; it does not touch any sound pool.
-     */
-    public static FragmentPreviewOtus_.FragmentBuilder_ initSoundPool() {
+    public static FragmentPreviewOtus_.FragmentBuilder_ builder() {
         return new FragmentPreviewOtus_.FragmentBuilder_();
     }
 
@@ -109,43 +106,43 @@ public final class FragmentPreviewOtus_
     public void onViewChanged(HasViews finder) {
         // Every field may be null if its id is absent from the inflated layout; each listener
         // below is attached only when its view was found.
-        panoPlayerView = ((DTPanoPlayerSurfaceView) finder.findViewById(R.id.glView));
+        panoView = ((DTPanoPlayerSurfaceView) finder.findViewById(R.id.glView));
         isoToggle = ((LazyToggleButton) finder.findViewById(R.id.ltb_iso));
-        loadingView = ((LinearLayout) finder.findViewById(R.id.loadingView));
-        mediaTypeView = ((ImageView) finder.findViewById(R.id.iv_toMediaType));
+        loadingLayout = ((LinearLayout) finder.findViewById(R.id.loadingView));
+        mediaTypeIcon = ((ImageView) finder.findViewById(R.id.iv_toMediaType));
         rotateDegreeButton = ((CenterRadioButton) finder.findViewById(R.id.rb_rotate_degree));
         directionMenu = ((RelativeLayout) finder.findViewById(R.id.direction_menu));
         menuLayout = ((RelativeLayout) finder.findViewById(R.id.rl_menu));
-        isoMenu = ((RadioGroup) finder.findViewById(R.id.menu_iso));
-        directionMenuGroup = ((RadioGroup) finder.findViewById(R.id.menu_direction));
+        isoGroup = ((RadioGroup) finder.findViewById(R.id.menu_iso));
+        directionGroup = ((RadioGroup) finder.findViewById(R.id.menu_direction));
         glViewLayout = ((RelativeLayout) finder.findViewById(R.id.rl_glView));
         hdrToggle = ((LazyToggleButton) finder.findViewById(R.id.ltb_hdr));
         takePhotoButton = ((ProgressCircleImageView) finder.findViewById(R.id.iv_takePhoto));
-        viewTimer = ((ViewTimer) finder.findViewById(R.id.view_timer));
-        loadingImage = ((ImageView) finder.findViewById(R.id.iv_loading));
+        recordTimer = ((ViewTimer) finder.findViewById(R.id.view_timer));
+        loadingIcon = ((ImageView) finder.findViewById(R.id.iv_loading));
         exposureToggle = ((LazyToggleButton) finder.findViewById(R.id.ltb_exposure));
         previewModeMenu = ((RelativeLayout) finder.findViewById(R.id.preview_mode_menu));
-        albumButton = ((CircleImageView) finder.findViewById(R.id.civ_toAlbum));
+        toAlbumImage = ((CircleImageView) finder.findViewById(R.id.civ_toAlbum));
         modeToggle = ((LazyToggleButton) finder.findViewById(R.id.ltb_mode));
-        rangeBar = ((RangeBar) finder.findViewById(R.id.rangeBar));
-        verticalModeMenu = ((RadioGroup) finder.findViewById(R.id.menu_mode_vertical));
+        exposureRangeBar = ((RangeBar) finder.findViewById(R.id.rangeBar));
+        modeVerticalGroup = ((RadioGroup) finder.findViewById(R.id.menu_mode_vertical));
         liveCloseToggle = ((LazyToggleButton) finder.findViewById(R.id.ltb_liveclose));
-        modeMenu = ((RadioGroup) finder.findViewById(R.id.menu_mode));
+        modeMenuGroup = ((RadioGroup) finder.findViewById(R.id.menu_mode));
         batteryIcon = ((ImageView) finder.findViewById(R.id.iv_battery));
-        whiteBalanceToggle = ((LazyToggleButton) finder.findViewById(R.id.ltb_wb));
+        wbToggle = ((LazyToggleButton) finder.findViewById(R.id.ltb_wb));
         resolutionText = ((TextView) finder.findViewById(R.id.tv_resolution));
         openPreviewButton = ((Button) finder.findViewById(R.id.bt_openPriview));
-        whiteBalanceMenu = ((RadioGroup) finder.findViewById(R.id.menu_wb));
-        threeScreensButton = ((CenterRadioButton) finder.findViewById(R.id.rb_mode_three_screens));
-        panorama360Button = ((CenterRadioButton) finder.findViewById(R.id.rb_mode_360_panorama));
-        panorama180Button = ((CenterRadioButton) finder.findViewById(R.id.rb_mode_180_panorama));
-        fourScreensButton = ((CenterRadioButton) finder.findViewById(R.id.rb_mode_four_screens));
-        otusModeMenu = ((RadioGroup) finder.findViewById(R.id.otus_menu_mode));
-        vr360Button = ((CenterRadioButton) finder.findViewById(R.id.rb_mode_360_vr));
-        fisheyeButton = ((CenterRadioButton) finder.findViewById(R.id.rb_mode_fisheye));
-        twoScreensButton = ((CenterRadioButton) finder.findViewById(R.id.rb_mode_two_screens));
-        if (panoPlayerView!= null) {
-            panoPlayerView.setOnClickListener(new View.OnClickListener() {
+        wbMenuGroup = ((RadioGroup) finder.findViewById(R.id.menu_wb));
+        threeScreensRadio = ((CenterRadioButton) finder.findViewById(R.id.rb_mode_three_screens));
+        panorama360Radio = ((CenterRadioButton) finder.findViewById(R.id.rb_mode_360_panorama));
+        panorama180Radio = ((CenterRadioButton) finder.findViewById(R.id.rb_mode_180_panorama));
+        fourScreensRadio = ((CenterRadioButton) finder.findViewById(R.id.rb_mode_four_screens));
+        modeGroup = ((RadioGroup) finder.findViewById(R.id.otus_menu_mode));
+        vrRadio = ((CenterRadioButton) finder.findViewById(R.id.rb_mode_360_vr));
+        fisheyeRadio = ((CenterRadioButton) finder.findViewById(R.id.rb_mode_fisheye));
+        twoScreensRadio = ((CenterRadioButton) finder.findViewById(R.id.rb_mode_two_screens));
+        if (panoView!= null) {
+            panoView.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -154,9 +151,10 @@ public final class FragmentPreviewOtus_
                 }
 
             });
-            // This replaces the listener set just above; a view keeps one click listener, so
-            // toggleMenu runs once per click.
-            panoPlayerView.setOnClickListener(new View.OnClickListener() {
+        }
+        View previewModeButton = finder.findViewById(R.id.btn_preview_mode);
+        if (previewModeButton!= null) {
+            previewModeButton.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -177,8 +175,8 @@ public final class FragmentPreviewOtus_
 
             });
         }
-        if (mediaTypeView!= null) {
-            mediaTypeView.setOnClickListener(new View.OnClickListener() {
+        if (mediaTypeIcon!= null) {
+            mediaTypeIcon.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -199,8 +197,8 @@ public final class FragmentPreviewOtus_
 
             });
         }
-        if (albumButton!= null) {
-            albumButton.setOnClickListener(new View.OnClickListener() {
+        if (toAlbumImage!= null) {
+            toAlbumImage.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -233,22 +231,16 @@ public final class FragmentPreviewOtus_
     }
 
     /**
-     * Builder whose arguments bundle, field a of the parent class, becomes the fragment's
-     * arguments.
+     * Builder whose arguments bundle becomes the fragment's arguments.
      */
     public static class FragmentBuilder_
-        extends d
+        extends FragmentBuilder<FragmentPreviewOtus_.FragmentBuilder_, FragmentPreviewOtus>
     {
 
-
         @Override
-        public Object b() {
-            return build();
-        }
-
         public FragmentPreviewOtus build() {
             FragmentPreviewOtus_ fragment_ = new FragmentPreviewOtus_();
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 

@@ -342,7 +342,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
 
                         // 相机  切换  拍照 模式  成功   查看文件
                         // 查询 文件 信息
-                        SpCommandClient.getInstance().getDeviceInfo(new ResponseCallback2<FileResponse>() {
+                        SpCommandClient.getInstance().getStatus(new ResponseCallback2<FileResponse>() {
                             @Override
                             public void onSuccess(int i, int i2, FileResponse fileResponse) {
                                 Logger.debug(getClassName(), "拍照完成");
@@ -485,7 +485,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
     private void checkFirmwareUpdate() {
 
         List<DBFirmwareHelper.DataFirmware> firmwares = DatabaseManager.getInstance().getFirmwareHelper()
-                .getFirmwaresByType(camera.getTypeCode());
+                .queryById(camera.getTypeCode());
         // The first entry is taken as the latest, which relies on the helper's ordering. An empty
         // or null list skips everything, including setting sdCardReady.
         if (firmwares != null && firmwares.size() > 0) {
@@ -493,12 +493,12 @@ public class FragmentPreviewSphere extends FragmentPreview {
 
             String latestVersion = latestFirmware.getVersion();
             Logger.debug(getClassName(), "相机固件版本:" + CameraSettings.getInstance().getFwVersion());
-            Logger.debug(getClassName(), "相机固件版本 号:" + StringUtils.parseVersionNumber
+            Logger.debug(getClassName(), "相机固件版本 号:" + StringUtils.formatVersion
                     (CameraSettings.getInstance().getFwVersion()));
             Logger.debug(getClassName(), "最新版本:" + latestVersion);
             //判断 是否 需要更新
-            if (StringUtils.needsUpdate(
-                    StringUtils.parseVersionNumber(CameraSettings.getInstance().getFwVersion()),
+            if (StringUtils.isNewerVersion(
+                    StringUtils.formatVersion(CameraSettings.getInstance().getFwVersion()),
                     latestVersion)) {
                 File file = new File(latestFirmware.getPath());
                 /**
@@ -740,7 +740,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
         super.onLoading();
         Logger.debug(tag, "onPlayLoading :" + camera.getSerial() + "," + (Looper.getMainLooper() == Looper.myLooper()));
         // Tags the panorama data being loaded with the current camera serial.
-        panoView.getPanoPlayer().getCurrentPanoramaData().imageData.setSerial(camera.getSerial());
+        panoView.getPanoPlayer().getCurrentPanoramaData().image.setCalibration(camera.getSerial());
     }
 
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanlevan.novatek.CameraController;
 import com.lanlevan.novatek.CameraSettings;
 import com.lanlevan.novatek.entity.CmdStatusResponse;
@@ -86,13 +86,13 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
         @Override
         public void onSuccess(int code, int value, CmdStatusResponse response) {
             if (code == 1009) {
-                CameraSettings.getInstance().setIntByKey(code, isoIndex);
+                CameraSettings.getInstance().putInt(code, isoIndex);
             } else if (code == 1007) {
-                CameraSettings.getInstance().setIntByKey(code, wbIndex);
+                CameraSettings.getInstance().putInt(code, wbIndex);
             } else if (code == 8023) {
-                CameraSettings.getInstance().setIntByKey(code, pendingFlag ? 1 : 0);
+                CameraSettings.getInstance().putInt(code, pendingFlag ? 1 : 0);
             } else if (code == 1010) {
-                CameraSettings.getInstance().setIntByKey(code, reservedIndex);
+                CameraSettings.getInstance().putInt(code, reservedIndex);
             }
             CameraController.getInstance().getSettings(null);
         }
@@ -205,23 +205,23 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     }
 
     @Override
-    public void c_() {
+    public void onLoaded() {
         Logger.info(TAG, "onPlayLoaded");
-        super.c_();
+        super.onLoaded();
         playing = true;
     }
 
     @Override
-    public void b_() {
+    public void onLoading() {
         Logger.info(TAG, "onPlayLoading biaoding :" + camera.getSerial());
-        super.b_();
-        panoView.getPanoPlayer().getCurrentPanoramaData().f.b(camera.getSerial());
+        super.onLoading();
+        panoView.getPanoPlayer().getCurrentPanoramaData().image.setCalibration(camera.getSerial());
     }
 
     protected void recordMedia(final boolean start) {
         Logger.info(TAG, "recordMedia");
 
-        panoView.a();
+        panoView.showLoading();
         camera.setCameraState(ICamera.CameraState.RECORD);
         if (!start)
             stopRecordTimer();
@@ -263,7 +263,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
         });
     }
 
-    @Click(R.id.mode_photo)
+    @Click(R.id.tv_takephoto)
     public void onPhotoModeClick() {
         if (canStartCapture()) {
             takePhotoView.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     /**
      * 延时拍照
      */
-    @Click(R.id.mode_timing_capture)
+    @Click(R.id.tv_delaycapture)
     public void onDelayModeClick() {
         if (canStartCapture()) {
             takePhotoView.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     /**
      * 循环拍照
      */
-    @Click(R.id.mode_cyclic_capture)
+    @Click(R.id.tv_cycliccapture)
     public void onCyclicModeClick() {
         if (canStartCapture()) {
             takePhotoView.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
         }
     }
 
-    @Click(R.id.mode_video)
+    @Click(R.id.tv_recordvideo)
     public void onVideoModeClick() {
         if (canStartCapture()) {
             showProgressDialog();
@@ -341,7 +341,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     /**
      * timelapseRecView
      */
-    @Click(R.id.mode_timelapse_rec)
+    @Click(R.id.tv_timelapserec)
     public void setTimelapseRecordMode() {
         if (canStartCapture()) {
             showProgressDialog();
@@ -423,9 +423,10 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
                 break;
             case 3020:
                 switch (newmsg.status) {
-                    // Status 6 is the only card state that is handled. All others are ignored.
+                    // Status 6 (power off) is the only one handled: the camera is going away. All
+                    // others are ignored.
                     case 6:
-                        handleSdCardError();
+                        sendDisconnectedBroadcast();
                         break;
                     default:
                         break;
@@ -635,7 +636,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
         // The local mode changes before the camera confirms. On failure it is not rolled back.
         camera.setCaptureMode(mode);
         setCaptureMode(mode);
-        panoView.c();
+        panoView.releaseAll();
         if (camera.isEnabled()) {
             setLoadingVisible(true);
         }
@@ -687,7 +688,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
         if (camera.isEnabled()) {
             if (playing) {
                 // With a player already running, the only choice is to stop it for refused record
-                // sizes or otherwise call b() to replay it.
+                // sizes or otherwise take the loading cover off it.
                 if (!isPreviewBlocked()) {
                     showLongToast(R.string.not_preview);
                     openPreviewButton.setVisibility(View.INVISIBLE);
@@ -695,15 +696,15 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
 
                     playing = false;
                 } else {
-                    panoView.b();
+                    panoView.hideLoading();
                     Logger.info(TAG, "Nov replayer");
                 }
             } else {
                 // Photo and video modes use different preview configurations, so the choice
                 // depends on the capture mode at this moment.
                 if (ICamera.CaptureMode.PIC.equals(camera.getCaptureMode())) {
-                    panoView.b(camera.getPreviewXmlConfigContentPhotoMode());
-                    Logger.info(TAG, "photo PreviewXml :" + camera.getPreviewXmlConfigContentPhotoMode());
+                    panoView.playByXmlStr(camera.buildPreviewXml());
+                    Logger.info(TAG, "photo PreviewXml :" + camera.buildPreviewXml());
                     Logger.info(TAG, "Nov getPreviewXmlConfigContentPhotoMode");
                 } else {
                     if (!isPreviewBlocked()) {
@@ -713,8 +714,8 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
 
                         playing = false;
                     } else {
-                        panoView.b(camera.getPreviewXmlConfigContent());
-                        Logger.info(TAG, "record PreviewXml :" + camera.getPreviewXmlConfigContent());
+                        panoView.playByXmlStr(camera.buildLiveXml());
+                        Logger.info(TAG, "record PreviewXml :" + camera.buildLiveXml());
                         Logger.info(TAG, "Nov getPreviewXmlConfigContent");
                     }
                 }
@@ -739,7 +740,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
         }
 
         if (storageFull) {
-            CameraController.getInstance().getCardStatus(new ResultCallback<ValueResponse>() {
+            CameraController.getInstance().getRecordingStatus(new ResultCallback<ValueResponse>() {
                 @Override
                 public void onSuccess(int i, int i1, ValueResponse response) {
                     // storageFull is cleared only above 300 MiB, which matches the threshold in
@@ -759,7 +760,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
         // browsing files may have changed it.
         if (returnFromAlbum) {
             returnFromAlbum = false;
-            panoView.a();
+            panoView.showLoading();
             Protocol.NOVATEK_MODE_CMD cmd = ICamera.CaptureMode.PIC.equals(camera.getCaptureMode()) ? Protocol.NOVATEK_MODE_CMD.NOVATEK_MODE_PHOTO : Protocol.NOVATEK_MODE_CMD.NOVATEK_MODE_MOVIE;
             CameraController.getInstance().setWorkMode(cmd, new ResultCallback<CmdStatusResponse>() {
                 @Override
@@ -923,9 +924,9 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     private class StatusPollTask extends TimerTask {
         @Override
         public void run() {
-            // The value returned here is read as a battery level for updateBatteryIcon. A
-            // non-numeric value makes parseInt throw.
-            CameraController.getInstance().getRecordingStatus(new ResultCallback<ValueResponse>() {
+            // The value returned here (3019, as in onReceive2) is read as a battery level for
+            // updateBatteryIcon. A non-numeric value makes parseInt throw.
+            CameraController.getInstance().getCardStatus(new ResultCallback<ValueResponse>() {
                 @Override
                 public void onSuccess(int code, int value, ValueResponse valueResponse) {
                     updateBatteryIcon(Integer.parseInt(valueResponse.value));
@@ -968,7 +969,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     private Runnable previewRunnable = new Runnable() {
         @Override
         public void run() {
-            panoView.b(camera.getPreviewXmlConfigContentPhotoMode());
+            panoView.playByXmlStr(camera.buildPreviewXml());
         }
     };
 
@@ -983,8 +984,8 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
             Logger.info(getClassName(), "拍照开始");
             final long startTime = System.currentTimeMillis();
             takePhotoButton.setEnabled(false);
-            panoView.a();
-            CameraController.getInstance().takePhoto(new ResultCallback<FileInfoResponse>() {
+            panoView.showLoading();
+            CameraController.getInstance().getDeviceInfo(new ResultCallback<FileInfoResponse>() {
                 @Override
                 public void onSuccess(int code, int value, FileInfoResponse fileDirectory) {
                     Logger.info(getClassName(), "拍照完成");
@@ -992,8 +993,8 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
                     togglePlayback();
 
                     showToast(R.string.takePhotoFinish);
-                    Logger.info(getClassName(), "缩略图路径:" + fileDirectory.getThumbnailPath());
-                    showThumbnailUrl(fileDirectory.getThumbnailPath());
+                    Logger.info(getClassName(), "缩略图路径:" + fileDirectory.getThumbUrl());
+                    showThumbnailUrl(fileDirectory.getThumbUrl());
 
                     // This keeps the shutter button disabled for at least 2000 ms after the shot
                     // started. For example, a shot that took 700 ms sleeps for 1300 ms more. The
@@ -1046,7 +1047,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
                 Logger.info(TAG, "reOpen preview ...");
 
                 playing = false;
-                panoView.c();
+                panoView.releaseAll();
 
                 // The player is torn down now and restored on the next resume, which is driven by
                 // restorePreviewOnResume.
@@ -1056,8 +1057,8 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     };
 
     @Override
-    public void a(PanoPlayer.PanoVideoPluginStatus s) {
-        super.a(s);
+    public void onStatusChanged(PanoPlayer.PanoVideoPluginStatus s) {
+        super.onStatusChanged(s);
 
         Logger.info(TAG, "onVideoPlayStatusChanged :" + s);
     }
@@ -1122,11 +1123,11 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     }
 
     protected void showThumbnailUrl(String url) {
-        l.c(activityContext).a(url).c(R.drawable.photos_thumb).c().f().a(toAlbumImage);
+        Glide.with(activityContext).load(url).placeholder(R.drawable.photos_thumb).centerCrop().crossFade().into(toAlbumImage);
     }
 
     protected void setThumbnailResource(int resId) {
-        l.c(activityContext).a(Integer.valueOf(resId)).c(R.drawable.photos_thumb).c().f().a(toAlbumImage);
+        Glide.with(activityContext).load(Integer.valueOf(resId)).placeholder(R.drawable.photos_thumb).centerCrop().crossFade().into(toAlbumImage);
     }
 
     @Override
@@ -1185,7 +1186,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
 
     private void checkFirmwareUpdate() {
         int cameraType = camera.getTypeCode();
-        List<DBFirmwareHelper.DataFirmware> dataFirmwares = DatabaseManager.getInstance().getFirmwareHelper().findByCamera(cameraType);
+        List<DBFirmwareHelper.DataFirmware> dataFirmwares = DatabaseManager.getInstance().getFirmwareHelper().queryById(cameraType);
         // With no firmware record for this camera type, there is nothing to compare against.
         if (dataFirmwares == null || dataFirmwares.size() <= 0) {
             return;

@@ -19,10 +19,10 @@ import com.lanlevan.sphere.ui.widget.ProgressCircleImageView;
 import com.lanlevan.sphere.ui.widget.ViewTimer;
 import com.lanlevan.sphere.ui.widget.rangebar.RangeBar;
 
-import org.androidannotations.api.a.d;
-import org.androidannotations.api.f.a_2;
-import org.androidannotations.api.f.b;
-import org.androidannotations.api.f.c;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of FragmentPreviewSphereS that supplies its root view, binds its view fields and wires
@@ -31,10 +31,10 @@ import org.androidannotations.api.f.c;
  */
 public final class FragmentPreviewSphereS_
     extends FragmentPreviewSphereS
-    implements a_2, b
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
     private View rootView;
 
     @Override
@@ -42,18 +42,18 @@ public final class FragmentPreviewSphereS_
         // Swaps this fragment's notifier in for the duration of super.onCreate and restores the
         // previous one afterwards. Without the restore, a fragment created later would register
         // with this one's notifier.
-        c previous = c.a(viewNotifier);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         // Registration has to run while viewNotifier is current, and before super.onCreate, so
         // this fragment is on the notifier list by the time views arrive.
         registerAnnotations(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
     public View findViewById(int id) {
-        // Returns null before onCreateView and after onDestroyView, so the field lookups in a(...)
-        // leave their fields null outside that window.
+        // Returns null before onCreateView and after onDestroyView, so the field lookups in
+        // onViewChanged leave their fields null outside that window.
         return (rootView == null) ? null : rootView.findViewById(id);
     }
 
@@ -78,35 +78,30 @@ public final class FragmentPreviewSphereS_
     }
 
     private void registerAnnotations(Bundle savedInstanceState) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Fires a(...) once the view exists, so the fields below are bound only after
+        // Fires onViewChanged once the view exists, so the fields below are bound only after
         // super.onViewCreated has run.
-        viewNotifier.a((a_2) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     /**
      * Builder that creates the fragment and hands it its arguments.
      */
-    public static class PreviewSphereSBuilder extends d {
-
-        // Entry point of the base builder; delegates to build().
-        @Override
-        public Object b() {
-            return build();
-        }
+    public static class PreviewSphereSBuilder extends FragmentBuilder<PreviewSphereSBuilder, FragmentPreviewSphereS> {
 
         /**
          * Each call returns a new fragment that carries the builder's argument bundle. The
          * declared type is the base class, but the instance is always this subclass.
          */
+        @Override
         public FragmentPreviewSphereS build() {
             FragmentPreviewSphereS_ fragment_ = new FragmentPreviewSphereS_();
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 
@@ -115,7 +110,7 @@ public final class FragmentPreviewSphereS_
     /**
      * Returns a new builder for FragmentPreviewSphereS instances.
      */
-    public static PreviewSphereSBuilder getRecordFps() {
+    public static PreviewSphereSBuilder builder() {
         return new PreviewSphereSBuilder();
     }
 
@@ -124,7 +119,7 @@ public final class FragmentPreviewSphereS_
      * from the layout, so a field can be null. Listeners are set only on non-null views.
      */
     @Override
-    public void a(a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         resolutionText = ((TextView) hasViews.findViewById(com.lanlevan.sphere.R.id.tv_resolution));
         modeToggle = ((LazyToggleButton) hasViews.findViewById(com.lanlevan.sphere.R.id.ltb_mode));
         takePhotoButton = ((ProgressCircleImageView) hasViews.findViewById(com.lanlevan.sphere.R.id.iv_takePhoto));
@@ -160,9 +155,7 @@ public final class FragmentPreviewSphereS_
         modePointView = ((ImageView) hasViews.findViewById(com.lanlevan.sphere.R.id.mode_point));
         recordVideoView = ((TextView) hasViews.findViewById(com.lanlevan.sphere.R.id.tv_recordvideo));
         takePhotoView = ((TextView) hasViews.findViewById(com.lanlevan.sphere.R.id.tv_takephoto));
-        // Click wiring: each view forwards to a base-class method. Some targets, such as
-        // setupViews, releaseSoundPool and updateLayoutForOrientation, are the exact methods bound
-        // here, so moving a binding changes what the click does.
+        // Click wiring: each view forwards to the screen's own click handler.
         if (takePhotoButton!= null) {
             takePhotoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -207,7 +200,7 @@ public final class FragmentPreviewSphereS_
             cyclicCaptureView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FragmentPreviewSphereS_.this.setupViews();
+                    FragmentPreviewSphereS_.this.onCyclicModeClick();
                 }
             });
         }
@@ -223,7 +216,7 @@ public final class FragmentPreviewSphereS_
             delayCaptureView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FragmentPreviewSphereS_.this.clearPendingCapture();
+                    FragmentPreviewSphereS_.this.onDelayModeClick();
                 }
             });
         }
@@ -231,7 +224,7 @@ public final class FragmentPreviewSphereS_
             takePhotoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FragmentPreviewSphereS_.this.releaseSoundPool();
+                    FragmentPreviewSphereS_.this.onPhotoModeClick();
                 }
             });
         }
@@ -239,7 +232,7 @@ public final class FragmentPreviewSphereS_
             recordVideoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FragmentPreviewSphereS_.this.updateLayoutForOrientation();
+                    FragmentPreviewSphereS_.this.onVideoModeClick();
                 }
             });
         }

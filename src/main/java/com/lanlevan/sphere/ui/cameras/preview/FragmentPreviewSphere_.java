@@ -19,10 +19,10 @@ import com.lanlevan.sphere.ui.widget.ProgressCircleImageView;
 import com.lanlevan.sphere.ui.widget.ViewTimer;
 import com.lanlevan.sphere.ui.widget.rangebar.RangeBar;
 
-import org.androidannotations.api.a.d;
-import org.androidannotations.api.f.a_2;
-import org.androidannotations.api.f.b;
-import org.androidannotations.api.f.c;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of FragmentPreviewSphere. It has the same lifecycle as the S variant but binds fewer
@@ -30,20 +30,20 @@ import org.androidannotations.api.f.c;
  */
 public final class FragmentPreviewSphere_
     extends FragmentPreviewSphere
-    implements a_2, b
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
     private View rootView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Makes this notifier current while the superclass is being created, then restores the
         // previous one. This keeps registration scoped to this instance.
-        c previous = c.a(viewNotifier);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         registerAnnotations(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -72,33 +72,28 @@ public final class FragmentPreviewSphere_
     }
 
     private void registerAnnotations(Bundle savedInstanceState) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewNotifier.a((a_2) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     /**
      * Builder that creates the fragment and hands it its arguments.
      */
-    public static class PreviewSphereBuilder extends d {
-
-        // Entry point of the base builder; delegates to build().
-        @Override
-        public Object b() {
-            return build();
-        }
+    public static class PreviewSphereBuilder extends FragmentBuilder<PreviewSphereBuilder, FragmentPreviewSphere> {
 
         /**
          * Returns a new instance that holds the builder's argument bundle. The declared return
          * type is the base fragment.
          */
+        @Override
         public FragmentPreviewSphere build() {
             FragmentPreviewSphere_ fragment_ = new FragmentPreviewSphere_();
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 
@@ -116,7 +111,7 @@ public final class FragmentPreviewSphere_
      * can be null if its id is absent from the layout.
      */
     @Override
-    public void a(a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         modeToggle = ((LazyToggleButton) hasViews.findViewById(com.lanlevan.sphere.R.id.ltb_mode));
         wbMenuGroup = ((RadioGroup) hasViews.findViewById(com.lanlevan.sphere.R.id.menu_wb));
         toAlbumImage = ((CircleImageView) hasViews.findViewById(com.lanlevan.sphere.R.id.civ_toAlbum));

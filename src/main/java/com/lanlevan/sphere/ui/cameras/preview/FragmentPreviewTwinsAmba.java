@@ -137,7 +137,7 @@ public class FragmentPreviewTwinsAmba extends FragmentPreview {
         findViewById(R.id.rb_forward).setVisibility(View.GONE);
 
         /* 获取fw版本时，需要关闭各个按钮 */
-        getPreviewButton().setEnabled(false);
+        getRightItem().setEnabled(false);
         mediaTypeIcon.setEnabled(false);
         takePhotoButton.setEnabled(false);
         toAlbumImage.setEnabled(false);
@@ -154,7 +154,7 @@ public class FragmentPreviewTwinsAmba extends FragmentPreview {
                 // firmware check run, otherwise the user is told storage is short.
                 if (Long.parseLong(result.getParam()) > 100 * 1024) { // SD卡空间有剩余
 
-                    String fwVer = StringUtils.normalizeVersion(CameraSettingState.getSetting("fw_version"));
+                    String fwVer = StringUtils.formatVersion(CameraSettingState.getSetting("fw_version"));
 
                     Logger.info("jsmith", "TB402 firmware version :" + CameraSettingState.getSetting("fw_version") + ",fwVer :" + fwVer);
                     checkUpgrade(fwVer);
@@ -177,7 +177,7 @@ public class FragmentPreviewTwinsAmba extends FragmentPreview {
 
     private void checkFirmwareUpdate() {
 
-        List<DBFirmwareHelper.DataFirmware> firmwares = DatabaseManager.getInstance().getFirmwareHelper().queryFirmwares(camera.getTypeCode());
+        List<DBFirmwareHelper.DataFirmware> firmwares = DatabaseManager.getInstance().getFirmwareHelper().queryById(camera.getTypeCode());
 
         if (firmwares != null && firmwares.size() > 0) {
             float nowVersion = StringUtils.parseVersion(CameraSettingState.getSetting("fw_version"));
@@ -192,7 +192,7 @@ public class FragmentPreviewTwinsAmba extends FragmentPreview {
 
     @Override
     public void onDestroy() {
-        // Unregistering here pairs with registration in getTitleBar so the shared SDK does not
+        // Unregistering here pairs with registration in setupContent so the shared SDK does not
         // call back into a destroyed fragment.
         sdk.unRegisterNotificationListener(notificationListener);
         super.onDestroy();
@@ -320,18 +320,18 @@ public class FragmentPreviewTwinsAmba extends FragmentPreview {
 
         if (camera.hasSerial()) {
             CrashLogger.getInstance().setStreamProtocol("rtsp");
-            CrashLogger.getInstance().setPanoramaSource(panoView.getPanoPlayer().getCurrentPanoramaData().f.s);
-            CrashLogger.getInstance().setPanoramaInfo(panoView.getPanoPlayer().getCurrentPanoramaData().f.r.toString());
+            CrashLogger.getInstance().setPanoramaSource(panoView.getPanoPlayer().getCurrentPanoramaData().image.calibrationData);
+            CrashLogger.getInstance().setPanoramaInfo(panoView.getPanoPlayer().getCurrentPanoramaData().image.regions.toString());
             CrashLogger.getInstance().setStep(0);
             CrashExceptionHandler.getInstance().report(ExceptionTypeEnum.GET_LEN_PARAM, null);
 
-            panoView.getPanoPlayer().getCurrentPanoramaData().f.b(camera.getSerial());
+            panoView.getPanoPlayer().getCurrentPanoramaData().image.setCalibration(camera.getSerial());
 
             CrashLogger.getInstance().setStreamProtocol("rtsp");
-            CrashLogger.getInstance().setPanoramaSource(panoView.getPanoPlayer().getCurrentPanoramaData().f.s);
+            CrashLogger.getInstance().setPanoramaSource(panoView.getPanoPlayer().getCurrentPanoramaData().image.calibrationData);
             CrashLogger.getInstance().markUpdate();
             CrashLogger.getInstance().setSerial(camera.getSerial());
-            CrashLogger.getInstance().setPanoramaInfo(panoView.getPanoPlayer().getCurrentPanoramaData().f.r.toString());
+            CrashLogger.getInstance().setPanoramaInfo(panoView.getPanoPlayer().getCurrentPanoramaData().image.regions.toString());
             CrashLogger.getInstance().setStep(1);
             CrashExceptionHandler.getInstance().report(ExceptionTypeEnum.GET_LEN_PARAM, null);
         } else {
@@ -358,7 +358,7 @@ public class FragmentPreviewTwinsAmba extends FragmentPreview {
         // clock sync, record-time query and full settings fetch run once until that key is filled.
         if (TextUtils.isEmpty(CameraSettingState.getSetting(EnumSetting.DT_PHOTO_SIZE))) {
 
-            final String cameraClockString = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+            final String cameraClockString = DateUtils.formatWithPattern(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
             //同步时间
             sdk.setSetting(EnumSetting.CAMERA_CLOCK, cameraClockString, null);
 
@@ -391,13 +391,13 @@ public class FragmentPreviewTwinsAmba extends FragmentPreview {
 
                 }
 
-                // Buttons disabled in getTitleBar are enabled again here whether the fetch
+                // Buttons disabled in setupContent are enabled again here whether the fetch
                 // succeeded or failed, but only while the fragment is still attached.
                 @Override
                 public void onFinish() {
                     super.onFinish();
                     if (isDetached() || !isAdded() || getActivity() == null) return;
-                    getPreviewButton().setEnabled(true);
+                    getRightItem().setEnabled(true);
                     mediaTypeIcon.setEnabled(true);
                     toAlbumImage.setEnabled(true);
                     takePhotoButton.setEnabled(true);
@@ -464,7 +464,7 @@ public class FragmentPreviewTwinsAmba extends FragmentPreview {
         if (TextUtils.isEmpty(path)) return;
 
         String url = null;
-        if (FileTypeUtils.isPhoto(path)) {
+        if (FileTypeUtils.isImage(path)) {
             // Photo paths have the drive prefix dropped and backslashes turned into slashes before
             // the thumbnail URL is built.
             url = AmbaSdk.getInstance().getThumbUrlPhoto(path.replace("C:", "").replace("\\", "/"));
@@ -513,7 +513,7 @@ public class FragmentPreviewTwinsAmba extends FragmentPreview {
             // second capture while one is pending.
             takePhotoButton.setEnabled(false);
             camera.setCameraState(CameraState.TAKEPHOTO);
-            panoView.a();
+            panoView.showLoading();
             AmbaSdk.getInstance().takePhoto(photoListener);
         }
     }
@@ -525,7 +525,7 @@ public class FragmentPreviewTwinsAmba extends FragmentPreview {
             showToast(R.string.takePhotoFinish);
             loadThumbnail(result.getParam());
             // The state returns to IDLE on both success and failure, while the button and
-            // panoView.b() are handled in onFinish for all outcomes.
+            // panoView.hideLoading() are handled in onFinish for all outcomes.
             camera.setCameraState(CameraState.IDLE);
         }
 
@@ -540,7 +540,7 @@ public class FragmentPreviewTwinsAmba extends FragmentPreview {
         @Override
         public void onFinish() {
             super.onFinish();
-            panoView.b();
+            panoView.hideLoading();
             takePhotoButton.setEnabled(true);
         }
     };
@@ -598,7 +598,7 @@ public class FragmentPreviewTwinsAmba extends FragmentPreview {
         // leaves recording mode even if the stop command fails.
         camera.setCaptureMode(CaptureMode.RECORD);
 
-        panoView.a();
+        panoView.showLoading();
         recordTimer.stop();
         recordTimer.setVisibility(View.GONE);
 
@@ -623,18 +623,18 @@ public class FragmentPreviewTwinsAmba extends FragmentPreview {
         });
     }
 
-    /** @param resume if true, only calls panoView.b() once the viewfinder is running, else restarts playback via togglePlayback() */
+    /** @param resume if true, only calls panoView.hideLoading() once the viewfinder is running, else restarts playback via togglePlayback() */
     private void resumeViewfinder(final boolean resume) {
         sdk.getSetting(EnumSetting.APP_STATUS, new CommandRequestListener<AResSetting>() {
             @Override
             public void onSuccess(AResSetting result) {
-                panoView.a();
+                panoView.showLoading();
 
                 // "vf" means the camera is already in viewfinder mode; otherwise resetVf is sent
                 // first and the same resume step runs only once that succeeds.
                 if ("vf".equalsIgnoreCase(result.getParam())) {
                     if (resume) {
-                        panoView.b();
+                        panoView.hideLoading();
                     } else {
                         togglePlayback();
                     }
@@ -643,7 +643,7 @@ public class FragmentPreviewTwinsAmba extends FragmentPreview {
                         @Override
                         public void onSuccess(AResBase result) {
                             if (resume) {
-                                panoView.b();
+                                panoView.hideLoading();
                             } else {
                                 togglePlayback();
                             }

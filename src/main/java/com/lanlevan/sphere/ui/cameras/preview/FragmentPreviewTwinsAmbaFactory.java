@@ -87,14 +87,14 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
         ambaSdk.registerNotificationListener(notificationListener);
 
         findViewById(R.id.rb_forward).setVisibility(View.GONE);
-        getSettingsButton().setEnabled(false);
-        paramsButton.setEnabled(false);
+        getRightItem().setEnabled(false);
+        mediaTypeIcon.setEnabled(false);
         takePhotoButton.setEnabled(false);
         toAlbumImage.setEnabled(false);
 
-        ambaSdk.getStorageSpace(EnumSpace.FREE, new CommandRequestListener() {
+        ambaSdk.getStorageSpace(EnumSpace.FREE, new CommandRequestListener<AResParam>() {
             @Override
-            public void onSuccess(AResBase base) {
+            public void onSuccess(AResParam base) {
                 AResParam params=(AResParam)base;
                 long result =Long.parseLong(params.getParam());
                 // The free-space reply is a decimal string and a non-numeric reply throws. The
@@ -132,11 +132,11 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
 
     private void updateLayoutForOrientation(){  //升级界面显示
         DBFirmwareHelper mFirmHelper = DatabaseManager.getInstance().getFirmwareHelper();
-        List<DBFirmwareHelper.DataFirmware> dataFirmwares = mFirmHelper.queryFirmwares(camera.getTypeCode());
+        List<DBFirmwareHelper.DataFirmware> dataFirmwares = mFirmHelper.queryById(camera.getTypeCode());
         //是否要提醒用户可以升级
         if (dataFirmwares!=null && dataFirmwares.size() > 0) {
-            float nowVersion = StringUtils.toFloat(CameraSettingState.getSetting("fw_version"));
-            float netVersion = StringUtils.toFloat(dataFirmwares.get(0).getVersion());
+            float nowVersion = StringUtils.parseVersion(CameraSettingState.getSetting("fw_version"));
+            float netVersion = StringUtils.parseVersion(dataFirmwares.get(0).getVersion());
             Logger.d(getClassName(),"nowVersion="+nowVersion+" - netVersion="+netVersion);
             if (netVersion > nowVersion) {
                 showForceUpgradeDialog();
@@ -180,9 +180,9 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
         else {
             paramValue = CameraSettingState.getOption(EnumSetting.DT_HDR.toString(), 1);
         }
-        ambaSdk.setSetting(EnumSetting.DT_HDR, paramValue, new CommandRequestListener() {
+        ambaSdk.setSetting(EnumSetting.DT_HDR, paramValue, new CommandRequestListener<AResSetSetting>() {
             @Override
-            public void onSuccess(AResBase base) {
+            public void onSuccess(AResSetSetting base) {
                 AResSetSetting params = (AResSetSetting) base;
             }
         });
@@ -235,7 +235,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
     public void onLoading() {
         super.onLoading();
         if (camera.hasSerial()) {
-            panoView.getPanoPlayer().getCurrentPanoramaData().deviceInfo.setSerial(camera.getSerial());
+            panoView.getPanoPlayer().getCurrentPanoramaData().image.setCalibration(camera.getSerial());
             CrashLogger.getInstance().setDeviceSerial(camera.getSerial());//添加到日志收集器里
         }
     }
@@ -248,13 +248,13 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
         // connection. Only then are the clock, device info, record time and the full settings list
         // requested.
         if (TextUtils.isEmpty(CameraSettingState.getSetting(EnumSetting.DT_PHOTO_SIZE))) {
-            String time = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+            String time = DateUtils.formatWithPattern(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
             // The camera clock is set from the phone's local time in the "yyyy-MM-dd HH:mm:ss"
             // form.
             ambaSdk.setSetting(EnumSetting.CAMERA_CLOCK,time,null);
-            ambaSdk.getDeviceInfo(new CommandRequestListener() {
+            ambaSdk.getDeviceInfo(new CommandRequestListener<AResDeviceInfo>() {
                 @Override
-                public void onSuccess(AResBase base) {
+                public void onSuccess(AResDeviceInfo base) {
                     AResDeviceInfo result = (AResDeviceInfo) base;
                     result.insertToMap();
                     firmwareVersionText.setText(CameraSettingState.getSetting("fw_version"));
@@ -263,9 +263,9 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
             });
 
             if (ICamera.CaptureMode.RECORDING.equals(camera.getCaptureMode())) {
-                AmbaSdk.getInstance().getRecordTime(new CommandRequestListener() {
+                AmbaSdk.getInstance().getRecordTime(new CommandRequestListener<AResParam>() {
                     @Override
-                    public void onSuccess(AResBase base) {
+                    public void onSuccess(AResParam base) {
                         AResParam result = (AResParam) base;
                         super.onSuccess(result);
                         // The camera reports elapsed recording time in seconds; it is converted to
@@ -276,9 +276,9 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
                 });
             }
 
-            ambaSdk.getAllSettings(new CommandRequestListener() {
+            ambaSdk.getAllSettings(new CommandRequestListener<AResAllSetting>() {
                 @Override
-                public void onSuccess(AResBase base) {
+                public void onSuccess(AResAllSetting base) {
                     AResAllSetting result = (AResAllSetting) base;
                     super.onSuccess(result);
                     for (Map<String, String> map : result.getAllSettings()) {
@@ -298,8 +298,8 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    getSettingsButton().setEnabled(true);
-                    paramsButton.setEnabled(true);
+                    getRightItem().setEnabled(true);
+                    mediaTypeIcon.setEnabled(true);
                 }
             });
         }
@@ -349,7 +349,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
         if (TextUtils.isEmpty(filePath))
             return;
 
-        if (FileTypeUtils.isPhoto(filePath)) {
+        if (FileTypeUtils.isImage(filePath)) {
             // Photo paths come back with a "C:" drive prefix and backslashes; the thumbnail URL
             // needs a slash-separated path without the prefix.
             thumbUrl = AmbaSdk.getInstance().getThumbUrlPhoto(filePath.replace("C:", "").replace("\\", "/"));
@@ -399,7 +399,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
     @Override
     protected void startRecording() {
         takePhotoButton.setEnabled(false);
-        AmbaSdk.getInstance().startRecordVideo(new CommandRequestListener() {
+        AmbaSdk.getInstance().startRecordVideo(new CommandRequestListener<AResBase>() {
             @Override
             public void onSuccess(AResBase base) {
                 super.onSuccess(base);
@@ -435,9 +435,9 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
         panoView.showLoading();
         recordTimer.stop();
         recordTimer.setVisibility(View.GONE);
-        AmbaSdk.getInstance().stopRecordVideo(new CommandRequestListener() {
+        AmbaSdk.getInstance().stopRecordVideo(new CommandRequestListener<AResParam>() {
             @Override
-            public void onSuccess(AResBase base) {
+            public void onSuccess(AResParam base) {
                 super.onSuccess(base);
                 camera.setCameraState(ICamera.CameraState.IDLE);
                 AResParam params = (AResParam) base;
@@ -458,9 +458,9 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
     }
 
     private void restartVf(final boolean restart) {
-        ambaSdk.getSetting(EnumSetting.APP_STATUS, new CommandRequestListener() {
+        ambaSdk.getSetting(EnumSetting.APP_STATUS, new CommandRequestListener<AResSetting>() {
             @Override
-            public void onSuccess(AResBase base) {
+            public void onSuccess(AResSetting base) {
                 AResSetting params = (AResSetting) base;
                 panoView.showLoading();
                 // If the camera is already in viewfinder ("vf") mode, no reset is sent. Otherwise
@@ -472,7 +472,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
                     else
                         togglePlayback();
                 } else {
-                    AmbaSdk.getInstance().resetVf(new CommandRequestListener() {
+                    AmbaSdk.getInstance().resetVf(new CommandRequestListener<AResBase>() {
                         @Override
                         public void onSuccess(AResBase base) {
                             if (restart)
@@ -487,22 +487,22 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
     }
 
     private void stopVf2() {
-        AmbaSdk.getInstance().stopVf(new CommandRequestListener() {
+        AmbaSdk.getInstance().stopVf(new CommandRequestListener<AResBase>() {
             @Override
             public void onSuccess(AResBase base) {
             }
         });
     }
 
-    @Click(2131558906)
-    void initSoundPool(){
+    @Click(R.id.stich_ok)
+    void onStitchOkClick(){
         // The request is skipped when this result is already recorded. The view is disabled until
         // onFinish so the same result cannot be sent twice while the first request is pending.
         if(!stichOkValue.equals(stichState)) {
             stichOkView.setEnabled(false);
-            AmbaSdk.getInstance().setSetting(EnumSetting.FACTORY_STICH_CHECK,stichOkValue, new CommandRequestListener() {
+            AmbaSdk.getInstance().setSetting(EnumSetting.FACTORY_STICH_CHECK,stichOkValue, new CommandRequestListener<AResSetSetting>() {
                 @Override
-                public void onSuccess(AResBase base) {
+                public void onSuccess(AResSetSetting base) {
                     AResSetSetting params = (AResSetSetting) base;
                     super.onSuccess(params);
                     showLongToast("设置拼接OK成功");
@@ -528,13 +528,13 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
         }
     }
 
-    @Click(2131558907)
-    void releaseSoundPool(){
+    @Click(R.id.stich_ng)
+    void onStitchNgClick(){
         if(!stichNgValue.equals(stichState)) {
             stichNgView.setEnabled(false);
-            AmbaSdk.getInstance().setSetting(EnumSetting.FACTORY_STICH_CHECK,stichNgValue, new CommandRequestListener() {
+            AmbaSdk.getInstance().setSetting(EnumSetting.FACTORY_STICH_CHECK,stichNgValue, new CommandRequestListener<AResSetSetting>() {
                 @Override
-                public void onSuccess(AResBase base) {
+                public void onSuccess(AResSetSetting base) {
                     AResSetSetting params = (AResSetSetting) base;
                     super.onSuccess(params);
                     showLongToast("设置拼接NG成功");
@@ -560,15 +560,15 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
 
 
 
-    @Click(2131558908)
-    void clearPendingCapture(){
+    @Click(R.id.wb_ok)
+    void onWbOkClick(){
         // The white-balance check reuses the stitch "check_ok"/"check_ng" values, and wbState
         // holds those same strings.
         if(!stichOkValue.equals(wbState)){
             wbOkView.setEnabled(false);
-            AmbaSdk.getInstance().setSetting(EnumSetting.FACTORY_WB_CHECK,stichOkValue,new CommandRequestListener() {
+            AmbaSdk.getInstance().setSetting(EnumSetting.FACTORY_WB_CHECK,stichOkValue,new CommandRequestListener<AResSetSetting>() {
                 @Override
-                public void onSuccess(AResBase base) {
+                public void onSuccess(AResSetSetting base) {
                     AResSetSetting params = (AResSetSetting) base;
                     super.onSuccess(params);
                     showLongToast("设置白平衡OK成功");
@@ -592,13 +592,13 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
         }
     }
 
-    @Click(2131558909)
-    void setupViews(){
+    @Click(R.id.wb_ng)
+    void onWbNgClick(){
         if(!stichNgValue.equals(wbState)) {
             wbNgView.setEnabled(false);
-            AmbaSdk.getInstance().setSetting(EnumSetting.FACTORY_WB_CHECK, "check_ng", new CommandRequestListener() {
+            AmbaSdk.getInstance().setSetting(EnumSetting.FACTORY_WB_CHECK, "check_ng", new CommandRequestListener<AResSetSetting>() {
                 @Override
-                public void onSuccess(AResBase base) {
+                public void onSuccess(AResSetSetting base) {
                     AResSetSetting params = (AResSetSetting) base;
                     super.onSuccess(params);
                     showLongToast("设置白平衡NG成功");
@@ -625,7 +625,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
     private CommandRequestListener<AResSetSetting> setSettingListener = new CommandRequestListener<AResSetSetting>() {
 
         @Override
-        public void onSuccess(AResBase base) {
+        public void onSuccess(AResSetSetting base) {
             onSuccessSetSetting((AResSetSetting)base);
         }
 
@@ -643,7 +643,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
     private CommandRequestListener<AResParam> takePhotoListener = new CommandRequestListener<AResParam>()
     {
         @Override
-        public void onSuccess(AResBase base) {
+        public void onSuccess(AResParam base) {
             onSuccessParam((AResParam)base);
         }
 
@@ -712,9 +712,9 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
         public void run() {
             // This runs on the Timer thread, not the UI thread. The icon is only updated from the
             // SDK callback.
-            ambaSdk.getBatteryLevel(new CommandRequestListener() {
+            ambaSdk.getBatteryLevel(new CommandRequestListener<AResBatteryLevel>() {
                 @Override
-                public void onSuccess(AResBase base) {
+                public void onSuccess(AResBatteryLevel base) {
                     super.onSuccess(base);
                     onSuccessBatteryLevel((AResBatteryLevel)base);
                 }
@@ -761,7 +761,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
     void toggleMenu() {
         previewModeMenu.setVisibility(previewModeMenu.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
         if (camera.getCameraState() == ICamera.CameraState.RECORD) {
-            if (isShowing()) {
+            if (isLandscape()) {
                 // While recording, the record timer's visibility follows menuLayout, which
                 // setPreviewControlsVisible always sets to GONE.
                 recordTimer.setVisibility(menuLayout.getVisibility());

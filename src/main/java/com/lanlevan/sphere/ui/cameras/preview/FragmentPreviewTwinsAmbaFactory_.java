@@ -19,7 +19,7 @@ import com.lanlevan.sphere.ui.widget.ProgressCircleImageView;
 import com.lanlevan.sphere.ui.widget.ViewTimer;
 import com.lanlevan.sphere.ui.widget.rangebar.RangeBar;
 
-import com.lanlevan.sphere.ui.cameras.preview.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -197,7 +197,7 @@ public final class FragmentPreviewTwinsAmbaFactory_
 
                 @Override
                 public void onClick(View view) {
-                    FragmentPreviewTwinsAmbaFactory_.this.initSoundPool();
+                    FragmentPreviewTwinsAmbaFactory_.this.onStitchOkClick();
                 }
             });
         }
@@ -238,7 +238,7 @@ public final class FragmentPreviewTwinsAmbaFactory_
      * survive fragment re-creation.
      */
     public static class PreviewBuilder
-        extends FragmentBuilder
+        extends FragmentBuilder<FragmentPreviewTwinsAmbaFactory_.PreviewBuilder, FragmentPreviewTwinsAmbaFactory>
     {
 
         @Override

@@ -19,7 +19,7 @@ import com.lanlevan.sphere.ui.widget.ProgressCircleImageView;
 import com.lanlevan.sphere.ui.widget.ViewTimer;
 import com.lanlevan.sphere.ui.widget.rangebar.RangeBar;
 
-import com.lanlevan.sphere.ui.cameras.preview.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -183,7 +183,7 @@ public final class FragmentPreviewTwinsAmba_ extends FragmentPreviewTwinsAmba
 
 
     public static class PreviewBuilder
-            extends FragmentBuilder {
+            extends FragmentBuilder<FragmentPreviewTwinsAmba_.PreviewBuilder, FragmentPreviewTwinsAmba> {
 
         @Override
         public FragmentPreviewTwinsAmba build() {

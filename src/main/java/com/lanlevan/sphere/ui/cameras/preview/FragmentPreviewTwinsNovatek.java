@@ -25,9 +25,9 @@ public class FragmentPreviewTwinsNovatek extends FragmentPreviewSphereS {
     @Override
     public void onLoading() {
         super.onLoading();
-        // Outside sphere mode the player switches to a flat plane view instead of a spherical
-        // projection.
-        if(!camera.isSphereMode())
+        // Without the camera's calibration (its serial) the player switches to a flat plane view
+        // instead of a spherical projection, as the Twin A preview does.
+        if(!camera.hasSerial())
             panoView.getPanoPlayer().setViewMode(ViewMode.VIEWMODE_PLANE);
     }
 
@@ -62,12 +62,12 @@ public class FragmentPreviewTwinsNovatek extends FragmentPreviewSphereS {
      */
     @Override
     protected void showThumbnailUrl(final String url) {
-        // Shows a placeholder until the image loads; the transform reports the url through a().
-        Glide.with(appContext).load(url).c(R.drawable.photos_thumb).transform(new ImageTransform(appContext) {
+        // Shows a placeholder until the image loads; the transform reports the url through getId().
+        Glide.with(appContext).load(url).placeholder(R.drawable.photos_thumb).transform(new ImageTransform(appContext) {
             @Override
-            public String a() {
+            public String getId() {
                 return url;
             }
-        }).f().into(toAlbumImage);
+        }).crossFade().into(toAlbumImage);
     }
 }

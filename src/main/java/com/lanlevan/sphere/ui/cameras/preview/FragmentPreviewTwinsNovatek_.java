@@ -19,7 +19,7 @@ import com.lanlevan.sphere.ui.widget.ProgressCircleImageView;
 import com.lanlevan.sphere.ui.widget.ViewTimer;
 import com.lanlevan.sphere.ui.widget.rangebar.RangeBar;
 
-import com.lanlevan.sphere.ui.cameras.preview.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -145,7 +145,7 @@ public final class FragmentPreviewTwinsNovatek_
 
                 @Override
                 public void onClick(View view) {
-                    FragmentPreviewTwinsNovatek_.this.setupViews();
+                    FragmentPreviewTwinsNovatek_.this.onCyclicModeClick();
                 }
             });
         }
@@ -154,7 +154,7 @@ public final class FragmentPreviewTwinsNovatek_
 
                 @Override
                 public void onClick(View view) {
-                    FragmentPreviewTwinsNovatek_.this.releaseSoundPool();
+                    FragmentPreviewTwinsNovatek_.this.onPhotoModeClick();
                 }
             });
         }
@@ -172,7 +172,7 @@ public final class FragmentPreviewTwinsNovatek_
 
                 @Override
                 public void onClick(View view) {
-                    FragmentPreviewTwinsNovatek_.this.clearPendingCapture();
+                    FragmentPreviewTwinsNovatek_.this.onDelayModeClick();
                 }
             });
         }
@@ -181,7 +181,7 @@ public final class FragmentPreviewTwinsNovatek_
 
                 @Override
                 public void onClick(View view) {
-                    FragmentPreviewTwinsNovatek_.this.updateLayoutForOrientation();
+                    FragmentPreviewTwinsNovatek_.this.onVideoModeClick();
                 }
             });
         }
@@ -238,7 +238,7 @@ public final class FragmentPreviewTwinsNovatek_
 
 
     public static class PreviewBuilder
-            extends FragmentBuilder {
+            extends FragmentBuilder<FragmentPreviewTwinsNovatek_.PreviewBuilder, FragmentPreviewTwinsNovatek> {
 
         @Override
         public FragmentPreviewTwinsNovatek build() {

@@ -343,7 +343,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ResponseCall
 			// recordSeconds grows by 1000 per tick, so it holds milliseconds despite its name; it
 			// is never reset when the timer starts again.
 			recordSeconds += 1000;
-			ActivityThetaTakePhoto.this.totalTimeText.setText(DateUtils.formatDuration(recordSeconds));
+			ActivityThetaTakePhoto.this.totalTimeText.setText(DateUtils.formatHourMinuteSecond(recordSeconds));
 			if (!isLandscape()) { // 竖屏显示
 				ActivityThetaTakePhoto.this.findViewById(R.id.rl_recordTime).setVisibility(View.VISIBLE);
 			}
