@@ -54,7 +54,7 @@ public class ActivityExtra extends ActivityBase {
     protected boolean isBackVisible(DTMenuItem backItem) {
         // The icon is set before deferring to the base class, so the back item shows this icon
         // whenever the base class keeps it visible.
-        backItem.setIcon(R.drawable.icon_back);
+        backItem.setIconResource(R.drawable.icon_back);
         return super.isBackVisible(backItem);
     }
 }

@@ -119,15 +119,15 @@ public final class ActivityExtra_
         return super.onKeyDown(keyCode, event);
     }
 
-    public static ActivityExtra_.IntentBuilder intentBuilder(Context context) {
+    public static ActivityExtra_.IntentBuilder intent(Context context) {
         return new ActivityExtra_.IntentBuilder(context);
     }
 
-    public static ActivityExtra_.IntentBuilder intentBuilder(Fragment fragment) {
+    public static ActivityExtra_.IntentBuilder intent(Fragment fragment) {
         return new ActivityExtra_.IntentBuilder(fragment);
     }
 
-    public static ActivityExtra_.IntentBuilder intentBuilder(android.support.v4.app.Fragment fragment) {
+    public static ActivityExtra_.IntentBuilder intent(android.support.v4.app.Fragment fragment) {
         return new ActivityExtra_.IntentBuilder(fragment);
     }
 

@@ -151,7 +151,7 @@ public class ActivityLive extends ActivityBase implements PanoPlayerCallback {
                     playStream(getIntent().getStringExtra(EXTRA_LIVE_URL), dataStr);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    Logger.a(TAG, e);
+                    Logger.logError(TAG, e);
                     showToast(R.string.net_error_dataparse);
                     finish();
                 }
@@ -197,7 +197,7 @@ public class ActivityLive extends ActivityBase implements PanoPlayerCallback {
         } else {
             setActionBarVisible(false);
         }
-        Logger.a(TAG, "实时视频流地址--->>>" + url);
+        Logger.log(TAG, "实时视频流地址--->>>" + url);
         this.liveUrl = url;
         // The stored URL is what onPlayerError attaches to the crash report.
         panoView.playByXmlStr(url);

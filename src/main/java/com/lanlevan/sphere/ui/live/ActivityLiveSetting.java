@@ -47,16 +47,16 @@ import com.lanlevan.videostreammetadata.MetadataRecevier;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.androidannotations.annotations.bi;
-import org.androidannotations.annotations.bm;
-import org.androidannotations.annotations.k;
-import org.androidannotations.annotations.m;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.TextChange;
+import org.androidannotations.annotations.ViewById;
 
 /**
  * Screen for configuring a camera to push a live stream: it stores Wi-Fi station credentials and
  * an RTMP URL, switches the camera to live mode and restarts it.
  */
-@m(a = R.layout.activity_live_setting)
+@EActivity(R.layout.activity_live_setting)
 public class ActivityLiveSetting extends ActivityBase {
     private static final String TAG = "ActivityLiveSetting";
 
@@ -98,31 +98,31 @@ public class ActivityLiveSetting extends ActivityBase {
     private String pushUrl;
     private String calibration;
 
-    @bm(a = R.id.edit_ssid)
+    @ViewById(R.id.edit_ssid)
     EditText ssidInput;
 
-    @bm(a = R.id.edit_password)
+    @ViewById(R.id.edit_password)
     EditText passwordInput;
 
-    @bm(a = R.id.iv_toggle_pwd_visible)
+    @ViewById(R.id.iv_toggle_pwd_visible)
     ImageView passwordToggle;
 
-    @bm(a = R.id.edit_url)
+    @ViewById(R.id.edit_url)
     EditText urlInput;
 
-    @bm(a = R.id.tv_start_live)
+    @ViewById(R.id.tv_start_live)
     TextView startLiveButton;
 
-    @bm(a = R.id.tv_live_camera_state)
+    @ViewById(R.id.tv_live_camera_state)
     TextView cameraStateText;
 
-    @bm(a = R.id.iv_live_camera_state)
+    @ViewById(R.id.iv_live_camera_state)
     ImageView cameraStateIcon;
 
-    @bm(a = R.id.tv_view_live)
+    @ViewById(R.id.tv_view_live)
     TextView viewLiveButton;
 
-    @bm(a = R.id.tv_push_flow_desc)
+    @ViewById(R.id.tv_push_flow_desc)
     TextView pushFlowDesc;
 
     private WifiStateReceiver wifiReceiver;
@@ -141,7 +141,7 @@ public class ActivityLiveSetting extends ActivityBase {
                     dismissProgressDialog();
                     // Uses pushUrl as it was on the last start-live click; it is still null if the
                     // start button was never pressed in this activity instance.
-                    ActivityPanoPlayer_.intent(asContext()).a("source", 4).a("live_url", String.format(liveSceneXml, pushUrl, calibration, "sphere")).a("camera", "live").a();
+                    ActivityPanoPlayer_.intent(asContext()).extra("source", 4).extra("live_url", String.format(liveSceneXml, pushUrl, calibration, "sphere")).extra("camera", "live").start();
                     break;
                 case MSG_CALIBRATION_FAILED:
                     dismissProgressDialog();
@@ -187,7 +187,7 @@ public class ActivityLiveSetting extends ActivityBase {
         }
     }
 
-    @k(a = R.id.iv_toggle_pwd_visible)
+    @Click(R.id.iv_toggle_pwd_visible)
     void togglePasswordVisible() {
         // Changing the transformation method resets the cursor, so the old position is saved and
         // restored after the change.
@@ -202,7 +202,7 @@ public class ActivityLiveSetting extends ActivityBase {
         passwordInput.setSelection(sel);
     }
 
-    @k(a = R.id.tv_view_live)
+    @Click(R.id.tv_view_live)
     void startCalibrationPoll() {
         showLoading();
         setContentBelowToolbar(false);
@@ -257,20 +257,20 @@ public class ActivityLiveSetting extends ActivityBase {
         return super.isBackVisible(item);
     }
 
-    @bi(a = R.id.edit_ssid)
+    @TextChange(R.id.edit_ssid)
     void onSsidChanged() {
         LanguageSettings.putString2("live_wifi_ssid", ssidInput.getText().toString());
         updateStartButton();
     }
 
 
-    @bi(a = R.id.edit_password)
+    @TextChange(R.id.edit_password)
     void onPasswordChanged() {
         LanguageSettings.putString2("live_wifi_password", passwordInput.getText().toString());
         updateStartButton();
     }
 
-    @bi(a = R.id.edit_url)
+    @TextChange(R.id.edit_url)
     void onUrlChanged() {
         LanguageSettings.putString2("live_push_url", urlInput.getText().toString());
         updateStartButton();
@@ -338,7 +338,7 @@ public class ActivityLiveSetting extends ActivityBase {
         }
     }
 
-    @k(a = R.id.tv_start_live)
+    @Click(R.id.tv_start_live)
     void onStartLiveClick() {
         if (!cameraConnected) {
             showToast(R.string.camera_unconnected);
@@ -381,11 +381,11 @@ public class ActivityLiveSetting extends ActivityBase {
         setContentBelowToolbar(false);
 
         // Every exit path, whether success, setting failure or connect failure, calls
-        // NetworkUtils.release().
-        NetworkUtils.run(new NetworkUtils.Task() {
+        // NetworkUtils.reset().
+        NetworkUtils.execute(new NetworkUtils.Task() {
 
             @Override
-            public void execute() {
+            public void run() {
                 AmbaSdk sdk = AmbaSdk.getInstance();
                 sdk.connect(new OnInitializeListener() {
                     @Override
@@ -418,14 +418,14 @@ public class ActivityLiveSetting extends ActivityBase {
                                                 // After a successful restart the SDK session is
                                                 // destroyed and the app returns to the main screen.
                                                 AmbaSdk.getInstance().destroy();
-                                                ActivityMain_.intentBuilder(ActivityLiveSetting.this).a();
+                                                ActivityMain_.intentBuilder(ActivityLiveSetting.this).start();
                                             }
 
                                             @Override
                                             public void onFinish() {
                                                 super.onFinish();
                                                 dismissProgressDialog();
-                                                NetworkUtils.release();
+                                                NetworkUtils.reset();
                                             }
                                         });
                                     }
@@ -437,7 +437,7 @@ public class ActivityLiveSetting extends ActivityBase {
                             public void onFailure() {
                                 super.onFailure();
                                 dismissProgressDialog();
-                                NetworkUtils.release();
+                                NetworkUtils.reset();
                             }
                         });
                     }
@@ -448,7 +448,7 @@ public class ActivityLiveSetting extends ActivityBase {
                         // the user to reset the camera and confirm it is in AP mode.
                         Toast.makeText(App.getContext(), "默认ip不能连接，请重置相机。\n请确认已连接AP模式下的相机", Toast.LENGTH_LONG).show();
                         dismissProgressDialog();
-                        NetworkUtils.release();
+                        NetworkUtils.reset();
                     }
                 });
             }
@@ -456,9 +456,9 @@ public class ActivityLiveSetting extends ActivityBase {
 
     }
 
-    @k(a = R.id.tv_push_flow_desc)
+    @Click(R.id.tv_push_flow_desc)
     public void onViewLiveClick() {
-        ActivityWebView_.intentBuilder(asContext()).a(ActivityWebView.URL_EXTRA_KEY, UrlConfig.getHelpUrl()).a();
+        ActivityWebView_.intentBuilder(asContext()).extra(ActivityWebView.URL_EXTRA_KEY, UrlConfig.getHelpUrl()).start();
     }
 
     private class WifiStateReceiver extends BroadcastReceiver {

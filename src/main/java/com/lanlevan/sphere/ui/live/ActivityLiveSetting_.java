@@ -16,70 +16,71 @@ import android.widget.TextView;
 
 import com.lanlevan.sphere.R;
 
-import org.androidannotations.api.b_2;
-import org.androidannotations.api.f.a_2;
-import org.androidannotations.api.f.b;
-import org.androidannotations.api.f.c;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Wires views, click handlers and text watchers into ActivityLiveSetting after the layout is set.
  */
-public final class ActivityLiveSetting_ extends ActivityLiveSetting implements a_2, b {
-    private final c injectionHelper = new c();
+public final class ActivityLiveSetting_ extends ActivityLiveSetting implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Swaps in this activity's injection helper while super.onCreate runs, then puts the
         // earlier helper back.
-        c previousHelper = c.a(injectionHelper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         this.initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // Sets the layout last. The setContentView override then runs the view binding through
-        // a(a_2).
+        // onViewChanged.
         this.setContentView(R.layout.activity_live_setting);
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every setContentView variant binds the views again after the layout changes.
-        this.injectionHelper.a((a_2) this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.injectionHelper.a((a_2) this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injectionHelper.a((a_2) this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
-    public static IntentBuilder intentBuilder(Context context) {
+    public static IntentBuilder intent(Context context) {
         return new IntentBuilder(context);
     }
 
-    public static IntentBuilder intentBuilder(Fragment fragment) {
+    public static IntentBuilder intent(Fragment fragment) {
         return new IntentBuilder(fragment);
     }
 
-    public static IntentBuilder intentBuilder(android.support.v4.app.Fragment fragment) {
+    public static IntentBuilder intent(android.support.v4.app.Fragment fragment) {
         return new IntentBuilder(fragment);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key has keyCode 4. When b_2.a() is below 5, the first press is sent to
+        // The back key has keyCode 4. When the SDK level is below 5, the first press is sent to
         // onBackPressed directly.
-        if (b_2.a() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
             this.onBackPressed();
         }
 
@@ -87,7 +88,7 @@ public final class ActivityLiveSetting_ extends ActivityLiveSetting implements a
     }
 
     @Override
-    public void a(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         this.pushFlowDesc = (TextView)finder.findViewById(R.id.tv_push_flow_desc);
         this.passwordInput = (EditText)finder.findViewById(R.id.edit_password);
         this.cameraStateText = (TextView)finder.findViewById(R.id.tv_live_camera_state);
@@ -201,7 +202,7 @@ public final class ActivityLiveSetting_ extends ActivityLiveSetting implements a
         this.initTitleBar();
     }
 
-    public static class IntentBuilder extends org.androidannotations.api.a.a_2<IntentBuilder> {
+    public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
@@ -225,24 +226,24 @@ public final class ActivityLiveSetting_ extends ActivityLiveSetting implements a
          * bundle is passed only on API 16 or later.
          */
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if(this.supportFragment != null) {
-                this.supportFragment.startActivityForResult(this.c, requestCode);
+                this.supportFragment.startActivityForResult(intent, requestCode);
             } else if(this.fragment != null && Build.VERSION.SDK_INT >= 16) {
-                this.fragment.startActivityForResult(this.c, requestCode, this.a);
+                this.fragment.startActivityForResult(intent, requestCode, this.lastOptions);
             } else if(this.fragment != null) {
-                this.fragment.startActivityForResult(this.c, requestCode);
-            } else if(this.b instanceof Activity) {
-                Activity activity = (Activity)this.b;
+                this.fragment.startActivityForResult(intent, requestCode);
+            } else if(context instanceof Activity) {
+                Activity activity = (Activity)context;
                 if(Build.VERSION.SDK_INT >= 16) {
-                    activity.startActivityForResult(this.c, requestCode, this.a);
+                    activity.startActivityForResult(intent, requestCode, this.lastOptions);
                 } else {
-                    activity.startActivityForResult(this.c, requestCode);
+                    activity.startActivityForResult(intent, requestCode);
                 }
             } else if(Build.VERSION.SDK_INT >= 16) {
-                this.b.startActivity(this.c, this.a);
+                context.startActivity(intent, this.lastOptions);
             } else {
-                this.b.startActivity(this.c);
+                context.startActivity(intent);
             }
         }
     }

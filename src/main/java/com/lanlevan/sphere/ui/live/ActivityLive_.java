@@ -14,68 +14,69 @@ import com.lanlevan.module.panoplayer.DTPanoPlayerSurfaceView;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.ui.widget.FloatingActionBar;
 
-import org.androidannotations.api.b_2;
-import org.androidannotations.api.f.a_2;
-import org.androidannotations.api.f.b;
-import org.androidannotations.api.f.c;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Wires views and the back handler into ActivityLive after its layout is set.
  */
-public final class ActivityLive_ extends ActivityLive implements a_2, b {
-    private final c injectionHelper = new c();
+public final class ActivityLive_ extends ActivityLive implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Makes this helper current during super.onCreate and restores the previous one
         // afterwards.
-        c previousHelper = c.a(injectionHelper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         this.initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousHelper);
-        // Sets the layout last; the override then binds the views through a(a_2).
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
+        // Sets the layout last; the override then binds the views through onViewChanged.
         this.setContentView(R.layout.activity_live);
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.injectionHelper.a((a_2) this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.injectionHelper.a((a_2) this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injectionHelper.a((a_2) this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
-    public static IntentBuilder intentBuilder(Context context) {
+    public static IntentBuilder intent(Context context) {
         return new IntentBuilder(context);
     }
 
-    public static IntentBuilder intentBuilder(Fragment fragment) {
+    public static IntentBuilder intent(Fragment fragment) {
         return new IntentBuilder(fragment);
     }
 
-    public static IntentBuilder intentBuilder(android.support.v4.app.Fragment fragment) {
+    public static IntentBuilder intent(android.support.v4.app.Fragment fragment) {
         return new IntentBuilder(fragment);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key has keyCode 4. When b_2.a() is below 5, the first press goes to
+        // The back key has keyCode 4. When the SDK level is below 5, the first press goes to
         // onBackPressed.
-        if (b_2.a() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
             this.onBackPressed();
         }
 
@@ -83,17 +84,17 @@ public final class ActivityLive_ extends ActivityLive implements a_2, b {
     }
 
     @Override
-    public void a(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         this.viewModeBar = (FloatingActionBar)finder.findViewById(R.id.fab_view_mode);
-        this.loadingImage = (ImageView)finder.findViewById(R.id.iv_loading);
-        this.liveView = (DTPanoPlayerSurfaceView)finder.findViewById(R.id.gl_live_view);
+        this.loadingIcon = (ImageView)finder.findViewById(R.id.iv_loading);
+        this.panoView = (DTPanoPlayerSurfaceView)finder.findViewById(R.id.gl_live_view);
         this.loadingLogo = finder.findViewById(R.id.logo_loading);
-        View view = finder.findViewById(R.id.live_back);
+        View view = finder.findViewById(R.id.bt_back);
         if(view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ActivityLive_.this.onBackClick();
+                    ActivityLive_.this.onBackButtonClicked();
                 }
             });
         }
@@ -104,7 +105,7 @@ public final class ActivityLive_ extends ActivityLive implements a_2, b {
         this.initViews2();
     }
 
-    public static class IntentBuilder extends org.androidannotations.api.a.a_2<IntentBuilder> {
+    public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
@@ -127,24 +128,24 @@ public final class ActivityLive_ extends ActivityLive implements a_2, b {
          * plain context. The options bundle is used only on API 16 or later.
          */
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if(this.supportFragment != null) {
-                this.supportFragment.startActivityForResult(this.c, requestCode);
+                this.supportFragment.startActivityForResult(intent, requestCode);
             } else if(this.fragment != null && Build.VERSION.SDK_INT >= 16) {
-                this.fragment.startActivityForResult(this.c, requestCode, this.a);
+                this.fragment.startActivityForResult(intent, requestCode, this.lastOptions);
             } else if(this.fragment != null) {
-                this.fragment.startActivityForResult(this.c, requestCode);
-            } else if(this.b instanceof Activity) {
-                Activity activity = (Activity)this.b;
+                this.fragment.startActivityForResult(intent, requestCode);
+            } else if(context instanceof Activity) {
+                Activity activity = (Activity)context;
                 if(Build.VERSION.SDK_INT >= 16) {
-                    activity.startActivityForResult(this.c, requestCode, this.a);
+                    activity.startActivityForResult(intent, requestCode, this.lastOptions);
                 } else {
-                    activity.startActivityForResult(this.c, requestCode);
+                    activity.startActivityForResult(intent, requestCode);
                 }
             } else if(Build.VERSION.SDK_INT >= 16) {
-                this.b.startActivity(this.c, this.a);
+                context.startActivity(intent, this.lastOptions);
             } else {
-                this.b.startActivity(this.c);
+                context.startActivity(intent);
             }
         }
     }

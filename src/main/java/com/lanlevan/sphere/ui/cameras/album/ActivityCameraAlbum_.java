@@ -65,15 +65,15 @@ public final class ActivityCameraAlbum_ extends ActivityCameraAlbum
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static IntentBuilder_ intentBuilder_(Context context) {
+    public static IntentBuilder_ intent(Context context) {
         return new IntentBuilder_(context);
     }
 
-    public static IntentBuilder_ intentBuilder_(Fragment fragment) {
+    public static IntentBuilder_ intent(Fragment fragment) {
         return new IntentBuilder_(fragment);
     }
 
-    public static IntentBuilder_ intentBuilder_(android.support.v4.app.Fragment supportFragment) {
+    public static IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
         return new IntentBuilder_(supportFragment);
     }
 

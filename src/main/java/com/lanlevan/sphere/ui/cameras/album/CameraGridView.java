@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanlevan.sphere.R;
-import com.lanlevan.sphere.libs.ClickGuard;
 import com.lanlevan.sphere.libs.DateUtils;
 import com.player.util.ViewUtils;
 import com.lanlevan.sphere.ui.connect.NetControl;
@@ -181,7 +180,7 @@ public class CameraGridView<T extends CameraFileItem> extends StickyGridHeadersG
             if (item.getMediaType() == MediaType.VIDEO) {
                 itemViewHolder.videoIcon.setVisibility(View.VISIBLE);
                 // The formatted duration is thrown away, and durationView is never set here.
-                ClickGuard.formatDuration(item.getCameraFile().getDuration());
+                DateUtils.formatHourMinuteSecond(item.getCameraFile().getDuration());
             } else {
                 itemViewHolder.videoIcon.setVisibility(View.INVISIBLE);
             }
@@ -193,7 +192,7 @@ public class CameraGridView<T extends CameraFileItem> extends StickyGridHeadersG
             CameraFileItem item = getItem(position);
             // Items with the same day key share one header. The grid assumes items with the same
             // day sit next to each other.
-            return DateUtils.toDayKey(item.getId());
+            return DateUtils.toDateNumber(item.getId());
         }
 
         @Override
@@ -208,7 +207,7 @@ public class CameraGridView<T extends CameraFileItem> extends StickyGridHeadersG
                 headerViewHolder = (HeaderViewHolder) convertView.getTag(R.id.expland_listview_holder_id);
             }
             CameraFileItem item = getItem(position);
-            String temp = DateUtils.formatDay(item.getId());
+            String temp = DateUtils.formatDate(item.getId());
             headerViewHolder.titleView.setText(temp);
             return convertView;
         }

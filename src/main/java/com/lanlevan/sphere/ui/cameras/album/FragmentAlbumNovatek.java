@@ -114,7 +114,7 @@ public class FragmentAlbumNovatek extends FragmentCameraAlbum<FragmentAlbumNovat
                         }
                     });
                 } else {
-                    camera.disconnect();
+                    camera.onConnected();
                 }
                 break;
         }
@@ -216,7 +216,7 @@ public class FragmentAlbumNovatek extends FragmentCameraAlbum<FragmentAlbumNovat
     }
 
     public void deleteItem(NovatekMediaItem sphereMediaItem) {
-        camera.downloadFile(sphereMediaItem.getCameraFile(), null);
+        camera.deleteFile(sphereMediaItem.getCameraFile(), null);
     }
 
     public void initGrids() {

@@ -84,8 +84,8 @@ public final class FragmentAlbumNovatek_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentAlbumNovatek_.NovatekBuilder newBuilder() {
-        return new FragmentAlbumNovatek_.NovatekBuilder();
+    public static FragmentAlbumNovatek_.FragmentBuilder_ builder() {
+        return new FragmentAlbumNovatek_.FragmentBuilder_();
     }
 
     @Override
@@ -162,8 +162,8 @@ public final class FragmentAlbumNovatek_
         );
     }
 
-    public static class NovatekBuilder
-            extends FragmentBuilder<FragmentAlbumNovatek_.NovatekBuilder, FragmentAlbumNovatek> {
+    public static class FragmentBuilder_
+            extends FragmentBuilder<FragmentAlbumNovatek_.FragmentBuilder_, FragmentAlbumNovatek> {
 
         /**
          * Returns the subclass so the view binding and thread dispatch above apply; args are set

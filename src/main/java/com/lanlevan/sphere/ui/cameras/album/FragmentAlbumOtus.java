@@ -46,17 +46,16 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
     /**
      * Videos are listed at this root; snapshots come from the subfolder below.
      */
-    public static final String BASE_URL = "http://192.168.1.1/vrecord/";
+    public static String BASE_URL = "http://192.168.1.1/vrecord/";
 
-    public static final String SNAPSHOTS_URL = "http://192.168.1.1/vrecord/snapshots/";
+    public static String SNAPSHOTS_URL = "http://192.168.1.1/vrecord/snapshots/";
 
     @ViewById(R.id.camera_view)
     View cameraView;
 
     @Override
-    protected void loadThumbnail(TabPos tab, long date, FragmentAlbumOtus.OtusAlbumItem item, CameraGridView.ItemViewHolder holder) {
-        // Glide call with the placeholder drawable, loading into the item's thumbnail view.
-        Glide.c(activityContext).a(item.getThumbUrl()).c(R.drawable.thumb_temp).c().f().a(holder.thumbnail);
+    protected void onBindItem(TabPos tab, long date, FragmentAlbumOtus.OtusAlbumItem item, CameraGridView.ItemViewHolder holder) {
+        Glide.with(activityContext).load(item.getThumbUrl()).placeholder(R.drawable.thumb_temp).centerCrop().crossFade().into(holder.thumbnail);
     }
 
     @Override
@@ -71,7 +70,7 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
                 // When opened from MAIN, the grids load only if a camera is present, and that
                 // camera is disconnected first.
                 if (camera != null) {
-                    camera.disconnect();
+                    camera.onConnected();
                     initGrids();
                 }
                 break;
@@ -83,16 +82,16 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
 
 
     @Override
-    protected void onItemClick2(TabPos tab, CameraGridView<OtusAlbumItem> grid, View view, int position, OtusAlbumItem item) {
+    protected void onItemClicked(TabPos tab, CameraGridView<OtusAlbumItem> grid, View view, int position, OtusAlbumItem item) {
 
         if (item.getMediaType() == CameraGridView.MediaType.VIDEO) {
             // Video and picture players get the same extras; only the DATA_KEY constant differs
             // from the literal "data".
             ActivityVideoPlayer_.intent(this).extra("data", item.getCameraFile()).extra("source", 0)
-                    .extra("camera", camera.getTypeCode()).a();
+                    .extra("camera", camera.getTypeCode()).start();
         } else if (item.getMediaType() == CameraGridView.MediaType.PIC) {
             ActivityPanoPlayer_.intent(this).extra(DATA_KEY, item.getCameraFile()).extra("source", 0)
-                    .extra("camera", camera.getTypeCode()).a();
+                    .extra("camera", camera.getTypeCode()).start();
         } else {
             showToast(R.string.error_file_type);
         }
@@ -159,13 +158,13 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
                 try {
                     // Blocking fetch with a 60000 ms timeout, which is why it runs on its own
                     // thread.
-                    Document document = Jsoup.b(BASE_URL).a(60000).a();
+                    Document document = Jsoup.connect(BASE_URL).timeout(60000).get();
                     Logger.log("FragmentPreviewOtus", "elements :" + document.toString());
-                    Elements videoElements = document.f("tr");
+                    Elements videoElements = document.select("tr");
                     ArrayList<OtusAlbumItem> items = new ArrayList<OtusAlbumItem>();
 
                     for (Element element : videoElements) {
-                        Elements tds = element.f("td");
+                        Elements tds = element.select("td");
                         String url = null;
                         String date = null;
                         String size = null;
@@ -175,14 +174,14 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
 
                             // Cells are told apart by the class value: n name, t type, s size, m
                             // modified date; rows missing any one are skipped.
-                            if (td.L().equals("n")) {
-                                url = BASE_URL + td.H();
-                            } else if (td.L().equals("t")) {
-                                type = td.H();
-                            } else if (td.L().equals("s")) {
-                                size = td.H();
-                            } else if (td.L().equals("m")) {
-                                date = td.H();
+                            if (td.className().equals("n")) {
+                                url = BASE_URL + td.text();
+                            } else if (td.className().equals("t")) {
+                                type = td.text();
+                            } else if (td.className().equals("s")) {
+                                size = td.text();
+                            } else if (td.className().equals("m")) {
+                                date = td.text();
                             }
                         }
                         if (url == null || size == null || date == null || type == null) {
@@ -226,27 +225,27 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
             @Override
             public void run() {
                 try {
-                    Document document = Jsoup.b(SNAPSHOTS_URL).a(60000).a();
+                    Document document = Jsoup.connect(SNAPSHOTS_URL).timeout(60000).get();
                     Logger.log("FragmentPreviewOtus", "elements :" + document.toString());
-                    Elements videoElements = document.f("tr");
+                    Elements videoElements = document.select("tr");
                     ArrayList<OtusAlbumItem> items = new ArrayList<OtusAlbumItem>();
 
                     for (Element element : videoElements) {
-                        Elements tds = element.f("td");
+                        Elements tds = element.select("td");
                         String url = null;
                         String date = null;
                         String size = null;
                         String type = null;
 
                         for (Element td : tds) {
-                            if (td.L().equals("n")) {
-                                url = SNAPSHOTS_URL + td.H();
-                            } else if (td.L().equals("t")) {
-                                type = td.H();
-                            } else if (td.L().equals("s")) {
-                                size = td.H();
-                            } else if (td.L().equals("m")) {
-                                date = td.H();
+                            if (td.className().equals("n")) {
+                                url = SNAPSHOTS_URL + td.text();
+                            } else if (td.className().equals("t")) {
+                                type = td.text();
+                            } else if (td.className().equals("s")) {
+                                size = td.text();
+                            } else if (td.className().equals("m")) {
+                                date = td.text();
                             }
                         }
                         if (url == null || size == null || date == null || type == null) {
@@ -284,27 +283,27 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
                 try {
                     // Snapshots are read first and videos appended, so the list has pictures
                     // before videos; one callback gets both.
-                    Document document = Jsoup.b(SNAPSHOTS_URL).a(60000).a();
+                    Document document = Jsoup.connect(SNAPSHOTS_URL).timeout(60000).get();
                     Logger.log("FragmentPreviewOtus", "elements :" + document.toString());
-                    Elements videoElements = document.f("tr");
+                    Elements videoElements = document.select("tr");
                     ArrayList<OtusAlbumItem> items = new ArrayList<OtusAlbumItem>();
 
                     for (Element element : videoElements) {
-                        Elements tds = element.f("td");
+                        Elements tds = element.select("td");
                         String url = null;
                         String date = null;
                         String size = null;
                         String type = null;
 
                         for (Element td : tds) {
-                            if (td.L().equals("n")) {
-                                url = SNAPSHOTS_URL + td.H();
-                            } else if (td.L().equals("t")) {
-                                type = td.H();
-                            } else if (td.L().equals("s")) {
-                                size = td.H();
-                            } else if (td.L().equals("m")) {
-                                date = td.H();
+                            if (td.className().equals("n")) {
+                                url = SNAPSHOTS_URL + td.text();
+                            } else if (td.className().equals("t")) {
+                                type = td.text();
+                            } else if (td.className().equals("s")) {
+                                size = td.text();
+                            } else if (td.className().equals("m")) {
+                                date = td.text();
                             }
                         }
                         if (url == null || size == null || date == null || type == null) {
@@ -329,11 +328,11 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
 
                     // If this second fetch fails, the pictures read above are dropped too, because
                     // the callback is skipped.
-                    document = Jsoup.b(BASE_URL).a(60000).a();
+                    document = Jsoup.connect(BASE_URL).timeout(60000).get();
                     Logger.log("FragmentPreviewOtus", "elements :" + document.toString());
-                    videoElements = document.f("tr");
+                    videoElements = document.select("tr");
                     for (Element element : videoElements) {
-                        Elements tds = element.f("td");
+                        Elements tds = element.select("td");
                         String url = null;
                         String date = null;
                         String size = null;
@@ -341,14 +340,14 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
 
                         for (Element td : tds) {
 
-                            if (td.L().equals("n")) {
-                                url = BASE_URL + td.H();
-                            } else if (td.L().equals("t")) {
-                                type = td.H();
-                            } else if (td.L().equals("s")) {
-                                size = td.H();
-                            } else if (td.L().equals("m")) {
-                                date = td.H();
+                            if (td.className().equals("n")) {
+                                url = BASE_URL + td.text();
+                            } else if (td.className().equals("t")) {
+                                type = td.text();
+                            } else if (td.className().equals("s")) {
+                                size = td.text();
+                            } else if (td.className().equals("m")) {
+                                date = td.text();
                             }
                         }
                         if (url == null || size == null || date == null || type == null) {
@@ -448,7 +447,7 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
             setId(date);
             String name = cameraFile.getName();
             // The media type is taken from the file name, not from the type cell.
-            setMediaType(FileTypeUtils.isPicture(name) ? CameraGridView.MediaType.PIC : CameraGridView.MediaType.VIDEO);
+            setMediaType(FileTypeUtils.isImage(name) ? CameraGridView.MediaType.PIC : CameraGridView.MediaType.VIDEO);
             thumbUrl = cameraFile.getThumbUrl();
             pathInCamera = cameraFile.getPathInCamera();
             this.cameraFile = cameraFile;
@@ -516,7 +515,7 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
         // URLs.
         String folder = item.getMediaType() == CameraGridView.MediaType.VIDEO ? "" : "snapshots";
         String title = item.getCameraFile().getName();
-        com.lanlevan.otussdk.CameraSdk.getInstance().deleteOneFile(folder, title, new com.lanlevan.otussdk.AbstractCallback<TextSettings>() {
+        com.lanlevan.otussdk.CameraSdk.getInstance().deleteOneFile(title, folder, new com.lanlevan.otussdk.AbstractCallback<TextSettings>() {
             @Override
             public void onSuccess(TextSettings settings) {
                 // The callbacks show toasts only; the grid is not reloaded after a delete.

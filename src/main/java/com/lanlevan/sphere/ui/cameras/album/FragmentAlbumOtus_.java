@@ -82,8 +82,8 @@ final public class FragmentAlbumOtus_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static OtusBuilder newBuilder() {
-        return new OtusBuilder();
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
     }
 
     @Override
@@ -158,8 +158,8 @@ final public class FragmentAlbumOtus_
         );
     }
 
-    public static class OtusBuilder
-            extends FragmentBuilder<OtusBuilder, FragmentAlbumOtus> {
+    public static class FragmentBuilder_
+            extends FragmentBuilder<FragmentBuilder_, FragmentAlbumOtus> {
 
         /**
          * Builds the subclass so view binding and thread dispatch take effect, with args set

@@ -71,7 +71,7 @@ public class FragmentAlbumSphere800 extends FragmentCameraAlbum<FragmentAlbumSph
     };
 
     @Override
-    protected void displayThumbnail(TabPos tabPos, long tabIndex, CameraFileItem item, CameraGridView.ItemViewHolder holder) {
+    protected void onBindItem(TabPos tabPos, long tabIndex, CameraFileItem item, CameraGridView.ItemViewHolder holder) {
         item.getCameraFile();
         ImageLoader.getInstance().displayImage(item.getThumbUrl(), holder.thumbnail);
     }
@@ -79,9 +79,9 @@ public class FragmentAlbumSphere800 extends FragmentCameraAlbum<FragmentAlbumSph
     @Override
     protected void onItemClicked(TabPos tabPos, CameraGridView<CameraFileItem> gridView, View convertView, int position, CameraFileItem item) {
         if (FileTypeUtils.isVideo(item.getCameraFile().getName())) {
-            ActivityVideoPlayer_.intent(this).extra(EXTRA_DATA, item.getCameraFile()).extra("source", 0).extra("camera", camera.getCameraType()).start();
-        } else if (FileTypeUtils.isPicture(item.getCameraFile().getName())) {
-            ActivityPanoPlayer_.intent(this).extra(EXTRA_DATA, item.getCameraFile()).extra("source", 0).extra("camera", camera.getCameraType()).start();
+            ActivityVideoPlayer_.intent(this).extra(EXTRA_DATA, item.getCameraFile()).extra("source", 0).extra("camera", camera.getTypeCode()).start();
+        } else if (FileTypeUtils.isImage(item.getCameraFile().getName())) {
+            ActivityPanoPlayer_.intent(this).extra(EXTRA_DATA, item.getCameraFile()).extra("source", 0).extra("camera", camera.getTypeCode()).start();
         } else {
             showToast(R.string.error_file_type);
         }
@@ -119,7 +119,7 @@ public class FragmentAlbumSphere800 extends FragmentCameraAlbum<FragmentAlbumSph
                 SpCommandClient.getInstance().getDeviceStatus(new com.lanlevan.sp800.ResponseCallback2<StringResponse>() {
                     @Override
                     public void onSuccess(int command, int httpCode, StringResponse response) {
-                        NetControl.getInstance().getCamera().setDeviceStatus(response.stringValue);
+                        NetControl.getInstance().getCamera().setModel(response.stringValue);
 
                     }
 
@@ -153,7 +153,7 @@ public class FragmentAlbumSphere800 extends FragmentCameraAlbum<FragmentAlbumSph
                 // The MAC address is read again for every item; each import record carries the
                 // camera type, this MAC and the file.
                 String mac = NetControl.getInstance().getMacAddress2();
-                DBImportHelper.DataImport dataImport = new DBImportHelper.DataImport(camera.getCameraType(), mac, -2, item.getCameraFile());
+                DBImportHelper.DataImport dataImport = new DBImportHelper.DataImport(camera.getTypeCode(), mac, -2, item.getCameraFile());
                 if (DownloadManager.getInstance().isDownloaded(dataImport)) {
                     // already downloaded, only counted as existing
                     dataImport.setImportState(2);
@@ -262,7 +262,7 @@ public class FragmentAlbumSphere800 extends FragmentCameraAlbum<FragmentAlbumSph
             super(file);
             setId(file.getCreateTimeCode());
             // Anything that is not a picture is typed VIDEO, including unknown file types.
-            setMediaType(FileTypeUtils.isPicture(file.getName()) ? CameraGridView.MediaType.PIC : CameraGridView.MediaType.VIDEO);
+            setMediaType(FileTypeUtils.isImage(file.getName()) ? CameraGridView.MediaType.PIC : CameraGridView.MediaType.VIDEO);
             this.thumbUrl = file.getThumbUrl();
             this.pathInCamera = file.getPathInCamera();
             cameraFile = file;

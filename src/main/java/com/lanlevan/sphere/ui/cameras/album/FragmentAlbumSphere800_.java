@@ -16,6 +16,7 @@ import com.lanlevan.sphere.ui.widget.viewpager.DTViewPager;
 import java.util.List;
 
 import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -77,13 +78,13 @@ public final class FragmentAlbumSphere800_
         this.annotationHelper.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder newBuilder() {
-        return new FragmentBuilder();
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
     }
 
     @Override
     public void onViewChanged(HasViews finder) {
-        this.frameEmptyContainer = ((FrameLayout) finder.findViewById(R.id.fl_empty_container));
+        this.emptyContainer = ((FrameLayout) finder.findViewById(R.id.fl_empty_container));
         this.viewPager = ((DTViewPager) finder.findViewById(R.id.vp));
         this.indicator = ((ViewPagerIndicator) finder.findViewById(R.id.indicator));
         this.downloadInfoView = ((TextView) finder.findViewById(R.id.tv_downLoadInfo));
@@ -151,8 +152,8 @@ public final class FragmentAlbumSphere800_
         });
     }
 
-    public static class FragmentBuilder
-            extends com.lanlevan.sphere.ui.cameras.album.FragmentBuilder<FragmentBuilder, FragmentAlbumSphere800> {
+    public static class FragmentBuilder_
+            extends FragmentBuilder<FragmentBuilder_, FragmentAlbumSphere800> {
         @Override
         public FragmentAlbumSphere800 build() {
             // Builds the subclass, so the generated bindings run while callers see the parent

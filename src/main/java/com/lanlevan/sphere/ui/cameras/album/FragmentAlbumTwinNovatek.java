@@ -19,7 +19,7 @@ import org.androidannotations.annotations.EFragment;
 public class FragmentAlbumTwinNovatek extends FragmentAlbumNovatek {
 
     @Override
-    protected void displayThumbnail(TabPos tabPos, long tabIndex, NovatekMediaItem item, CameraGridView.ItemViewHolder holder) {
+    protected void onBindItem(TabPos tabPos, long tabIndex, NovatekMediaItem item, CameraGridView.ItemViewHolder holder) {
         CameraFile file = item.getCameraFile();
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.thumb_temp)

@@ -16,7 +16,7 @@ import com.lanlevan.sphere.ui.widget.viewpager.DTViewPager;
 import java.util.List;
 
 import org.androidannotations.api.BackgroundExecutor;
-import com.lanlevan.sphere.ui.cameras.album.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -78,8 +78,8 @@ public final class FragmentAlbumTwinNovatek_
         this.annotationHelper.notifyViewChanged(this);
     }
 
-    public static TwinNovatekFragmentBuilder newBuilder() {
-        return new TwinNovatekFragmentBuilder();
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class FragmentAlbumTwinNovatek_
         this.viewPager = ((DTViewPager) finder.findViewById(R.id.vp));
         this.cameraView = finder.findViewById(R.id.camera_view);
         this.downloadInfoView = ((TextView) finder.findViewById(R.id.tv_downLoadInfo));
-        this.frameEmptyContainer = ((FrameLayout) finder.findViewById(R.id.fl_empty_container));
+        this.emptyContainer = ((FrameLayout) finder.findViewById(R.id.fl_empty_container));
         // The click handler is set only if the layout has the download info view.
         if (this.downloadInfoView != null) {
             this.downloadInfoView.setOnClickListener(new View.OnClickListener() {
@@ -156,8 +156,8 @@ public final class FragmentAlbumTwinNovatek_
     /**
      * Builder that returns the generated subclass, passing on the collected arguments.
      */
-    public static class TwinNovatekFragmentBuilder
-            extends FragmentBuilder<TwinNovatekFragmentBuilder, FragmentAlbumTwinNovatek> {
+    public static class FragmentBuilder_
+            extends FragmentBuilder<FragmentBuilder_, FragmentAlbumTwinNovatek> {
         @Override
         public FragmentAlbumTwinNovatek build() {
             FragmentAlbumTwinNovatek_ fragment = new FragmentAlbumTwinNovatek_();

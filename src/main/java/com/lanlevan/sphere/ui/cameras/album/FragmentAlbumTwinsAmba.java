@@ -63,7 +63,7 @@ public class FragmentAlbumTwinsAmba extends FragmentCameraAlbum<FragmentAlbumTwi
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(getString(R.string.BROAD_ACTION_MINE_REFRESH)))
             {
-                resetGrids();
+                refreshGrids();
                 loadCameraFiles();
             } else if (intent.getAction().equals(getString(R.string.BROAD_ACTION_SPALBUM_REFRESH)))
             {
@@ -216,7 +216,7 @@ public class FragmentAlbumTwinsAmba extends FragmentCameraAlbum<FragmentAlbumTwi
                                     // getContext() being null skips the dialogs that need it.
                                     if (getContext() != null) {
 
-                                        String firmwareVersion = StringUtils.parseFirmwareVersion( info.getFw_version() );
+                                        String firmwareVersion = StringUtils.formatVersion( info.getFw_version() );
                                         Logger.log(tag, "current firmware version :" + firmwareVersion);
 
                                         // 8 is passed through as the uuid for the upgrade check.
@@ -279,7 +279,7 @@ public class FragmentAlbumTwinsAmba extends FragmentCameraAlbum<FragmentAlbumTwi
                         List<AmbaFileItem> items = new ArrayList<>();
                         for (AResLs.FileInfo file : fileList) {
                             // Cached entries keep their probed resolution and duration, so those
-                            // files skip the media-info probe in bindGridItem.
+                            // files skip the media-info probe in onBindItem.
                             CameraFile cameraFile = (CameraFile) fileCache.get(file.getFilePath());
                             if (cameraFile == null) {
                                 cameraFile = new CameraFile();
@@ -347,7 +347,7 @@ public class FragmentAlbumTwinsAmba extends FragmentCameraAlbum<FragmentAlbumTwi
     }
 
     @Override
-    protected void bindGridItem(TabPos tabPos, long itemId, AmbaFileItem item, CameraGridView.ItemViewHolder holder) {
+    protected void onBindItem(TabPos tabPos, long itemId, AmbaFileItem item, CameraGridView.ItemViewHolder holder) {
         final CameraFile file = item.getCameraFile();
         if (TextUtils.isEmpty(file.getThumbUrl())) {
             holder.thumbnail.setImageResource(R.drawable.thumb_temp);
@@ -410,10 +410,10 @@ public class FragmentAlbumTwinsAmba extends FragmentCameraAlbum<FragmentAlbumTwi
         // the camera connection.
         if (FileTypeUtils.isVideo(item.getPathInCamera())) {
             stopImageLoader();
-            ActivityVideoPlayer_.intent(this).extra("data", item.getCameraFile()).extra("source", 0).extra("camera", camera.getInfo()).start();
+            ActivityVideoPlayer_.intent(this).extra("data", item.getCameraFile()).extra("source", 0).extra("camera", camera.getTypeCode()).start();
         } else if (FileTypeUtils.isImage(item.getPathInCamera())) {
             stopImageLoader();
-            ActivityPanoPlayer_.intent(this).extra("data", item.getCameraFile()).extra("source", 0).extra("camera", camera.getInfo()).start();
+            ActivityPanoPlayer_.intent(this).extra("data", item.getCameraFile()).extra("source", 0).extra("camera", camera.getTypeCode()).start();
 
         } else {
             showToast(R.string.error_file_type);
@@ -451,7 +451,7 @@ public class FragmentAlbumTwinsAmba extends FragmentCameraAlbum<FragmentAlbumTwi
             for (AmbaFileItem item : currentGrid.getCheckedItems()) {
 
                 // -2 marks a new import; items already downloaded get state 2 but are not queued.
-                DataImport dataImport = new DataImport(camera.getInfo(), "", -2, item.getCameraFile());
+                DataImport dataImport = new DataImport(camera.getTypeCode(), "", -2, item.getCameraFile());
                 boolean isExistDaraImport = DownloadManager.getInstance().isDownloaded(dataImport);
 
                 if (isExistDaraImport) {

@@ -162,10 +162,10 @@ public final class FragmentAlbumTwinsAmba_
     }
 
     public static class FragmentBuilder_
-            extends FragmentBuilder {
+            extends FragmentBuilder<FragmentAlbumTwinsAmba_.FragmentBuilder_, FragmentAlbumTwinsAmba> {
 
         @Override
-        public Object build() {
+        public FragmentAlbumTwinsAmba build() {
             return newFragment();
         }
 

@@ -22,16 +22,16 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.androidannotations.annotations.g;
-import org.androidannotations.annotations.o;
 
 /**
  * <p>相机相册列表</p>
  */
-@o
+@EFragment
 public abstract class FragmentCameraAlbum<T extends CameraFileItem> extends FragmentBaseCamera implements ActionMode.ActionModeListener {
     // 相册管理数据
     public static final int MODE_UPLOAD = 0X01;
@@ -243,7 +243,7 @@ public abstract class FragmentCameraAlbum<T extends CameraFileItem> extends Frag
     }
 
     // 设置管理的item
-    @g
+    @Background
     public void setItems(List<T> items){
         this.items = items;
         Collections.sort(items, new Comparator<T>() {

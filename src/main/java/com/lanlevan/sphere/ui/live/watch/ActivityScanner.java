@@ -42,7 +42,7 @@ import com.lanlevan.sphere.ui.widget.dialog.DTTipDialog;
 import com.lanlevan.videostreammetadata.Metadata;
 import com.lanlevan.videostreammetadata.MetadataRecevier;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.j;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.zbar.lib.camera.CameraManager;
 
 import cz.msebera.android.httpclient.Header;
@@ -378,11 +378,11 @@ public class ActivityScanner extends ActivityBase implements SurfaceHolder.Callb
                                 if (Integer.parseInt(data.getData().get(0).getPicmode())
                                         == DataInfoCommon.MODE_VIDEO) {
                                     ActivityVideoPlayer_.intent(ActivityScanner.this)
-                                            .extra("data", (Serializable) data.getData().get(0)).extra("source", 3).a();
+                                            .extra("data", (Serializable) data.getData().get(0)).extra("source", 3).start();
 
                                 } else {
                                     ActivityPanoPlayer_.intent(ActivityScanner.this)
-                                            .extra("data", (Serializable) data.getData().get(0)).extra("source", 3).a();
+                                            .extra("data", (Serializable) data.getData().get(0)).extra("source", 3).start();
 
                                 }
                                 dismissProgressDialog();
@@ -479,14 +479,14 @@ public class ActivityScanner extends ActivityBase implements SurfaceHolder.Callb
                                 ActivityLive_
                                         .intent(asContext())
                                         .extra("live_url", String.format("<DetuVr><settings init='pano1' initmode='default' enablevr='false' title='' /><scenes><scene name='pano1' title='' thumburl=''><preview url='' /><image type='video' url='%s' device='2002' gamma='1.87' biaoding='%s'/><view hlookat='-90' vlookat='0' fov='65' gyroEnable='false' viewmode='%s' /></scene></scenes></DetuVr>", TextUtils.htmlEncode(liveUrl), TextUtils.htmlEncode(calibration), "sphere"))
-                                        .a();
+                                        .start();
                                 // Unlike the pano and XML paths, this screen stays open after
                                 // launching.
                                 linkHistoryManager.saveLink(liveUrl);
                             }else{
                                 ActivityLive_.intent(asContext())
                                         .extra("live_url", String.format("<DetuVr><settings init='pano1' initmode='default' enablevr='false' title='' /><scenes><scene name='pano1' title='' thumburl=''><preview url='' /><image type='video' url='%s' device='0' gamma='1.87'/><view hlookat='-90' vlookat='0' fov='75' gyroEnable='false' viewmode='%s' /></scene></scenes></DetuVr>", TextUtils.htmlEncode(liveUrl), "sphere"))
-                                        .a();
+                                        .start();
                                 linkHistoryManager.saveLink(liveUrl);
 
                             }
@@ -527,12 +527,12 @@ public class ActivityScanner extends ActivityBase implements SurfaceHolder.Callb
     private void fetchXmlAndOpen(final String fromXmlOrLink, String url, final boolean vibrate) {
         Logger.logInfo(TAG, "getXmlConfigFromUrl from " + url);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.b(url, new j() {
+        client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 try {
-                    ActivityPanoPlayer_.intent(ActivityScanner.this).extra("source", 4).extra("live_url", new String(responseBody, "UTF-8")).a();
+                    ActivityPanoPlayer_.intent(ActivityScanner.this).extra("source", 4).extra("live_url", new String(responseBody, "UTF-8")).start();
                     linkHistoryManager.saveLink(fromXmlOrLink);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

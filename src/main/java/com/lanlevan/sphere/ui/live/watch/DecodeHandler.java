@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.zbar.lib.ZbarManager;
-import com.zbar.lib.bitmap.PlanarYUVLuminanceSource;
 
 import java.io.File;
 import java.io.FileOutputStream;

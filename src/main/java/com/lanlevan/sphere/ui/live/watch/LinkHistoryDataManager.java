@@ -34,7 +34,7 @@ public class LinkHistoryDataManager
     {
         this.recyclerView = recyclerView;
 
-        links = DatabaseManager.getInstance().getLinkHelper().getLinks();
+        links = DatabaseManager.getInstance().getLinkHelper().queryAll();
         // Keeps at most 8 saved links. For example, 12 stored links become the first 8, plus the
         // footer, for 9 rows. A list of exactly 8 is kept whole.
         if( links != null && links.size() >= 9 )
@@ -63,7 +63,7 @@ public class LinkHistoryDataManager
 
     public void saveLink(String link )
     {
-        List< DataLink > saveLinks = DatabaseManager.getInstance().getLinkHelper().getLinks();
+        List< DataLink > saveLinks = DatabaseManager.getInstance().getLinkHelper().queryAll();
         // An entry with the same label is deleted first, so saving a link again replaces it
         // instead of duplicating it. Only the first match is removed.
         if( saveLinks != null && !saveLinks.isEmpty() )
@@ -74,7 +74,7 @@ public class LinkHistoryDataManager
                 DataLink savedLink = iterator.next();
                 if( savedLink.getLabel().equals( link ) && savedLink.getId() != null )
                 {
-                    DatabaseManager.getInstance().getLinkHelper().deleteLink( savedLink.getId() );
+                    DatabaseManager.getInstance().getLinkHelper().deleteById( savedLink.getId() );
                     iterator.remove();
 
                     break;
@@ -87,11 +87,11 @@ public class LinkHistoryDataManager
         // Stored without line breaks, with the current time as its number.
         dataLink.setLabel( link.replace( "\n", "" ) );
         dataLink.setNumber( System.currentTimeMillis() );
-        DatabaseManager.getInstance().getLinkHelper().addLink( dataLink );
+        DatabaseManager.getInstance().getLinkHelper().insert( dataLink );
 
         links.clear();
 
-        links = DatabaseManager.getInstance().getLinkHelper().getLinks();
+        links = DatabaseManager.getInstance().getLinkHelper().queryAll();
         if( links != null && links.size() >= 9 )
         {
             links = links.subList( 0, 8 );
@@ -111,7 +111,7 @@ public class LinkHistoryDataManager
         links.clear();
         adapter.notifyDataSetChanged();
 
-        DatabaseManager.getInstance().getLinkHelper().clearLinks();
+        DatabaseManager.getInstance().getLinkHelper().deleteAll();
     }
 
     class HistoryAdapter extends RecyclerView.Adapter
