@@ -20,7 +20,6 @@ import com.lanlevan.sphere.application.db.camera.DBImportHelper;
 import com.lanlevan.sphere.hardware.camera.CameraFile;
 import com.lanlevan.sphere.hardware.camera.CameraSelector;
 import com.lanlevan.sphere.hardware.camera.TwinCamera;
-import com.lanlevan.sphere.libs.sephiroth.ExifInterface;
 import com.lanlevan.sphere.ui.connect.NetControl;
 import com.lanlevan.sphere.ui.fetch.download.DownloadManager;
 import com.lanlevan.sphere.ui.fetch.download.core.DownloadFailReason;
@@ -35,6 +34,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+
+import it.sephiroth.android.library.exif2.ExifInterface;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,7 +86,7 @@ public class DownloadConvert {
         if (mode == ControlFlag.DOWNLOAD) {
             downloadThenConvert(cameraIndex, cameraFile, callback);
         } else if (mode == ControlFlag.CONVERT) {
-            if (FileUtils.isFileExist(FileUtils.getConvertFile(cameraIndex, cameraFile.getName()).getAbsolutePath())) {
+            if (FileUtils.fileExists(FileUtils.getTranscodeFile(cameraIndex, cameraFile.getName()).getAbsolutePath())) {
                 callback.onAlreadyConverted();
             } else {
                 callback.onStart();
@@ -105,7 +106,7 @@ public class DownloadConvert {
 
         if (DownloadManager.getInstance().isDownloaded(dataImport)) {
             dataImport.setImportState(2);
-            if (FileUtils.isFileExist(FileUtils.getConvertFile(_cameraIndex, _cameraFile.getName()).getAbsolutePath())) {
+            if (FileUtils.fileExists(FileUtils.getTranscodeFile(_cameraIndex, _cameraFile.getName()).getAbsolutePath())) {
                 callback.onAlreadyConverted();
             } else {
                 // Switching to CONVERT here makes the stitch listener report the full 0–100 range,
@@ -119,11 +120,11 @@ public class DownloadConvert {
         } else {
             // When the download completes, this observer starts the conversion. mode stays
             // DOWNLOAD, so conversion progress is reported as 50–100.
-            DownloadManager.getInstance().addObserver(new DownloadListener() {
+            DownloadManager.getInstance().setListener(new DownloadListener() {
                 @Override
                 public void onDownloadComplete(DownloadTask task) {
-                    Logger.log(logTag, "下载完成，开始转码, 存入图库 :" + FileUtils.getConvertFile(cameraIndex, task.getFileName()));
-                    FileUtils.addToGallery(FileUtils.getConvertFile(cameraIndex, task.getFileName()));
+                    Logger.log(logTag, "下载完成，开始转码, 存入图库 :" + FileUtils.getTranscodeFile(cameraIndex, task.getFileName()));
+                    FileUtils.scanMediaFile(FileUtils.getTranscodeFile(cameraIndex, task.getFileName()));
                     convertLocalFile(cameraIndex, task.getFileName(), callback);
                 }
 
@@ -172,11 +173,11 @@ public class DownloadConvert {
         stage = ControlFlag.CONVERT;
         stopRequested = false;
 
-        String srcPath = FileUtils.getLocalPath(cameraIndex, cameraFileName);
+        String srcPath = FileUtils.getCameraFilePath(CameraSelector.findCameraByType(cameraIndex), cameraFileName);
         // The stitcher output name takes everything before the first dot and adds "_convert.MP4".
         // For example, "A.B.JPG" becomes "A_convert.MP4". A name with no dot makes substring
         // throw.
-        String dstPath = FileUtils.getConvertFile(cameraIndex, cameraFileName.substring(0, cameraFileName.indexOf("."))
+        String dstPath = FileUtils.getTranscodeFile(cameraIndex, cameraFileName.substring(0, cameraFileName.indexOf("."))
                 + "_convert.MP4").getAbsolutePath();
 
         if (cameraIndex == TwinCamera.getInstance().getTypeCode() || cameraIndex == TwinCamera.getInstance().getTypeCode()) {
@@ -335,7 +336,7 @@ public class DownloadConvert {
                 // rename must come first.
                 stitcher.StitchImage(ResizeBitmap);
 
-                String tempPath = FileUtils.getConvertFile(cameraIndex, cameraFile.getName()).getAbsolutePath();
+                String tempPath = FileUtils.getTranscodeFile(cameraIndex, cameraFile.getName()).getAbsolutePath();
                 File oldFliePath = new File(savePath);
                 File newFilePath = new File(tempPath);
                 oldFliePath.renameTo(newFilePath);
@@ -442,10 +443,10 @@ public class DownloadConvert {
                                 e.printStackTrace();
                             }
                             String dstPath = FileUtils
-                                    .getConvertFile(cameraIndex, cameraFile.getName()).getAbsolutePath();
+                                    .getTranscodeFile(cameraIndex, cameraFile.getName()).getAbsolutePath();
 
                             String mediaMetaPath = FileUtils
-                                    .getConvertFile(cameraIndex, cameraFile.getName()
+                                    .getTranscodeFile(cameraIndex, cameraFile.getName()
                                                     .substring(0, cameraFile.getName().indexOf(".")) +
                                                     "_mediameta" + ".MP4"
                                     ).getAbsolutePath();

@@ -32,4 +32,9 @@ public abstract class StickyGridHeadersSimpleArrayAdapter<T> extends BaseAdapter
     public long getItemId(int position) {
         return position;
     }
+
+    public void remove(T item) {
+        items.remove(item);
+        notifyDataSetChanged();
+    }
 }

@@ -15,17 +15,17 @@ import com.lanlevan.sphere.ui.fetch.download.ImportObserver;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.androidannotations.annotations.bm;
-import org.androidannotations.annotations.m;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
 
 /**
  * Lists imports from the camera and mirrors DownloadManager changes while it is registered as
  * observer.
  */
-@m(a = R.layout.activity_download)
+@EActivity(R.layout.activity_download)
 public class ActivityDownload extends ActivityBase implements ImportObserver {
 
-    @bm(a = R.id.downLoadRecyclerView)
+    @ViewById(R.id.downLoadRecyclerView)
     RecyclerView downloadList;
 
     private final String TAG = ActivityDownload.class.getSimpleName();

@@ -15,16 +15,16 @@ import com.lanlevan.sphere.ui.fetch.upload.DTUploadManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.androidannotations.annotations.bm;
-import org.androidannotations.annotations.m;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
 
 /**
  * Lists pending uploads and mirrors DTUploadManager progress while its listener is registered.
  */
-@m(a = R.layout.activity_upload)
+@EActivity(R.layout.activity_upload)
 public class ActivityUpload extends ActivityBase {
     private static final String TAG = ActivityUpload.class.getSimpleName();
-    @bm(a = R.id.downLoadRecyclerView)
+    @ViewById(R.id.downLoadRecyclerView)
     RecyclerView uploadList;
     private UploadAdapter adapter;
     private LinearLayoutManager layoutManager;

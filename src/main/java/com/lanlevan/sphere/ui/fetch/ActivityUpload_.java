@@ -12,10 +12,11 @@ import android.view.ViewGroup;
 
 import com.lanlevan.sphere.R;
 
-import org.androidannotations.api.b_2;
-import org.androidannotations.api.f.a_2;
-import org.androidannotations.api.f.b;
-import org.androidannotations.api.f.c;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of ActivityUpload that binds the layout and finds the RecyclerView; start this class,
@@ -23,26 +24,26 @@ import org.androidannotations.api.f.c;
  */
 public final class ActivityUpload_
         extends ActivityUpload
-        implements a_2, b
+        implements HasViews, OnViewChangedListener
 {
 
-    private final c componentHelper = new c();
+    private final OnViewChangedNotifier componentHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The own helper is made current only while super.onCreate runs, and the one in place
         // before is put back afterwards.
-        c previousNotifier = c.a(componentHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(componentHelper);
         bindAnnotations(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
-        // Setting the layout here triggers the overrides below, which call a, where uploadList is
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        // Setting the layout here triggers the overrides below, which call onViewChanged, where uploadList is
         // first assigned.
         setContentView(R.layout.activity_upload);
     }
 
     private void bindAnnotations(Bundle savedInstanceState) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -50,19 +51,19 @@ public final class ActivityUpload_
         super.setContentView(layoutResID);
         // Each setContentView variant reports the new views so the list and title bar are bound
         // after every content change.
-        componentHelper.a((a_2) this);
+        componentHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        componentHelper.a((a_2) this);
+        componentHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        componentHelper.a((a_2) this);
+        componentHelper.notifyViewChanged((HasViews) this);
     }
 
     /**
@@ -83,9 +84,9 @@ public final class ActivityUpload_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only when b_2.a() is below 5 is a first press of back sent to onBackPressed by hand; the
+        // Only when the SDK level is below 5 is a first press of back sent to onBackPressed by hand; the
         // key is still passed on to the super class.
-        if ((b_2.a() < 5)
+        if ((SdkVersionHelper.getSdkInt() < 5)
                 &&(keyCode == KeyEvent.KEYCODE_BACK)
                 &&(event.getRepeatCount() == 0)) {
             onBackPressed();
@@ -94,7 +95,7 @@ public final class ActivityUpload_
     }
 
     @Override
-    public void a(a_2 views) {
+    public void onViewChanged(HasViews views) {
         // The upload screen reuses the id downLoadRecyclerView from its layout; uploadList must be
         // set before initViews2.
         uploadList = ((RecyclerView) views.findViewById(R.id.downLoadRecyclerView));
@@ -103,7 +104,7 @@ public final class ActivityUpload_
     }
 
     public static class IntentBuilder
-            extends org.androidannotations.api.a.a_2<ActivityUpload_.IntentBuilder>
+            extends ActivityIntentBuilder<ActivityUpload_.IntentBuilder>
     {
 
         private Fragment fragment;
@@ -128,34 +129,34 @@ public final class ActivityUpload_
         }
 
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             // A support fragment is tried first, then a platform fragment, then the context itself
             // if it is an activity.
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    // Options a are passed only on API 16 and later; older calls drop them.
+                    // Options are passed only on API 16 and later; older calls drop them.
                     if (Build.VERSION.SDK_INT>= 16) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    if (b instanceof Activity) {
-                        Activity activity = ((Activity) b);
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
                         if (Build.VERSION.SDK_INT>= 16) {
-                            activity.startActivityForResult(c, requestCode, a);
+                            activity.startActivityForResult(intent, requestCode, lastOptions);
                         } else {
-                            activity.startActivityForResult(c, requestCode);
+                            activity.startActivityForResult(intent, requestCode);
                         }
                     } else {
                         // A context that is not an activity cannot get a result, so requestCode is
                         // dropped and a plain start is used.
                         if (Build.VERSION.SDK_INT>= 16) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }

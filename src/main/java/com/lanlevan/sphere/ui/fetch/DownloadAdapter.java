@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanlevan.module.libs.StringUtils;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.App;
@@ -46,42 +46,42 @@ public class DownloadAdapter extends RecyclerView.Adapter {
     public void bindHolder(UploadViewHolder holder, final int position) {
         // Hidden first because a reused holder may still show the action of an earlier row; only
         // states -1, -2 and 0 show it again.
-        holder.actionText.setVisibility(View.GONE);
-        l.c(App.getContext())
-                .a(items.get(position).getFile().getThumbUrl())
-                .c(R.drawable.thumb_temp).c().f()
-                .a(holder.thumbImage);
-        holder.nameText.setText(items.get(position).getFile().getName());
+        holder.actionView.setVisibility(View.GONE);
+        Glide.with(App.getContext())
+                .load(items.get(position).getFile().getThumbUrl())
+                .placeholder(R.drawable.thumb_temp).centerCrop().crossFade()
+                .into(holder.thumbView);
+        holder.fileNameView.setText(items.get(position).getFile().getName());
         // For device type 10 the size string is shown as is; for others it must parse as a byte
         // count, such as "1048576", which is then formatted.
-        if (NetControl.getInstance().getCamera().getDeviceType() == 10) {
-            holder.sizeText.setText(items.get(position).getFile().getSize());
+        if (NetControl.getInstance().getCamera().getTypeCode() == 10) {
+            holder.fileSizeView.setText(items.get(position).getFile().getSize());
         } else {
-            holder.sizeText.setText(StringUtils.formatSize(Long.parseLong(items.get(position).getFile().getSize())));
+            holder.fileSizeView.setText(StringUtils.formatSize(Long.parseLong(items.get(position).getFile().getSize())));
         }
         int state = items.get(position).getImportState();
         Logger.log("adapter", "position:" + position + "\bname:" + items.get(position).getFile().getName() + "\bstate-->" + state);
         // Other states leave stateText as the reused holder had it.
         if (state == -1) {
-            holder.stateText.setTextColor(holder.getResources().getColor(R.color.color_ff8688));
-            holder.stateText.setText(R.string.failure);
-            holder.actionText.setText(R.string.retry);
-            holder.actionText.setVisibility(View.VISIBLE);
+            holder.uploadInfoView.setTextColor(holder.getResources().getColor(R.color.color_ff8688));
+            holder.uploadInfoView.setText(R.string.failure);
+            holder.actionView.setText(R.string.retry);
+            holder.actionView.setVisibility(View.VISIBLE);
         } else if (state == -2) {
-            holder.stateText.setTextColor(holder.getResources().getColor(R.color.color_d0d0d0));
-            holder.stateText.setText(R.string.waiting);
-            holder.actionText.setText(R.string.del);
-            holder.actionText.setVisibility(View.VISIBLE);
+            holder.uploadInfoView.setTextColor(holder.getResources().getColor(R.color.color_d0d0d0));
+            holder.uploadInfoView.setText(R.string.waiting);
+            holder.actionView.setText(R.string.del);
+            holder.actionView.setVisibility(View.VISIBLE);
         } else if (state == 0) {
-            holder.stateText.setTextColor(holder.getResources().getColor(R.color.color_indicator));
-            holder.stateText.setText(items.get(position).getProgress() + "%");
-            holder.actionText.setText(R.string.cancel);
-            holder.actionText.setVisibility(View.VISIBLE);
+            holder.uploadInfoView.setTextColor(holder.getResources().getColor(R.color.color_indicator));
+            holder.uploadInfoView.setText(items.get(position).getProgress() + "%");
+            holder.actionView.setText(R.string.cancel);
+            holder.actionView.setVisibility(View.VISIBLE);
         }
 
         // The clicked position is the one at bind time; it can be stale after a removal until the
         // rows are bound again.
-        holder.actionText.setOnClickListener(new View.OnClickListener() {
+        holder.actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.App;
 import com.lanlevan.sphere.application.db.upload.DBUploadHelper;
@@ -48,8 +48,8 @@ public class UploadAdapter extends RecyclerView.Adapter {
         holder.actionView.setVisibility(View.GONE);
         //设置ImageView
 
-        l.c(App.getContext()).a(uploads.get(position).getUploadFile().getAbsolutePath())
-                .c(R.drawable.thumb_temp).c().f().a(holder.thumbView);
+        Glide.with(App.getContext()).load(uploads.get(position).getUploadFile().getAbsolutePath())
+                .placeholder(R.drawable.thumb_temp).centerCrop().crossFade().into(holder.thumbView);
 
         //设置文件名
         holder.fileNameView.setText(uploads.get(position).getUploadFile().getName());

@@ -171,10 +171,10 @@ public class DownloadManager implements DownloadListener {
             @Override
             public void run() {
                 CrashReport2 crashReport2 = new CrashReport2();
-                crashReport2.setNetInfo(NetControl.getInstance().getNetInfo());
+                crashReport2.setNetInfo(NetControl.getInstance().getCurrentSsid());
                 crashReport2.setDeviceInfo(DTUtils.getDeviceInfo());
                 CrashLogger.getInstance().addReport(crashReport2);
-                CrashExceptionHandler.getInstance().report(ExceptionTypeEnum.DOWNLOAD_FAILURE, reason.getDescription());
+                CrashExceptionHandler.getInstance().report(ExceptionTypeEnum.DOWNLOAD_FAILURE, new Throwable(reason.getDescription()));
             }
         }, 5000);
         DBImportHelper.DataImport download = findImport(downloadTask);
@@ -302,7 +302,7 @@ public class DownloadManager implements DownloadListener {
         importMap.put(download.getFile().getName(), download1);
         notifyObservers();
         Logger.debug(logTag, "添加..state" + download1.getImportState());
-        String savePath = FileUtils.getSavePath(CameraSelector.findCamera(download.getDevice()), download.getFile().getName());
+        String savePath = FileUtils.getCameraFilePath(CameraSelector.findCameraByType(download.getDevice()), download.getFile().getName());
         // Uses the file name both as the task key and as the saved file name.
         taskManager.addTask(download.getFile().getName(), download.getFile().getHttpPath(), download.getFile().getName(), savePath, false);
         taskManager.start();//开始
@@ -331,14 +331,14 @@ public class DownloadManager implements DownloadListener {
     public boolean isInDatabase(DBImportHelper.DataImport download) {
         // Only the first match by name is checked; its database row is deleted when the file is
         // gone from disk, so this query has a side effect.
-        List<DBFileListHelper.DataFileList> query = fileListDb.query2(new DBOperationParam()
-                .put("name", download.getFile().getName()));
+        List<DBFileListHelper.DataFileList> query = fileListDb.query(new DBOperationParam()
+                .equalTo("name", download.getFile().getName()));
         boolean shouldExist = false;
         if (query.isEmpty()) {
             shouldExist = false;
         } else {
             DBFileListHelper.DataFileList media = query.get(0);
-            if (!FileUtils.exists(FileUtils.getFilePath(media.getDevice(), media.getFile().getName()))) {
+            if (!FileUtils.fileExists(FileUtils.getCameraFilePath(CameraSelector.findCameraByType(media.getDevice()), media.getFile().getName()))) {
                 fileListDb.deleteById(media.getId());//删除不存在的文件
                 Logger.debug("delete", "删除不存在的文件 :" + media.getFile().getName());
             } else {

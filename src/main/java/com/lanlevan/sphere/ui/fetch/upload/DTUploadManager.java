@@ -23,6 +23,7 @@ import com.lanlevan.sphere.hardware.camera.CameraFile;
 import com.lanlevan.sphere.libs.Logger;
 import com.lanlevan.sphere.ui.fetch.FetchCallback;
 import com.google.gson.Gson;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
@@ -139,12 +140,12 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
     private DTUploadManager() {
         try {
             // Chunk and block sizes are in bytes: 256 * 1024 = 262144 and 512 * 1024 = 524288.
-            Configuration config = new Configuration.Builder().a(256 * 1024)
-                    .b(512 * 1024)
-                    .c(10)
-                    .d(60)
+            Configuration config = new Configuration.Builder().chunkSize(256 * 1024)
+                    .putThreshhold(512 * 1024)
+                    .connectTimeout(10)
+                    .responseTimeout(60)
                     .recorder(new FileRecorder(this.getRecorderPath()))
-                    .a(com.qiniu.android.a.c.a)
+                    .zone(FixedZone.zone0)
                     .build();
             // If the recorder cannot be created, this stays null and startNextUpload never uploads
             // anything.
@@ -190,7 +191,7 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
         CameraFile file = dataFileList.getFile();
 
         // 不能重复添加任务,如果已经完成直接分享
-        List<DBUploadHelper.DataUpload> query = uploadHelper.query2(new DBOperationParam()
+        List<DBUploadHelper.DataUpload> query = uploadHelper.query(new DBOperationParam()
                 .equalTo("name", file.getName())
                 .and()
                 .equalTo("mac", dataFileList.getMac()));
@@ -297,7 +298,7 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
         // The task is found by the signed key given to the put; if no row matches, p is null and
         // the later calls throw.
         final DBUploadHelper.DataUpload p = this.uploadHelper.findBySignKey(key);
-        if (info.d()) {
+        if (info.isOK()) {
             Log.i(TAG, "complete()-->response:" + response.toString());
             Gson gson = new Gson();
             NetPanoData.DataUploadPanoResult result = gson.fromJson(response.toString(), NetPanoData.DataUploadPanoResult.class);
@@ -313,45 +314,45 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
             } catch (JSONException e) {
                 e.printStackTrace();
                 this.uploadHelper.updateState(p.getId(), 1);
-                if (info.e()) {
+                if (info.isNetworkBroken()) {
                     CrashLogger.getInstance().log("上传回调信息正常,网络通讯异常" + msg);
                     // Error code 1 means a network failure; code 2 covers every other server or
                     // client response.
-                    listener.onUploadError(p, 1, info.o);
+                    listener.onUploadError(p, 1, info.error);
                 } else {
-                    if (info.f()) {
+                    if (info.isServerError()) {
                         CrashLogger.getInstance().log("上传回调信息正常，服务器返回错误:" + msg);
-                    } else if (info.c()) {
+                    } else if (info.isCancelled()) {
                         CrashLogger.getInstance().log("上传回调信息正常，被取消" + msg);
-                    } else if (info.i()) {
+                    } else if (info.isNotQiniu()) {
                         CrashLogger.getInstance().log("上传回调信息正常，不是七牛" + msg);
-                    } else if (info.h()) {
+                    } else if (info.needRetry()) {
                         CrashLogger.getInstance().log("上传回调信息正常，需要重试" + msg);
-                    } else if (!info.j()) {
+                    } else if (!info.hasReqId()) {
                         CrashLogger.getInstance().log("上传回调信息正常，id为空" + msg);
                     }
-                    listener.onUploadError(p, 2, info.o);
+                    listener.onUploadError(p, 2, info.error);
                 }
                 CrashExceptionHandler.getInstance().report(ExceptionTypeEnum.UPLOAD_FAILURE, e);
             }
         } else {
             this.uploadHelper.updateState(p.getId(), 1);
-            if (info.e()) {
+            if (info.isNetworkBroken()) {
                 CrashLogger.getInstance().log("上传失败,网络通讯异常" + msg);
-                listener.onUploadError(p, 1, info.o);
+                listener.onUploadError(p, 1, info.error);
             } else {
-                if (info.f()) {
+                if (info.isServerError()) {
                     CrashLogger.getInstance().log("上传失败，服务器返回错误:" + msg);
-                } else if (info.c()) {
+                } else if (info.isCancelled()) {
                     CrashLogger.getInstance().log("上传失败，被取消" + msg);
-                } else if (info.i()) {
+                } else if (info.isNotQiniu()) {
                     CrashLogger.getInstance().log("上传失败，不是七牛" + msg);
-                } else if (info.h()) {
+                } else if (info.needRetry()) {
                     CrashLogger.getInstance().log("上传失败，需要重试" + msg);
-                } else if (!info.j()) {
+                } else if (!info.hasReqId()) {
                     CrashLogger.getInstance().log("上传失败，id为空" + msg);
                 }
-                listener.onUploadError(p, 2, info.o);
+                listener.onUploadError(p, 2, info.error);
             }
             CrashExceptionHandler.getInstance().report(ExceptionTypeEnum.UPLOAD_FAILURE, null);
         }
@@ -379,9 +380,9 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
     }
 
     @Override
-    public void onSuccess3(ShareContent content) {
+    public void onSuccess(ShareContent content) {
         if (null != shareCallback) {
-            shareCallback.onSuccess3(content);
+            shareCallback.onSuccess(content);
         }
         // After a share ends, success or error, the next queued item is started.
         startNextUpload();

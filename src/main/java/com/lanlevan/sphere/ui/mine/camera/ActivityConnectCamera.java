@@ -42,7 +42,7 @@ public class ActivityConnectCamera extends ActivityBase {
             if (NetControl.getInstance().connectToCurrentSsid()){
                 // The album is only opened after a successful check, and this screen is finished
                 // so Back does not return to it.
-                ActivityCameraAlbum_.intentBuilder(this).extra("source", 2).extra("from", ActivityCameraAlbum.ENUM_FROM.MAIN).start();
+                ActivityCameraAlbum_.intent(this).extra("source", 2).extra("from", ActivityCameraAlbum.ENUM_FROM.MAIN).start();
                 finish();
             }else
                 showToast(R.string.pleaseChooseCameraWifi);

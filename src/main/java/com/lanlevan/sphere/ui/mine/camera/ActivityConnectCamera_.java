@@ -67,15 +67,15 @@ public final class ActivityConnectCamera_
         annotationHelper.notifyViewChanged(this);
     }
 
-    public static ConnectCameraIntentBuilder intentBuilder(Context context) {
+    public static ConnectCameraIntentBuilder intent(Context context) {
         return new ConnectCameraIntentBuilder(context);
     }
 
-    public static ConnectCameraIntentBuilder intentBuilder(Fragment fragment) {
+    public static ConnectCameraIntentBuilder intent(Fragment fragment) {
         return new ConnectCameraIntentBuilder(fragment);
     }
 
-    public static ConnectCameraIntentBuilder intentBuilder(android.support.v4.app.Fragment fragment) {
+    public static ConnectCameraIntentBuilder intent(android.support.v4.app.Fragment fragment) {
         return new ConnectCameraIntentBuilder(fragment);
     }
 

@@ -62,15 +62,15 @@ public final class ActivityMine_
         annotationHelper.notifyViewChanged(this);
     }
 
-    public static MineIntentBuilder intentBuilder(Context context) {
+    public static MineIntentBuilder intent(Context context) {
         return new MineIntentBuilder(context);
     }
 
-    public static MineIntentBuilder intentBuilder(Fragment fragment) {
+    public static MineIntentBuilder intent(Fragment fragment) {
         return new MineIntentBuilder(fragment);
     }
 
-    public static MineIntentBuilder intentBuilder(android.support.v4.app.Fragment fragment) {
+    public static MineIntentBuilder intent(android.support.v4.app.Fragment fragment) {
         return new MineIntentBuilder(fragment);
     }
 

@@ -6,13 +6,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.o;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.hardware.camera.CameraSelector;
 import com.lanlevan.sphere.hardware.camera.ICamera;
-import com.lanlevan.sphere.libs.ClickGuard;
 import com.lanlevan.sphere.libs.DateUtils;
 import com.lanlevan.sphere.libs.FileTypeUtils;
 import com.lanlevan.sphere.libs.FileUtils;
@@ -31,7 +30,7 @@ public class CapturedGridAdapter extends StickyGridHeadersSimpleArrayAdapter<Cap
 
     private SimpleDateFormat dateFormat;
     private Context context;
-    private o requestManager;
+    private RequestManager requestManager;
 
     public CapturedGridAdapter(Context context, List<CapturedFile> objects) {
         super(context, objects, 0, 0);
@@ -41,7 +40,7 @@ public class CapturedGridAdapter extends StickyGridHeadersSimpleArrayAdapter<Cap
         // 20240131.
         dateFormat = new SimpleDateFormat("yyyyMMdd");
 
-        requestManager = l.c(context);
+        requestManager = Glide.with(context);
     }
 
     public static class ItemHolder {
@@ -74,36 +73,36 @@ public class CapturedGridAdapter extends StickyGridHeadersSimpleArrayAdapter<Cap
             if (FileTypeUtils.isVideo(name))//判断是否为视频
             {
                 holder.durationText.setVisibility(View.VISIBLE);
-                String duration = ClickGuard.formatDuration(mf.getData().getFile().getDuration());
+                String duration = DateUtils.formatHourMinuteSecond(mf.getData().getFile().getDuration());
                 holder.durationText.setText(duration);
             } else {
                 holder.durationText.setVisibility(View.INVISIBLE);
             }
 
-            // findCamera must return a camera for the device, because getDisplayName is called on
+            // findCameraByType must return a camera for the device, because getDisplayName is called on
             // it below.
-            ICamera camera = CameraSelector.findCamera(mf.getData().getDevice());
-            String hasPano = FileUtils.getPanoFile(camera, mf.getData().getFile().getName()).getAbsolutePath();
-            if (FileUtils.exists(hasPano)) {
+            ICamera camera = CameraSelector.findCameraByType(mf.getData().getDevice());
+            String hasPano = FileUtils.getCameraFilePath(camera, mf.getData().getFile().getName());
+            if (FileUtils.fileExists(hasPano)) {
                 holder.panoIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.panoIcon.setVisibility(View.GONE);
             }
 
-            f_2<File> request = requestManager.a(mf.getData().getPanoFile()).c(R.drawable.thumb_temp).f();
+            DrawableRequestBuilder<File> request = requestManager.load(mf.getData().getPanoFile()).placeholder(R.drawable.thumb_temp).crossFade();
             // Display names containing "twin" get an extra image transform keyed by the pano path.
             // Names containing "sphere" load the image as-is.
             if ( camera.getDisplayName().toLowerCase().contains("twin")) {
 
-                request.a(new ImageTransform(context) {
-                    @Override public String a() {
+                request.transform(new ImageTransform(context) {
+                    @Override public String getId() {
                         return mf.getData().getPanoFile().getAbsolutePath();
                     }
                 });
             }  else if ( camera.getDisplayName().toLowerCase().contains("sphere")) {
                 //Nothing
             }
-            request.a(holder.image);
+            request.into(holder.image);
 
             // The check icon is reset on every bind, so recycled views never show a stale
             // selection.

@@ -20,6 +20,7 @@ import com.lanlevan.sphere.ui.fetch.ActivityUpload_;
 import com.lanlevan.sphere.ui.fetch.FetchCallback;
 import com.lanlevan.sphere.ui.fetch.download.DownloadManager;
 import com.lanlevan.sphere.ui.fetch.download.ImportObserver;
+import com.lanlevan.sphere.ui.fetch.upload.DTUploadManager;
 import com.lanlevan.sphere.ui.home.ActivityMain_;
 import com.lanlevan.sphere.ui.widget.Indicator.ViewPagerIndicator;
 import com.lanlevan.sphere.ui.widget.viewpager.DTViewPager;
@@ -61,8 +62,8 @@ public class FragmentMine extends FragmentBase implements ImportObserver {
     public final static int REQUEST_CODE_DOWNLOAD = 1003;
 
     /**
-     * All setup lives in this override. The observer and the receiver registered here must be
-     * matched by removeObserver in onDestroy and unregisterReceiver in onDestroyView.
+     * All setup lives in this override. The observers and the receiver registered here must be
+     * matched by the removals in onDestroy and unregisterReceiver in onDestroyView.
      */
     @Override
     protected void setupContent() {
@@ -75,6 +76,7 @@ public class FragmentMine extends FragmentBase implements ImportObserver {
 
         // 下载导入文件，监听
         DownloadManager.getInstance().addObserver(this);
+        DTUploadManager.getInstance().addListener(uploadListener);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(getString(R.string.BROAD_ACTION_MINE_REFRESH));
@@ -95,7 +97,7 @@ public class FragmentMine extends FragmentBase implements ImportObserver {
         return true;
     }
 
-    @Click(R.id.btn_select_camera)
+    @Click(R.id.bt_connect)
     void openMainMenu() {
         ((ActivityMain_) getActivity()).onSelectCameraWifiClicked();
     }
@@ -121,6 +123,7 @@ public class FragmentMine extends FragmentBase implements ImportObserver {
     public void onDestroy() {
         super.onDestroy();
         DownloadManager.getInstance().removeObserver(this);
+        DTUploadManager.getInstance().removeListener(uploadListener);
     }
 
     @Override
@@ -193,7 +196,7 @@ public class FragmentMine extends FragmentBase implements ImportObserver {
         }
     }
 
-    @Click(R.id.btn_upload)
+    @Click(R.id.tv_upload_task)
     void openUploadPage() {
         ActivityUpload_.intent(getActivity()).startForResult(REQUEST_CODE_UPLOAD);
     }

@@ -121,8 +121,8 @@ public class FragmentMineItem extends FragmentBase implements AdapterView.OnItem
                 break;
         }
         for (DBFileListHelper.DataFileList data : tempList) {
-            String path = FileUtils.getFilePath(data.getDevice(), data.getFile().getName());
-            if (FileUtils.exists(path)) {
+            String path = FileUtils.getCameraFilePath(CameraSelector.findCameraByType(data.getDevice()), data.getFile().getName());
+            if (FileUtils.fileExists(path)) {
                 list.add(new CapturedFile(data, false));
             } else {
                 // the file is gone from storage, drop its record
@@ -157,10 +157,10 @@ public class FragmentMineItem extends FragmentBase implements AdapterView.OnItem
             {
                 // Source 1 tells the player that the file comes from this local list. Files that
                 // are neither video nor image get a toast.
-                ActivityVideoPlayer_.intent((Context) getActivity()).a("data", mf.getData()).a("source", 1).a("camera", mf.getData().getDevice()).a();
+                ActivityVideoPlayer_.intent((Context) getActivity()).extra("data", mf.getData()).extra("source", 1).extra("camera", mf.getData().getDevice()).start();
             } else if (FileTypeUtils.isImage(name))//点击了图片
             {
-                ActivityPanoPlayer_.intent((Context) getActivity()).a("data", mf.getData()).a("source", 1).a("camera", mf.getData().getDevice()).a();
+                ActivityPanoPlayer_.intent((Context) getActivity()).extra("data", mf.getData()).extra("source", 1).extra("camera", mf.getData().getDevice()).start();
             } else {
                 //文件类型错误
                 Toast.makeText(getContext(), R.string.error_file_type, Toast.LENGTH_SHORT).show();
@@ -218,18 +218,18 @@ public class FragmentMineItem extends FragmentBase implements AdapterView.OnItem
                         adapter.remove(item);
                         dbHelper.deleteById(item.getData().getId());
 
-                        ICamera camera = CameraSelector.findCamera(item.getData().getDevice());
+                        ICamera camera = CameraSelector.findCameraByType(item.getData().getDevice());
                         FileUtils.deleteFile(item.getData().getPanoPath());
                         // Removes the file at getPanoPath() and also the pano file derived from
                         // the camera and file name. The database record is already gone by this
                         // point.
-                        FileUtils.deleteFile(FileUtils.getPanoFile(camera, item.getData().getFile().getName()).getAbsolutePath());
+                        FileUtils.deleteFile(FileUtils.getCameraFilePath(camera, item.getData().getFile().getName()));
                     }
                 }
 
                 // The tab indicator is hidden once no records of any mode remain, not just this
                 // page's.
-                int roomcount = dbHelper.getAll().size();
+                int roomcount = dbHelper.queryAll().size();
                 indicator.setVisibility(roomcount == 0 ? View.GONE : View.VISIBLE);
                 getContext().sendBroadcast(new Intent(getString(R.string.BROAD_ACTION_MINE_REFRESH)));
                 resetActionMode();

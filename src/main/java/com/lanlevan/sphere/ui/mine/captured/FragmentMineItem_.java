@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.ui.widget.StickyGridHeadersGridView.PullToRefushStickGridHeaderView;
 
-import org.androidannotations.api.a.d;
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -79,18 +79,13 @@ public final class FragmentMineItem_ extends FragmentMineItem
     }
 
     public static class Builder
-            extends d {
+            extends FragmentBuilder<FragmentMineItem_.Builder, FragmentMineItem> {
 
         public FragmentMineItem build() {
             FragmentMineItem_ fragment_ = new FragmentMineItem_();
             // a holds the arguments collected by the builder.
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
-        }
-
-        @Override
-        public Object b() {
-            return build();
         }
     }
 }

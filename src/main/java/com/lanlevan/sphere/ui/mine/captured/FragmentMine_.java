@@ -11,7 +11,7 @@ import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.ui.widget.Indicator.ViewPagerIndicator;
 import com.lanlevan.sphere.ui.widget.viewpager.DTViewPager;
 
-import org.androidannotations.api.a.d;
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -71,10 +71,7 @@ public final class FragmentMine_
         viewStateHolder.notifyViewChanged(this);
     }
 
-    /**
-     * Despite its name, this only returns a new Builder.
-     */
-    public static FragmentMine_.Builder refreshLanguage() {
+    public static FragmentMine_.Builder builder() {
         return new Builder();
     }
 
@@ -112,18 +109,13 @@ public final class FragmentMine_
     }
 
     public static class Builder
-            extends d {
+            extends FragmentBuilder<FragmentMine_.Builder, FragmentMine> {
 
         public FragmentMine build() {
             FragmentMine_ fragment_ = new FragmentMine_();
             // The builder's arguments become the fragment's arguments.
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
-        }
-
-        @Override
-        public Object b() {
-            return build();
         }
     }
 }

@@ -86,7 +86,7 @@ public class ActivityMineCloudV2 extends ActivityBase implements ImportObserver,
         // 隐藏网络链接失败提示
         netErrorView.setVisibility(View.GONE);
         // Results arrive through the CloudDataListener callbacks, not as a return value.
-        CloudDataManager.getInstance().loadData2();
+        CloudDataManager.getInstance().loadData();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ActivityMineCloudV2 extends ActivityBase implements ImportObserver,
         CloudDataManager.getInstance().addListener(this);
         // The listener is added before loading starts, so an early finish or failure callback is
         // still delivered.
-        CloudDataManager.getInstance().loadData2();
+        CloudDataManager.getInstance().loadData();
         // 初始化GIF组件
         ViewGroup.LayoutParams params = gifView.getLayoutParams();
         params.width = getScreenWidth() / 2;

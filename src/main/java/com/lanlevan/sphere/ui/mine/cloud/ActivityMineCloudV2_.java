@@ -69,15 +69,15 @@ public final class ActivityMineCloudV2_ extends ActivityMineCloudV2
         injectionHelper.notifyViewChanged(this);
     }
 
-    public static IntentBuilder builder(Context context) {
+    public static IntentBuilder intent(Context context) {
         return new IntentBuilder(context);
     }
 
-    public static IntentBuilder builder(android.support.v4.app.Fragment fragment) {
+    public static IntentBuilder intent(android.support.v4.app.Fragment fragment) {
         return new IntentBuilder(fragment);
     }
 
-    public static IntentBuilder builder(Fragment fragment) {
+    public static IntentBuilder intent(Fragment fragment) {
         return new IntentBuilder(fragment);
     }
 

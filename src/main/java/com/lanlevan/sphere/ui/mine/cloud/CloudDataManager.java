@@ -70,11 +70,11 @@ public class CloudDataManager {
     }
 
     public List<DBCloudHelper.ItemCloud> getPendingItems() {
-        return dbHelper.queryPending();
+        return dbHelper.queryType3();
     }
 
     public List<DBCloudHelper.ItemCloud> getUploadedItems() {
-        return dbHelper.queryUploaded();
+        return dbHelper.queryType6();
     }
 
     public NetUserCloud.DataCloudPanoInfo getPanoInfo(long id) {
@@ -101,7 +101,7 @@ public class CloudDataManager {
     public void fetchPage() {
         // The newest stored id is sent as the paging cursor, so each call fetches only what
         // follows the rows already stored.
-        final long userId = dbHelper.queryLatestId();
+        final long userId = dbHelper.getLastUploadId();
         NetUserCloud.getUserAllDataByDomainname(UserManager.getCurrentUser().getDomainname(), userId, new NetBase.JsonToDataListener<NetUserCloud.DataCloudPanoInfo>() {
             @Override
             public void onSuccess(int code, NetBase.NetData<NetUserCloud.DataCloudPanoInfo> data) {

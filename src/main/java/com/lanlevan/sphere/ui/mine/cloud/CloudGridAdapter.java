@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.App;
 import com.lanlevan.sphere.application.db.cloud.DBCloudHelper;
@@ -61,7 +61,7 @@ public class CloudGridAdapter extends StickyGridHeadersSimpleArrayAdapter<DBClou
 
             // Loads the thumbnail through Glide with a placeholder drawable; a recycled view gets
             // its image replaced.
-            l.c(App.getContext()).a(mediaItem.getThumbUrl()).c(R.drawable.thumb_temp).c().f().a(holder.thumbView);
+            Glide.with(App.getContext()).load(mediaItem.getThumbUrl()).placeholder(R.drawable.thumb_temp).centerCrop().crossFade().into(holder.thumbView);
 
             holder.checkIcon.setVisibility(mediaItem.isChecked() ? View.VISIBLE : View.INVISIBLE);
         }

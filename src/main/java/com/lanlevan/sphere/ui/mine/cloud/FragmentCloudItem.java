@@ -112,7 +112,7 @@ public class FragmentCloudItem extends FragmentBase implements AdapterView.OnIte
     public void onPullDownToRefresh(PullToRefreshBase<StickyGridHeadersGridView> refreshView) {
         Log.i(getClassName(), "onPullDownToRefresh()");
         refreshGridView.setRefreshing();
-        CloudDataManager.getInstance().loadData2();
+        CloudDataManager.getInstance().loadData();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class FragmentCloudItem extends FragmentBase implements AdapterView.OnIte
                             // every tab up to date.
                             getActivity().sendBroadcast(
                                     new Intent(FragmentCloudItem.this.getString(R.string.BROAD_ACTION_MINE_REFRESH)));
-                            CloudDataManager.getInstance().loadData2();
+                            CloudDataManager.getInstance().loadData();
 
                         }
                     });

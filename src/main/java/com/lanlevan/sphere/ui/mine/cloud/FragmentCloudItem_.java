@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.ui.widget.StickyGridHeadersGridView.PullToRefushStickGridHeaderView;
 
-import com.lanlevan.sphere.ui.mine.cloud.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -75,7 +75,7 @@ public final class FragmentCloudItem_ extends FragmentCloudItem
         onAfterViews();
     }
 
-    public static class FragmentBuilder_ extends FragmentBuilder {
+    public static class FragmentBuilder_ extends FragmentBuilder<FragmentCloudItem_.FragmentBuilder_, FragmentCloudItem> {
 
         @Override
         public FragmentCloudItem build() {

@@ -6,9 +6,9 @@ import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.libs.Logger;
 import com.lanlevan.sphere.ui.ActivityBase;
 
-import org.androidannotations.annotations.m;
+import org.androidannotations.annotations.EActivity;
 
-@m(a = R.layout.activity_mine)
+@EActivity(R.layout.activity_mine)
 public class ActivityPlayer extends ActivityBase {
 
     @Override

@@ -10,30 +10,33 @@ import android.view.ViewGroup;
 
 import com.lanlevan.sphere.R;
 
-import org.androidannotations.api.b_2;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Injection subclass: wires views and runs setup once the content view is set.
  */
-public final class ActivityPlayer_ extends ActivityPlayer implements org.androidannotations.api.f.a_2, org.androidannotations.api.f.b {
+public final class ActivityPlayer_ extends ActivityPlayer implements HasViews, OnViewChangedListener {
 
-    private final org.androidannotations.api.f.c injectionHelper = new org.androidannotations.api.f.c();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The helper is made current only while super.onCreate runs, so injection registered then
         // is bound to this activity; the previous helper is restored afterwards.
-        org.androidannotations.api.f.c previous = org.androidannotations.api.f.c.a(injectionHelper);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         registerInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.f.c.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
         // Setting the layout here triggers the view-injection callback below.
         setContentView(R.layout.activity_mine);
     }
 
     private void registerInjection(Bundle savedInstanceState) {
-        org.androidannotations.api.f.c
-                .a((org.androidannotations.api.f.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -41,30 +44,30 @@ public final class ActivityPlayer_ extends ActivityPlayer implements org.android
         super.setContentView(layoutResID);
         // Each setContentView variant notifies the helper so that afterViews and initTitleBar run
         // once views exist.
-        injectionHelper.a((org.androidannotations.api.f.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.a((org.androidannotations.api.f.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a((org.androidannotations.api.f.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
-    public static IntentBuilder createIntent(Context context) {
+    public static IntentBuilder intent(Context context) {
         return new IntentBuilder(context);
     }
 
-    public static IntentBuilder createIntent(android.app.Fragment fragment) {
+    public static IntentBuilder intent(android.app.Fragment fragment) {
         return new IntentBuilder(fragment);
     }
 
-    public static IntentBuilder createIntent(android.support.v4.app.Fragment fragment) {
+    public static IntentBuilder intent(android.support.v4.app.Fragment fragment) {
         return new IntentBuilder(fragment);
     }
 
@@ -72,7 +75,7 @@ public final class ActivityPlayer_ extends ActivityPlayer implements org.android
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // On older platform levels the back key is routed to onBackPressed by hand, and only on
         // the first press, not on key repeats.
-        if (b_2.a() < 5) {
+        if (SdkVersionHelper.getSdkInt() < 5) {
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 this.onBackPressed();
             }
@@ -81,12 +84,12 @@ public final class ActivityPlayer_ extends ActivityPlayer implements org.android
     }
 
     @Override
-    public void a(org.androidannotations.api.f.a_2 viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         initViews2();
         initTitleBar();
     }
 
-    public static class IntentBuilder extends org.androidannotations.api.a.a_2<IntentBuilder> {
+    public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {
 
         private android.app.Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -111,29 +114,29 @@ public final class ActivityPlayer_ extends ActivityPlayer implements org.android
          * on API 16 and above.
          */
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    fragment.startActivityForResult(c, requestCode);
+                    fragment.startActivityForResult(intent, requestCode);
                 }
-            } else if (b instanceof Activity) {
-                Activity activity = (Activity) b;
+            } else if (context instanceof Activity) {
+                Activity activity = (Activity) context;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    activity.startActivityForResult(c, requestCode, a);
+                    activity.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    activity.startActivityForResult(c, requestCode);
+                    activity.startActivityForResult(intent, requestCode);
                 }
             } else {
                 // A plain context cannot get a result, so the activity is just started and
                 // requestCode is dropped.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    b.startActivity(c, a);
+                    context.startActivity(intent, lastOptions);
                 } else {
-                    b.startActivity(c);
+                    context.startActivity(intent);
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.App;
 import com.lanlevan.sphere.ui.mine.mobileResource.bean.Folder;
@@ -80,12 +80,12 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderViewHolder> {
 
         // The thumbnail is loaded from the file named by displayName, with thumb_temp as the
         // placeholder.
-        l.c(App.getContext())
-                .a(new File(folders.get(position).displayName))
-                .c(R.drawable.thumb_temp)
-                .c()
-                .f()
-                .a(holder.thumbnail);
+        Glide.with(App.getContext())
+                .load(new File(folders.get(position).displayName))
+                .placeholder(R.drawable.thumb_temp)
+                .centerCrop()
+                .crossFade()
+                .into(holder.thumbnail);
         holder.titleView.setText(folders.get(position).name);
 
         //文件夹 需要显示文件的个数

@@ -18,15 +18,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
-import org.androidannotations.annotations.bm;
-import org.androidannotations.annotations.o;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.EFragment;
 
-@o(a = R.layout.fragment_player)
+@EFragment(R.layout.fragment_player)
 public class FragmentPlayer extends FragmentBase implements LocalMediaScanner.ScanListener {
 
     private final String TAG = FragmentPlayer.class.getSimpleName();
 
-    @bm(a = R.id.mRecyclerView)
+    @ViewById(R.id.mRecyclerView)
     RecyclerView recyclerView;
 
     private FolderAdapter adapter;

@@ -8,22 +8,25 @@ import android.view.ViewGroup;
 
 import com.lanlevan.sphere.R;
 
-import org.androidannotations.api.a.d;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Injection subclass: inflates the layout and injects the RecyclerView after the view is created.
  */
-public final class FragmentPlayer_ extends FragmentPlayer implements org.androidannotations.api.f.a_2, org.androidannotations.api.f.b {
+public final class FragmentPlayer_ extends FragmentPlayer implements HasViews, OnViewChangedListener {
 
     private View rootView;
-    private final org.androidannotations.api.f.c injectionHelper = new org.androidannotations.api.f.c();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.androidannotations.api.f.c previous = org.androidannotations.api.f.c.a(injectionHelper);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         registerInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.f.c.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -52,37 +55,32 @@ public final class FragmentPlayer_ extends FragmentPlayer implements org.android
     }
 
     private void registerInjection(Bundle savedInstanceState) {
-        org.androidannotations.api.f.c.a((org.androidannotations.api.f.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Injection runs here, after the view exists, so recyclerView is set before onAfterViews.
-        injectionHelper.a((org.androidannotations.api.f.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
-    public static FragmentBuilder newBuilder() {
-        return new FragmentBuilder();
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
     }
 
-    public static class FragmentBuilder extends d {
+    public static class FragmentBuilder_ extends FragmentBuilder<FragmentPlayer_.FragmentBuilder_, FragmentPlayer> {
 
         public FragmentPlayer build() {
             FragmentPlayer_ fragmentPlayer_ = new FragmentPlayer_();
             // Fragment arguments collected by the builder are passed to the new instance.
-            fragmentPlayer_.setArguments(a);
+            fragmentPlayer_.setArguments(args);
             return fragmentPlayer_;
-        }
-
-        @Override
-        public Object b() {
-            return build();
         }
     }
 
     @Override
-    public void a(org.androidannotations.api.f.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         this.recyclerView = ((RecyclerView) finder.findViewById(R.id.mRecyclerView));
         onAfterViews();
     }

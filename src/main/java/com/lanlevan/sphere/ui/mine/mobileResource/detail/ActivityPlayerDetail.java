@@ -15,13 +15,13 @@ import com.lanlevan.sphere.ui.mine.mobileResource.bean.PlayerData;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.androidannotations.annotations.bm;
-import org.androidannotations.annotations.m;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.EActivity;
 
-@m(a = R.layout.activity_playerdetail)
+@EActivity(R.layout.activity_playerdetail)
 public class ActivityPlayerDetail extends ActivityBase {
 
-    @bm(a = R.id.mRecyclerView)
+    @ViewById(R.id.mRecyclerView)
     RecyclerView recyclerView;
 
     private ArrayList<PlayerData> playerDataList;
@@ -62,14 +62,14 @@ public class ActivityPlayerDetail extends ActivityBase {
                 public void onItemClick(View view, int position) {
                     if (FileTypeUtils.isVideo(playerDataList.get(position).path)) {
                         ActivityVideoPlayer_.intent(asContext())
-                                .a("data", (Parcelable) playerDataList.get(position))
-                                .a("source", 5)
-                                .a();
+                                .extra("data", (Parcelable) playerDataList.get(position))
+                                .extra("source", 5)
+                                .start();
                     } else {
                         ActivityPanoPlayer_.intent(asContext())
-                                .a("data", (Parcelable) playerDataList.get(position))
-                                .a("source", 5)
-                                .a();
+                                .extra("data", (Parcelable) playerDataList.get(position))
+                                .extra("source", 5)
+                                .start();
                     }
                     // Recorded so removeSelectedItem can later drop the item that was opened.
                     selectedPosition = position;

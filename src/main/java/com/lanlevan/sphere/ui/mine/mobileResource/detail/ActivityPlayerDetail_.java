@@ -12,28 +12,32 @@ import android.view.ViewGroup;
 
 import com.lanlevan.sphere.R;
 
-import org.androidannotations.api.b_2;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ActivityPlayerDetail_ extends com.lanlevan.sphere.ui.mine.mobileResource.detail.ActivityPlayerDetail
-        implements org.androidannotations.api.f.a_2, org.androidannotations.api.f.b {
+        implements HasViews, OnViewChangedListener {
 
-    private final org.androidannotations.api.f.c injectionHelper = new org.androidannotations.api.f.c();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle bundle) {
         // The helper is swapped in for the duration of the super.onCreate call and restored
         // afterwards, so nested injections do not clobber each other.
-        org.androidannotations.api.f.c previousHelper = org.androidannotations.api.f.c.a(injectionHelper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initInjection(bundle);
         super.onCreate(bundle);
-        org.androidannotations.api.f.c.a(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // setContentView triggers the view lookup in a(viewfinder), so recyclerView is only
         // assigned after this call.
         setContentView(R.layout.activity_playerdetail);
     }
 
     private void initInjection(Bundle bundle) {
-        org.androidannotations.api.f.c.a((org.androidannotations.api.f.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     /**
@@ -43,19 +47,19 @@ public final class ActivityPlayerDetail_ extends com.lanlevan.sphere.ui.mine.mob
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injectionHelper.a((org.androidannotations.api.f.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.a((org.androidannotations.api.f.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a((org.androidannotations.api.f.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     public static ActivityPlayerDetail_.IntentBuilder intent(Context context) {
@@ -74,14 +78,14 @@ public final class ActivityPlayerDetail_ extends com.lanlevan.sphere.ui.mine.mob
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // On SDK levels below 5 the back key is routed to onBackPressed by hand. The event is
         // still passed on to super.
-        if (b_2.a() < 5 && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+        if (SdkVersionHelper.getSdkInt() < 5 && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void a(org.androidannotations.api.f.a_2 viewfinder) {
+    public void onViewChanged(HasViews viewfinder) {
         // Views are looked up first, then initViews and initTitleBar run, so those can rely on
         // recyclerView being set.
         recyclerView = ((RecyclerView) viewfinder.findViewById(R.id.mRecyclerView));
@@ -89,7 +93,7 @@ public final class ActivityPlayerDetail_ extends com.lanlevan.sphere.ui.mine.mob
         initTitleBar();
     }
 
-    public static class IntentBuilder extends org.androidannotations.api.a.a_2<ActivityPlayerDetail_.IntentBuilder> {
+    public static class IntentBuilder extends ActivityIntentBuilder<ActivityPlayerDetail_.IntentBuilder> {
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -114,29 +118,29 @@ public final class ActivityPlayerDetail_ extends com.lanlevan.sphere.ui.mine.mob
          * the activity. The options bundle is only passed on SDK 16 and above.
          */
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment != null) {
                     if (Build.VERSION.SDK_INT >= 16) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    if (b instanceof Activity) {
-                        Activity activity = ((Activity) b);
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
                         if (Build.VERSION.SDK_INT >= 16) {
-                            activity.startActivityForResult(c, requestCode, a);
+                            activity.startActivityForResult(intent, requestCode, lastOptions);
                         } else {
-                            activity.startActivityForResult(c, requestCode);
+                            activity.startActivityForResult(intent, requestCode);
                         }
                     } else {
                         if (Build.VERSION.SDK_INT >= 16) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }

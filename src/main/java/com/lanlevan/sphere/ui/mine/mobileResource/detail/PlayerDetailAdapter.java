@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.App;
 import com.lanlevan.sphere.libs.FileTypeUtils;
@@ -94,12 +94,12 @@ public class PlayerDetailAdapter extends RecyclerView.Adapter<PlayerViewHolder> 
         holder.thumbView.setLayoutParams(thumbLayoutParams);
 
         holder.videoIcon.setVisibility(FileTypeUtils.isVideo(items.get(position).path) ? View.VISIBLE : View.GONE);
-        l.c(App.getContext())
-                .a(new File(items.get(position).path))
-                .c(R.drawable.thumb_temp)
-                .c()
-                .f()
-                .a(holder.thumbView);
+        Glide.with(App.getContext())
+                .load(new File(items.get(position).path))
+                .placeholder(R.drawable.thumb_temp)
+                .centerCrop()
+                .crossFade()
+                .into(holder.thumbView);
     }
 
     @Override
