@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ import com.lanlevan.crashException.entity.AppSenceEnum;
 import com.lanlevan.crashException.entity.CrashLogger;
 import com.lanlevan.crashException.entity.ExceptionTypeEnum;
 import com.lanlevan.module.app.ActivityWithTitleBar;
-import com.lanlevan.module.libs.FileSizeFormatter;
+import com.lanlevan.module.libs.StringUtils;
 import com.lanlevan.module.panoplayer.DTPanoPlayerSurfaceView;
 import com.lanlevan.module.panoplayer.DTPanoPlayerSurfaceView.SphereDirection;
 import com.lanlevan.module.panoplayer.PanoPlayerCallback;
@@ -61,9 +62,7 @@ import com.lanlevan.sphere.hardware.camera.TwinNCamera;
 import com.lanlevan.sphere.libs.DownloadConvert;
 import com.lanlevan.sphere.libs.FileUtils;
 import com.lanlevan.sphere.libs.Logger;
-import com.lanlevan.sphere.libs.NetworkUtils;
 import com.player.util.ViewUtils;
-import com.lanlevan.sphere.libs.sephiroth.ExifInterface;
 import com.lanlevan.sphere.ui.ActivityBase;
 import com.lanlevan.sphere.ui.connect.NetControl;
 import com.lanlevan.sphere.ui.fetch.FetchCallback;
@@ -82,16 +81,17 @@ import com.lanlevan.sphere.ui.widget.dialog.DTTipDialog;
 import com.lanlevan.sphere.ui.widget.popopwindow.DTPopupWindow;
 import com.lanlevan.sphere.ui.widget.popopwindow.PopWindowDirection;
 import com.lanlevan.xmp.XmpUtil;
-import com.loopj.android.http.j;
-import com.player.config2.f;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.player.config2.PanoData;
 import com.player.panoplayer.IScreenShot;
 import com.player.panoplayer.PanoPlayer;
 import com.player.panoplayer.PanoPlayerUrl;
 import com.player.panoplayer.ViewMode;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.utils.Log;
 
 import cz.msebera.android.httpclient.Header;
+import it.sephiroth.android.library.exif2.ExifInterface;
 
 import java.io.File;
 import java.io.IOException;
@@ -265,14 +265,14 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
                 // When an already stitched panorama exists for this device and name, it replaces
                 // the panorama path and is played with the RicohThetaCamera XML builder instead of
                 // the one for the file's own camera type.
-                if (FileUtils.exists(FileUtils.getPanoFile(dataFile.getDevice(), dataFile.getFile().getName()).getAbsolutePath())) {
-                    filePath = FileUtils.getPanoFile(dataFile.getDevice(), dataFile.getFile().getName()).getAbsolutePath();
+                if (FileUtils.fileExists(FileUtils.getTranscodeFile(dataFile.getDevice(), dataFile.getFile().getName()).getAbsolutePath())) {
+                    filePath = FileUtils.getTranscodeFile(dataFile.getDevice(), dataFile.getFile().getName()).getAbsolutePath();
                 }
                 String fileUrl = "file://" + filePath;
                 // Falls back to the camera file name when no title was stored.
                 String title = dataFile.getTitle() == null ? cameraFile.getName() : dataFile.getTitle();
                 Logger.log(TAG, "title name :" + dataFile.getTitle());
-                if (FileUtils.exists(FileUtils.getPanoFile(dataFile.getDevice(), dataFile.getFile().getName()).getAbsolutePath())) {
+                if (FileUtils.fileExists(FileUtils.getTranscodeFile(dataFile.getDevice(), dataFile.getFile().getName()).getAbsolutePath())) {
                     playCameraUrl(title, RicohThetaCamera.getInstance().buildSphereXml(fileUrl));
                 } else {
                     // Records are cleared only on the non-stitched path, where onLoading may apply
@@ -322,8 +322,8 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
                 loadLiveUrl(getIntent().getStringExtra(EXTRA_LIVE_URL));
             } else if (sourceType == SOURCE_PLAYER_DATA) {
                 playerData = intent.getParcelableExtra(EXTRA_DATA);
-                // The width field of PlayerData is used as the camera type code here.
-                int cameraType = playerData.width;
+                // LocalMediaScanner stores the camera type code in PlayerData.type.
+                int cameraType = playerData.type;
                 camera = CameraSelector.findCameraByType(cameraType);
                 filePath = playerData.path;
                 // 为相机名称赋值（此处为相机名称 或者 本地视频标题
@@ -335,7 +335,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
                 cameraFile.setCreateTimeWithCode(playerData.timestamp);
                 filePath = playerData.path;
                 // Records are kept when the type code is 2 and cleared for every other type.
-                if (playerData.width != 2) {
+                if (playerData.type != 2) {
                     CrashLogger.getInstance().clearRecords();
                 }
                 playCameraUrl(playerData.name, camera.buildSphereXml("file://" + playerData.path));
@@ -474,10 +474,10 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
             @Override
             public void onClick(View arg0) {
                 dialog.dismiss();
-                // For camera sources this goes through camera.downloadFile, and on success the
+                // For camera sources this goes through camera.deleteFile, and on success the
                 // album refresh broadcast carries the file so the list can drop it.
                 if (sourceType == SOURCE_LOCAL_CAMERA) {
-                    camera.downloadFile(cameraFile, new TransferCallback() {
+                    camera.deleteFile(cameraFile, new TransferCallback() {
 
                         @Override
                         public void onSuccess() {
@@ -549,7 +549,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
         tv_time.setText(getString(R.string.photo_info_time, cameraFile.getCreateTime()));
         // The size string must parse as a long; cloud items copy it from getImagesize and player
         // data from a long.
-        tv_filesize.setText(getString(R.string.photo_info_filesize, FileSizeFormatter.format(Long.parseLong(cameraFile.getSize()))));
+        tv_filesize.setText(getString(R.string.photo_info_filesize, StringUtils.formatSize(Long.parseLong(cameraFile.getSize()))));
         String resolution = "";
         if (sourceType == SOURCE_LOCAL_FILE || sourceType == SOURCE_LOCAL_CAMERA || sourceType == SOURCE_PLAYER_DATA) {
             // The stored resolution is used unless it is exactly empty; otherwise the player's
@@ -583,7 +583,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
     void shareFile() {
         // English locale skips the dialog and always shares the local panorama file.
         if (LanguageSettings.isEnglish()) {
-            shareFilePath(FileUtils.getPanoFile(camera, cameraFile.getName()).getAbsolutePath());
+            shareFilePath(FileUtils.getTranscodeFile(camera, cameraFile.getName()).getAbsolutePath());
         } else {
             final DTShareDialog dialog = new DTShareDialog(this);
             dialog.setOnCancelClickListener(new View.OnClickListener() {
@@ -595,7 +595,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    shareFilePath(FileUtils.getPanoFile(camera, cameraFile.getName()).getAbsolutePath());
+                    shareFilePath(FileUtils.getTranscodeFile(camera, cameraFile.getName()).getAbsolutePath());
                 }
             }).setShareLinkClickListener(new View.OnClickListener() {
                 @Override
@@ -605,7 +605,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
                         DBOperationParam param = new DBOperationParam()
                                 .equalTo("name", cameraFile.getName());
                         List<?> fileList =
-                                dbFileHelper.query2(param);
+                                dbFileHelper.query(param);
                         // Assumes at least one database row matches the name; an empty result
                         // throws here.
                         long id = ((DBFileListHelper.DataFileList) fileList.get(0)).getId();
@@ -776,7 +776,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
                 } else if (result == -2) {
                     Logger.log(TAG, "xmp load failed.");
                 }
-                FileUtils.deleteFileByPath(savePath);
+                FileUtils.deleteFile(savePath);
                 String mac = NetControl.getInstance().getMacAddress2();
                 final DBImportHelper.DataImport imp = new DBImportHelper.DataImport(
                         camera.getTypeCode(), mac, -2, cameraFile);
@@ -923,7 +923,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
      * Returns true when it showed the Wi-Fi dialog, false when already on Wi-Fi.
      */
     boolean showWifiTipIfOffline() {
-        if (!NetworkUtils.isConnectedToWifi()) {
+        if (!NetControl.getInstance().isWifiConnected()) {
             final DTTipDialog dialog = new DTTipDialog(ActivityPanoPlayer.this);
             dialog.setTitle(R.string.tip);
             dialog.updataMessage(R.string.WIFI_CONNECT_TIP);
@@ -969,7 +969,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
             DBOperationParam param = new DBOperationParam()
                     .equalTo("name", cameraFile.getName());
             List<?> fileList =
-                    dbFileHelper.query2(param);
+                    dbFileHelper.query(param);
             // Assumes the name matches at least one local row, as in shareFile.
             long dataId = ((DBFileListHelper.DataFileList) fileList.get(0)).getId();
             Logger.log(TAG, "share file id :" + dataId);
@@ -1045,7 +1045,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
             });
         } else {
             // Everything left over goes to the share manager so platform share results reach
-            // onSuccess3.
+            // onSuccess.
             Logger.log(TAG, "分享回調");
             DTShareManager.getInstance(this).onActivityResult2(requestCode, resultCode, data);
         }
@@ -1327,7 +1327,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
         // Counts as downloaded only when the record exists and the panorama file is present;
         // returns true in that case and false when a new download was queued.
         if (DownloadManager.getInstance().isDownloaded(imp)
-                && FileUtils.exists(FileUtils.getPanoFile(camera,cameraFile.getName()).getAbsolutePath())) {
+                && FileUtils.fileExists(FileUtils.getTranscodeFile(camera,cameraFile.getName()).getAbsolutePath())) {
             imp.setImportState(2);
             showToast(R.string.file_has_downLoad);
             return true;
@@ -1397,9 +1397,9 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
                                 Logger.log(TAG, "下载图片取消 -- 去除数据库");
                                 DownloadManager.getInstance().deleteDownload(imp);
                             }
-                            if (FileUtils.exists(FileUtils.getFisheyePath(camera, cameraFile.getName()))) {
+                            if (FileUtils.fileExists(FileUtils.getTempJpgPath(camera, cameraFile.getName()))) {
                                 Logger.log(TAG, "下载图片取消 -- 去除双鱼眼图片");
-                                FileUtils.deleteFile(FileUtils.getFisheyePath(camera, cameraFile.getName()));
+                                FileUtils.deleteFile(FileUtils.getTempJpgPath(camera, cameraFile.getName()));
                             }
                             new Thread(new Runnable() {
                                 @Override
@@ -1412,8 +1412,8 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    String panoPath = FileUtils.getPanoFile(camera, cameraFile.getName()).getAbsolutePath();
-                                    if (FileUtils.exists(panoPath)) {
+                                    String panoPath = FileUtils.getTranscodeFile(camera, cameraFile.getName()).getAbsolutePath();
+                                    if (FileUtils.fileExists(panoPath)) {
                                         Logger.log(TAG, "下载图片取消 -- 去除全景图片");
                                         FileUtils.deleteFile(panoPath);
                                     }
@@ -1438,17 +1438,17 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
                         downloadDialog.setProgress(100);
                         downloadDialog.setBtnText(R.string.confirm);
                         downloadDialog.setTitle(R.string.download_success);
-                        String fisheyePath = FileUtils.getFisheyePath(camera, cameraFile.getName());
-                        String panoPath = FileUtils.getPanoFile(camera, cameraFile.getName()).getAbsolutePath();
+                        String fisheyePath = FileUtils.getTempJpgPath(camera, cameraFile.getName());
+                        String panoPath = FileUtils.getTranscodeFile(camera, cameraFile.getName()).getAbsolutePath();
                         if (fisheyePath != null) {
                             File file = new File(fisheyePath);
                             if (file.exists())
-                                FileUtils.deleteFile(file);
+                                FileUtils.deleteFile(file.getAbsolutePath());
                         }
                         if (panoPath != null) {
                             File file = new File(panoPath);
                             if (file.exists())
-                                FileUtils.deleteFile(file);
+                                FileUtils.deleteFile(file.getAbsolutePath());
                         }
                     }
                 });
@@ -1471,7 +1471,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
                     Logger.log(TAG, "获取截图成功..." + System.currentTimeMillis());
                     // The file name is the title plus the current time in milliseconds, e.g.
                     // "Pano-1700000000000.png".
-                    File im = FileUtils.saveBitmap(bmp, titleName + "-" + String.valueOf(System.currentTimeMillis()) + ".png");
+                    File im = FileUtils.saveScreenshot(bmp, titleName + "-" + String.valueOf(System.currentTimeMillis()) + ".png");
                     screenshotAllowed = true;
                     // A null file means saving failed.
                     if (im == null) {
@@ -1552,7 +1552,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
         // XML live URLs are fetched and their body played as XML; anything else, including an
         // empty URL, is played directly under the title "Live".
         if (!TextUtils.isEmpty(liveUrl) && isXmlLiveUrl(liveUrl)) {
-            new com.loopj.android.http.a_2().b(liveUrl, new j() {
+            new AsyncHttpClient().get(liveUrl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     //流处理
@@ -1581,7 +1581,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
     }
 
     @Override
-    public void onSuccess3(ShareContent content) {
+    public void onSuccess(ShareContent content) {
         DTShareResult result = content.getResult();
         if (result == DTShareResult.CANCEL) {
             showToast(R.string.share_canceled);
@@ -1621,16 +1621,16 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
                     // after it with the applied value (source 1), so both states are reported.
                     Logger.log(TAG, "FROM_CAMERA getCameraCalbiration : " + camera.getSerial());
                     CrashLogger.getInstance().setFilePath(filePath);
-                    CrashLogger.getInstance().setLensSpec(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().f.s);
-                    CrashLogger.getInstance().setLensModel(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().f.r.toString());
+                    CrashLogger.getInstance().setLensSpec(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().image.calibrationData);
+                    CrashLogger.getInstance().setLensModel(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().image.regions.toString());
                     CrashLogger.getInstance().setCalibrationSource(0);
                     CrashExceptionHandler.getInstance().report(ExceptionTypeEnum.GET_LEN_PARAM, null);
-                    panoPlayerView.getPanoPlayer().getCurrentPanoramaData().f.b(camera.getSerial());
+                    panoPlayerView.getPanoPlayer().getCurrentPanoramaData().image.setCalibration(camera.getSerial());
                     CrashLogger.getInstance().setFilePath(filePath);
-                    CrashLogger.getInstance().setLensSpec(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().f.s);
+                    CrashLogger.getInstance().setLensSpec(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().image.calibrationData);
                     CrashLogger.getInstance().markCalibrated();
                     CrashLogger.getInstance().setCalibrationValue(camera.getSerial());
-                    CrashLogger.getInstance().setLensModel(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().f.r.toString());
+                    CrashLogger.getInstance().setLensModel(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().image.regions.toString());
                     CrashLogger.getInstance().setCalibrationSource(1);
                     CrashExceptionHandler.getInstance().report(ExceptionTypeEnum.GET_LEN_PARAM, null);
                 }
@@ -1648,16 +1648,16 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
             if (calib != null && calib.startsWith("6_")) {
                 Logger.log(TAG, "new exif TAG_LENS_MODEL calib :" + calib.trim());
                 CrashLogger.getInstance().setFilePath(filePath);
-                CrashLogger.getInstance().setLensSpec(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().f.s);
-                CrashLogger.getInstance().setLensModel(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().f.r.toString());
+                CrashLogger.getInstance().setLensSpec(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().image.calibrationData);
+                CrashLogger.getInstance().setLensModel(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().image.regions.toString());
                 CrashLogger.getInstance().setCalibrationSource(0);
                 CrashExceptionHandler.getInstance().report(ExceptionTypeEnum.GET_LEN_PARAM, null);
-                panoPlayerView.getPanoPlayer().getCurrentPanoramaData().f.b(calib.trim());
+                panoPlayerView.getPanoPlayer().getCurrentPanoramaData().image.setCalibration(calib.trim());
                 CrashLogger.getInstance().setFilePath(filePath);
-                CrashLogger.getInstance().setLensSpec(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().f.s);
+                CrashLogger.getInstance().setLensSpec(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().image.calibrationData);
                 CrashLogger.getInstance().markCalibrated();
                 CrashLogger.getInstance().setCalibrationValue(calib);
-                CrashLogger.getInstance().setLensModel(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().f.r.toString());
+                CrashLogger.getInstance().setLensModel(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().image.regions.toString());
                 CrashLogger.getInstance().setCalibrationSource(1);
                 CrashExceptionHandler.getInstance().report(ExceptionTypeEnum.GET_LEN_PARAM, null);
             } else {
@@ -1665,16 +1665,16 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
                 if (calib != null) {
                     Logger.log(TAG, "old exif TAG_LENS_SPECS calib :" + calib.trim());
                     CrashLogger.getInstance().setFilePath(filePath);
-                    CrashLogger.getInstance().setLensSpec(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().f.s);
-                    CrashLogger.getInstance().setLensModel(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().f.r.toString());
+                    CrashLogger.getInstance().setLensSpec(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().image.calibrationData);
+                    CrashLogger.getInstance().setLensModel(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().image.regions.toString());
                     CrashLogger.getInstance().setCalibrationSource(0);
                     CrashExceptionHandler.getInstance().report(ExceptionTypeEnum.GET_LEN_PARAM, null);
-                    panoPlayerView.getPanoPlayer().getCurrentPanoramaData().f.b(calib.trim());
+                    panoPlayerView.getPanoPlayer().getCurrentPanoramaData().image.setCalibration(calib.trim());
                     CrashLogger.getInstance().setFilePath(filePath);
-                    CrashLogger.getInstance().setLensSpec(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().f.s);
+                    CrashLogger.getInstance().setLensSpec(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().image.calibrationData);
                     CrashLogger.getInstance().markCalibrated();
                     CrashLogger.getInstance().setCalibrationValue(calib);
-                    CrashLogger.getInstance().setLensModel(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().f.r.toString());
+                    CrashLogger.getInstance().setLensModel(panoPlayerView.getPanoPlayer().getCurrentPanoramaData().image.regions.toString());
                     CrashLogger.getInstance().setCalibrationSource(1);
                     CrashExceptionHandler.getInstance().report(ExceptionTypeEnum.GET_LEN_PARAM, null);
                 } else if(!filePath.contains("transcode")){
@@ -1722,7 +1722,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
     }
 
     @Override
-    public void onEnter(f pano) {
+    public void onEnter(PanoData pano) {
     }
 
     @Override

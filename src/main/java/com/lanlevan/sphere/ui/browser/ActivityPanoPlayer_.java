@@ -12,29 +12,31 @@ import android.widget.TextView;
 
 import com.lanlevan.module.panoplayer.DTPanoPlayerSurfaceView;
 
-import org.androidannotations.api.b_2;
-import org.androidannotations.api.f.b;
-import org.androidannotations.api.f.c;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of ActivityPanoPlayer that binds the activity_pano_player layout, wires click handlers
  * and exposes IntentBuilder factories for launching this screen.
  */
 public final class ActivityPanoPlayer_ extends ActivityPanoPlayer
-    implements org.androidannotations.api.f.a_2, b
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle bundle)
     {
         // The previous notifier is saved here and restored after super.onCreate, so views found
         // during this create go only to this activity.
-        c componenthelper = c.a(viewNotifier);
+        OnViewChangedNotifier componenthelper = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         injectExtras(bundle);
         super.onCreate(bundle);
-        c.a(componenthelper);
+        OnViewChangedNotifier.replaceNotifier(componenthelper);
         // Setting the layout here triggers viewNotifier, which fills the view fields through a()
         // before returning.
         setContentView(com.lanlevan.sphere.R.layout.activity_pano_player);
@@ -42,7 +44,7 @@ public final class ActivityPanoPlayer_ extends ActivityPanoPlayer
 
     private void injectExtras(Bundle bundle)
     {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
@@ -51,21 +53,21 @@ public final class ActivityPanoPlayer_ extends ActivityPanoPlayer
         super.setContentView(i);
         // Every setContentView overload notifies, so the view fields are rebound whenever the
         // content is replaced.
-        viewNotifier.a((org.androidannotations.api.f.a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams layoutparams)
     {
         super.setContentView(view, layoutparams);
-        viewNotifier.a((org.androidannotations.api.f.a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view)
     {
         super.setContentView(view);
-        viewNotifier.a((org.androidannotations.api.f.a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     public static IntentBuilder intent(Context context)
@@ -86,15 +88,15 @@ public final class ActivityPanoPlayer_ extends ActivityPanoPlayer
     @Override
     public boolean onKeyDown(int i, KeyEvent keyevent)
     {
-        // Key code 4 is BACK; with a first press only (repeat count 0) and b_2.a() below 5,
+        // Key code 4 is BACK; with a first press only (repeat count 0) and an SDK level below 5,
         // onBackPressed is called explicitly before the normal key handling still runs.
-        if(b_2.a() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
+        if(SdkVersionHelper.getSdkInt() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
             onBackPressed();
         return super.onKeyDown(i, keyevent);
     }
 
     @Override
-    public void a(org.androidannotations.api.f.a_2 viewfinder)
+    public void onViewChanged(HasViews viewfinder)
     {
         // Each lookup may return null when the layout lacks the id; the click listeners below are
         // attached only to views that were found.
@@ -104,14 +106,14 @@ public final class ActivityPanoPlayer_ extends ActivityPanoPlayer
         titleAnchor = (TextView)viewfinder.findViewById(com.lanlevan.sphere.R.id.tv_panel_anchor);
         bottomPanel = (LinearLayout)viewfinder.findViewById(com.lanlevan.sphere.R.id.ll_bottom);
         loadingLayout = (LinearLayout)viewfinder.findViewById(com.lanlevan.sphere.R.id.logo_loading);
-        View view = viewfinder.findViewById(com.lanlevan.sphere.R.id.ib_mode);
+        View view = viewfinder.findViewById(com.lanlevan.sphere.R.id.ib_rotate);
         if(view != null)
             view.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view1)
                 {
-                    onModeClick();
+                    showVideoSettings();
                 }
             });
         view = viewfinder.findViewById(com.lanlevan.sphere.R.id.ib_settings);
@@ -121,16 +123,16 @@ public final class ActivityPanoPlayer_ extends ActivityPanoPlayer
                 @Override
                 public void onClick(View view1)
                 {
-                    onSettingsClick();
+                    onSettingsClicked();
                 }
             });
-        if(refreshLiveView != null)
-            refreshLiveView.setOnClickListener(new android.view.View.OnClickListener() {
+        if(loadingImage != null)
+            loadingImage.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view1)
                 {
-                    onRefreshLiveView();
+                    onPlayClicked();
                 }
             });
         // Runs after all fields are assigned, so initViews2 and initTitleBar can rely on the bound
@@ -139,7 +141,7 @@ public final class ActivityPanoPlayer_ extends ActivityPanoPlayer
         initTitleBar();
     }
 
-    public static class IntentBuilder extends org.androidannotations.api.a.a_2<IntentBuilder>
+    public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder>
     {
 
         /**
@@ -147,30 +149,30 @@ public final class ActivityPanoPlayer_ extends ActivityPanoPlayer
          * else a plain startActivity; on API 16 and later the options bundle is passed too.
          */
         @Override
-        public void a(int i)
+        public void startForResult(int i)
         {
             if(supportFragment != null)
-                supportFragment.startActivityForResult(c, i);
+                supportFragment.startActivityForResult(intent, i);
             else
             if(fragment != null)
             {
                 if(android.os.Build.VERSION.SDK_INT >= 16)
-                    fragment.startActivityForResult(c, i, a);
+                    fragment.startActivityForResult(intent, i, lastOptions);
                 else
-                    fragment.startActivityForResult(c, i);
+                    fragment.startActivityForResult(intent, i);
             } else
-            if(b instanceof Activity)
+            if(context instanceof Activity)
             {
-                Activity activity = (Activity)b;
+                Activity activity = (Activity)context;
                 if(android.os.Build.VERSION.SDK_INT >= 16)
-                    activity.startActivityForResult(c, i, a);
+                    activity.startActivityForResult(intent, i, lastOptions);
                 else
-                    activity.startActivityForResult(c, i);
+                    activity.startActivityForResult(intent, i);
             } else
             if(android.os.Build.VERSION.SDK_INT >= 16)
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             else
-                b.startActivity(c);
+                context.startActivity(intent);
         }
 
         private Fragment fragment;

@@ -25,14 +25,14 @@ import com.player.panoplayer.PanoPlayer;
 import java.io.File;
 import java.io.IOException;
 
-import org.androidannotations.annotations.bm;
-import org.androidannotations.annotations.m;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
 
 /**
  * Plays a local pano file through the player view and records the player surface to an MP4 once
  * the pano has loaded.
  */
-@m(a =  R.layout.activity_screencap)
+@EActivity(R.layout.activity_screencap)
 public class ActivityScreencap extends ActivityBase implements SurfaceHolder.Callback, PanoPlayerCallback {
     private static final String TAG = ActivityScreencap.class.getSimpleName();
 
@@ -46,9 +46,9 @@ public class ActivityScreencap extends ActivityBase implements SurfaceHolder.Cal
     public final static String EXTRA_DATA = "data";
     public static final String EXTRA_CAMERA="camera";
 
-    @bm(a = R.id.pano_player)
+    @ViewById(R.id.pano_player)
     DTPanoPlayerSurfaceView panoPlayerView;
-    @bm(a = R.id.progressBar)
+    @ViewById(R.id.progressBar)
     ProgressBar progressBar;
 
     private String filePath;
@@ -116,16 +116,16 @@ public class ActivityScreencap extends ActivityBase implements SurfaceHolder.Cal
         if (sourceType == SOURCE_FILE || sourceType == SOURCE_TWINS) {
             // Stereo models need format and calibration read from the file itself; the buffers are
             // 1024 and 512 bytes and are trimmed when turned into strings.
-            if (TwinNCamera.getInstance2().supportsType(camera.getTypeCode()) || TwinCamera.getInstance().matchesType(camera.getTypeCode())) {
+            if (TwinNCamera.getInstance2().matchesCode(camera.getTypeCode()) || TwinCamera.getInstance().matchesCode(camera.getTypeCode())) {
                 // 立体的处理流程
                 ConvertMedia.getFmtAndInf(filePath,fmt,calibration);
                 Logger.debug(TAG, "twins fmt :" + new String(fmt).trim() + "calibration:" + new String(calibration).trim());
-                panoPlayerView.getPanoPlayer().getCurrentPanoramaData().imageInfo.setFormat(new String(fmt).trim());
+                panoPlayerView.getPanoPlayer().getCurrentPanoramaData().image.setCalibration(new String(fmt).trim());
             }
 
         } else if (sourceType == SOURCE_CAMERA && camera.getTypeCode() != 5) {
             // Camera 特殊处理流程
-            panoPlayerView.getPanoPlayer().getCurrentPanoramaData().imageInfo.setFormat(camera.getSerial());
+            panoPlayerView.getPanoPlayer().getCurrentPanoramaData().image.setCalibration(camera.getSerial());
         }
 
 

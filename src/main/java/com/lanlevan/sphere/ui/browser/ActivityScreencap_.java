@@ -11,29 +11,31 @@ import android.widget.ProgressBar;
 import com.lanlevan.module.panoplayer.DTPanoPlayerSurfaceView;
 import com.lanlevan.sphere.R;
 
-import org.androidannotations.api.b_2;
-import org.androidannotations.api.f.b;
-import org.androidannotations.api.f.c;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of ActivityScreencap that binds the activity_screencap layout and offers IntentBuilder
  * factories for launching this screen.
  */
 public final class ActivityScreencap_ extends ActivityScreencap
-    implements org.androidannotations.api.f.a_2, b
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle bundle)
     {
         // The previous notifier is saved and restored after super.onCreate so only this activity
         // receives view callbacks from this create.
-        c componenthelper = c.a(viewNotifier);
+        OnViewChangedNotifier componenthelper = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         injectExtras(bundle);
         super.onCreate(bundle);
-        c.a(componenthelper);
+        OnViewChangedNotifier.replaceNotifier(componenthelper);
         // This call triggers a(), which assigns progressBar and panoPlayerView; setupContent and
         // the player callbacks depend on them.
         setContentView(R.layout.activity_screencap);
@@ -41,7 +43,7 @@ public final class ActivityScreencap_ extends ActivityScreencap
 
     private void injectExtras(Bundle bundle)
     {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
@@ -50,21 +52,21 @@ public final class ActivityScreencap_ extends ActivityScreencap
         super.setContentView(i);
         // Each overload notifies after the content changes so the view fields always match the
         // current layout.
-        viewNotifier.a((org.androidannotations.api.f.a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams layoutparams)
     {
         super.setContentView(view, layoutparams);
-        viewNotifier.a((org.androidannotations.api.f.a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view)
     {
         super.setContentView(view);
-        viewNotifier.a((org.androidannotations.api.f.a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     public static IntentBuilder intent(Context context)
@@ -85,15 +87,15 @@ public final class ActivityScreencap_ extends ActivityScreencap
     @Override
     public boolean onKeyDown(int i, KeyEvent keyevent)
     {
-        // First BACK press (key code 4, no repeat) calls onBackPressed directly when b_2.a() is
+        // First BACK press (key code 4, no repeat) calls onBackPressed directly when the SDK level is
         // below 5; the event is still passed to super.
-        if(b_2.a() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
+        if(SdkVersionHelper.getSdkInt() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
             onBackPressed();
         return super.onKeyDown(i, keyevent);
     }
 
     @Override
-    public void a(org.androidannotations.api.f.a_2 viewfinder)
+    public void onViewChanged(HasViews viewfinder)
     {
         progressBar = (ProgressBar)viewfinder.findViewById(R.id.progressBar);
         panoPlayerView = (DTPanoPlayerSurfaceView)viewfinder.findViewById(R.id.pano_player);
@@ -102,7 +104,7 @@ public final class ActivityScreencap_ extends ActivityScreencap
         initViews2();
     }
 
-    public static class IntentBuilder extends org.androidannotations.api.a.a_2<IntentBuilder>
+    public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder>
     {
 
         /**
@@ -110,30 +112,30 @@ public final class ActivityScreencap_ extends ActivityScreencap
          * options bundle is used only from API 16.
          */
         @Override
-        public void a(int i)
+        public void startForResult(int i)
         {
             if(supportFragment != null)
-                supportFragment.startActivityForResult(c, i);
+                supportFragment.startActivityForResult(intent, i);
             else
             if(fragment != null)
             {
                 if(android.os.Build.VERSION.SDK_INT >= 16)
-                    fragment.startActivityForResult(c, i, a);
+                    fragment.startActivityForResult(intent, i, lastOptions);
                 else
-                    fragment.startActivityForResult(c, i);
+                    fragment.startActivityForResult(intent, i);
             } else
-            if(b instanceof Activity)
+            if(context instanceof Activity)
             {
-                Activity activity = (Activity)b;
+                Activity activity = (Activity)context;
                 if(android.os.Build.VERSION.SDK_INT >= 16)
-                    activity.startActivityForResult(c, i, a);
+                    activity.startActivityForResult(intent, i, lastOptions);
                 else
-                    activity.startActivityForResult(c, i);
+                    activity.startActivityForResult(intent, i);
             } else
             if(android.os.Build.VERSION.SDK_INT >= 16)
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             else
-                b.startActivity(c);
+                context.startActivity(intent);
         }
 
         private Fragment fragment;

@@ -64,7 +64,6 @@ import com.lanlevan.sphere.hardware.camera.TwinNCamera;
 import com.lanlevan.sphere.libs.DateUtils;
 import com.lanlevan.sphere.libs.FileUtils;
 import com.lanlevan.sphere.libs.Logger;
-import com.lanlevan.sphere.libs.NetworkUtils;
 import com.player.util.ViewUtils;
 import com.lanlevan.sphere.ui.ActivityBase;
 import com.lanlevan.sphere.ui.connect.NetControl;
@@ -401,8 +400,8 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
 
                     // If a local file for this device and name already exists, it is played
                     // instead of the pano path, through the RICOH Theta XML builder.
-                    if (FileUtils.isFileExists(FileUtils.getLocalFile(fileItem.getDevice(), fileItem.getFile().getName()).getAbsolutePath())) {
-                        videoPath = FileUtils.getLocalFile(fileItem.getDevice(), fileItem.getFile().getName()).getAbsolutePath();
+                    if (FileUtils.fileExists(FileUtils.getTranscodeFile(fileItem.getDevice(), fileItem.getFile().getName()).getAbsolutePath())) {
+                        videoPath = FileUtils.getTranscodeFile(fileItem.getDevice(), fileItem.getFile().getName()).getAbsolutePath();
                         playVideo(RicohThetaCamera.getInstance(), filename, videoPath);
                     } else {
                         CrashLogger.getInstance().beginPlayback();
@@ -430,14 +429,14 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
 
             } else if (sourceType == SOURCE_PLAYER_DATA) {
                 playerData = intent.getParcelableExtra(EXTRA_DATA);
-                camera = CameraSelector.findCameraByType(playerData.cameraType);
+                camera = CameraSelector.findCameraByType(playerData.type);
                 cameraFile = new CameraFile();
                 cameraFile.setName(playerData.name);
                 cameraFile.setSize(String.valueOf(playerData.size));
                 cameraFile.setThumbUrl(playerData.path);
                 cameraFile.setCreateTimeWithCode(playerData.timestamp);
                 videoPath = playerData.path;
-                if (playerData.cameraType != 2) {
+                if (playerData.type != 2) {
                     CrashLogger.getInstance().beginPlayback();
                 }
                 Logger.log(TAG, "curCamera:" + camera.getTypeCode());
@@ -895,7 +894,7 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
                     // added to the import list with import state -2 so it shows up locally.
                     ConvertMedia.startConvert(tempFile.getAbsolutePath(), dst);
                     tempFile.delete();
-                    FileUtils.refreshMedia(dst);
+                    FileUtils.scanFile(dst);
                     String MAC = NetControl.getInstance().getMacAddress2();
                     DBImportHelper.DataImport dataImport = new DBImportHelper.DataImport(camera.getTypeCode(), MAC, -2, cameraFile);
                     DatabaseManager.getInstance().getImportHelper().addToFileList(dataImport);
@@ -945,7 +944,7 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
     }
 
     boolean showWifiTipIfOffline() {
-        if (!NetworkUtils.isWifiConnected()) {
+        if (!NetControl.getInstance().isWifiConnected()) {
             final DTTipDialog dialog = new DTTipDialog(this);
             dialog.setTitle(R.string.tip);
             dialog.updataMessage(R.string.WIFI_CONNECT_TIP);
@@ -999,11 +998,11 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
                         });
                         tip.show();
                     } else {
-                        String transFilePath = FileUtils.getLocalFile(camera, cameraFile.getName()).getAbsolutePath();
+                        String transFilePath = FileUtils.getTranscodeFile(camera, cameraFile.getName()).getAbsolutePath();
 
                         // Upload needs the transcoded local copy; without it the user only gets a
                         // tip.
-                        if (!FileUtils.isFileExists(transFilePath)) {
+                        if (!FileUtils.fileExists(transFilePath)) {
                             DTTipDialog tip = new DTTipDialog(ActivityVideoPlayer.this);
                             tip.setTitle(getString(R.string.tip));
                             tip.updataMessage(getString(R.string.transcode_update_tip));
@@ -1095,7 +1094,7 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
 
 
     void showShareDialog() {
-        final String transFilePath = FileUtils.getLocalFile(camera, cameraFile.getName()).getAbsolutePath();
+        final String transFilePath = FileUtils.getTranscodeFile(camera, cameraFile.getName()).getAbsolutePath();
         if (LanguageSettings.isEnglish()) {
             shareFile(transFilePath);
         } else {
@@ -1118,7 +1117,7 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
                     if (sourceType == SOURCE_CAMERA) {
                         // This assumes at least one file-list row has this name, and uses the
                         // first one.
-                        long id = ((DBFileListHelper.DataFileList) fileListHelper.query2(new DBOperationParam().
+                        long id = ((DBFileListHelper.DataFileList) fileListHelper.query(new DBOperationParam().
                                 equalTo("name", cameraFile.getName())).get(0)).getId();
                         Logger.log(TAG, "share file id :" + id);
                         shareLinkById(id);
@@ -1188,7 +1187,7 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
             playerView.releaseAll();
             reloadOnResume = true;
             // This assumes at least one file-list row has this name, and uses the first one.
-            long id = ((DBFileListHelper.DataFileList) fileListHelper.query2(new DBOperationParam().
+            long id = ((DBFileListHelper.DataFileList) fileListHelper.query(new DBOperationParam().
                     equalTo("name", cameraFile.getName())).get(0)).getId();
             Logger.log(TAG, "share file id :" + id);
             ActivityShare_.intent(asContext()).extra("data", id)
@@ -1414,7 +1413,7 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
 
     private void startTranscode(final boolean isShare) {
 
-        final File dstFile = FileUtils.getLocalFile(camera, cameraFile.getName());
+        final File dstFile = FileUtils.getTranscodeFile(camera, cameraFile.getName());
         final String src = fileItem.getPanoPath();
         Logger.log(TAG, "transcode ... src :" + src + "dest :" + dstFile);
         if (isShare) {
@@ -1436,7 +1435,7 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
                 public void onClick(View v) {
                     // Any previous output for this name is removed before choosing a resolution,
                     // and playback is fully released before stitching.
-                    FileUtils.removeFile(FileUtils.getLocalFile(camera, cameraFile.getName()).getAbsolutePath());
+                    FileUtils.deleteFile(FileUtils.getTranscodeFile(camera, cameraFile.getName()).getAbsolutePath());
                     playerView.pauseVideo();
                     playToggle.setChecked(true);
                     playerView.stopVideo();
@@ -1448,7 +1447,7 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
 
                 @Override
                 public void onClick(View v) {
-                    FileUtils.removeFile(FileUtils.getLocalFile(camera, cameraFile.getName()).getAbsolutePath());
+                    FileUtils.deleteFile(FileUtils.getTranscodeFile(camera, cameraFile.getName()).getAbsolutePath());
                     playerView.pauseVideo();
                     playToggle.setChecked(true);
                     playerView.stopVideo();
@@ -1529,11 +1528,11 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
 
                     // After a completed download, a file with this name at the path returned for
                     // the camera type is deleted if it exists.
-                    String path = FileUtils.getFilePathByName(camera.getTypeCode(), cameraFile.getName());
+                    String path = FileUtils.getCameraFilePath(camera.getTypeCode(), cameraFile.getName());
                     if (path != null) {
                         File file = new File(path);
                         if (file.exists()) {
-                            FileUtils.deleteFile(file);
+                            FileUtils.deleteFile(file.getAbsolutePath());
                         }
                     }
 
@@ -1585,7 +1584,7 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
                     Logger.log(TAG, "获取截图成功...");
                     // The file name is the current title plus a millisecond timestamp, such as
                     // "clip-1700000000000.png".
-                    File photo = FileUtils.saveBitmap(bitmap, currentTitle + "-" + String.valueOf(System.currentTimeMillis()) + ".png");
+                    File photo = FileUtils.saveScreenshot(bitmap, currentTitle + "-" + String.valueOf(System.currentTimeMillis()) + ".png");
                     snapshotIdle = true;
                     if (photo == null) {
                         showToast(R.string.error_saveToNative);
@@ -1797,7 +1796,7 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
     }
 
     @Override
-    public void onShareResult(ShareContent s) {
+    public void onSuccess(ShareContent s) {
         DTShareResult result = s.getResult();
         if (result == DTShareResult.CANCEL) {
             showToast(R.string.share_canceled);
@@ -1812,7 +1811,7 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
     }
 
     @Override
-    public void onShareError(DTShareCallback.Error error) {
+    public void onError(DTShareCallback.Error error) {
         if (error == DTShareCallback.Error.ERROR_NETWORK_OFFLINE) {
             showToast(R.string.net_error_nonet);
         }
@@ -1871,35 +1870,35 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
                 if (calibrationFmt != null && (calibrationFmt.startsWith("6_") || calibrationFmt.startsWith("5_"))) {
 
                     CrashLogger.getInstance().setVideoPath(videoPath);
-                    CrashLogger.getInstance().setCalibrationInfo(playerView.getPanoPlayer().getCurrentPanoramaData().panoData.calibrationInfo);
-                    CrashLogger.getInstance().setFormat(playerView.getPanoPlayer().getCurrentPanoramaData().panoData.format.toString());
+                    CrashLogger.getInstance().setCalibrationInfo(playerView.getPanoPlayer().getCurrentPanoramaData().image.calibrationData);
+                    CrashLogger.getInstance().setFormat(playerView.getPanoPlayer().getCurrentPanoramaData().image.regions.toString());
                     CrashLogger.getInstance().setCalibrationState(0);
                     CrashExceptionHandler.getInstance().report(ExceptionTypeEnum.GET_LEN_PARAM, null);
 
-                    playerView.getPanoPlayer().getCurrentPanoramaData().panoData.setCalibration(new String(calibrationFmt).trim());
+                    playerView.getPanoPlayer().getCurrentPanoramaData().image.setCalibration(new String(calibrationFmt).trim());
 
                     CrashLogger.getInstance().setVideoPath(videoPath);
-                    CrashLogger.getInstance().setCalibrationInfo(playerView.getPanoPlayer().getCurrentPanoramaData().panoData.calibrationInfo);
+                    CrashLogger.getInstance().setCalibrationInfo(playerView.getPanoPlayer().getCurrentPanoramaData().image.calibrationData);
                     CrashLogger.getInstance().endPlayback();
                     CrashLogger.getInstance().setCalibrationValue(new String(calibrationFmt).trim());
-                    CrashLogger.getInstance().setFormat(playerView.getPanoPlayer().getCurrentPanoramaData().panoData.format.toString());
+                    CrashLogger.getInstance().setFormat(playerView.getPanoPlayer().getCurrentPanoramaData().image.regions.toString());
                     CrashLogger.getInstance().setCalibrationState(1);
                     CrashExceptionHandler.getInstance().report(ExceptionTypeEnum.GET_LEN_PARAM, null);
                 } else if (calibrationInf != null && (calibrationInf.startsWith("6_") || calibrationInf.startsWith("5_"))) {
 
                     CrashLogger.getInstance().setVideoPath(videoPath);
-                    CrashLogger.getInstance().setCalibrationInfo(playerView.getPanoPlayer().getCurrentPanoramaData().panoData.calibrationInfo);
-                    CrashLogger.getInstance().setFormat(playerView.getPanoPlayer().getCurrentPanoramaData().panoData.format.toString());
+                    CrashLogger.getInstance().setCalibrationInfo(playerView.getPanoPlayer().getCurrentPanoramaData().image.calibrationData);
+                    CrashLogger.getInstance().setFormat(playerView.getPanoPlayer().getCurrentPanoramaData().image.regions.toString());
                     CrashLogger.getInstance().setCalibrationState(0);
                     CrashExceptionHandler.getInstance().report(ExceptionTypeEnum.GET_LEN_PARAM, null);
 
-                    playerView.getPanoPlayer().getCurrentPanoramaData().panoData.setCalibration(new String(calibrationInf).trim());
+                    playerView.getPanoPlayer().getCurrentPanoramaData().image.setCalibration(new String(calibrationInf).trim());
 
                     CrashLogger.getInstance().setVideoPath(videoPath);
-                    CrashLogger.getInstance().setCalibrationInfo(playerView.getPanoPlayer().getCurrentPanoramaData().panoData.calibrationInfo);
+                    CrashLogger.getInstance().setCalibrationInfo(playerView.getPanoPlayer().getCurrentPanoramaData().image.calibrationData);
                     CrashLogger.getInstance().endPlayback();
                     CrashLogger.getInstance().setCalibrationValue(new String(calibrationInf).trim());
-                    CrashLogger.getInstance().setFormat(playerView.getPanoPlayer().getCurrentPanoramaData().panoData.format.toString());
+                    CrashLogger.getInstance().setFormat(playerView.getPanoPlayer().getCurrentPanoramaData().image.regions.toString());
                     CrashLogger.getInstance().setCalibrationState(1);
                     CrashExceptionHandler.getInstance().report(ExceptionTypeEnum.GET_LEN_PARAM, null);
                 } else {
@@ -1913,7 +1912,7 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
                 }
             } else if (camera.matchesCode(5) || camera.matchesCode(1)) {
 
-                playerView.getPanoPlayer().getCurrentPanoramaData().panoData.setCalibration(calibrationData);
+                playerView.getPanoPlayer().getCurrentPanoramaData().image.setCalibration(calibrationData);
             }
         } else if (sourceType == SOURCE_CAMERA) {
             // Other camera codes take their calibration from the camera serial. Codes 5 and 1 use
@@ -1922,23 +1921,23 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
 
                 Logger.log(TAG, "FROM_CAMERA getCameraCalbiration : " + camera.getSerial());
                 CrashLogger.getInstance().setVideoPath(videoPath);
-                CrashLogger.getInstance().setCalibrationInfo(playerView.getPanoPlayer().getCurrentPanoramaData().panoData.calibrationInfo);
-                CrashLogger.getInstance().setFormat(playerView.getPanoPlayer().getCurrentPanoramaData().panoData.format.toString());
+                CrashLogger.getInstance().setCalibrationInfo(playerView.getPanoPlayer().getCurrentPanoramaData().image.calibrationData);
+                CrashLogger.getInstance().setFormat(playerView.getPanoPlayer().getCurrentPanoramaData().image.regions.toString());
                 CrashLogger.getInstance().setCalibrationState(0);
                 CrashExceptionHandler.getInstance().report(ExceptionTypeEnum.GET_LEN_PARAM, null);
 
 
-                playerView.getPanoPlayer().getCurrentPanoramaData().panoData.setCalibration(camera.getSerial());
+                playerView.getPanoPlayer().getCurrentPanoramaData().image.setCalibration(camera.getSerial());
 
                 CrashLogger.getInstance().setVideoPath(videoPath);
-                CrashLogger.getInstance().setCalibrationInfo(playerView.getPanoPlayer().getCurrentPanoramaData().panoData.calibrationInfo);
+                CrashLogger.getInstance().setCalibrationInfo(playerView.getPanoPlayer().getCurrentPanoramaData().image.calibrationData);
                 CrashLogger.getInstance().endPlayback();
                 CrashLogger.getInstance().setCalibrationValue(camera.getSerial());
-                CrashLogger.getInstance().setFormat(playerView.getPanoPlayer().getCurrentPanoramaData().panoData.format.toString());
+                CrashLogger.getInstance().setFormat(playerView.getPanoPlayer().getCurrentPanoramaData().image.regions.toString());
                 CrashLogger.getInstance().setCalibrationState(1);
                 CrashExceptionHandler.getInstance().report(ExceptionTypeEnum.GET_LEN_PARAM, null);
             } else {
-                playerView.getPanoPlayer().getCurrentPanoramaData().panoData.setCalibration(calibrationData);
+                playerView.getPanoPlayer().getCurrentPanoramaData().image.setCalibration(calibrationData);
             }
         }
     }
@@ -1993,8 +1992,8 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
         seekBar.setMax(total);
         seekBar.setProgress(current);
 
-        currentTimeText.setText(DateUtils.formatTime(current));
-        totalTimeText.setText(DateUtils.formatTime(total));
+        currentTimeText.setText(DateUtils.formatHourMinuteSecond(current));
+        totalTimeText.setText(DateUtils.formatHourMinuteSecond(total));
     }
 
     @Override
@@ -2041,7 +2040,7 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
     }
 
     @Override
-    protected void onWifiDisconnected() {
+    protected void onNetDisconnected() {
         Logger.log(TAG, "onWifiDisconnected");
         if (sourceType == SOURCE_CAMERA) {
             final DTTipDialog dialog = new DTTipDialog(this);

@@ -16,29 +16,31 @@ import android.widget.TextView;
 import com.lanlevan.module.panoplayer.DTPanoPlayerSurfaceView;
 import com.lanlevan.sphere.ui.widget.LazyToggleButton;
 
-import org.androidannotations.api.b_2;
-import org.androidannotations.api.f.b;
-import org.androidannotations.api.f.c;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of ActivityVideoPlayer that binds the activity_video_player layout, hooks the mode and
  * settings buttons and offers IntentBuilder factories.
  */
 public final class ActivityVideoPlayer_ extends ActivityVideoPlayer
-    implements org.androidannotations.api.f.a_2, b
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle bundle)
     {
         // The current notifier is swapped in for super.onCreate and the previous one restored
         // afterwards, scoping view notifications to this activity.
-        c componenthelper = c.a(viewNotifier);
+        OnViewChangedNotifier componenthelper = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         injectExtras(bundle);
         super.onCreate(bundle);
-        c.a(componenthelper);
+        OnViewChangedNotifier.replaceNotifier(componenthelper);
         // Setting the layout runs a() through viewNotifier, so all view fields are assigned before
         // onCreate returns.
         setContentView(com.lanlevan.sphere.R.layout.activity_video_player);
@@ -46,7 +48,7 @@ public final class ActivityVideoPlayer_ extends ActivityVideoPlayer
 
     private void injectExtras(Bundle bundle)
     {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
@@ -55,21 +57,21 @@ public final class ActivityVideoPlayer_ extends ActivityVideoPlayer
         super.setContentView(i);
         // All three overloads notify after replacing content, keeping the bound fields in step
         // with the layout shown.
-        viewNotifier.a((org.androidannotations.api.f.a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
     {
         super.setContentView(view, layoutparams);
-        viewNotifier.a((org.androidannotations.api.f.a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view)
     {
         super.setContentView(view);
-        viewNotifier.a((org.androidannotations.api.f.a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     public static IntentBuilder intent(Context context)
@@ -90,15 +92,15 @@ public final class ActivityVideoPlayer_ extends ActivityVideoPlayer
     @Override
     public boolean onKeyDown(int i, KeyEvent keyevent)
     {
-        // BACK (key code 4) on its first press calls onBackPressed when b_2.a() is below 5, and
+        // BACK (key code 4) on its first press calls onBackPressed when the SDK level is below 5, and
         // the key still reaches super.onKeyDown.
-        if(b_2.a() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
+        if(SdkVersionHelper.getSdkInt() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
             onBackPressed();
         return super.onKeyDown(i, keyevent);
     }
 
     @Override
-    public void a(org.androidannotations.api.f.a_2 viewfinder)
+    public void onViewChanged(HasViews viewfinder)
     {
         // Any id missing from the layout leaves its field null; only btnMode and btnSettings are
         // null-checked before use here.
@@ -122,7 +124,7 @@ public final class ActivityVideoPlayer_ extends ActivityVideoPlayer
                 @Override
                 public void onClick(View view)
                 {
-                    onModeClick();
+                    onModeClicked();
                 }
             });
         if(btnSettings != null)
@@ -131,7 +133,7 @@ public final class ActivityVideoPlayer_ extends ActivityVideoPlayer
                 @Override
                 public void onClick(View view)
                 {
-                    onSettingsClick();
+                    onSettingsClicked();
                 }
             });
         // Called only after every field and listener is set, so both init methods see the bound
@@ -140,7 +142,7 @@ public final class ActivityVideoPlayer_ extends ActivityVideoPlayer
         initTitleBar();
     }
 
-    public static class IntentBuilder extends org.androidannotations.api.a.a_2<IntentBuilder>
+    public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder>
     {
 
         /**
@@ -148,30 +150,30 @@ public final class ActivityVideoPlayer_ extends ActivityVideoPlayer
          * in that order; the options bundle is passed from API 16.
          */
         @Override
-        public void a(int i)
+        public void startForResult(int i)
         {
             if(supportFragment != null)
-                supportFragment.startActivityForResult(c, i);
+                supportFragment.startActivityForResult(intent, i);
             else
             if(fragment != null)
             {
                 if(android.os.Build.VERSION.SDK_INT >= 16)
-                    fragment.startActivityForResult(c, i, a);
+                    fragment.startActivityForResult(intent, i, lastOptions);
                 else
-                    fragment.startActivityForResult(c, i);
+                    fragment.startActivityForResult(intent, i);
             } else
-            if(b instanceof Activity)
+            if(context instanceof Activity)
             {
-                Activity activity = (Activity)b;
+                Activity activity = (Activity)context;
                 if(android.os.Build.VERSION.SDK_INT >= 16)
-                    activity.startActivityForResult(c, i, a);
+                    activity.startActivityForResult(intent, i, lastOptions);
                 else
-                    activity.startActivityForResult(c, i);
+                    activity.startActivityForResult(intent, i);
             } else
             if(android.os.Build.VERSION.SDK_INT >= 16)
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             else
-                b.startActivity(c);
+                context.startActivity(intent);
         }
 
         private Fragment fragment;

@@ -36,7 +36,7 @@ public class MediaFiles {
                 source.delete();
             }
 
-            String sourceName = FileUtils.getSourcePath(file.getDevice(), file.getFile().getName());
+            String sourceName = FileUtils.getCameraFilePath(CameraSelector.findCameraByType(file.getDevice()), file.getFile().getName());
             File displaySource = new File(sourceName);
             if(displaySource.exists()){
                 Logger.debug(TAG,"delete file(" + "source" + ") :" + sourceName);
@@ -55,7 +55,7 @@ public class MediaFiles {
      */
     public static boolean renameFile(DBFileListHelper.DataFileList file, String newName) {
         String fileName = file.getFile().getName();
-        String source = FileUtils.getFilePath(file.getDevice(), File.separator + file.getFile().getName());
+        String source = FileUtils.getCameraFilePath(CameraSelector.findCameraByType(file.getDevice()), File.separator + file.getFile().getName());
         File sourceFile = new File(source);
         if (!sourceFile.exists()) {
             return false;
@@ -63,10 +63,10 @@ public class MediaFiles {
         // Only .JPG and .MOV names can be renamed; the new extension is always uppercase, so
         // "a.jpg" renamed to "b" becomes "b.JPG".
         if (hasJpgExtension(fileName)) {
-            String srcDest = FileUtils.getFilePath(file.getDevice(), File.separator + newName + ".JPG");
+            String srcDest = FileUtils.getCameraFilePath(CameraSelector.findCameraByType(file.getDevice()), File.separator + newName + ".JPG");
             return sourceFile.renameTo(new File(srcDest));
         } else if (hasMovExtension(fileName)) {
-            String movDest = FileUtils.getFilePath(file.getDevice(), File.separator + newName + ".MOV");
+            String movDest = FileUtils.getCameraFilePath(CameraSelector.findCameraByType(file.getDevice()), File.separator + newName + ".MOV");
             return sourceFile.renameTo(new File(movDest));
         } else {
             return false;

@@ -506,7 +506,7 @@ public class ActivityMain extends ActivityBase {
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 2003) {
-			ActivityMineCloudV2_.builder(asContext()).start();
+			ActivityMineCloudV2_.intent(asContext()).start();
 		} else if (requestCode == REQUEST_CODE_CONNECT_CAMERA) {
 			if (NetControl.getInstance().connectToCurrentSsid()) {
 				ActivityConnectManagerV2_.intent(this).start();

@@ -26,17 +26,17 @@ public class FragmentNavigation extends FragmentBase {
 
     @Click(R.id.tv_captured)
     void onCapturedClicked() {
-        ActivityMine_.intentBuilder(getActivity()).start();
+        ActivityMine_.intent(getActivity()).start();
     }
 
     @Click(R.id.tv_mobile_resource)
     void onMobileResourceClicked() {
-        ActivityPlayer_.createIntent(getActivity()).start();
+        ActivityPlayer_.intent(getActivity()).start();
     }
 
     @Click(R.id.tv_camera_album)
     void onCameraAlbumClicked() {
-        ActivityConnectCamera_.intentBuilder(getActivity()).start();
+        ActivityConnectCamera_.intent(getActivity()).start();
     }
 
     @Click(R.id.tv_cloud_album)
@@ -44,7 +44,7 @@ public class FragmentNavigation extends FragmentBase {
         if (UserManager.getCurrentUser() == null) {
             ActivityLogin_.intentBuilder(getActivity()).startForResult(ActivityMain.REQUEST_CODE_MINE_CLOUD);
         } else {
-            ActivityMineCloudV2_.builder(getActivity()).start();
+            ActivityMineCloudV2_.intent(getActivity()).start();
         }
     }
 }

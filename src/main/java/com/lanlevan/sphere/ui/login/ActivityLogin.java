@@ -99,7 +99,7 @@ public class ActivityLogin extends ActivityBase implements DTLoginCallback {
         }
 
         // The account must be either a phone number or an e-mail address
-        boolean loginNameCorrect = StringUtils.isPhoneNumber(accountText) || StringUtils.isEmail(accountText);
+        boolean loginNameCorrect = StringUtils.isPhone(accountText) || StringUtils.isEmail(accountText);
         if (!loginNameCorrect) {
             showToast(R.string.login_name_format_error);
             return;

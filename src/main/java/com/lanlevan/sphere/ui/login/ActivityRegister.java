@@ -14,7 +14,6 @@ import com.lanlevan.sphere.application.db.common.UserInfoHelper;
 import com.lanlevan.sphere.application.network.NetBase;
 import com.lanlevan.sphere.application.network.user.DataUserInfo;
 import com.lanlevan.sphere.application.network.user.NetIdentity;
-import com.lanlevan.sphere.libs.ClickGuard;
 import com.player.util.ViewUtils;
 import com.lanlevan.sphere.ui.ActivityBase;
 import com.lanlevan.sphere.ui.find.ActivityWebView;
@@ -231,7 +230,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
                 }
                 // The fast-click guard comes after the password check, so a short password is
                 // reported even on a repeated tap.
-                if (ClickGuard.isFastClick())
+                if (isDoubleClick())
                     return;
                 showLoading();
                 NetIdentity.registerByNumber(sentPhone, codeInput.getText().toString(),
@@ -260,9 +259,9 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
                         });
                 break;
             case R.id.register_2:
-                if (ClickGuard.isFastClick())
+                if (isDoubleClick())
                     return;
-                ActivityWebView_.intentBuilder(asContext()).extra(ActivityWebView.EXTRA_URL, UrlConfig.getAgreementUrl()).start();
+                ActivityWebView_.intentBuilder(asContext()).extra(ActivityWebView.URL_EXTRA_KEY, UrlConfig.getAgreementUrl()).start();
                 break;
             case R.id.register_4:
                 this.finish();

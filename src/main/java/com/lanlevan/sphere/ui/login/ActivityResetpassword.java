@@ -10,7 +10,6 @@ import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.network.NetBase;
 import com.lanlevan.sphere.application.network.user.DataUserInfo;
 import com.lanlevan.sphere.application.network.user.NetIdentity;
-import com.lanlevan.sphere.libs.ClickGuard;
 import com.player.util.ViewUtils;
 import com.lanlevan.sphere.ui.ActivityBase;
 
@@ -133,7 +132,7 @@ public class ActivityResetpassword extends ActivityBase implements View.OnClickL
             // shown: code length, then password length, then whether both passwords match.
             case R.id.resetpassword_password_ok: {
                 // A rapid repeat click returns without any toast or request.
-                if (ClickGuard.isRapidClick()) {
+                if (isDoubleClick()) {
                     return;
                 }
 

@@ -10,7 +10,6 @@ import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.network.NetBase;
 import com.lanlevan.sphere.application.network.user.DataUserInfo;
 import com.lanlevan.sphere.application.network.user.NetIdentity;
-import com.lanlevan.sphere.libs.ClickGuard;
 import com.lanlevan.sphere.libs.Logger;
 import com.player.util.ViewUtils;
 import com.lanlevan.sphere.ui.ActivityBase;
@@ -63,7 +62,7 @@ public class ActivityRetrievePassword extends ActivityBase {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isRapidClick()) {
+                if (isDoubleClick()) {
                     return;
                 }
                 if (step == 0) {
