@@ -44,9 +44,10 @@ public class SocketCommandSender {
                     // Before a session exists, only the start-session command may be sent.
                     // Everything else fails immediately.
                     if (socketManager.getSessionToken() > 0 || request.getMsgId().equals(MsgId.SESSION_START_SESSION)) {
-                        // Clearing the id and result first keeps a late reply to an earlier
-                        // command from being taken as this one's.
-                        socketManager.setCurrentMsgId(-1);
+                        // The awaited id is set and the result cleared before the write, so a
+                        // reply that comes back at once is kept, and a late reply to an earlier
+                        // command of another id is not taken as this one's.
+                        socketManager.setCurrentMsgId(needReturn ? request.getMsgId().msgId : -1);
                         socketManager.getCommandLock().setResult(null);
                         request.setToken(socketManager.getSessionToken());
                         ByteBuffer bytesOut = ByteBuffer.wrap(request.getJson().getBytes(Charset.forName("utf-8")));
@@ -57,7 +58,6 @@ public class SocketCommandSender {
                         LogUtil.i("send:" + request.getJson());
                         CrashLogger.getInstance().logSent(request.getJson());
                         if (needReturn) {
-                            socketManager.setCurrentMsgId(request.getMsgId().msgId);
                             // 这里开始等待接收结果
                             socketManager.getCommandLock().wait(5000);
                             request.handlerResult(socketManager.getCommandLock().getResult());
