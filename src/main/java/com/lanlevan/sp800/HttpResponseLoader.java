@@ -150,11 +150,7 @@ class HttpResponseLoader<T> {
             result = os.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            Message msg = Message.obtain();
-            msg.what = MSG_WHAT_ERROR;
-            msg.arg1 = ErrorCodes.RET_NETWORK_EXCEPTION;
-            msg.arg2 = request.getCommand();
-            resultHandler.sendMessage(msg);
+            // handleResponse reports the failure for the null result
             return null;
         } finally {
             try {

@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.player.config.ModeConstants;
 import com.player.util.CircleDetector;
 import com.player.util.FfmpegUtils;
-import com.player.util.geometry.Circle;
+import com.player.util.model.Circle;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.player.calibration;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.player.util.geometry.Circle;
+import com.player.util.model.Circle;
 
 import java.util.Locale;
 

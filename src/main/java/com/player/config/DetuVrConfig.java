@@ -9,6 +9,7 @@ public class DetuVrConfig {
     public SettingsConfig settings;
     public SceneListConfig scenes;
     public BackgroundMusicConfig backgroundMusic;
+    public String baseUrl;// base of relative urls
 
     /**
      * Null sections print as "null"; version and enabled are not included.

@@ -10,6 +10,7 @@ public class BackgroundMusicConfig {
      */
     public float volume = 20.f; // 音量
     public boolean autoPlay = false;// 是否自动播放
+    public boolean loop = true;// 是否循环播放
 
     public String toString() {
         return  "\n backgroundmusic :"

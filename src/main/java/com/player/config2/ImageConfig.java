@@ -16,7 +16,7 @@ import com.player.render.SingleImageRenderer;
 import com.player.render.UrlStrategy;
 import com.player.util.CircleFinder;
 import com.player.util.LogUtil2;
-import com.player.util.geometry.Circle;
+import com.player.util.model.Circle;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -65,6 +65,18 @@ public class ImageConfig {
 
     public float stitchMode = 0.f;
 
+    public String deviceName;// 设备名称
+    public float gamma = 1.f;
+    public float secondDegree;// 第二镜头视场角
+    public float depthScale;
+    public float depthBias;
+    public float shiftX;// 水平偏移，图像宽度的比例
+    public float shiftY;// 垂直偏移，图像高度的比例
+    public int cropWidth;
+    public int cropHeight;
+    public int videoWidth;
+    public int videoHeight;
+
     CircleFinder detector;
 
     public ImageConfig() {
@@ -100,6 +112,14 @@ public class ImageConfig {
         regionConfig.centerY = height / 2;
         regions.add(regionConfig);
         markerSize = (int) (width / 4032f * 160);
+    }
+
+    /**
+     * Stores and parses new calibration data; false when it does not parse for this device.
+     */
+    public boolean setCalibration(String data) {
+        calibrationData = data;
+        return parseLabel(data);
     }
 
     public void setProjection(String projection) {

@@ -42,18 +42,18 @@ public class GestureTweenAccessor implements TweenAccessor {
 				return 1;
 			case TYPE_FOVY_MODEL_F:
 				returnValues[0] = view.gesture.getFovy        (); // gesture
-				returnValues[1] = view.model.blendFactor;         // model
+				returnValues[1] = view.model.zOffset;         // model
 				return 2;
 			case TYPE_PITCH_MODEL_F:
 				// Euler index 1 is used as pitch and index 2 as yaw throughout this class.
 				returnValues[0] = view.gesture.getEuler       ()[1]; // gesture
-				returnValues[1] = view.model.blendFactor;            // model
+				returnValues[1] = view.model.zOffset;            // model
 				return 2;
 			case TYPE_FOVY_PITCH_YAW_F:
 				returnValues[0] = view.gesture.getFovy        (); // gesture
 				returnValues[1] = view.gesture.getEuler       ()[1]; // gesture
 				returnValues[2] = view.gesture.getEuler       ()[2]; // gesture
-				returnValues[3] = view.model.blendFactor;         // model
+				returnValues[3] = view.model.zOffset;         // model
 				return 4;
 			case TYPE_RESERVED_5:
 				break;
@@ -61,12 +61,12 @@ public class GestureTweenAccessor implements TweenAccessor {
 				returnValues[0] = view.gesture.getFovy        (); // gesture
 				returnValues[1] = view.gesture.getEuler       ()[1]; // gesture
 				returnValues[2] = view.gesture.getEuler       ()[2]; // gesture
-				returnValues[3] = view.model.blendFactor;         // model
-				returnValues[4] = view.model.blendDistance;       // model
+				returnValues[3] = view.model.zOffset;         // model
+				returnValues[4] = view.model.nearPlane;       // model
 				return 5;
 			case TYPE_MODEL_TU:
-				returnValues[0] = view.model.offsetT;             // model
-				returnValues[1] = view.model.offsetU;             // model
+				returnValues[0] = view.model.offsetX;             // model
+				returnValues[1] = view.model.offsetY;             // model
 				return 2;
 			case TYPE_PITCH:
 				returnValues[0] = view.gesture.pitch; // gesture
@@ -89,11 +89,11 @@ public class GestureTweenAccessor implements TweenAccessor {
 				break;
 			case TYPE_FOVY_MODEL_F:
 				view.gesture.setFovy      (newValues[0]); // gesture ctrl
-				view.model.blendFactor = newValues[1];            // model ctrl
+				view.model.zOffset = newValues[1];            // model ctrl
 				break;
 			case TYPE_PITCH_MODEL_F:
 				view.gesture.setPitch     (newValues[0]); // gesture ctrl
-				view.model.blendFactor = newValues[1];            // model ctrl
+				view.model.zOffset = newValues[1];            // model ctrl
 				break;
 			case TYPE_FOVY_PITCH_YAW_F:
 				view.gesture.setFovy      (newValues[0]); // gesture ctrl
@@ -103,7 +103,7 @@ public class GestureTweenAccessor implements TweenAccessor {
 				view.model.pitch = newValues[1];
 				view.gesture.yaw = newValues[2];          // gesture ctrl
 				view.model.yaw = newValues[2];
-				view.model.blendFactor = newValues[3];            // model ctrl
+				view.model.zOffset = newValues[3];            // model ctrl
 				break;
 			case TYPE_RESERVED_5:
 				break;
@@ -113,12 +113,12 @@ public class GestureTweenAccessor implements TweenAccessor {
 				view.model.pitch = newValues[1];
 				view.gesture.yaw = newValues[2];          // gesture ctrl
 				view.model.yaw = newValues[2];
-				view.model.blendFactor = newValues[3];            // model ctrl
-				view.model.blendDistance = newValues[4];          // model ctrl
+				view.model.zOffset = newValues[3];            // model ctrl
+				view.model.nearPlane = newValues[4];          // model ctrl
 				break;
 			case TYPE_MODEL_TU:
-				view.model.offsetT = newValues[0];                // model ctrl
-				view.model.offsetU = newValues[1];                // model ctrl
+				view.model.offsetX = newValues[0];                // model ctrl
+				view.model.offsetY = newValues[1];                // model ctrl
 				break;
 			case TYPE_PITCH:
 				view.gesture.pitch = newValues[0];          // gesture ctrl

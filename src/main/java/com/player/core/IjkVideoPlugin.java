@@ -95,8 +95,8 @@ public class IjkVideoPlugin implements
     // 传参为url
 	public IjkVideoPlugin(PanoPlayer panoPlayer, Context context, String url) {
 		PanoData dataSource = new PanoData();
-		dataSource.config = new ImageConfig();
-		dataSource.config.url = url;
+		dataSource.image = new ImageConfig();
+		dataSource.image.url = url;
 		setup(panoPlayer, context, dataSource);
 	}
 
@@ -146,20 +146,20 @@ public class IjkVideoPlugin implements
 			mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "reconnect", 1);
 			// Streaming sources turn off packet buffering and cap queued packets, which keeps live
 			// latency low; rtmp gets a larger cap than rtsp.
-			if(dataSource.config.url.startsWith("rtsp")){
+			if(dataSource.image.url.startsWith("rtsp")){
 				mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "packet-buffering", 0);
 				mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "limit_packets", 15);
-			}else if(dataSource.config.url.startsWith("rtmp")){
+			}else if(dataSource.image.url.startsWith("rtmp")){
 				mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "packet-buffering", 0);
 				mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "limit_packets", 90);
 			}
 			// These specific sources are forced onto TCP transport and video-only streams.
-			if (dataSource.config.url.equalsIgnoreCase("rtsp://192.168.42.1/live")
-					|| dataSource.config.url.startsWith("rtsp://192.168.42.1/tmp")) {
+			if (dataSource.image.url.equalsIgnoreCase("rtsp://192.168.42.1/live")
+					|| dataSource.image.url.startsWith("rtsp://192.168.42.1/tmp")) {
 				mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "rtsp_transport", "tcp");
 				mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "allowed_media_types", "video");
 			}
-			if(dataSource.config.url.startsWith("http://192.168.1.254:8192")){
+			if(dataSource.image.url.startsWith("http://192.168.1.254:8192")){
 				mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "packet-buffering", 0);
 			}
                         //接口不为空 则 视频插件开启
@@ -206,7 +206,7 @@ public class IjkVideoPlugin implements
 				}
 			}
 			mediaPlayer.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
-			Uri uri = Uri.parse(dataSource.config.url);
+			Uri uri = Uri.parse(dataSource.image.url);
 			mediaPlayer.setDataSource(context, uri);
 			mediaPlayer.setOnPreparedListener(this);
 			mediaPlayer.setOnCompletionListener(this);
@@ -434,12 +434,12 @@ public class IjkVideoPlugin implements
 					surfaceTexture.updateTexImage();
 
                     if(panoPlayer.model != null ) {
-                        // The very first frame after openVideo() leaves videoFrameReady false;
+                        // The very first frame after openVideo() leaves the model disabled (not drawn);
                         // every later frame sets it true.
                         if (frameCounter != 0) {
-                            panoPlayer.model.videoFrameReady = true;
+                            panoPlayer.model.enabled = true;
                         } else {
-                            panoPlayer.model.videoFrameReady = false;
+                            panoPlayer.model.enabled = false;
                             frameCounter = frameCounter + 1;
                         }
                     }

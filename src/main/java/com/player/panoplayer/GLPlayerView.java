@@ -215,7 +215,7 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
         if (this.model != null) {
             GLES20.glUseProgram(this.model.getProgram());
             GLES20.glActiveTexture(33984);
-            this.model.render();
+            this.model.draw();
         }
     }
 
@@ -306,7 +306,7 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
 
     public void setMode(PanoModel panoModel) {
         this.model = panoModel;
-        this.model.setPlayerView(this);
+        this.model.setModeListener(this);
     }
 
     public ViewMode getViewMode() {
@@ -315,13 +315,13 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
 
     public void setXOffset(float f) {
         if (this.model != null) {
-            this.model.setXOffset(f);
+            this.model.setOffsetX(f);
         }
     }
 
     public void setYOffset(float f) {
         if (this.model != null) {
-            this.model.setYOffset(f);
+            this.model.setOffsetY(f);
         }
     }
 
@@ -352,13 +352,13 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
             // Only half-sphere (vMin -90) and full (vMin -180) fisheye panoramas respond. At fovy
             // 50 or less, f nudges fovy by 0.1*f, not dropping below fovMin. Above 50 it starts a
             // mode tween instead.
-            if (this.model.panoInfo.vMin == -90.0f) {
+            if (this.model.panoConfig.rz == -90.0f) {
                 if (f > 0.0f) {
                     if (this.gesture.getFovy() <= 50.0f) {
                         this.gesture.setFovy(this.gesture.getFovy() + (0.1f * f));
                     } else {
                         this.animation.SetfisheyeAnimation(this.ViewData.fov, 0.0f, -90.0f, -1.0f);
-                        this.model.animating = true;
+                        this.model.fixedFov = true;
                     }
                 } else if (f < 0.0f) {
                     if (this.gesture.getFovy() <= 50.0f) {
@@ -368,16 +368,16 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
                         }
                     } else {
                         this.animation.SetfisheyeAnimation(50.0f, 0.0f, -90.0f, -0.2f);
-                        this.model.animating = true;
+                        this.model.fixedFov = true;
                     }
                 }
-            } else if (this.model.panoInfo.vMin == -180.0f) {
+            } else if (this.model.panoConfig.rz == -180.0f) {
                 if (f > 0.0f) {
                     if (this.gesture.getFovy() <= 50.0f) {
                         this.gesture.setFovy(this.gesture.getFovy() + (0.1f * f));
                     } else {
                         this.animation.SetfisheyeAnimation(this.ViewData.fov, -90.0f, 180.0f, 0.9f);
-                        this.model.animating = true;
+                        this.model.fixedFov = true;
                     }
                 } else if (f < 0.0f) {
                     if (this.gesture.getFovy() <= 50.0f) {
@@ -387,7 +387,7 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
                         }
                     } else {
                         this.animation.SetfisheyeAnimation(50.0f, -15.0f, 180.0f, 0.9f);
-                        this.model.animating = true;
+                        this.model.fixedFov = true;
                     }
                 }
             }
@@ -399,7 +399,7 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
             this.animation.SetAnimation(viewMode, f, f2, f3, f4, f5);
             this.player_viewmodel = viewMode;
             if (this.model != null) {
-                this.model.animating = true;
+                this.model.fixedFov = true;
                 this.model.viewMode = this.player_viewmodel;
             }
             // Cube models never use line-flat, and wide-angle models are always forced to
@@ -426,7 +426,7 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
         if (viewMode != null && this.model != null) {
             this.player_viewmodel = viewMode;
             if (this.model != null) {
-                this.model.animating = false;
+                this.model.fixedFov = false;
                 this.model.viewMode = this.player_viewmodel;
             }
             if ((this.model instanceof CubeModel) && this.player_viewmodel == ViewMode.VIEWMODEL_LINEFLAT) {
@@ -492,17 +492,17 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
                 // In fisheye mode, for full 360 panoramas whose vMin is -90 or plus/minus 180, the
                 // view is pinned to a fixed pitch (0 or -pi/2) and the configured hLookAt, while
                 // the model fov equals the configured fov. Touch rotation is ignored.
-                if (this.player_viewmodel == ViewMode.VIEWMODE_FISHEYE && this.model.panoInfo.hSpan == 360 && this.model.panoInfo != null && (this.model.panoInfo.vMin == -90.0f || Math.abs(this.model.panoInfo.vMin) == 180.0f) && this.model.fov == this.ViewData.fov) {
-                    if (this.model.panoInfo.vMin == -90.0f) {
+                if (this.player_viewmodel == ViewMode.VIEWMODE_FISHEYE && this.model.panoConfig.device == 360 && this.model.panoConfig != null && (this.model.panoConfig.rz == -90.0f || Math.abs(this.model.panoConfig.rz) == 180.0f) && this.model.fov == this.ViewData.fov) {
+                    if (this.model.panoConfig.rz == -90.0f) {
                         this.gesture.pitch = 0.0f;
                         this.model.pitch = 0.0f;
-                    } else if (Math.abs(this.model.panoInfo.vMin) == 180.0f) {
+                    } else if (Math.abs(this.model.panoConfig.rz) == 180.0f) {
                         this.gesture.pitch = -1.5707964f;
                         this.model.pitch = -1.5707964f;
                     }
                     this.gesture.yaw = (float) (((double) AngleConverter.yawToRadians(this.ViewData.hLookAt)) % 6.283185307179586d);
                     this.model.yaw = this.gesture.yaw;
-                } else if (!this.model.animating) {
+                } else if (!this.model.fixedFov) {
                     this.model.yaw = euler[2];
                     if (this.model.yaw <= AngleConverter.yawToRadians(this.ViewData.hLookAtMax) && this.ViewData.hLookAtMax != 180.0f) {
                         this.model.yaw = AngleConverter.yawToRadians(this.ViewData.hLookAtMax);
@@ -526,7 +526,7 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
                 this.model.roll = 0.0f;
                 this.model.viewWidth = this.width;
                 this.model.viewHeight = this.height;
-                this.model.setWideScale(this.modelscale);
+                this.model.setScale(this.modelscale);
                 this.model.fov = fovy;
                 this.model.viewMode = this.player_viewmodel;
             }
@@ -542,7 +542,7 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
         // Event type 8 is treated as tween completion; it hands yaw and pitch control back to
         // gestures.
         if (this.model != null && i == 8) {
-            this.model.animating = false;
+            this.model.fixedFov = false;
         }
     }
 
@@ -552,9 +552,9 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
         // check.
         this.gesture.pitch = (float) Math.toRadians((double) this.ViewData.vLookAt);
         this.gesture.yaw = (float) (((double) AngleConverter.yawToRadians(this.ViewData.hLookAt)) % 6.283185307179586d);
-        this.model.vrFov = this.ViewData.vrFov;
-        this.model.rightEye = this.ViewData.rightEye;
-        this.model.initialFov = this.ViewData.fov;
+        this.model.maxFov = this.ViewData.vrFov;
+        this.model.eyeSeparation = this.ViewData.rightEye;
+        this.model.yawOffset = this.ViewData.fov;
         this.gesture.setGyroEnable(this.ViewData.gyroEnable);
         // An empty viewMode keeps any previously set mode and only defaults when none exists. An
         // unrecognized string also keeps the current mode.
@@ -618,7 +618,7 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
         if (this.model == null) {
             return new PointF(-2.14748365E9f, -2.14748365E9f);
         }
-        float[] leftViewMatrix = this.model.getLeftViewMatrix();
+        float[] leftViewMatrix = this.model.getLeftEyeMatrix();
         float[] projectionMatrix = this.model.getProjectionMatrix();
         if (projectionMatrix == null || leftViewMatrix == null) {
             return new PointF(-2.14748365E9f, -2.14748365E9f);
@@ -631,7 +631,7 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
         if (this.model == null) {
             return new PointF(-2.14748365E9f, -2.14748365E9f);
         }
-        float[] rightViewMatrix = this.model.getRightViewMatrix();
+        float[] rightViewMatrix = this.model.getRightEyeMatrix();
         float[] projectionMatrix = this.model.getProjectionMatrix();
         if (projectionMatrix == null || rightViewMatrix == null) {
             return new PointF(-2.14748365E9f, -2.14748365E9f);
@@ -680,14 +680,14 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
         if (this.model == null) {
             return new PointF(0.0f, 0.0f);
         }
-        return calDegByWinPoint(f, f2, new int[]{0, 0, this.width / 2, this.height}, this.model.getLeftViewMatrix());
+        return calDegByWinPoint(f, f2, new int[]{0, 0, this.width / 2, this.height}, this.model.getLeftEyeMatrix());
     }
 
     public PointF calDegByWinPointXRight(float f, float f2) {
         if (this.model == null) {
             return new PointF(0.0f, 0.0f);
         }
-        return calDegByWinPoint(f, f2, new int[]{this.width / 2, 0, this.width / 2, this.height}, this.model.getRightViewMatrix());
+        return calDegByWinPoint(f, f2, new int[]{this.width / 2, 0, this.width / 2, this.height}, this.model.getRightEyeMatrix());
     }
 
     public PointF calDegByWinPoint(float f, float f2, int[] iArr, float[] fArr) {

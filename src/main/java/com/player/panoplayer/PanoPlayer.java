@@ -279,30 +279,30 @@ public class PanoPlayer extends GLPlayerView {
 		}
 		// Rejects an empty list before the loop, because the fallback get(0) needs at least one
 		// pano. scenes itself is assumed non-null.
-		if (this.managerData.scenes.panos.size() == 0) {
+		if (this.managerData.scenes.scenes.size() == 0) {
 			this.notifyPanoPlayOnError(PanoPlayerErrorCode.PANO_PANORAMALIST_IS_EMPTY);
 			return;
 		}
 
 		PanoData iter = null;
-		// Picks the pano whose id matches settings.startId. iter is reset to null on each miss, so
+		// Picks the pano whose id matches settings.initScene. iter is reset to null on each miss, so
 		// after the loop it is non-null only on a match; otherwise the first pano is used. startId
 		// must not be null, or equals throws.
-		for (int i = 0; i < this.managerData.scenes.panos.size(); i++) {
-			iter = this.managerData.scenes.panos.get(i);
-			if (this.managerData.settings.startId.equals(iter.id)) {
+		for (int i = 0; i < this.managerData.scenes.scenes.size(); i++) {
+			iter = this.managerData.scenes.scenes.get(i);
+			if (this.managerData.settings.initScene.equals(iter.name)) {
 				break;
 			}
 			iter = null;
 		}
 		if (iter == null) {
-			iter = this.managerData.scenes.panos.get(0);
+			iter = this.managerData.scenes.scenes.get(0);
 		}
 		this.currentPanoramaData=iter;
 
 		// imageConfig is dereferenced here without a null check. The later null check in
 		// preparePlayback cannot guard this line.
-		if (this.currentPanoramaData.imageConfig.url == null) {
+		if (this.currentPanoramaData.image.url == null) {
 			this.notifyPanoPlayOnError(PanoPlayerErrorCode.PANO_PLAY_URL_IS_EMPTY);
 			return;
 		}
@@ -311,7 +311,7 @@ public class PanoPlayer extends GLPlayerView {
 	}
 
 	private void preparePlayback(List<OptionValue> options) {
-		final ImageConfig imageConfig = this.currentPanoramaData.imageConfig;
+		final ImageConfig imageConfig = this.currentPanoramaData.image;
 		// Calibration labels are parsed only for scenes with a non-zero device. playCurrentPano
 		// later checks whether regions are still empty.
 		if(imageConfig!=null&&imageConfig.device!=0) {
@@ -330,15 +330,15 @@ public class PanoPlayer extends GLPlayerView {
 			return;
 		}
 
-		final ImageConfig imageConfig = this.currentPanoramaData.imageConfig;
+		final ImageConfig imageConfig = this.currentPanoramaData.image;
 
 		/**
 		 * 带设备参数但没有镜头标注数据的视频不能播放，返回错误信息
 		 */
 		boolean needCalibration = imageConfig.device != 0 && imageConfig.regions.size() == 0;
 		//平面模型不需要标注
-		if (needCalibration && this.currentPanoramaData.viewConfig.model != null
-				&& "flat".equalsIgnoreCase(this.currentPanoramaData.viewConfig.model)) {
+		if (needCalibration && this.currentPanoramaData.view.viewMode != null
+				&& "flat".equalsIgnoreCase(this.currentPanoramaData.view.viewMode)) {
 			needCalibration = false;
 		}
 		// Only video scenes can fail for missing calibration. Every other type clears the flag,
@@ -351,7 +351,7 @@ public class PanoPlayer extends GLPlayerView {
 			// 播放失败，缺少标注数据
 			notifyPanoPlayOnError(PanoPlayerErrorCode.PANO_LACK_CALIBRATION);
 			LogUtil2.error(TAG, "标注问题退出播放，device:" + imageConfig.device + ",lenparam size:"
-					+ imageConfig.regions.size() + ",model:"+ this.currentPanoramaData.viewConfig.model );
+					+ imageConfig.regions.size() + ",model:"+ this.currentPanoramaData.view.viewMode );
 
 			return;
 		}
@@ -406,7 +406,7 @@ public class PanoPlayer extends GLPlayerView {
 				AbsMusicPlayer player = MusicPlayerFactory.get().createScenesBgPlayer(this.mcontext,
 						config);
 				player.setBackgroundVolume(config.volume);
-				if(config.autoStart)
+				if(config.autoPlay)
 					player.startBackgroundMusic();
 			}
 			isScenesInit = true;
@@ -418,11 +418,11 @@ public class PanoPlayer extends GLPlayerView {
 			AbsMusicPlayer player = MusicPlayerFactory.get().createSceneMusicPlayer(this.mcontext,
 					this.currentPanoramaData);
 			player.setBackgroundVolume(this.currentPanoramaData.backgroundMusic.volume);
-			if(config.autoStart)
+			if(config.autoPlay)
 				player.startBackgroundMusic();
 		}
 
-		this.setImageViewData(this.currentPanoramaData.viewConfig);
+		this.setImageViewData(this.currentPanoramaData.view);
 		hotspotManager.AddPanoData(this.currentPanoramaData);
 	}
 	
@@ -439,9 +439,9 @@ public class PanoPlayer extends GLPlayerView {
 			this.release();
 		}
 		PanoData toPalyGsPanoData = null;
-		for (int i = 0; i < this.managerData.scenes.panos.size(); i++) {
-			PanoData current = this.managerData.scenes.panos.get(i);
-			if (current.id.equals(id)) {
+		for (int i = 0; i < this.managerData.scenes.scenes.size(); i++) {
+			PanoData current = this.managerData.scenes.scenes.get(i);
+			if (current.name.equals(id)) {
 				toPalyGsPanoData = current;
 				break;
 			}
@@ -490,8 +490,8 @@ public class PanoPlayer extends GLPlayerView {
 			if (model != null) {
 				// Yaw goes through AngleConverter, while pitch below uses plain Math.toRadians.
 				// Both gesture and model must exist, or the call is ignored.
-				gesture.yaw = AngleConverter.convert(hLookAt);
-				model.yaw = AngleConverter.convert(hLookAt);
+				gesture.yaw = AngleConverter.yawToRadians(hLookAt);
+				model.yaw = AngleConverter.yawToRadians(hLookAt);
 			}
 		}
 	}
@@ -536,14 +536,14 @@ public class PanoPlayer extends GLPlayerView {
 	public void setFovMin(float fovMin) {
 		// Changes the limits on the shared viewConfig of the current pano, so they last if that
 		// pano is entered again.
-		if (currentPanoramaData != null&&currentPanoramaData.viewConfig!=null) {
-			currentPanoramaData.viewConfig.fovMin = fovMin;
+		if (currentPanoramaData != null&&currentPanoramaData.view!=null) {
+			currentPanoramaData.view.fovMin = fovMin;
 		}
 	}
 
 	public void setFovMax(float fovMax) {
-		if (currentPanoramaData != null&&currentPanoramaData.viewConfig!=null) {
-			currentPanoramaData.viewConfig.fovMax = fovMax;
+		if (currentPanoramaData != null&&currentPanoramaData.view!=null) {
+			currentPanoramaData.view.fovMax = fovMax;
 		}
 	}
 

@@ -2,26 +2,26 @@ package com.player.panoplayer;
 
 import android.text.TextUtils;
 
-import com.player.config.PanoConfig;
+import com.player.config.DetuVrConfig;
 import com.player.config2.ImageConfig;
 import com.player.config2.PreviewConfig;
 import com.player.core.UrlLoader;
 import com.player.parser.SceneConfigParser;
 
 /**
- * Holds one scene source for the parser: inline XML, a remote XML URL, or a ready PanoConfig.
+ * Holds one scene source for the parser: inline XML, a remote XML URL, or a ready DetuVrConfig.
  * ParserManagerData tries them in that order.
  */
 public class PanoPlayerUrl {
 	public String basePath;
-	private PanoConfig managerData;
+	private DetuVrConfig managerData;
 	private String xmlstring;
 	private String xmlurl="";
 	private String xmltemplate="";
 	private String PanoPlayer_360="";
 	private String PanoPlayer_360Wangle="";
   public static class PanoPlayerParserCallBack{
-	  public void Success(PanoConfig data){};
+	  public void Success(DetuVrConfig data){};
   };
   public PanoPlayerUrl(){
 
@@ -140,7 +140,7 @@ public void SetWVideoUrl(String urlimage) {
   public void setXmlUrl(String xmlurl){
 	  this.xmlurl=xmlurl;
   }
- public  void setManagerData(PanoConfig data){
+ public  void setManagerData(DetuVrConfig data){
 	 managerData=data;
  }
   /**
@@ -152,7 +152,7 @@ public void SetWVideoUrl(String urlimage) {
 	  if(!TextUtils.isEmpty(xmlstring)) {
 		  SceneConfigParser parser=new SceneConfigParser();
 		  parser.init(basePath);
-		  PanoConfig data=parser.parseConfig(xmlstring);
+		  DetuVrConfig data=parser.parseConfig(xmlstring);
 
 		  back.Success(data);
 	  }else if(!TextUtils.isEmpty(xmlurl)){
@@ -162,7 +162,7 @@ public void SetWVideoUrl(String urlimage) {
 				  // basePath is read when the result arrives, not when the load starts.
 				  SceneConfigParser parser=new SceneConfigParser();
 				  parser.init(basePath);
-					PanoConfig data=parser.parseConfig(configUri);
+					DetuVrConfig data=parser.parseConfig(configUri);
 				  back.Success(data);
 			  }
 		  });

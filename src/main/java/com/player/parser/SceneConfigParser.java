@@ -40,10 +40,14 @@ public class SceneConfigParser{
      */
     private String xmlNamespace;
 
+    private String basePath;
+
     /**
-     * Creates an empty DetuVrConfig if data is given and none exists yet.
+     * Takes the base path of relative urls, and creates an empty DetuVrConfig if data is given
+     * and none exists yet.
      */
     public void init(final String data) {
+        basePath = data;
         // This only creates a config when none exists. parseConfig replaces it anyway.
         if(!TextUtils.isEmpty(data) && (config == null)){
             config = new DetuVrConfig();
@@ -55,12 +59,13 @@ public class SceneConfigParser{
             // Every '&' is escaped so that bare ampersands in attribute values do not stop the
             // parser. For example, url="a?x=1&y=2" is read back as "a?x=1&y=2".
             data = data.replace("&", "&amp;");
-            // Each call starts from a new config, so nothing from an earlier parse, or from init,
-            // is carried over.
+            // Each call starts from a new config, so nothing from an earlier parse is carried over;
+            // only the base path given to init is.
             config = new DetuVrConfig();
             if(null == config){
                 config = new DetuVrConfig();
             }
+            config.baseUrl = basePath;
             try {
                 parseStream(new ByteArrayInputStream(data.getBytes("utf-8")));
             }catch (Exception e) {
@@ -103,7 +108,7 @@ public class SceneConfigParser{
             // Each handler called from this loop must leave the parser on its own element's
             // END_TAG, so that next() moves past it; otherwise this loop ends early on a child's
             // end tag.
-            while (parser.next() != XmlPullParser.END_TAG) {
+            while (next(parser) != XmlPullParser.END_TAG) {
                 if (parser.getEventType() != XmlPullParser.START_TAG) {
                     continue;
                 }
@@ -131,7 +136,7 @@ public class SceneConfigParser{
      */
     private void parseSettings(final XmlPullParser parser) throws IOException, XmlPullParserException {
         final SettingsConfig settings = new SettingsConfig();
-        settings.init = parser.getAttributeValue(null, "init");
+        settings.initScene = parser.getAttributeValue(null, "init");
         settings.title = parser.getAttributeValue(null, "title");
         settings.initMode = parser.getAttributeValue(null, "initmode");
 
@@ -148,7 +153,7 @@ public class SceneConfigParser{
         parser.require(XmlPullParser.START_TAG, xmlNamespace, "settings");
         // This loop stops at the first END_TAG, so it closes <settings> correctly only when the
         // element has no child elements.
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (next(parser) != XmlPullParser.END_TAG) {
             if(parser.getEventType() != XmlPullParser.START_TAG){
                 continue ;
             }
@@ -182,7 +187,7 @@ public class SceneConfigParser{
 
         // </backgroundmusic>
         parser.require(XmlPullParser.START_TAG, xmlNamespace, "backgroundmusic");
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (next(parser) != XmlPullParser.END_TAG) {
             if(parser.getEventType() != XmlPullParser.START_TAG){
                 continue ;
             }
@@ -195,12 +200,12 @@ public class SceneConfigParser{
     private void parseScenes(final XmlPullParser parser) {
         // Each <scenes> element replaces the list, so a second <scenes> drops the scenes read
         // before it.
-        config.sceneList = new SceneListConfig();
+        config.scenes = new SceneListConfig();
         try {
             // <scenes>
             parser.require(XmlPullParser.START_TAG, xmlNamespace, "scenes");
 
-            while (parser.next() != XmlPullParser.END_TAG) {
+            while (next(parser) != XmlPullParser.END_TAG) {
                 if(parser.getEventType() != XmlPullParser.START_TAG){
                     continue ;
                 }
@@ -244,7 +249,7 @@ public class SceneConfigParser{
 
         try {
             parser.require(XmlPullParser.START_TAG, xmlNamespace, "scene");
-            while (parser.next() != XmlPullParser.END_TAG) {
+            while (next(parser) != XmlPullParser.END_TAG) {
 
                 if (parser.getEventType() != XmlPullParser.START_TAG) {
                     continue;
@@ -274,7 +279,7 @@ public class SceneConfigParser{
             return;
         }
         // Scenes are added in document order.
-        this.config.sceneList.scenes.add(config);
+        this.config.scenes.scenes.add(config);
     }
 
     /*
@@ -299,7 +304,7 @@ public class SceneConfigParser{
 
         // </preview>
         parser.require(XmlPullParser.START_TAG, xmlNamespace, "preview");
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (next(parser) != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
             }
@@ -324,7 +329,7 @@ public class SceneConfigParser{
                 config.device = (int) NumberParser.parse(parser.getAttributeValue(null, "device"));
             }
             config.type = parser.getAttributeValue(null, "type");
-            config.calibration = parser.getAttributeValue(null, "biaoding");
+            config.calibrationData = parser.getAttributeValue(null, "biaoding");
             config.outputPath = parser.getAttributeValue(null, "outputPath");
             String configs = parser.getAttributeValue(null, "url");
             // The url attribute must be present. Without it, the NullPointerException is not
@@ -342,7 +347,7 @@ public class SceneConfigParser{
                 config.degree = NumberParser.parse(parser.getAttributeValue(null, "degree"));
             }
             if(parser.getAttributeValue(null, "maskdre")!=null){
-                config.maskDre = NumberParser.parse(parser.getAttributeValue(null, "maskdre"));
+                config.maskDegree = NumberParser.parse(parser.getAttributeValue(null, "maskdre"));
             }
             if(parser.getAttributeValue(null, "gamma")!=null){
                 config.gamma = NumberParser.parse(parser.getAttributeValue(null, "gamma"));
@@ -363,22 +368,22 @@ public class SceneConfigParser{
                 config.height = (int) NumberParser.parse(parser.getAttributeValue(null, "height"));
             }
             if(parser.getAttributeValue(null, "owidth")!=null){
-                config.originalWidth = (int) NumberParser.parse(parser.getAttributeValue(null, "owidth"));
+                config.originWidth = (int) NumberParser.parse(parser.getAttributeValue(null, "owidth"));
             }
             if(parser.getAttributeValue(null, "oheight")!=null){
-                config.originalHeight = (int) NumberParser.parse(parser.getAttributeValue(null, "oheight"));
+                config.originHeight = (int) NumberParser.parse(parser.getAttributeValue(null, "oheight"));
             }
             if(parser.getAttributeValue(null, "hd")!=null){
-                config.hd = NumberParser.parse(parser.getAttributeValue(null, "hd"));
+                config.hdLevel = NumberParser.parse(parser.getAttributeValue(null, "hd"));
             }
             if(parser.getAttributeValue(null, "ve")!=null){
-                config.ve = NumberParser.parse(parser.getAttributeValue(null, "ve"));
+                config.verticalExtent = NumberParser.parse(parser.getAttributeValue(null, "ve"));
             }
             if(parser.getAttributeValue(null, "sg")!=null){
-                config.sg = NumberParser.parse(parser.getAttributeValue(null, "sg"));
+                config.sideGap = NumberParser.parse(parser.getAttributeValue(null, "sg"));
             }
             if(parser.getAttributeValue(null, "st")!=null){
-                config.st = NumberParser.parse(parser.getAttributeValue(null, "st"));
+                config.stitchMode = NumberParser.parse(parser.getAttributeValue(null, "st"));
             }
         }catch(ParseException ex){
         }
@@ -391,7 +396,7 @@ public class SceneConfigParser{
         // scene.
         try {
             parser.require(XmlPullParser.START_TAG, xmlNamespace, "image");
-            while (parser.next() != XmlPullParser.END_TAG) {
+            while (next(parser) != XmlPullParser.END_TAG) {
                 if(parser.getEventType() != XmlPullParser.START_TAG){
                     continue ;
                 }
@@ -417,7 +422,7 @@ public class SceneConfigParser{
         final RegionConfig config = new RegionConfig();
         try{
             if(parser.getAttributeValue(null, "dr")!=null){
-                config.dr = (int) NumberParser.parse(parser.getAttributeValue(null, "dr"));
+                config.index = (int) NumberParser.parse(parser.getAttributeValue(null, "dr"));
             }
             if(parser.getAttributeValue(null, "centerx")!=null){
                 config.centerX = (int) NumberParser.parse(parser.getAttributeValue(null, "centerx"));
@@ -435,30 +440,30 @@ public class SceneConfigParser{
                 config.roll = NumberParser.parse(parser.getAttributeValue(null, "roll"));
             }
             if(parser.getAttributeValue(null, "a")!=null){
-                config.coefficientA = NumberParser.parse(parser.getAttributeValue(null, "a"));
+                config.paramA = NumberParser.parse(parser.getAttributeValue(null, "a"));
             }
             if(parser.getAttributeValue(null, "b")!=null){
-                config.coefficientB = NumberParser.parse(parser.getAttributeValue(null, "b"));
+                config.paramB = NumberParser.parse(parser.getAttributeValue(null, "b"));
             }
             if(parser.getAttributeValue(null, "c")!=null){
-                config.coefficientC = NumberParser.parse(parser.getAttributeValue(null, "c"));
+                config.paramC = NumberParser.parse(parser.getAttributeValue(null, "c"));
             }
             if(parser.getAttributeValue(null, "d")!=null){
-                config.coefficientD = NumberParser.parse(parser.getAttributeValue(null, "d"));
+                config.paramD = NumberParser.parse(parser.getAttributeValue(null, "d"));
             }
             if(parser.getAttributeValue(null, "e")!=null){
-                config.coefficientE = NumberParser.parse(parser.getAttributeValue(null, "e"));
+                config.paramE = NumberParser.parse(parser.getAttributeValue(null, "e"));
             }
         }catch(ParseException ex){
         }
 
         // Lenses are appended in document order, and the entry is added even if some attributes
         // failed to parse.
-        owner.lenses.add(config);
+        owner.regions.add(config);
 
         // </len>
         parser.require(XmlPullParser.START_TAG, xmlNamespace, "len");
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (next(parser) != XmlPullParser.END_TAG) {
             if(parser.getEventType() != XmlPullParser.START_TAG){
                 continue ;
             }
@@ -493,7 +498,7 @@ public class SceneConfigParser{
                 config.fovMax = NumberParser.parse(parser.getAttributeValue(null, "fovmax"));
             }
             if(parser.getAttributeValue(null, "defovmax")!=null){
-                config.deFovMax = NumberParser.parse(parser.getAttributeValue(null, "defovmax"));
+                config.defaultFov = NumberParser.parse(parser.getAttributeValue(null, "defovmax"));
             }
             if(parser.getAttributeValue(null, "hlookatmin")!=null){
                 config.hLookAtMin = NumberParser.parse(parser.getAttributeValue(null, "hlookatmin"));
@@ -529,7 +534,7 @@ public class SceneConfigParser{
 
         owner.view = config;
         parser.require(XmlPullParser.START_TAG, xmlNamespace, "view");
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (next(parser) != XmlPullParser.END_TAG) {
             if(parser.getEventType() != XmlPullParser.START_TAG){
                 continue ;
             }
@@ -552,19 +557,19 @@ public class SceneConfigParser{
 
         try{
             if(parser.getAttributeValue(null, "ath")!=null){
-                config.ath = NumberParser.parse(parser.getAttributeValue(null, "ath"));
+                config.horizontalAngle = NumberParser.parse(parser.getAttributeValue(null, "ath"));
             }
             if(parser.getAttributeValue(null, "atv")!=null){
-                config.atv = NumberParser.parse(parser.getAttributeValue(null, "atv"));
-                config.atv = -config.atv; // vertical angle is stored inverted
+                config.verticalAngle = NumberParser.parse(parser.getAttributeValue(null, "atv"));
+                config.verticalAngle = -config.verticalAngle; // vertical angle is stored inverted
             }
 
             if(parser.getAttributeValue(null, "nextath")!=null){
-                config.nextAth = NumberParser.parse(parser.getAttributeValue(null, "nextath"));
+                config.nextHorizontalAngle = NumberParser.parse(parser.getAttributeValue(null, "nextath"));
             }
             // Unlike atv, nextatv is stored as written, without negation.
             if(parser.getAttributeValue(null, "nextatv")!=null){
-                config.nextAtv = NumberParser.parse(parser.getAttributeValue(null, "nextatv"));
+                config.nextVerticalAngle = NumberParser.parse(parser.getAttributeValue(null, "nextatv"));
             }
             if(parser.getAttributeValue(null, "nextfov")!=null){
                 config.nextFov = NumberParser.parse(parser.getAttributeValue(null, "nextfov"));
@@ -616,7 +621,7 @@ public class SceneConfigParser{
 
         // </hotspot>
         parser.require(XmlPullParser.START_TAG, xmlNamespace, "hotspot");
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (next(parser) != XmlPullParser.END_TAG) {
             if(parser.getEventType() != XmlPullParser.START_TAG){
                 continue ;
             }
@@ -648,11 +653,21 @@ public class SceneConfigParser{
 
         // </backgroundmusic>
         parser.require(XmlPullParser.START_TAG, xmlNamespace, "backgroundmusic");
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (next(parser) != XmlPullParser.END_TAG) {
             if(parser.getEventType() != XmlPullParser.START_TAG){
                 continue ;
             }
         }
+    }
+
+    /**
+     * Next event; the document ending inside an element is an error, not an endless loop.
+     */
+    private static int next(final XmlPullParser parser) throws XmlPullParserException, IOException {
+        if (parser.next() == XmlPullParser.END_DOCUMENT) {
+            throw new XmlPullParserException("unexpected end of document");
+        }
+        return parser.getEventType();
     }
 
     /**
@@ -669,7 +684,7 @@ public class SceneConfigParser{
             // closes to 0, and the parser stops on </a>.
             int depth = 1;
             while (depth != 0) {
-                switch (parser.next()) {
+                switch (next(parser)) {
                     case XmlPullParser.END_TAG:
                         depth--;
                         break;

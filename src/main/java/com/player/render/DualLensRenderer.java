@@ -19,7 +19,7 @@ import java.nio.FloatBuffer;
 import org.opencv.core.Point;
 
 /**
- * Blends two fisheye regions (A and B from config.regions) into the views built by
+ * Blends two fisheye regions (A and B from panoConfig.regions) into the views built by
  * ProjectionRenderer, giving each vertex one texture coordinate per lens.
  */
 public class DualLensRenderer extends ProjectionRenderer {
@@ -58,25 +58,25 @@ public class DualLensRenderer extends ProjectionRenderer {
     Vector3 viewState;
 
     @Override
-    public void init(ImageConfig v_config) {
-        super.init(v_config);
+    public void setConfig(ImageConfig v_config) {
+        super.setConfig(v_config);
 
         // The early return leaves the base vertex buffers built but marks the renderer
         // uninitialized. At least two regions are needed, since index 1 is read below.
-        if (this.config.regions.isEmpty()) {
+        if (this.panoConfig.regions.isEmpty()) {
             LogUtil2.warn(TAG2, "标注信息未获取到,初始化失败  !!!");
-            initialized = false;
+            ready = false;
             return;
         }
 
-        // This runs after super.init, so the base class built its grid from the config it already
+        // This runs after super.setConfig, so the base class built its grid from the panoConfig it already
         // held.
-        this.config = v_config;
+        this.panoConfig = v_config;
 
-        mapper = new DistortionMapper(config);
+        mapper = new DistortionMapper(panoConfig);
 
-        RegionConfig A = config.regions.get(0);
-        RegionConfig B = config.regions.get(1);
+        RegionConfig A = panoConfig.regions.get(0);
+        RegionConfig B = panoConfig.regions.get(1);
 
         int h = latSegments;
         boolean flipWinding = true;// clockwise or counterclockwise flip
@@ -133,16 +133,16 @@ public class DualLensRenderer extends ProjectionRenderer {
                 }
 
                 // 下面是存储坐标；偶数位是x,即横坐标; 奇数位是y,即纵坐标
-                uva[i] = (float) (PointA.x / (v_config.imageWidth));
-                uva[i + 1] = (float) (PointA.y / (v_config.imageHeight));
-                uva[i + 2] = (float) (PA0.x / (v_config.imageWidth));
-                uva[i + 3] = (float) (PA0.y / (v_config.imageHeight));
+                uva[i] = (float) (PointA.x / (v_config.width));
+                uva[i + 1] = (float) (PointA.y / (v_config.height));
+                uva[i + 2] = (float) (PA0.x / (v_config.width));
+                uva[i + 3] = (float) (PA0.y / (v_config.height));
 
-                uvb[i] = (float) (PointB.x / (v_config.imageWidth));
-                uvb[i + 1] = (float) (PointB.y / (v_config.imageHeight));
+                uvb[i] = (float) (PointB.x / (v_config.width));
+                uvb[i + 1] = (float) (PointB.y / (v_config.height));
 
-                uvb[i + 2] = (float) (PB0.x / (v_config.imageWidth));
-                uvb[i + 3] = (float) (PB0.y / (v_config.imageHeight));
+                uvb[i + 2] = (float) (PB0.x / (v_config.width));
+                uvb[i + 3] = (float) (PB0.y / (v_config.height));
 
             }
             flipWinding = !flipWinding;
@@ -152,13 +152,13 @@ public class DualLensRenderer extends ProjectionRenderer {
         this.texCoordBuffer = toFloatBuffer(uva);
         this.texCoordBufferB = toFloatBuffer(uvb);
 
-        // Adds 270 degrees, then wraps once. For example, angleZ 120 gives 390, which becomes 30.
+        // Adds 270 degrees, then wraps once. For example, yaw 120 gives 390, which becomes 30.
         // An exact 360 is left as it is.
-        yaw0 = A.angleZ + 180 + 90;
+        yaw0 = A.yaw + 180 + 90;
         if (yaw0 > 360) {
             yaw0 = yaw0 - 360;
         }
-        yaw1 = B.angleZ + 180 + 90;
+        yaw1 = B.yaw + 180 + 90;
         if (yaw1 > 360) {
             yaw1 = yaw1 - 360;
         }
@@ -188,19 +188,19 @@ public class DualLensRenderer extends ProjectionRenderer {
         rotatedDirection.y = gridSphere.dirZ;
         rotatedDirection.z = gridSphere.dirY;
 
-        float radZ = region.angleZ;
+        float radZ = region.yaw;
         if (radZ != 0) {
             // The rotation order Z, then X, then Y matters; changing it moves every mapped point.
             // Zero angles are skipped.
             gridSphere.rotateVector(forwardVec, (float) Math.toRadians(radZ), rotatedDirection);
         }
 
-        float radX = region.angleX;
+        float radX = region.pitch;
         if (radX != 0) {
             gridSphere.rotateVector(rightVec, (float) Math.toRadians(radX), rotatedDirection);
         }
 
-        float radY = region.angleY;
+        float radY = region.roll;
         if (radY != 0) {
             gridSphere.rotateVector(upVec, (float) Math.toRadians(radY), rotatedDirection);
         }
@@ -213,26 +213,26 @@ public class DualLensRenderer extends ProjectionRenderer {
         float r = (float) ((theta) / Math.PI * 180);
         // Normalized so that r=1 at half the fov. For example, with fov 200, theta 100 degrees
         // gives 1.0.
-        r = r / (config.fov / 2.0f);
+        r = r / (panoConfig.degree / 2.0f);
 
         float r3 = mapper.polynomialDistortion(r, region);
 
         float theta2 = (float) (phi);
         // 转到图像画面坐标
-        float lambada = region.radius * 2;
+        float lambada = region.index * 2;
         float offY = region.centerY;
         float offX = region.centerX;
         // The radius-scaled circle is centred at (centerX, centerY) in calibration pixels: r3=0
         // lands on the centre, and r3=1 lands on the rim.
-        float uu1 = (float) (0.5 * (1.0 + r3 * Math.cos(theta2)) * lambada + (offX - region.radius));
-        float vv1 = (float) ((Math.sin(theta2) * r3 + 1.0) * 0.5 * lambada + (offY - region.radius));
+        float uu1 = (float) (0.5 * (1.0 + r3 * Math.cos(theta2)) * lambada + (offX - region.index));
+        float vv1 = (float) ((Math.sin(theta2) * r3 + 1.0) * 0.5 * lambada + (offY - region.index));
 
-        uu1 = addOffsetX(uu1, config.offsetX);
-        vv1 = addOffsetY(vv1, config.offsetY);
+        uu1 = addOffsetX(uu1, panoConfig.shiftX);
+        vv1 = addOffsetY(vv1, panoConfig.shiftY);
 
         // 映射到实际图像尺寸
-        float nx = uu1 * config.imageWidth / (config.calibWidth);
-        float ny = vv1 * config.imageHeight / (config.calibHeight);
+        float nx = uu1 * panoConfig.width / (panoConfig.originWidth);
+        float ny = vv1 * panoConfig.height / (panoConfig.originHeight);
 
         return new Point(nx, ny);
     }
@@ -268,7 +268,7 @@ public class DualLensRenderer extends ProjectionRenderer {
 
 
     @Override
-    protected void drawFrame(float[] modelMatrix) {
+    protected void drawScene(float[] modelMatrix) {
 
         if (yuvEnabled) {
             if (this.textureManager != null) {
@@ -282,46 +282,46 @@ public class DualLensRenderer extends ProjectionRenderer {
                     }
 
                     textureManager.bindPlane(i);
-                    GLES20.glUniform1i(samplerLocs[i], i);
+                    GLES20.glUniform1i(samplerHandles[i], i);
                 }
             }
-            GLES20.glUniformMatrix3fv(colorMatrixLoc, 1, false, yuvToRgbMatrix, 0);
-            GLES20.glUniform1f(isYuvLoc, 1.0f);
+            GLES20.glUniformMatrix3fv(colorConversionHandle, 1, false, yuvToRgbMatrix, 0);
+            GLES20.glUniform1f(isYuv420Handle, 1.0f);
         } else {
             if (this.textureManager != null) {
                 textureManager.bind();
             }
-            GLES20.glUniform1f(isYuvLoc, 0.0f);
+            GLES20.glUniform1f(isYuv420Handle, 0.0f);
         }
 
         GLES20.glUniform1f(yaw0Loc, yaw0);
         GLES20.glUniform1f(yaw1Loc, yaw1);
 
-        // A maskAngle of 0 means no mask. The uniform then keeps its last value and is not reset.
-        if (config.maskAngle != 0) {
-            maskDegree = config.maskAngle - 180;
+        // A maskDegree of 0 means no mask. The uniform then keeps its last value and is not reset.
+        if (panoConfig.maskDegree != 0) {
+            maskDegree = panoConfig.maskDegree - 180;
             GLES20.glUniform1f(maskDegreeLoc, maskDegree);
         }
 
         // Device type 2003 selects shader mode 2; every other device type uses 1.
-        int t = config.deviceType == 2003 ? 2 : 1;
+        int t = panoConfig.device == 2003 ? 2 : 1;
 
-        GLES20.glUniform1f(gammaLoc, config.gamma);
+        GLES20.glUniform1f(gammaLoc, panoConfig.gamma);
 
         GLES20.glUniform1i(deviceTypeLoc, t);
 
-        GLES20.glUniform1i(textureLoc, 0);
-        GLES20.glEnableVertexAttribArray(positionLoc);
+        GLES20.glUniform1i(textureHandle, 0);
+        GLES20.glEnableVertexAttribArray(positionHandle);
 
-        Matrix.multiplyMM(mvpMatrix, 0, viewProjectionMatrix, 0, modelMatrix, 0);
-        GLES20.glUniformMatrix4fv(mvpMatrixLoc, 1, false, mvpMatrix, 0);
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, modelMatrix, 0);
+        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mvpMatrix, 0);
 
         // Rebuilds the base vertices only when switching into or out of LINEFLAT, because only
         // LINEFLAT uses screen-fitted 2D positions. The texture coordinates stay as they are.
-        if (!viewMode.equals(lastViewMode) && !viewMode.equals(ViewMode.VIEWMODE_PLANE) && this.config.imageSource != null
+        if (!viewMode.equals(lastViewMode) && !viewMode.equals(ViewMode.VIEWMODE_PLANE) && this.panoConfig.url != null
                 && (ViewMode.VIEWMODEL_LINEFLAT.equals(lastViewMode) || viewMode.equals(ViewMode.VIEWMODEL_LINEFLAT))) {
             // 切换进出平铺模式时重建顶点
-            super.init(config);
+            super.setConfig(panoConfig);
             lastViewMode = viewMode;
         }
 
@@ -330,7 +330,7 @@ public class DualLensRenderer extends ProjectionRenderer {
             GLES20.glUniform1i(modeTypeLoc, modeType);  // 与shader沟通
 
             if (updateQuadBuffers()) {
-                GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 0, planeVertexBuffer);
+                GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, planeVertexBuffer);
 
                 GLES20.glEnableVertexAttribArray(texCoordALoc);
                 GLES20.glVertexAttribPointer(texCoordALoc, 2, GLES20.GL_FLOAT, false, 0, planeTexCoordBuffer);
@@ -346,7 +346,7 @@ public class DualLensRenderer extends ProjectionRenderer {
             if (this.texCoordBuffer != null && this.texCoordBufferB != null) {
                 modeType = 2;
                 GLES20.glUniform1i(modeTypeLoc, modeType);
-                GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+                GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
 
                 GLES20.glEnableVertexAttribArray(texCoordALoc);
                 GLES20.glVertexAttribPointer(texCoordALoc, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
@@ -369,7 +369,7 @@ public class DualLensRenderer extends ProjectionRenderer {
                 GLES20.glEnableVertexAttribArray(texCoordALoc);
 
                 GLES20.glVertexAttribPointer(texCoordALoc, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
-                GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+                GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
 
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, frontBackVertexCount);
 
@@ -379,7 +379,7 @@ public class DualLensRenderer extends ProjectionRenderer {
                 // texCoordBufferB is the same size as texCoordBuffer. In FRONTBACK it holds only
                 // the lower-half rows mapped for lens B.
                 GLES20.glVertexAttribPointer(texCoordBLoc, 2, GLES20.GL_FLOAT, false, 0, texCoordBufferB);
-                GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 0, vertexBufferBack);
+                GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, vertexBufferBack);
 
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, frontBackVertexCount);
             }
@@ -388,7 +388,7 @@ public class DualLensRenderer extends ProjectionRenderer {
             if (this.texCoordBuffer != null && this.texCoordBufferB != null) {
                 modeType = 1;
                 GLES20.glUniform1i(modeTypeLoc, modeType);
-                GLES20.glVertexAttribPointer(positionLoc, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+                GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
 
                 GLES20.glEnableVertexAttribArray(texCoordALoc);
                 GLES20.glVertexAttribPointer(texCoordALoc, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
@@ -403,15 +403,15 @@ public class DualLensRenderer extends ProjectionRenderer {
 
 
     /**
-     * Applies config rotations in the order X, then Y, then Z, in degrees. Skipped while config is
+     * Applies panoConfig rotations in the order X, then Y, then Z, in degrees. Skipped while panoConfig is
      * null.
      */
     @Override
-    protected void applyRotation(float[] modelMatrix) {
-        if (config != null) {
-            Matrix.rotateM(modelMatrix, 0, config.rotationX, 1, 0, 0);
-            Matrix.rotateM(modelMatrix, 0, config.rotationY, 0, 1, 0);
-            Matrix.rotateM(modelMatrix, 0, config.rotationZ, 0, 0, 1);
+    protected void applyTransform(float[] modelMatrix) {
+        if (panoConfig != null) {
+            Matrix.rotateM(modelMatrix, 0, panoConfig.rx, 1, 0, 0);
+            Matrix.rotateM(modelMatrix, 0, panoConfig.ry, 0, 1, 0);
+            Matrix.rotateM(modelMatrix, 0, panoConfig.rz, 0, 0, 1);
         }
     }
 
@@ -419,75 +419,75 @@ public class DualLensRenderer extends ProjectionRenderer {
     protected int gammaLoc;
 
     @Override
-    public void initShaders(final Context context) {
+    public void initProgram(final Context context) {
         String str1 = ShaderLoader.loadVertexShaderStitch(context);
         String str2 = ShaderLoader.loadFragShaderStitch(context);
 
         // The attribute names are bound to locations at link time. The get calls below should
         // return those same locations.
-        this.program = ShaderLoader.linkProgram(ShaderLoader.compileShader(GLES20.GL_VERTEX_SHADER, str1), ShaderLoader.compileShader(GLES20.GL_FRAGMENT_SHADER, str2), new String[]{"a_Position", "a_TexCoordinateA", "a_TexCoordinateB"});
+        this.programId = ShaderLoader.linkProgram(ShaderLoader.compileShader(GLES20.GL_VERTEX_SHADER, str1), ShaderLoader.compileShader(GLES20.GL_FRAGMENT_SHADER, str2), new String[]{"a_Position", "a_TexCoordinateA", "a_TexCoordinateB"});
 
-        this.mvpMatrixLoc = GLES20.glGetUniformLocation(program, "u_MVPMatrix");
-        modeTypeLoc = GLES20.glGetUniformLocation(program, "modetype");
-        isRightLoc = GLES20.glGetUniformLocation(program, "isright");
-        deviceTypeLoc = GLES20.glGetUniformLocation(program, "devicetype");
+        this.mvpMatrixHandle = GLES20.glGetUniformLocation(programId, "u_MVPMatrix");
+        modeTypeLoc = GLES20.glGetUniformLocation(programId, "modetype");
+        isRightLoc = GLES20.glGetUniformLocation(programId, "isright");
+        deviceTypeLoc = GLES20.glGetUniformLocation(programId, "devicetype");
 
-        yaw0Loc = GLES20.glGetUniformLocation(program, "yaw0");
-        yaw1Loc = GLES20.glGetUniformLocation(program, "yaw1");
+        yaw0Loc = GLES20.glGetUniformLocation(programId, "yaw0");
+        yaw1Loc = GLES20.glGetUniformLocation(programId, "yaw1");
 
-        maskDegreeLoc = GLES20.glGetUniformLocation(program, "v_maskdegree");
+        maskDegreeLoc = GLES20.glGetUniformLocation(programId, "v_maskdegree");
 
-        this.textureLoc = GLES20.glGetUniformLocation(program, "u_Texture");
+        this.textureHandle = GLES20.glGetUniformLocation(programId, "u_Texture");
 
-        this.positionLoc = GLES20.glGetAttribLocation(program, "a_Position");
+        this.positionHandle = GLES20.glGetAttribLocation(programId, "a_Position");
         // A图
 
-        this.texCoordALoc = GLES20.glGetAttribLocation(program, "a_TexCoordinateA");
+        this.texCoordALoc = GLES20.glGetAttribLocation(programId, "a_TexCoordinateA");
 
         // B图
-        this.texCoordBLoc = GLES20.glGetAttribLocation(program, "a_TexCoordinateB");
+        this.texCoordBLoc = GLES20.glGetAttribLocation(programId, "a_TexCoordinateB");
 
-        this.gammaLoc = GLES20.glGetUniformLocation(program, "gamma");
+        this.gammaLoc = GLES20.glGetUniformLocation(programId, "gamma");
 
 
-        samplerLocs[0] = GLES20.glGetUniformLocation(program, "SamplerY");
-        samplerLocs[1] = GLES20.glGetUniformLocation(program, "SamplerU");
-        samplerLocs[2] = GLES20.glGetUniformLocation(program, "SamplerV");
-        colorMatrixLoc = GLES20.glGetUniformLocation(program, "colorConversionMatrix");
-        isYuvLoc = GLES20.glGetUniformLocation(program, "isYuv420");
+        samplerHandles[0] = GLES20.glGetUniformLocation(programId, "SamplerY");
+        samplerHandles[1] = GLES20.glGetUniformLocation(programId, "SamplerU");
+        samplerHandles[2] = GLES20.glGetUniformLocation(programId, "SamplerV");
+        colorConversionHandle = GLES20.glGetUniformLocation(programId, "colorConversionMatrix");
+        isYuv420Handle = GLES20.glGetUniformLocation(programId, "isYuv420");
     }
 
     /**
-     * Uses the stitch vertex shader with the video fragment shader. This program looks up no YUV
-     * samplers or color matrix, so YUV uniforms set in drawFrame go to locations left from the
-     * earlier program.
+     * Uses the stitch vertex shader with the video fragment shader. This programId looks up no YUV
+     * samplers or color matrix, so YUV uniforms set in drawScene go to locations left from the
+     * earlier programId.
      */
     @Override
-    public void initFallbackShaders(final Context context) {
+    public void loadProgram(final Context context) {
 
         String str1 = ShaderLoader.loadVertexShaderStitch(context);
         String str2 = ShaderLoader.loadFragShaderStitchVideo(context);
 
-        this.program = ShaderLoader.linkProgram(ShaderLoader.compileShader(
+        this.programId = ShaderLoader.linkProgram(ShaderLoader.compileShader(
                 GLES20.GL_VERTEX_SHADER, str1),
                 ShaderLoader.compileShader( GLES20.GL_FRAGMENT_SHADER, str2),
                 new String[] { "a_Position", "a_TexCoordinateA", "a_TexCoordinateB" });
 
-        this.mvpMatrixLoc = GLES20.glGetUniformLocation(program, "u_MVPMatrix");
-        modeTypeLoc = GLES20.glGetUniformLocation(program, "modetype");
+        this.mvpMatrixHandle = GLES20.glGetUniformLocation(programId, "u_MVPMatrix");
+        modeTypeLoc = GLES20.glGetUniformLocation(programId, "modetype");
 
-        isRightLoc = GLES20.glGetUniformLocation(program, "isright");
-        deviceTypeLoc = GLES20.glGetUniformLocation(program, "devicetype");
-        yaw0Loc = GLES20.glGetUniformLocation(program, "yaw0");
-        yaw1Loc = GLES20.glGetUniformLocation(program, "yaw1");
-        gammaLoc = GLES20.glGetUniformLocation(program, "gamma");
-        maskDegreeLoc = GLES20.glGetUniformLocation(program, "v_maskdegree");
-        this.textureLoc = GLES20.glGetUniformLocation(program, "u_Texture");
-        this.positionLoc = GLES20.glGetAttribLocation(program, "a_Position");
+        isRightLoc = GLES20.glGetUniformLocation(programId, "isright");
+        deviceTypeLoc = GLES20.glGetUniformLocation(programId, "devicetype");
+        yaw0Loc = GLES20.glGetUniformLocation(programId, "yaw0");
+        yaw1Loc = GLES20.glGetUniformLocation(programId, "yaw1");
+        gammaLoc = GLES20.glGetUniformLocation(programId, "gamma");
+        maskDegreeLoc = GLES20.glGetUniformLocation(programId, "v_maskdegree");
+        this.textureHandle = GLES20.glGetUniformLocation(programId, "u_Texture");
+        this.positionHandle = GLES20.glGetAttribLocation(programId, "a_Position");
         // A图
-        this.texCoordALoc = GLES20.glGetAttribLocation(program, "a_TexCoordinateA");
+        this.texCoordALoc = GLES20.glGetAttribLocation(programId, "a_TexCoordinateA");
         // B图
-        this.texCoordBLoc = GLES20.glGetAttribLocation(program, "a_TexCoordinateB");
+        this.texCoordBLoc = GLES20.glGetAttribLocation(programId, "a_TexCoordinateB");
 
     }
 

@@ -67,6 +67,12 @@ public abstract class PanoModel {
     public float offsetX;
     public float offsetY;
     public float spareOffset;
+    /**
+     * Pan and zoom of the line-flat view, from its touch handler.
+     */
+    public float touchYaw;
+    public float touchPitch;
+    public float touchZoom = 1.0f;
     protected float[] viewMatrix;
     protected float[] leftEyeMatrix;
     protected float[] rightEyeMatrix;
@@ -128,7 +134,7 @@ public abstract class PanoModel {
     }
 
 
-    protected void setConfig(ImageConfig config) {
+    public void setConfig(ImageConfig config) {
         this.panoConfig = config;
         if (this.viewMode == null) {
         }
@@ -224,6 +230,8 @@ public abstract class PanoModel {
             GLES20.glViewport(0, 0, viewWidth, viewHeight);
             Matrix.setIdentityM(projectionMatrix, 0);
             Matrix.setIdentityM(viewMatrix, 0);
+            Matrix.scaleM(viewMatrix, 0, touchZoom, touchZoom, 1f);
+            Matrix.translateM(viewMatrix, 0, touchYaw, touchPitch, 0f);
             drawScene(viewMatrix);
         } else if (viewMode.equals(ViewMode.VIEWMODEL_WIDE_ANGLE)) {
             GLES20.glViewport(0, 0, viewWidth, viewHeight);

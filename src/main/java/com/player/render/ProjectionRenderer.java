@@ -45,8 +45,6 @@ public abstract class ProjectionRenderer extends PanoModel {
     // YUV 转 RGB 的颜色转换矩阵
     static float[] yuvToRgbMatrix = new float[]{ 1.164f, 1.164f, 1.164f, 0.0f, -0.213f, 2.112f, 1.793f, -0.533f, 0.0f };
 
-    protected boolean ready = false;
-
     public float extraX = 0.0f;
     public float extraY = 0.0f;
     public float extraZ = 0.0f;
@@ -59,8 +57,8 @@ public abstract class ProjectionRenderer extends PanoModel {
     float aspectRatio = -1;
 
     @Override
-    public void init(ImageConfig v_config) {
-        super.init(v_config);
+    public void setConfig(ImageConfig v_config) {
+        super.setConfig(v_config);
 
         // Each row is one strip with two vertices (top and bottom edge) per column. For example
         // (160+1)*80*2 = 25760 vertices.
@@ -200,7 +198,7 @@ public abstract class ProjectionRenderer extends PanoModel {
 
         // This is set even though nothing has filled texCoordBuffer yet; drawing still checks for
         // it.
-        initialized = true;
+        ready = true;
         LogUtil2.warn(TAG, "初始化完成...");
     }
 
@@ -270,14 +268,12 @@ public abstract class ProjectionRenderer extends PanoModel {
 
     }
 
-    @Override
     public void setAspectRatio(float v_aspectRatio) {
 
         aspectRatio = v_aspectRatio;
 
     }
 
-    @Override
     public synchronized void release() {
 
         if (textureManager != null) {
@@ -295,7 +291,7 @@ public abstract class ProjectionRenderer extends PanoModel {
     public boolean updateQuadBuffers() {
 
         boolean isUpdated = false;
-        quadParam = 0;
+        renderFlags = 0;
 
         // Builds a quad whose size keeps the texture's aspect ratio
         // inside the view.
@@ -308,13 +304,13 @@ public abstract class ProjectionRenderer extends PanoModel {
         float hx = 1f, hy = 1f;
 
         // Example: a 2:1 image on a 1000x1000 surface gives 500 < 1000, so hx=1 and hy=0.5.
-        if (surfaceWidth / aspectRatio < surfaceHeight) {
+        if (viewWidth / aspectRatio < viewHeight) {
             // Fit the width.
             hx = 1f;
-            hy = 1.0f / aspectRatio * surfaceWidth / surfaceHeight;
+            hy = 1.0f / aspectRatio * viewWidth / viewHeight;
         } else {
             // Fit the height.
-            hx = aspectRatio * surfaceHeight / surfaceWidth;
+            hx = aspectRatio * viewHeight / viewWidth;
             hy = 1f;
         }
 
@@ -345,17 +341,17 @@ public abstract class ProjectionRenderer extends PanoModel {
      */
     private void computeScale() {
         // Used for linear projection, assuming a 2x1 image.
-        if ((surfaceWidth / 2.0f) < surfaceHeight) {
+        if ((viewWidth / 2.0f) < viewHeight) {
             xScale = 1.0f;
-            yScale = .5f * surfaceWidth / surfaceHeight;
+            yScale = .5f * viewWidth / viewHeight;
         } else {
             yScale = 1.0f;
-            xScale = (2.0f * surfaceHeight / surfaceWidth);
+            xScale = (2.0f * viewHeight / viewWidth);
         }
     }
 
     @Override
-    protected void drawFrame(float[] modelMatrix) {
+    protected void drawScene(float[] modelMatrix) {
 
         // Y, U and V go to texture units 0, 1 and 2, and each sampler uniform gets its unit
         // number.
@@ -371,49 +367,49 @@ public abstract class ProjectionRenderer extends PanoModel {
                     }
 
                     textureManager.bindPlane(i);
-                    GLES20.glUniform1i(samplerLocs[i], i);
+                    GLES20.glUniform1i(samplerHandles[i], i);
                 }
             }
-            GLES20.glUniformMatrix3fv(colorMatrixLoc, 1, false, yuvToRgbMatrix, 0);
-            GLES20.glUniform1f(isYuvLoc, 1.0f);
+            GLES20.glUniformMatrix3fv(colorConversionHandle, 1, false, yuvToRgbMatrix, 0);
+            GLES20.glUniform1f(isYuv420Handle, 1.0f);
         } else {
             if (this.textureManager != null) {
                 textureManager.bind();
             }
-            GLES20.glUniform1f(isYuvLoc, 0.0f);
+            GLES20.glUniform1f(isYuv420Handle, 0.0f);
         }
         // u_Texture always samples unit 0, which is the unit bind() is expected to use in RGB
         // mode.
-        GLES20.glUniform1i(textureLoc, 0);
-        GLES20.glUniform1f(extraParamLoc, extraParam);
-        GLES20.glUniform1f(quadParamLoc, quadParam);
+        GLES20.glUniform1i(textureHandle, 0);
+        GLES20.glUniform1f(forwardHandle, renderState);
+        GLES20.glUniform1f(frontHandle, renderFlags);
 
-        GLES20.glEnableVertexAttribArray(positionLoc);
-        GLES20.glEnableVertexAttribArray(texCoordLoc);
+        GLES20.glEnableVertexAttribArray(positionHandle);
+        GLES20.glEnableVertexAttribArray(texCoordHandle);
 
         // The model matrix is applied first, then view-projection.
-        Matrix.multiplyMM(mvpMatrix, 0, viewProjectionMatrix, 0, modelMatrix, 0);
-        GLES20.glUniformMatrix4fv(mvpMatrixLoc, 1, false, mvpMatrix, 0);
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, modelMatrix, 0);
+        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mvpMatrix, 0);
 
         if (viewMode.equals(ViewMode.VIEWMODE_PLANE)) {
             lastViewMode = viewMode;
             if (updateQuadBuffers()) {
-                GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 0, planeVertexBuffer);
-                GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 0, planeTexCoordBuffer);
+                GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, planeVertexBuffer);
+                GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, planeTexCoordBuffer);
 
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             }
         } else if (viewMode.equals(ViewMode.VIEWMODEL_LINEFLAT)) {
             if (texCoordBuffer != null) {
-                GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-                GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
+                GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+                GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vertexCount);
             }
         } else if (!viewMode.equals(ViewMode.VIEWMODE_FRONTBACK)) {
             // 除了平面、平铺与双目前后位模式，其他都是全景
             if (texCoordBuffer != null) {
-                GLES20.glVertexAttribPointer(positionLoc, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-                GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
+                GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+                GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vertexCount);
             }
         }

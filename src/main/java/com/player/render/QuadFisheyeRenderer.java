@@ -87,29 +87,29 @@ public class QuadFisheyeRenderer extends ProjectionRenderer {
     }
 
     @Override
-    public void init(ImageConfig img) {
-        super.init(img);
+    public void setConfig(ImageConfig img) {
+        super.setConfig(img);
 
         // The check is only for an empty list. The else branch reads indices 0 to 3, so fewer than
         // four regions throws IndexOutOfBoundsException rather than being rejected here.
-        if (imageConfig.regions.isEmpty()) {
+        if (panoConfig.regions.isEmpty()) {
             LogUtil2.warn(TAG3, "标注信息未获取到,初始化失败  !!!");
             ready = false;
         } else {
-            imageConfig = img;
+            panoConfig = img;
 
-            RegionConfig reg0 = imageConfig.regions.get(0);
+            RegionConfig reg0 = panoConfig.regions.get(0);
 
-            RegionConfig reg1 = imageConfig.regions.get(1);
+            RegionConfig reg1 = panoConfig.regions.get(1);
 
-            RegionConfig reg2 = imageConfig.regions.get(2);
+            RegionConfig reg2 = panoConfig.regions.get(2);
 
-            RegionConfig reg3 = imageConfig.regions.get(3);
+            RegionConfig reg3 = panoConfig.regions.get(3);
 
 
             // The mapper is built from the config after it is assigned, so computePoint below can
             // use it for every region.
-            projector = new DistortionMapper(imageConfig);
+            projector = new DistortionMapper(panoConfig);
 
 
             // Each vertex stores two floats, so every per-region array holds vertexCount * 2
@@ -173,32 +173,32 @@ public class QuadFisheyeRenderer extends ProjectionRenderer {
 
                     // Pixel positions are divided by the full image size to get 0..1 texture
                     // coordinates. For example, x = 960 in a 1920-wide image gives 0.5.
-                    textureCoords0[pointIndex] = (float) (p10.x / (float) imageConfig.width);
-                    textureCoords0[pointIndex + 1] = (float) (p10.y / (float) imageConfig.height);
+                    textureCoords0[pointIndex] = (float) (p10.x / (float) panoConfig.width);
+                    textureCoords0[pointIndex + 1] = (float) (p10.y / (float) panoConfig.height);
 
-                    textureCoords0[pointIndex + 2] = (float) (p11.x / (float) imageConfig.width);
-                    textureCoords0[pointIndex + 3] = (float) (p11.y / (float) imageConfig.height);
-
-
-                    textureCoords1[pointIndex] = (float) (p20.x / (float) imageConfig.width);
-                    textureCoords1[pointIndex + 1] = (float) (p20.y / (float) imageConfig.height);
-
-                    textureCoords1[pointIndex + 2] = (float) (p21.x / (float) imageConfig.width);
-                    textureCoords1[pointIndex + 3] = (float) (p21.y / (float) imageConfig.height);
+                    textureCoords0[pointIndex + 2] = (float) (p11.x / (float) panoConfig.width);
+                    textureCoords0[pointIndex + 3] = (float) (p11.y / (float) panoConfig.height);
 
 
-                    textureCoords2[pointIndex] = (float) (p30.x / (float) imageConfig.width);
-                    textureCoords2[pointIndex + 1] = (float) (p30.y / (float) imageConfig.height);
+                    textureCoords1[pointIndex] = (float) (p20.x / (float) panoConfig.width);
+                    textureCoords1[pointIndex + 1] = (float) (p20.y / (float) panoConfig.height);
 
-                    textureCoords2[pointIndex + 2] = (float) (p31.x / (float) imageConfig.width);
-                    textureCoords2[pointIndex + 3] = (float) (p31.y / (float) imageConfig.height);
+                    textureCoords1[pointIndex + 2] = (float) (p21.x / (float) panoConfig.width);
+                    textureCoords1[pointIndex + 3] = (float) (p21.y / (float) panoConfig.height);
 
 
-                    textureCoords3[pointIndex] = (float) (p40.x / (float) imageConfig.width);
-                    textureCoords3[pointIndex + 1] = (float) (p40.y / (float) imageConfig.height);
+                    textureCoords2[pointIndex] = (float) (p30.x / (float) panoConfig.width);
+                    textureCoords2[pointIndex + 1] = (float) (p30.y / (float) panoConfig.height);
 
-                    textureCoords3[pointIndex + 2] = (float) (p41.x / (float) imageConfig.width);
-                    textureCoords3[pointIndex + 3] = (float) (p41.y / (float) imageConfig.height);
+                    textureCoords2[pointIndex + 2] = (float) (p31.x / (float) panoConfig.width);
+                    textureCoords2[pointIndex + 3] = (float) (p31.y / (float) panoConfig.height);
+
+
+                    textureCoords3[pointIndex] = (float) (p40.x / (float) panoConfig.width);
+                    textureCoords3[pointIndex + 1] = (float) (p40.y / (float) panoConfig.height);
+
+                    textureCoords3[pointIndex + 2] = (float) (p41.x / (float) panoConfig.width);
+                    textureCoords3[pointIndex + 3] = (float) (p41.y / (float) panoConfig.height);
 
                 }
 
@@ -222,28 +222,28 @@ public class QuadFisheyeRenderer extends ProjectionRenderer {
             // Adds a fixed 225-degree offset and wraps once. For example, a yaw of 170 gives 395,
             // which wraps to 35. Only a single subtraction is done, so yaw above 495 or at or
             // below -225 stays out of the 0..360 range. Exactly 360 is kept as is.
-            yawAngle0 = imageConfig.regions.get(0).yaw + 180.0f + 45.0f;
+            yawAngle0 = panoConfig.regions.get(0).yaw + 180.0f + 45.0f;
 
             if (yawAngle0 > 360) {
                 yawAngle0 = yawAngle0 - 360;
             }
 
 
-            yawAngle1 = imageConfig.regions.get(1).yaw + 180.0f + 45.0f;
+            yawAngle1 = panoConfig.regions.get(1).yaw + 180.0f + 45.0f;
 
             if (yawAngle1 > 360) {
                 yawAngle1 = yawAngle1 - 360;
             }
 
 
-            yawAngle2 = imageConfig.regions.get(2).yaw + 180.0f + 45.0f;
+            yawAngle2 = panoConfig.regions.get(2).yaw + 180.0f + 45.0f;
 
             if (yawAngle2 > 360) {
                 yawAngle2 = yawAngle2 - 360;
             }
 
 
-            yawAngle3 = imageConfig.regions.get(3).yaw + 180.0f + 45.0f;
+            yawAngle3 = panoConfig.regions.get(3).yaw + 180.0f + 45.0f;
 
             if (yawAngle3 > 360) {
                 yawAngle3 = yawAngle3 - 360;
@@ -300,7 +300,7 @@ public class QuadFisheyeRenderer extends ProjectionRenderer {
         // example, 95 degrees with degree = 190 gives 1.0.
         float theta = (float) ((float) Math.atan2(Math.sqrt(transVec.x * transVec.x + transVec.z * transVec.z), transVec.y) / Math.PI * 180.0f);
 
-        theta = theta / (this.imageConfig.degree / 2.0f);
+        theta = theta / (this.panoConfig.degree / 2.0f);
 
         float phi = (float) Math.atan2(transVec.z, transVec.x);
 
@@ -320,10 +320,10 @@ public class QuadFisheyeRenderer extends ProjectionRenderer {
 
 
     @Override
-    protected void drawFrame(float[] mvp) {
+    protected void drawScene(float[] mvp) {
 
-        // Drawing is skipped until init has built all four coordinate buffers, for example when
-        // init failed because there were no regions.
+        // Drawing is skipped until setConfig has built all four coordinate buffers, for example when
+        // setConfig failed because there were no regions.
         if (texCoordBuffer0 == null || texCoordBuffer1 == null || texCoordBuffer2 == null || texCoordBuffer3 == null) return;
 
         if (!viewMode.equals(lastViewMode)) {
@@ -334,14 +334,14 @@ public class QuadFisheyeRenderer extends ProjectionRenderer {
 
             } else {
 
-                if (imageConfig.url != null) {
+                if (panoConfig.url != null) {
 
                     // Entering or leaving the flat line mode rebuilds the base geometry, because
                     // the positions change between 2D and 3D. lastViewMode is only updated here,
                     // so other mode changes are checked again on every frame.
                     if (ViewMode.VIEWMODEL_LINEFLAT.equals(lastViewMode) || viewMode.equals(ViewMode.VIEWMODEL_LINEFLAT)) {
 
-                        super.init(imageConfig);
+                        super.setConfig(panoConfig);
 
                         lastViewMode = viewMode;
 
@@ -356,14 +356,14 @@ public class QuadFisheyeRenderer extends ProjectionRenderer {
 
 
 
-        // The four yaw uniforms are offsets fixed at init time. The value uniforms carry the live
+        // The four yaw uniforms are offsets fixed at setConfig time. The value uniforms carry the live
         // extra yaw, pitch, roll and zoom.
-        GLES20.glEnableVertexAttribArray(positionLocation);
+        GLES20.glEnableVertexAttribArray(positionHandle);
 
 
         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvp, 0);
 
-        GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvpMatrix, 0);
+        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mvpMatrix, 0);
 
 
         GLES20.glUniform1f(yawLocation0, yawAngle0);
@@ -372,10 +372,10 @@ public class QuadFisheyeRenderer extends ProjectionRenderer {
         GLES20.glUniform1f(yawLocation3, yawAngle3);
 
 
-        GLES20.glUniform1f(valueLocation0, extraYaw);
-        GLES20.glUniform1f(valueLocation1, extraPitch);
-        GLES20.glUniform1f(valueLocation2, extraRoll);
-        GLES20.glUniform1f(valueLocation3, extraZoom);
+        GLES20.glUniform1f(valueLocation0, extraX);
+        GLES20.glUniform1f(valueLocation1, extraY);
+        GLES20.glUniform1f(valueLocation2, extraZ);
+        GLES20.glUniform1f(valueLocation3, extraW);
 
 
         // Texture 0 binds to whichever unit is currently active. It relies on GL_TEXTURE0 being
@@ -411,18 +411,18 @@ public class QuadFisheyeRenderer extends ProjectionRenderer {
         if (viewMode.equals(ViewMode.VIEWMODEL_LINEFLAT)) {
 
             // In flat mode the same vertex buffer is read as 2 components per vertex, and in
-            // sphere mode as 3. The base init must have filled vertexBuffer in the matching
+            // sphere mode as 3. The base setConfig must have filled vertexBuffer in the matching
             // layout.
             modeType = 2;
             GLES20.glUniform1i(modeLocation, modeType);
-            GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+            GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
 
 
         } else {
 
             modeType = 1;
             GLES20.glUniform1i(modeLocation, modeType);
-            GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+            GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
 
 
         }
@@ -437,11 +437,11 @@ public class QuadFisheyeRenderer extends ProjectionRenderer {
 
 
     @Override
-    protected void applyRotation(float[] modelViewMatrix) {
-        if (imageConfig != null) {
-            Matrix.rotateM(modelViewMatrix, 0, imageConfig.rx, 1.0f, 0.0f, 0.0f);
-            Matrix.rotateM(modelViewMatrix, 0, imageConfig.ry, 0.0f, 1.0f, 0.0f);
-            Matrix.rotateM(modelViewMatrix, 0, imageConfig.rz, 0.0f, 0.0f, 1.0f);
+    protected void applyTransform(float[] modelViewMatrix) {
+        if (panoConfig != null) {
+            Matrix.rotateM(modelViewMatrix, 0, panoConfig.rx, 1.0f, 0.0f, 0.0f);
+            Matrix.rotateM(modelViewMatrix, 0, panoConfig.ry, 0.0f, 1.0f, 0.0f);
+            Matrix.rotateM(modelViewMatrix, 0, panoConfig.rz, 0.0f, 0.0f, 1.0f);
         }
     }
 
@@ -453,7 +453,7 @@ public class QuadFisheyeRenderer extends ProjectionRenderer {
 
 
     @Override
-    public void createProgram(Context context) {
+    public void initProgram(Context context) {
 
         String vertexShader = ShaderLoader.loadVertexShader4Fisheye(context);
 
@@ -466,43 +466,43 @@ public class QuadFisheyeRenderer extends ProjectionRenderer {
 
         // These attribute names must match the shader sources. Their binding order fixes attribute
         // indices 0 to 4.
-        program = ShaderLoader.linkProgram(vertexShaderId, fragmentShaderId, new String[]{"a_Position", "a_TexCoordinate0", "a_TexCoordinate1", "a_TexCoordinate2", "a_TexCoordinate3"});
+        programId = ShaderLoader.linkProgram(vertexShaderId, fragmentShaderId, new String[]{"a_Position", "a_TexCoordinate0", "a_TexCoordinate1", "a_TexCoordinate2", "a_TexCoordinate3"});
 
-        mvpLocation = GLES20.glGetUniformLocation(program, "u_MVPMatrix");
-        modeLocation = GLES20.glGetUniformLocation(program, "modetype");
+        mvpMatrixHandle = GLES20.glGetUniformLocation(programId, "u_MVPMatrix");
+        modeLocation = GLES20.glGetUniformLocation(programId, "modetype");
 
-        yawLocation0 = GLES20.glGetUniformLocation(program, "yaw0");
-        yawLocation1 = GLES20.glGetUniformLocation(program, "yaw1");
-        yawLocation2 = GLES20.glGetUniformLocation(program, "yaw2");
-        yawLocation3 = GLES20.glGetUniformLocation(program, "yaw3");
-
-
-        valueLocation0 = GLES20.glGetUniformLocation(program, "value0");
-        valueLocation1 = GLES20.glGetUniformLocation(program, "value1");
-        valueLocation2 = GLES20.glGetUniformLocation(program, "value2");
-        valueLocation3 = GLES20.glGetUniformLocation(program, "value3");
+        yawLocation0 = GLES20.glGetUniformLocation(programId, "yaw0");
+        yawLocation1 = GLES20.glGetUniformLocation(programId, "yaw1");
+        yawLocation2 = GLES20.glGetUniformLocation(programId, "yaw2");
+        yawLocation3 = GLES20.glGetUniformLocation(programId, "yaw3");
 
 
-        textureLocation0 = GLES20.glGetUniformLocation(program, "u_Texture0");
-        textureLocation1 = GLES20.glGetUniformLocation(program, "u_Texture1");
-        textureLocation2 = GLES20.glGetUniformLocation(program, "u_Texture2");
-        textureLocation3 = GLES20.glGetUniformLocation(program, "u_Texture3");
+        valueLocation0 = GLES20.glGetUniformLocation(programId, "value0");
+        valueLocation1 = GLES20.glGetUniformLocation(programId, "value1");
+        valueLocation2 = GLES20.glGetUniformLocation(programId, "value2");
+        valueLocation3 = GLES20.glGetUniformLocation(programId, "value3");
 
 
-        positionLocation = GLES20.glGetAttribLocation(program, "a_Position");
+        textureLocation0 = GLES20.glGetUniformLocation(programId, "u_Texture0");
+        textureLocation1 = GLES20.glGetUniformLocation(programId, "u_Texture1");
+        textureLocation2 = GLES20.glGetUniformLocation(programId, "u_Texture2");
+        textureLocation3 = GLES20.glGetUniformLocation(programId, "u_Texture3");
 
-        texCoordLocation0 = GLES20.glGetAttribLocation(program, "a_TexCoordinate0");
-        texCoordLocation1 = GLES20.glGetAttribLocation(program, "a_TexCoordinate1");
-        texCoordLocation2 = GLES20.glGetAttribLocation(program, "a_TexCoordinate2");
-        texCoordLocation3 = GLES20.glGetAttribLocation(program, "a_TexCoordinate3");
+
+        positionHandle = GLES20.glGetAttribLocation(programId, "a_Position");
+
+        texCoordLocation0 = GLES20.glGetAttribLocation(programId, "a_TexCoordinate0");
+        texCoordLocation1 = GLES20.glGetAttribLocation(programId, "a_TexCoordinate1");
+        texCoordLocation2 = GLES20.glGetAttribLocation(programId, "a_TexCoordinate2");
+        texCoordLocation3 = GLES20.glGetAttribLocation(programId, "a_TexCoordinate3");
 
 
     }
 
     @Override
-    public void createAltProgram(Context context) {
+    public void loadProgram(Context context) {
         // This variant uses the video fragment shader. It does not look up the value0 to value3
-        // uniforms, so those locations keep whatever values an earlier program set.
+        // uniforms, so those locations keep whatever values an earlier programId set.
         String vertexShader = ShaderLoader.loadVertexShader4Fisheye(context);
 
         String fragmentShader = ShaderLoader.loadFragShader4FisheyeVideo(context);
@@ -510,28 +510,28 @@ public class QuadFisheyeRenderer extends ProjectionRenderer {
         int vertexShaderId = ShaderLoader.compileShader(GLES20.GL_VERTEX_SHADER, vertexShader);
         int fragmentShaderId = ShaderLoader.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
 
-        program = ShaderLoader.linkProgram(vertexShaderId, fragmentShaderId, new String[]{"a_Position", "a_TexCoordinate0", "a_TexCoordinate1", "a_TexCoordinate2", "a_TexCoordinate3"});
+        programId = ShaderLoader.linkProgram(vertexShaderId, fragmentShaderId, new String[]{"a_Position", "a_TexCoordinate0", "a_TexCoordinate1", "a_TexCoordinate2", "a_TexCoordinate3"});
 
-        mvpLocation = GLES20.glGetUniformLocation(program, "u_MVPMatrix");
-        modeLocation = GLES20.glGetUniformLocation(program, "modetype");
+        mvpMatrixHandle = GLES20.glGetUniformLocation(programId, "u_MVPMatrix");
+        modeLocation = GLES20.glGetUniformLocation(programId, "modetype");
 
-        yawLocation0 = GLES20.glGetUniformLocation(program, "yaw0");
-        yawLocation1 = GLES20.glGetUniformLocation(program, "yaw1");
-        yawLocation2 = GLES20.glGetUniformLocation(program, "yaw2");
-        yawLocation3 = GLES20.glGetUniformLocation(program, "yaw3");
+        yawLocation0 = GLES20.glGetUniformLocation(programId, "yaw0");
+        yawLocation1 = GLES20.glGetUniformLocation(programId, "yaw1");
+        yawLocation2 = GLES20.glGetUniformLocation(programId, "yaw2");
+        yawLocation3 = GLES20.glGetUniformLocation(programId, "yaw3");
 
-        textureLocation0 = GLES20.glGetUniformLocation(program, "u_Texture0");
-        textureLocation1 = GLES20.glGetUniformLocation(program, "u_Texture1");
-        textureLocation2 = GLES20.glGetUniformLocation(program, "u_Texture2");
-        textureLocation3 = GLES20.glGetUniformLocation(program, "u_Texture3");
+        textureLocation0 = GLES20.glGetUniformLocation(programId, "u_Texture0");
+        textureLocation1 = GLES20.glGetUniformLocation(programId, "u_Texture1");
+        textureLocation2 = GLES20.glGetUniformLocation(programId, "u_Texture2");
+        textureLocation3 = GLES20.glGetUniformLocation(programId, "u_Texture3");
 
 
-        positionLocation = GLES20.glGetAttribLocation(program, "a_Position");
+        positionHandle = GLES20.glGetAttribLocation(programId, "a_Position");
 
-        texCoordLocation0 = GLES20.glGetAttribLocation(program, "a_TexCoordinate0");
-        texCoordLocation1 = GLES20.glGetAttribLocation(program, "a_TexCoordinate1");
-        texCoordLocation2 = GLES20.glGetAttribLocation(program, "a_TexCoordinate2");
-        texCoordLocation3 = GLES20.glGetAttribLocation(program, "a_TexCoordinate3");
+        texCoordLocation0 = GLES20.glGetAttribLocation(programId, "a_TexCoordinate0");
+        texCoordLocation1 = GLES20.glGetAttribLocation(programId, "a_TexCoordinate1");
+        texCoordLocation2 = GLES20.glGetAttribLocation(programId, "a_TexCoordinate2");
+        texCoordLocation3 = GLES20.glGetAttribLocation(programId, "a_TexCoordinate3");
     }
 
 

@@ -136,24 +136,24 @@ public class Real3DStrategy extends ProjectionRenderer {
             // Rotations are applied as roll about forward, then pitch about right, then yaw about
             // up. Rotations don't commute, so reordering them changes the sampled pixel. Zero
             // angles are skipped.
-            if (config.regions.get(1).rollAngle != 0) {
-                grid.rotateVector(forwardAxis, (float) Math.toRadians(config.regions.get(1).rollAngle), dir);
+            if (config.regions.get(1).roll != 0) {
+                grid.rotateVector(forwardAxis, (float) Math.toRadians(config.regions.get(1).roll), dir);
             }
-            if (config.regions.get(1).pitchAngle != 0) {
-                grid.rotateVector(rightAxis, (float) Math.toRadians(config.regions.get(1).pitchAngle), dir);
+            if (config.regions.get(1).pitch != 0) {
+                grid.rotateVector(rightAxis, (float) Math.toRadians(config.regions.get(1).pitch), dir);
             }
-            if (config.regions.get(1).yawAngle != 0) {
-                grid.rotateVector(upAxis, (float) Math.toRadians(config.regions.get(1).yawAngle), dir);
+            if (config.regions.get(1).yaw != 0) {
+                grid.rotateVector(upAxis, (float) Math.toRadians(config.regions.get(1).yaw), dir);
             }
         } else {
-            if (config.regions.get(0).rollAngle != 0) {
-                grid.rotateVector(forwardAxis, (float) Math.toRadians(config.regions.get(0).rollAngle), dir);
+            if (config.regions.get(0).roll != 0) {
+                grid.rotateVector(forwardAxis, (float) Math.toRadians(config.regions.get(0).roll), dir);
             }
-            if (config.regions.get(0).pitchAngle != 0) {
-                grid.rotateVector(rightAxis, (float) Math.toRadians(config.regions.get(0).pitchAngle), dir);
+            if (config.regions.get(0).pitch != 0) {
+                grid.rotateVector(rightAxis, (float) Math.toRadians(config.regions.get(0).pitch), dir);
             }
-            if (config.regions.get(0).yawAngle != 0) {
-                grid.rotateVector(upAxis, (float) Math.toRadians(config.regions.get(0).yawAngle), dir);
+            if (config.regions.get(0).yaw != 0) {
+                grid.rotateVector(upAxis, (float) Math.toRadians(config.regions.get(0).yaw), dir);
             }
         }
         // theta is the angle from +y, and phi is the azimuth in the x-z plane. For example, (0, 1,
@@ -172,11 +172,11 @@ public class Real3DStrategy extends ProjectionRenderer {
             // This simplifies to centerX + r · cos(phi) · radius. r of 0 lands on the circle
             // centre, and r of 1 with phi 0 lands on its right edge. config and panoConfig are the
             // same object when this is called from setConfig.
-            px = (float) ((1 + r * Math.cos(phi)) * 0.5 * config.regions.get(1).radius * 2 + (panoConfig.regions.get(1).centerX - config.regions.get(1).radius));
-            py = (float) ((1 + r * Math.sin(phi)) * 0.5 * config.regions.get(1).radius * 2 + (panoConfig.regions.get(1).centerY - config.regions.get(1).radius));
+            px = (float) ((1 + r * Math.cos(phi)) * 0.5 * config.regions.get(1).index * 2 + (panoConfig.regions.get(1).centerX - config.regions.get(1).index));
+            py = (float) ((1 + r * Math.sin(phi)) * 0.5 * config.regions.get(1).index * 2 + (panoConfig.regions.get(1).centerY - config.regions.get(1).index));
         } else {
-            px = (float) ((1 + r * Math.cos(phi)) * 0.5 * config.regions.get(0).radius * 2 + (panoConfig.regions.get(0).centerX - config.regions.get(0).radius));
-            py = (float) ((1 + r * Math.sin(phi)) * 0.5 * config.regions.get(0).radius * 2 + (panoConfig.regions.get(0).centerY - config.regions.get(0).radius));
+            px = (float) ((1 + r * Math.cos(phi)) * 0.5 * config.regions.get(0).index * 2 + (panoConfig.regions.get(0).centerX - config.regions.get(0).index));
+            py = (float) ((1 + r * Math.sin(phi)) * 0.5 * config.regions.get(0).index * 2 + (panoConfig.regions.get(0).centerY - config.regions.get(0).index));
         }
         // Rescales from originWidth x originHeight pixels to width x height. An originWidth of
         // 3840 with width 1920 halves px.
@@ -189,7 +189,7 @@ public class Real3DStrategy extends ProjectionRenderer {
     protected void drawScene(float[] eye) {
         if (textureManager != null) {
             synchronized (this) {
-                textureManager.updateTexture();
+                textureManager.bind();
             }
         }
         GLES20.glUniform1i(textureHandle, 0);

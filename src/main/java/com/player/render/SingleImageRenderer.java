@@ -40,9 +40,9 @@ public class SingleImageRenderer extends ProjectionRenderer {
     }
 
     @Override
-    public void init(ImageConfig img) {
-        super.init(img);
-        if (imageConfig.regions.isEmpty()) {
+    public void setConfig(ImageConfig img) {
+        super.setConfig(img);
+        if (panoConfig.regions.isEmpty()) {
             LogUtil2.warn(TAG4, "标注信息未获取到,初始化失败  !!!");
             ready = false;
         } else {
@@ -58,7 +58,7 @@ public class SingleImageRenderer extends ProjectionRenderer {
                 LogUtil2.warn(TAG4, "img.originwidth ==0 ， not scale   !!!");
             }
 
-            this.flatMode = 0;
+            this.renderState = 0;
 
 
             projector = new DistortionMapper(img);
@@ -73,10 +73,10 @@ public class SingleImageRenderer extends ProjectionRenderer {
             // steps of 2 pixels until the inverse-mapped point lands within 4 pixels of the
             // circle's left edge. dr becomes the distance walked. If the mapped center is already
             // left of the edge, dr is 0. If x runs below 0, dr falls back to the full index.
-            int xxx = imageConfig.regions.get(0).centerX - imageConfig.regions.get(0).index;
-            int ddd = imageConfig.regions.get(0).centerX;
+            int xxx = panoConfig.regions.get(0).centerX - panoConfig.regions.get(0).index;
+            int ddd = panoConfig.regions.get(0).centerX;
 
-            PointF p = projectPoint(ddd, imageConfig.regions.get(0).centerY);
+            PointF p = projectPoint(ddd, panoConfig.regions.get(0).centerY);
 
 
             // 校准标注信息
@@ -84,13 +84,13 @@ public class SingleImageRenderer extends ProjectionRenderer {
             if (p.x > xxx) {
                 while (Math.abs(p.x - xxx) > 4 && ddd >= 0) {
                     ddd = ddd - 2;
-                    p = projectPoint(ddd, imageConfig.regions.get(0).centerY);
+                    p = projectPoint(ddd, panoConfig.regions.get(0).centerY);
                 }
 
                 if (ddd < 0) {
                     dr = img.regions.get(0).index;
                 } else {
-                    dr = imageConfig.regions.get(0).centerX - ddd;
+                    dr = panoConfig.regions.get(0).centerX - ddd;
                 }
             } else {
                 dr = 0;
@@ -100,19 +100,19 @@ public class SingleImageRenderer extends ProjectionRenderer {
 
 
             // For this device and orientation, calibration is overridden and the full radius is
-            // used, with the image flipped.
-            if (imageConfig.rz == -90 && imageConfig.device == 360) {
+            // used, with the image renderFlags.
+            if (panoConfig.rz == -90 && panoConfig.device == 360) {
                 dr = img.regions.get(0).index;
-                flipped = 1;
+                renderFlags = 1;
             }
 
             // Converts dr into the pixel height of one ring step. dr spans half the field of view
             // in radians, so each angleStep covers this fraction of dr.
             float stepHeight = (float) ((dr * angleStep) / (img.degree * Math.PI / 360.0f));
 
-            if (viewMode.equals(ViewMode.VIEWMODEL_LINEFLAT) && imageConfig.rz == -90) {
+            if (viewMode.equals(ViewMode.VIEWMODEL_LINEFLAT) && panoConfig.rz == -90) {
 
-                this.flatMode = 1;
+                this.renderState = 1;
 
 
                 // Line-flat with rz = -90 uses the full latSegments mesh and the mapping in
@@ -134,19 +134,19 @@ public class SingleImageRenderer extends ProjectionRenderer {
                         Point p11 = new Point(0, 0);
                         if (isReversed) {
 
-                            p10 = computePoint(j, i, imageConfig);
-                            p11 = computePoint(j, i + 1, imageConfig);
+                            p10 = computePoint(j, i, panoConfig);
+                            p11 = computePoint(j, i + 1, panoConfig);
                         } else {
 
-                            p10 = computePoint(lonSegments - j, i, imageConfig);
-                            p11 = computePoint(lonSegments - j, i + 1, imageConfig);
+                            p10 = computePoint(lonSegments - j, i, panoConfig);
+                            p11 = computePoint(lonSegments - j, i + 1, panoConfig);
                         }
 
-                        textureCoords[pointIndex] = (float) (p10.x / (float) imageConfig.width);
-                        textureCoords[pointIndex + 1] = (float) (p10.y / (float) imageConfig.height);
+                        textureCoords[pointIndex] = (float) (p10.x / (float) panoConfig.width);
+                        textureCoords[pointIndex + 1] = (float) (p10.y / (float) panoConfig.height);
 
-                        textureCoords[pointIndex + 2] = (float) (p11.x / (float) imageConfig.width);
-                        textureCoords[pointIndex + 3] = (float) (p11.y / (float) imageConfig.height);
+                        textureCoords[pointIndex + 2] = (float) (p11.x / (float) panoConfig.width);
+                        textureCoords[pointIndex + 3] = (float) (p11.y / (float) panoConfig.height);
 
 
                     }
@@ -178,7 +178,7 @@ public class SingleImageRenderer extends ProjectionRenderer {
                 // Only spanCount - 1 rows are written. The last row of each array stays zero.
                 for (int r = 0; r < spanCount - 1; r++) {
 
-                    if (imageConfig.rz == -180) {
+                    if (panoConfig.rz == -180) {
                         step6 = stepHeight;
                     }
 
@@ -204,7 +204,7 @@ public class SingleImageRenderer extends ProjectionRenderer {
                         PointF p1 = projectPoint(x1 * h3 + img.regions.get(0).centerX, img.regions.get(0).centerY + z1 * h3);
                         PointF p2 = projectPoint(x1 * h4 + img.regions.get(0).centerX, img.regions.get(0).centerY + z1 * h4);
 
-                        if (imageConfig.rz == -180) {
+                        if (panoConfig.rz == -180) {
                             // For rz = -180, rows and columns are written in reverse order, and
                             // the inner and outer points are swapped, which turns the strip upside
                             // down.
@@ -267,7 +267,7 @@ public class SingleImageRenderer extends ProjectionRenderer {
                         PointF p1 = projectPoint(x1 * h3 + img.regions.get(0).centerX, img.regions.get(0).centerY + z1 * h3);
                         PointF p2 = projectPoint(x1 * h4 + img.regions.get(0).centerX, img.regions.get(0).centerY + z1 * h4);
 
-                        if (imageConfig.rz == -180) {
+                        if (panoConfig.rz == -180) {
 
                             pointIndex = ((spanCount - 2 - r) * (lonSegments + 1) + lonSegments - j) * 4;
                             textureCoords2[pointIndex] = p2.x / img.width;
@@ -327,7 +327,7 @@ public class SingleImageRenderer extends ProjectionRenderer {
 
                         // For line-flat with rz = -180 the strip is stored reversed, in the same
                         // way as in front/back mode.
-                        if (this.viewMode.equals(ViewMode.VIEWMODEL_LINEFLAT) && imageConfig.rz == -180) {
+                        if (this.viewMode.equals(ViewMode.VIEWMODEL_LINEFLAT) && panoConfig.rz == -180) {
                             pointIndex = ((spanCount - 2 - r) * (lonSegments + 1) + lonSegments - j) * 4;
                             textureCoords[pointIndex] = p2.x / img.width;
                             textureCoords[pointIndex + 1] = p2.y / img.height;
@@ -368,7 +368,7 @@ public class SingleImageRenderer extends ProjectionRenderer {
      * Maps a mesh cell to an image pixel with a linear fisheye model: the radius is proportional
      * to the normalized polar angle, and no distortion polynomial is applied.
      */
-    private org.opencv.core.Point computePoint(int x, int y, ImageConfig imageConfig) {
+    private org.opencv.core.Point computePoint(int x, int y, ImageConfig panoConfig) {
 
 
         mesh.updateFromPosition(x, y);
@@ -382,23 +382,23 @@ public class SingleImageRenderer extends ProjectionRenderer {
 
         float theta = (float) ((float) Math.atan2(Math.sqrt(transVec.x * transVec.x + transVec.z * transVec.z), transVec.y) / Math.PI * 180.0f);
 
-        theta = theta / (imageConfig.degree / 2.0f);
+        theta = theta / (panoConfig.degree / 2.0f);
 
         float phi = (float) Math.atan2(transVec.z, transVec.x);
 
-        double rectPointx = (1.0 + (theta * Math.cos(phi))) * 0.5 * (imageConfig.regions.get(0).index * 2);
+        double rectPointx = (1.0 + (theta * Math.cos(phi))) * 0.5 * (panoConfig.regions.get(0).index * 2);
 
-        double rectPointy = (1.0 + (theta * Math.sin(phi))) * 0.5 * (imageConfig.regions.get(0).index * 2);
+        double rectPointy = (1.0 + (theta * Math.sin(phi))) * 0.5 * (panoConfig.regions.get(0).index * 2);
 
-        float surfacePoint_x = (float) (rectPointx + (imageConfig.regions.get(0).centerX - imageConfig.regions.get(0).index));
+        float surfacePoint_x = (float) (rectPointx + (panoConfig.regions.get(0).centerX - panoConfig.regions.get(0).index));
 
-        float surfacePoint_y = (float) (rectPointy + (imageConfig.regions.get(0).centerY - imageConfig.regions.get(0).index));
+        float surfacePoint_y = (float) (rectPointy + (panoConfig.regions.get(0).centerY - panoConfig.regions.get(0).index));
 
         // The result is rescaled to the loaded image. If originWidth is nonzero but originHeight
         // is 0, the y value divides by zero and becomes infinite or NaN.
-        if (imageConfig.originWidth != 0) {
-            surfacePoint_x = (float) (surfacePoint_x * this.imageConfig.width / imageConfig.originWidth);
-            surfacePoint_y = (float) (surfacePoint_y * this.imageConfig.height / imageConfig.originHeight);
+        if (panoConfig.originWidth != 0) {
+            surfacePoint_x = (float) (surfacePoint_x * this.panoConfig.width / panoConfig.originWidth);
+            surfacePoint_y = (float) (surfacePoint_y * this.panoConfig.height / panoConfig.originHeight);
         } else {
             Log.w(TAG4, "GetimgXY () --> imgdata.originwidth==0");
         }
@@ -407,15 +407,15 @@ public class SingleImageRenderer extends ProjectionRenderer {
     }
 
     @Override
-    protected void applyRotation(float[] modelViewMatrix) {
+    protected void applyTransform(float[] modelViewMatrix) {
 
         // A fixed 90-degree turn about Y is applied before the configured rotations.
         Matrix.rotateM(modelViewMatrix, 0, 90.0f, 0.0f, 1.0f, 0.0f);
 
-        if (imageConfig != null) {
-            Matrix.rotateM(modelViewMatrix, 0, imageConfig.rx, 1.0f, 0.0f, 0.0f);
-            Matrix.rotateM(modelViewMatrix, 0, imageConfig.ry, 0.0f, 1.0f, 0.0f);
-            Matrix.rotateM(modelViewMatrix, 0, imageConfig.rz, 0.0f, 0.0f, 1.0f);
+        if (panoConfig != null) {
+            Matrix.rotateM(modelViewMatrix, 0, panoConfig.rx, 1.0f, 0.0f, 0.0f);
+            Matrix.rotateM(modelViewMatrix, 0, panoConfig.ry, 0.0f, 1.0f, 0.0f);
+            Matrix.rotateM(modelViewMatrix, 0, panoConfig.rz, 0.0f, 0.0f, 1.0f);
         }
 
 
@@ -423,7 +423,7 @@ public class SingleImageRenderer extends ProjectionRenderer {
 
 
     @Override
-    protected void drawFrame(float[] mvp) {
+    protected void drawScene(float[] mvp) {
 
         if (viewMode.equals(lastViewMode)) {
             // 视图 没有变化
@@ -436,7 +436,7 @@ public class SingleImageRenderer extends ProjectionRenderer {
             }
         }
 
-        super.drawFrame(mvp);
+        super.drawScene(mvp);
 
 
         // 前后两面分别绘制
@@ -449,13 +449,13 @@ public class SingleImageRenderer extends ProjectionRenderer {
             if (texCoordBuffer != null && spareBuffer != null) {
 
 
-                GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
-                GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+                GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
+                GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, this.frontBackVertexCount);
 
 
-                GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, spareBuffer);
-                GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, vertexBufferBack);
+                GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, spareBuffer);
+                GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, vertexBufferBack);
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, this.frontBackVertexCount);
             }
 

@@ -49,8 +49,8 @@ public class CircleDetector {
      */
     private Circle fitCircleToPoints(int maxIndex, Point[] points) {
         Circle cs = new Circle();
-        cs.cx = 0f;
-        cs.cy = 0f;
+        cs.centerX = 0f;
+        cs.centerY = 0f;
         cs.radius = 0f;
 
         //(x-a)^2+(y-b)^2=R^2 展开形式为x^2+y^2+Dx+Ey+F=0，用最小二乘法拟合
@@ -92,8 +92,8 @@ public class CircleDetector {
             double b = (h * c - e * d) / (d * d - g * c);
 
             // The centre of x² + y² + Dx + Ey + F = 0 is (−D/2, −E/2).
-            cs.cx = (float) (a / -2);
-            cs.cy = (float) (b / -2);
+            cs.centerX = (float) (a / -2);
+            cs.centerY = (float) (b / -2);
             // The radius is sqrt(D² + E² − 4F) / 2, where F = −(D·Σx + E·Σy + Σx² + Σy²) / n. The
             // "- -" subtracts 4F. Example: for (1,0), (0,1), (−1,0), (0,−1) the sums give D = E =
             // 0 and F = −1, so the centre is (0,0) and the radius is sqrt(4)/2 = 1.
@@ -165,8 +165,8 @@ public class CircleDetector {
 
 
         Circle tmp_s = new Circle();
-        tmp_s.cx = circleSearched.cx * resiz;
-        tmp_s.cy = circleSearched.cy * resiz;
+        tmp_s.centerX = circleSearched.centerX * resiz;
+        tmp_s.centerY = circleSearched.centerY * resiz;
         tmp_s.radius = circleSearched.radius * resiz;
 
         Mat thresholdMat = new Mat();
@@ -208,7 +208,7 @@ public class CircleDetector {
             contours.get(i).convertTo(mat, CvType.CV_32FC2);
             //返回最小圆坐标和半径
             Imgproc.minEnclosingCircle(mat, point, radius);
-            float d = (float) Math.sqrt(((point.x - tmp_s.cx) * (point.x - tmp_s.cx) + (point.y - tmp_s.cy) * (point.y - tmp_s.cy)));
+            float d = (float) Math.sqrt(((point.x - tmp_s.centerX) * (point.x - tmp_s.centerX) + (point.y - tmp_s.centerY) * (point.y - tmp_s.centerY)));
 
             // A contour is a candidate only if its enclosing-circle centre lies within √2 ·
             // public_errand, scaled, of the expected centre. That is the diagonal of a square of
@@ -224,7 +224,7 @@ public class CircleDetector {
 
                     tmp_min_cs = tmp_cs;
 
-                    Log.d("tmp_min_cs", "tmp_min_cs.cx =" + tmp_min_cs.cx / resiz + "tmp_min_cs.cy =" + tmp_min_cs.cy / resiz + ",tmp_min_cs.dr=" + tmp_min_cs.radius / resiz);
+                    Log.d("tmp_min_cs", "tmp_min_cs.centerX =" + tmp_min_cs.centerX / resiz + "tmp_min_cs.centerY =" + tmp_min_cs.centerY / resiz + ",tmp_min_cs.dr=" + tmp_min_cs.radius / resiz);
                 }
             }
         }
@@ -261,19 +261,19 @@ public class CircleDetector {
             // height1 / 2 is integer division on the scaled height. For a 360-pixel-high scaled
             // frame the limit is 180. Larger fits are accepted outright.
             if (ecs_min_c.radius > height1 / 2) {
-                ecs_min_c.cx /= resiz;
-                ecs_min_c.cy /= resiz;
+                ecs_min_c.centerX /= resiz;
+                ecs_min_c.centerY /= resiz;
                 ecs_min_c.radius /= resiz;
                 tmp_min_cs = ecs_min_c;
             } else {
                 ecs_min_c.radius /= resiz;
-                ecs_min_c.cx /= resiz;
-                ecs_min_c.cy /= resiz;
+                ecs_min_c.centerX /= resiz;
+                ecs_min_c.centerY /= resiz;
                 float smdr = circleSearched.radius;
                 // A smaller fit is accepted only if its centre lies within public_errand, in
                 // original pixels, of the searched centre on each axis. Otherwise the searched
                 // circle itself is returned.
-                if ((Math.abs(ecs_min_c.cx - circleSearched.cx) < public_errand) && (Math.abs(ecs_min_c.cy - circleSearched.cy) < public_errand)) {
+                if ((Math.abs(ecs_min_c.centerX - circleSearched.centerX) < public_errand) && (Math.abs(ecs_min_c.centerY - circleSearched.centerY) < public_errand)) {
                     tmp_min_cs = ecs_min_c;
                 } else {
                     tmp_min_cs = circleSearched;
@@ -321,8 +321,8 @@ public class CircleDetector {
 
 
         Circle tmp_s = new Circle();
-        tmp_s.cx = circleSearched.cx * resiz;
-        tmp_s.cy = circleSearched.cy * resiz;
+        tmp_s.centerX = circleSearched.centerX * resiz;
+        tmp_s.centerY = circleSearched.centerY * resiz;
         tmp_s.radius = circleSearched.radius * resiz;
 
         Mat thresholdMat = new Mat();
@@ -368,7 +368,7 @@ public class CircleDetector {
             contours.get(i).convertTo(mat, CvType.CV_32FC2);
             //返回最小圆坐标和半径
             Imgproc.minEnclosingCircle(mat, point, radius);
-            float d = (float) Math.sqrt(((point.x - tmp_s.cx) * (point.x - tmp_s.cx) + (point.y - tmp_s.cy) * (point.y - tmp_s.cy)));
+            float d = (float) Math.sqrt(((point.x - tmp_s.centerX) * (point.x - tmp_s.centerX) + (point.y - tmp_s.centerY) * (point.y - tmp_s.centerY)));
 
             if (d < (float) Math.sqrt(2) * recongni_c) {
                 Circle tmp_cs = fitCircle(i, contours.get(i));
@@ -378,7 +378,7 @@ public class CircleDetector {
                     tmp_min_cs = tmp_cs;
                     rcIndex = i;
 
-                    Log.d("tmp_min_cs", "tmp_min_cs.cx =" + tmp_min_cs.cx / resiz + "tmp_min_cs.cy =" + tmp_min_cs.cy / resiz + ",tmp_min_cs.dr=" + tmp_min_cs.radius / resiz);
+                    Log.d("tmp_min_cs", "tmp_min_cs.centerX =" + tmp_min_cs.centerX / resiz + "tmp_min_cs.centerY =" + tmp_min_cs.centerY / resiz + ",tmp_min_cs.dr=" + tmp_min_cs.radius / resiz);
                 }
                 // 直径小于图像高度的候选圆
                 if (Math.abs(tmp_cs.radius - rl) < cs_min_dr && tmp_cs.radius * 2 < imageHeight) {
@@ -387,7 +387,7 @@ public class CircleDetector {
                     min_cs = tmp_cs;
                     recIndex = i;
 
-                    Log.d("min_cs", "min_cs.cx =" + min_cs.cx / resiz + "min_cs.cy =" + min_cs.cy / resiz + ",min_cs.dr=" + min_cs.radius / resiz);
+                    Log.d("min_cs", "min_cs.centerX =" + min_cs.centerX / resiz + "min_cs.centerY =" + min_cs.centerY / resiz + ",min_cs.dr=" + min_cs.radius / resiz);
                 }
             }
         }
@@ -428,17 +428,17 @@ public class CircleDetector {
             // frame is scaled to 640x360, so the limit is 120. A fitted circle larger than this is
             // taken without comparing it to the searched circle.
             if (ecs_min_c.radius > imageHeight / 3) {
-                ecs_min_c.cx /= resiz;
-                ecs_min_c.cy /= resiz;
+                ecs_min_c.centerX /= resiz;
+                ecs_min_c.centerY /= resiz;
                 ecs_min_c.radius /= resiz;
                 tmp_min_cs = ecs_min_c;
 
             } else {
                 ecs_min_c.radius /= resiz;
-                ecs_min_c.cx /= resiz;
-                ecs_min_c.cy /= resiz;
+                ecs_min_c.centerX /= resiz;
+                ecs_min_c.centerY /= resiz;
                 float smdr = circleSearched.radius;
-                if ((Math.abs(ecs_min_c.cx - circleSearched.cx) < public_errand) && (Math.abs(ecs_min_c.cy - circleSearched.cy) < public_errand)) {
+                if ((Math.abs(ecs_min_c.centerX - circleSearched.centerX) < public_errand) && (Math.abs(ecs_min_c.centerY - circleSearched.centerY) < public_errand)) {
                     tmp_min_cs = ecs_min_c;
                 } else {
                     tmp_min_cs = circleSearched;
@@ -450,11 +450,11 @@ public class CircleDetector {
 
             // Caps the radius so the circle does not extend above the top edge or below the given
             // height. Example: cy = 50 with r = 80 becomes r = 50.
-            if (tmp_min_cs.cy - tmp_min_cs.radius <= 0) {
-                tmp_min_cs.radius = tmp_min_cs.cy;
+            if (tmp_min_cs.centerY - tmp_min_cs.radius <= 0) {
+                tmp_min_cs.radius = tmp_min_cs.centerY;
             }
-            if (tmp_min_cs.cy + tmp_min_cs.radius >= height) {
-                tmp_min_cs.radius = height - tmp_min_cs.cy;
+            if (tmp_min_cs.centerY + tmp_min_cs.radius >= height) {
+                tmp_min_cs.radius = height - tmp_min_cs.centerY;
             }
             hierarchy.release();
             contours.removeAll(contours);
@@ -478,9 +478,9 @@ public class CircleDetector {
         Circle cs = new Circle();
         float resiz = 640 / (float) imageMat.width();
 
-        cs.cx = config.regions.get(0).centerX;
-        cs.cy = config.regions.get(0).centerY;
-        cs.radius = config.regions.get(0).radius;
+        cs.centerX = config.regions.get(0).centerX;
+        cs.centerY = config.regions.get(0).centerY;
+        cs.radius = config.regions.get(0).index;
 
 
         Size size;
@@ -496,8 +496,8 @@ public class CircleDetector {
 
 
         Circle tmp_s = new Circle();
-        tmp_s.cx = cs.cx * resiz;
-        tmp_s.cy = cs.cy * resiz;
+        tmp_s.centerX = cs.centerX * resiz;
+        tmp_s.centerY = cs.centerY * resiz;
         tmp_s.radius = cs.radius * resiz;
 
         Mat thresholdMat = new Mat();
@@ -543,7 +543,7 @@ public class CircleDetector {
             contours.get(i).convertTo(mat, CvType.CV_32FC2);
             //返回最小圆坐标和半径
             Imgproc.minEnclosingCircle(mat, point, radius);
-            float d = (float) Math.sqrt(((point.x - tmp_s.cx) * (point.x - tmp_s.cx) + (point.y - tmp_s.cy) * (point.y - tmp_s.cy)));
+            float d = (float) Math.sqrt(((point.x - tmp_s.centerX) * (point.x - tmp_s.centerX) + (point.y - tmp_s.centerY) * (point.y - tmp_s.centerY)));
 
             if (d < (float) Math.sqrt(2) * recongni_c) {
                 Circle tmp_cs = fitCircle(i, contours.get(i));
@@ -553,7 +553,7 @@ public class CircleDetector {
                     tmp_min_cs = tmp_cs;
                     rcIndex = i;
 
-                    Log.d("tmp_min_cs", "tmp_min_cs.cx =" + tmp_min_cs.cx / resiz + "tmp_min_cs.cy =" + tmp_min_cs.cy / resiz + ",tmp_min_cs.dr=" + tmp_min_cs.radius / resiz);
+                    Log.d("tmp_min_cs", "tmp_min_cs.centerX =" + tmp_min_cs.centerX / resiz + "tmp_min_cs.centerY =" + tmp_min_cs.centerY / resiz + ",tmp_min_cs.dr=" + tmp_min_cs.radius / resiz);
                 }
                 // 直径小于图像高度的候选圆
                 if (Math.abs(tmp_cs.radius - rl) < cs_min_dr && tmp_cs.radius * 2 < imageHeight) {
@@ -562,7 +562,7 @@ public class CircleDetector {
                     min_cs = tmp_cs;
                     recIndex = i;
 
-                    Log.d("min_cs", "min_cs.cx =" + min_cs.cx / resiz + "min_cs.cy =" + min_cs.cy / resiz + ",min_cs.dr=" + min_cs.radius / resiz);
+                    Log.d("min_cs", "min_cs.centerX =" + min_cs.centerX / resiz + "min_cs.centerY =" + min_cs.centerY / resiz + ",min_cs.dr=" + min_cs.radius / resiz);
                 }
             }
         }
@@ -597,18 +597,18 @@ public class CircleDetector {
 
 
             if (ecs_min_c.radius > imageHeight / 3) {
-                ecs_min_c.cx /= resiz;
-                ecs_min_c.cy /= resiz;
+                ecs_min_c.centerX /= resiz;
+                ecs_min_c.centerY /= resiz;
                 ecs_min_c.radius /= resiz;
                 tmp_min_cs = ecs_min_c;
 
             } else {
-                Log.d("best_cs init", "best_cs.cx =" + cs.cx + "best_cs.cy =" + cs.cy + ",best_cs.dr=" + cs.radius + ",width=" + config.width + ",height=" + config.height);
+                Log.d("best_cs init", "best_cs.centerX =" + cs.centerX + "best_cs.centerY =" + cs.centerY + ",best_cs.dr=" + cs.radius + ",width=" + config.width + ",height=" + config.height);
                 ecs_min_c.radius /= resiz;
-                ecs_min_c.cx /= resiz;
-                ecs_min_c.cy /= resiz;
+                ecs_min_c.centerX /= resiz;
+                ecs_min_c.centerY /= resiz;
                 float smdr = cs.radius;
-                if ((Math.abs(ecs_min_c.cx - cs.cx) < public_errand) && (Math.abs(ecs_min_c.cy - cs.cy) < public_errand)) {
+                if ((Math.abs(ecs_min_c.centerX - cs.centerX) < public_errand) && (Math.abs(ecs_min_c.centerY - cs.centerY) < public_errand)) {
                     tmp_min_cs = ecs_min_c;
                 } else {
                     tmp_min_cs = cs;
@@ -618,16 +618,16 @@ public class CircleDetector {
                 }
             }
 
-            if (tmp_min_cs.cy - tmp_min_cs.radius <= 0) {
-                tmp_min_cs.radius = tmp_min_cs.cy;
+            if (tmp_min_cs.centerY - tmp_min_cs.radius <= 0) {
+                tmp_min_cs.radius = tmp_min_cs.centerY;
             }
-            if (tmp_min_cs.cy + tmp_min_cs.radius >= config.height) {
-                tmp_min_cs.radius = config.height - tmp_min_cs.cy;
+            if (tmp_min_cs.centerY + tmp_min_cs.radius >= config.height) {
+                tmp_min_cs.radius = config.height - tmp_min_cs.centerY;
             }
             hierarchy.release();
             contours.removeAll(contours);
             long currentTimeMillis = System.currentTimeMillis();
-            Log.d("best_cs", "best_cs.cx =" + tmp_min_cs.cx + "best_cs.cy =" + tmp_min_cs.cy + ",best_cs.dr=" + tmp_min_cs.radius + ",width=" + config.width + ",height=" + config.height + "public_errand" + public_errand);
+            Log.d("best_cs", "best_cs.centerX =" + tmp_min_cs.centerX + "best_cs.centerY =" + tmp_min_cs.centerY + ",best_cs.dr=" + tmp_min_cs.radius + ",width=" + config.width + ",height=" + config.height + "public_errand" + public_errand);
             Log.d(TAG, "times=" + (currentTimeMillis - times));
 
             return tmp_min_cs;
@@ -649,9 +649,9 @@ public class CircleDetector {
         Circle cs = new Circle();
         float resiz = 640 / (float) imageMat.width();
 
-        cs.cx = config.regions.get(0).centerX;
-        cs.cy = config.regions.get(0).centerY;
-        cs.radius = config.regions.get(0).radius;
+        cs.centerX = config.regions.get(0).centerX;
+        cs.centerY = config.regions.get(0).centerY;
+        cs.radius = config.regions.get(0).index;
 
         Size size;
         size = new Size(imageMat.width() * resiz, imageMat.height() * resiz);
@@ -664,8 +664,8 @@ public class CircleDetector {
 
 
         Circle tmp_s = new Circle();
-        tmp_s.cx = cs.cx * resiz;
-        tmp_s.cy = cs.cy * resiz;
+        tmp_s.centerX = cs.centerX * resiz;
+        tmp_s.centerY = cs.centerY * resiz;
         tmp_s.radius = cs.radius * resiz;
 
         Mat thresholdMat = new Mat();
@@ -708,7 +708,7 @@ public class CircleDetector {
             contours.get(i).convertTo(mat, CvType.CV_32FC2);
             //返回最小圆坐标和半径
             Imgproc.minEnclosingCircle(mat, point, radius);
-            float d = (float) Math.sqrt(((point.x - tmp_s.cx) * (point.x - tmp_s.cx) + (point.y - tmp_s.cy) * (point.y - tmp_s.cy)));
+            float d = (float) Math.sqrt(((point.x - tmp_s.centerX) * (point.x - tmp_s.centerX) + (point.y - tmp_s.centerY) * (point.y - tmp_s.centerY)));
 
             if (d < (float) Math.sqrt(2) * recongni_c) {
                 Circle tmp_cs = fitCircle(i, contours.get(i));
@@ -718,7 +718,7 @@ public class CircleDetector {
                     tmp_min_cs = tmp_cs;
                     rcIndex = i;
 
-                    Log.d("tmp_min_cs", "tmp_min_cs.cx =" + tmp_min_cs.cx / resiz + "tmp_min_cs.cy =" + tmp_min_cs.cy / resiz + ",tmp_min_cs.dr=" + tmp_min_cs.radius / resiz);
+                    Log.d("tmp_min_cs", "tmp_min_cs.centerX =" + tmp_min_cs.centerX / resiz + "tmp_min_cs.centerY =" + tmp_min_cs.centerY / resiz + ",tmp_min_cs.dr=" + tmp_min_cs.radius / resiz);
                 }
             }
         }
@@ -748,18 +748,18 @@ public class CircleDetector {
 
 
             if (ecs_min_c.radius > imageHeight / 2) {
-                ecs_min_c.cx /= resiz;
-                ecs_min_c.cy /= resiz;
+                ecs_min_c.centerX /= resiz;
+                ecs_min_c.centerY /= resiz;
                 ecs_min_c.radius /= resiz;
                 tmp_min_cs = ecs_min_c;
 
             } else {
-                Log.d("best_cs init", "best_cs.cx =" + cs.cx + "best_cs.cy =" + cs.cy + ",best_cs.dr=" + cs.radius + ",width=" + config.width + ",height=" + config.height);
+                Log.d("best_cs init", "best_cs.centerX =" + cs.centerX + "best_cs.centerY =" + cs.centerY + ",best_cs.dr=" + cs.radius + ",width=" + config.width + ",height=" + config.height);
                 ecs_min_c.radius /= resiz;
-                ecs_min_c.cx /= resiz;
-                ecs_min_c.cy /= resiz;
+                ecs_min_c.centerX /= resiz;
+                ecs_min_c.centerY /= resiz;
                 float smdr = cs.radius;
-                if ((Math.abs(ecs_min_c.cx - cs.cx) < public_errand) && (Math.abs(ecs_min_c.cy - cs.cy) < public_errand)) {
+                if ((Math.abs(ecs_min_c.centerX - cs.centerX) < public_errand) && (Math.abs(ecs_min_c.centerY - cs.centerY) < public_errand)) {
                     tmp_min_cs = ecs_min_c;
                 } else {
                     tmp_min_cs = cs;
@@ -772,7 +772,7 @@ public class CircleDetector {
             hierarchy.release();
             contours.removeAll(contours);
             long currentTimeMillis = System.currentTimeMillis();
-            Log.d("best_cs", "best_cs.cx =" + tmp_min_cs.cx + "best_cs.cy =" + tmp_min_cs.cy + ",best_cs.dr=" + tmp_min_cs.radius + ",width=" + config.width + ",height=" + config.height + "public_errand" + public_errand);
+            Log.d("best_cs", "best_cs.centerX =" + tmp_min_cs.centerX + "best_cs.centerY =" + tmp_min_cs.centerY + ",best_cs.dr=" + tmp_min_cs.radius + ",width=" + config.width + ",height=" + config.height + "public_errand" + public_errand);
             Log.d(TAG, "times=" + (currentTimeMillis - times));
             return tmp_min_cs;
         }

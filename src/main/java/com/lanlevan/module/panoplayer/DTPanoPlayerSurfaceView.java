@@ -8,9 +8,8 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import com.lanlevan.module.libs.DTLog;
-import com.player.config2.c;
-import com.player.config2.f;
+import com.player.config2.ImageConfig;
+import com.player.config2.PanoData;
 import com.player.panoplayer.IPanoPlayerListener;
 import com.player.panoplayer.IPanoPlayerVideoPluginListener;
 import com.player.panoplayer.IScreenShot;
@@ -22,6 +21,7 @@ import com.player.panoplayer.Plugin;
 import com.player.panoplayer.ViewMode;
 import com.player.panoplayer.plugin.VideoPlugin;
 import com.player.renderer.PanoPlayerSurfaceView;
+import com.player.util.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,7 +211,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
      */
     public void playByXmlStrWithHwDecoder(String xmlStr, boolean hwDecoder) {
         if (!TextUtils.isEmpty(xmlStr)) {
-            DTLog.log(LOG_TAG, "playByXmlStr :" + xmlStr);
+            LogUtil2.info(LOG_TAG, "playByXmlStr :" + xmlStr);
             PanoPlayerUrl panoPlayerUrl = new PanoPlayerUrl();
             panoPlayerUrl.setXmlContent(xmlStr);
 
@@ -226,7 +226,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
 
     public void playByXmlStr(String xmlStr) {
         if (!TextUtils.isEmpty(xmlStr)) {
-            DTLog.log(LOG_TAG, "playByXmlStr :" + xmlStr);
+            LogUtil2.info(LOG_TAG, "playByXmlStr :" + xmlStr);
             PanoPlayerUrl panoPlayerUrl = new PanoPlayerUrl();
             panoPlayerUrl.setXmlContent(xmlStr);
             player.Play(panoPlayerUrl);
@@ -250,16 +250,16 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
     public int getSouthWidth() {
         // Returns 0 until panorama data with an image config is available, so callers need to
         // treat 0 as unknown.
-        if (player != null && player.getCurrentPanoramaData() != null && player.getCurrentPanoramaData().f != null) {
-            Log.d(LOG_TAG, "AAA " + player.getCurrentPanoramaData().f.v);
-            return player.getCurrentPanoramaData().f.v;
+        if (player != null && player.getCurrentPanoramaData() != null && player.getCurrentPanoramaData().image != null) {
+            Log.d(LOG_TAG, "AAA " + player.getCurrentPanoramaData().image.width);
+            return player.getCurrentPanoramaData().image.width;
         }
         return 0;
     }
 
     public int getSouthHeight() {
-        if (player != null && player.getCurrentPanoramaData() != null && player.getCurrentPanoramaData().f != null) {
-            return player.getCurrentPanoramaData().f.w;
+        if (player != null && player.getCurrentPanoramaData() != null && player.getCurrentPanoramaData().image != null) {
+            return player.getCurrentPanoramaData().image.height;
         }
         return 0;
     }
@@ -271,7 +271,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
         // The current frame is frozen as a static texture only while the plugin reports that it is
         // playing.
         if (videoPlugin != null && videoPlaying) {
-            DTLog.log(LOG_TAG, "savePlayerTexture");
+            LogUtil2.info(LOG_TAG, "savePlayerTexture");
             videoPlugin.setStaticTexture();
         }
     }
@@ -279,7 +279,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
     public void replayVideo() {
         if (videoPlugin != null) {
             videoPlugin.replayer();
-            DTLog.log(LOG_TAG, "replayer");
+            LogUtil2.info(LOG_TAG, "replayer");
         }
     }
 
@@ -288,7 +288,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
             // The video plugin is stopped before the player is released.
             stopVideo();
             player.release();
-            DTLog.log(LOG_TAG, "mVideoPlugin.release");
+            LogUtil2.info(LOG_TAG, "mVideoPlugin.release");
         }
     }
 
@@ -297,7 +297,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
      */
     public void stopVideo() {
         if (videoPlugin != null) {
-            DTLog.log(LOG_TAG, "mVideoPlugin.stop");
+            LogUtil2.info(LOG_TAG, "mVideoPlugin.stop");
             videoPlugin.stop();
         }
     }
@@ -307,7 +307,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
      */
     public void pauseVideo() {
         if (videoPlugin != null) {
-            DTLog.log(LOG_TAG, "mVideoPlugin.pause");
+            LogUtil2.info(LOG_TAG, "mVideoPlugin.pause");
             videoPlugin.pause();
         }
     }
@@ -318,7 +318,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
     public void startVideo() {
 
         if (videoPlugin != null) {
-            DTLog.log(LOG_TAG, "mVideoPlugin.start");
+            LogUtil2.info(LOG_TAG, "mVideoPlugin.start");
             videoPlugin.start();
         }
     }
@@ -336,7 +336,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
      */
     public void replay() {
         if (player != null) {
-            DTLog.log(LOG_TAG, "mVideoPlugin.rePlay");
+            LogUtil2.info(LOG_TAG, "mVideoPlugin.rePlay");
             player.rePlay();
         }
     }
@@ -370,7 +370,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
      */
     @Override
     public void PanoPlayOnLoading() {
-        DTLog.log(LOG_TAG, "PanoPlayOnLoading");
+        LogUtil2.info(LOG_TAG, "PanoPlayOnLoading");
         if (panoPlayerListener != null) {
             panoPlayerListener.onLoading();
         }
@@ -395,7 +395,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
         if (panoPlayerListener != null) {
             panoPlayerListener.onLoaded();
         }
-        DTLog.log(LOG_TAG, "PanoPlayOnLoaded");
+        LogUtil2.info(LOG_TAG, "PanoPlayOnLoaded");
     }
 
     public String getCalibration() {
@@ -404,35 +404,35 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
 
         // Reads only the first scene's config and its first entry. The size check keeps an empty
         // list from throwing, but a null chain before f is not guarded.
-        c imageConfig = player.getManagerData().d.a.get(0).f;
-        if (imageConfig != null && imageConfig.r.size() > 0) {
+        ImageConfig imageConfig = player.getManagerData().scenes.scenes.get(0).image;
+        if (imageConfig != null && imageConfig.regions.size() > 0) {
             // Nine fields are joined with underscores after a leading "5_", for example
             // "5_a_b_c_v_w_o_g_h_i".
             calib.append("5_");
-            calib.append(imageConfig.r.get(0).a + "_");
-            calib.append(imageConfig.r.get(0).b + "_");
-            calib.append(imageConfig.r.get(0).c + "_");
-            calib.append(imageConfig.v + "_");
-            calib.append(imageConfig.w + "_");
-            calib.append(imageConfig.o + "_");
-            calib.append(imageConfig.r.get(0).g + "_");
-            calib.append(imageConfig.r.get(0).h + "_");
-            calib.append(imageConfig.r.get(0).i);
+            calib.append(imageConfig.regions.get(0).index + "_");
+            calib.append(imageConfig.regions.get(0).centerX + "_");
+            calib.append(imageConfig.regions.get(0).centerY + "_");
+            calib.append(imageConfig.width + "_");
+            calib.append(imageConfig.height + "_");
+            calib.append(imageConfig.degree + "_");
+            calib.append(imageConfig.regions.get(0).paramA + "_");
+            calib.append(imageConfig.regions.get(0).paramB + "_");
+            calib.append(imageConfig.regions.get(0).paramC);
         }
         return calib.toString();
     }
 
     @Override
-    public void PanoPlayOnEnter(f pano) {
-        DTLog.log(LOG_TAG, "PanoPlayOnEnter");
+    public void PanoPlayOnEnter(PanoData pano) {
+        LogUtil2.info(LOG_TAG, "PanoPlayOnEnter");
         if (panoPlayerListener != null) {
             panoPlayerListener.onEnter(pano);
         }
     }
 
     @Override
-    public void PanoPlayOnLeave(f pano) {
-        DTLog.log(LOG_TAG, "PanoPlayOnLeave");
+    public void PanoPlayOnLeave(PanoData pano) {
+        LogUtil2.info(LOG_TAG, "PanoPlayOnLeave");
     }
 
     @Override
@@ -448,7 +448,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
      */
     @Override
     public void PluginVideoOnInit() {
-        DTLog.log(LOG_TAG, "PluginVideoOnInit");
+        LogUtil2.info(LOG_TAG, "PluginVideoOnInit");
         Plugin plugin = player.getCurPlugin();
         // The plugin is cached only when it is a video plugin; until this callback runs, all video
         // controls do nothing.
@@ -484,7 +484,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
     @Override
     public void PluginVideOnPlayerError(PanoPlayer.PanoPlayerErrorStatus errcode, String errinfo) {
 
-        DTLog.log(LOG_TAG, "panoPlayerErrorStatus === " + errcode + " - " + errinfo);
+        LogUtil2.info(LOG_TAG, "panoPlayerErrorStatus === " + errcode + " - " + errinfo);
 
         if (panoPlayerListener != null) {
             panoPlayerListener.onPlayerError(errcode);
@@ -508,7 +508,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
         /**
          * Dual A or Dual B use the secondary view mode parameters
          */
-        DTLog.log(LOG_TAG, "cameraIndex :" + cameraIndex + ",mode :" + viewMode);
+        LogUtil2.info(LOG_TAG, "cameraIndex :" + cameraIndex + ",mode :" + viewMode);
 
         // Camera indices 6 and 8 take the dual camera parameter set; every other index uses the
         // default set.
@@ -529,20 +529,20 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
         // Returns without recording viewMode when there is no panorama data, so the previously
         // stored mode stays in place.
         if (player == null || viewMode == null || player.getCurrentPanoramaData() == null) return;
-        c firstImgCfg = player.getCurrentPanoramaData().f;
+        ImageConfig firstImgCfg = player.getCurrentPanoramaData().image;
 
         // The animated start pose depends on the rotation angle C of the first image config.
         // Without a config, the final branch of each mode is used.
         if (viewMode == ViewMode.VIEWMODE_FISHEYE) {
             setTouchEventEnable(true);
             player.setZoomEnable(true);
-            if (firstImgCfg != null && firstImgCfg.C == 0) {
+            if (firstImgCfg != null && firstImgCfg.rz == 0) {
                 if (showCompleteAni) {
                     player.setAnimationViewMode(ViewMode.VIEWMODE_FISHEYE, 106, 90, 0, -1.2f, 0.34f);
                 } else {
                     player.setViewMode(ViewMode.VIEWMODE_FISHEYE);
                 }
-            } else if (firstImgCfg != null && Math.abs(firstImgCfg.C) == 180) {
+            } else if (firstImgCfg != null && Math.abs(firstImgCfg.rz) == 180) {
                 if (showCompleteAni) {
                     player.setAnimationViewMode(ViewMode.VIEWMODE_FISHEYE, 106, -90, 180, -1.2f, 0.34f);
                 } else {
@@ -560,13 +560,13 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
             setTouchEventEnable(true);
             // 禁止继续缩放
             player.setZoomEnable(false);
-            if (firstImgCfg != null && Math.abs(firstImgCfg.C) == 90) {
+            if (firstImgCfg != null && Math.abs(firstImgCfg.rz) == 90) {
                 if (showCompleteAni) {
                     player.setAnimationViewMode(ViewMode.VIEWMODE_DEF, 100, 0, -120, 0, 0.1f);
                 } else {
                     player.setViewMode(ViewMode.VIEWMODE_DEF);
                 }
-            } else if (firstImgCfg != null && firstImgCfg.C == 0) {
+            } else if (firstImgCfg != null && firstImgCfg.rz == 0) {
                 if (showCompleteAni) {
                     player.setAnimationViewMode(ViewMode.VIEWMODE_DEF, 100, 0, 0, 0, 0.1f);
                 } else {
@@ -584,19 +584,19 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
             player.setZoomEnable(true);
             // The little planet mode has no fallback branch. For any other C, or with no config,
             // no mode is set, yet viewMode is still stored below.
-            if (firstImgCfg != null && Math.abs(firstImgCfg.C) == 90) {
+            if (firstImgCfg != null && Math.abs(firstImgCfg.rz) == 90) {
                 if (showCompleteAni) {
                     player.setAnimationViewMode(ViewMode.VIEWMODE_LITTLEPLANET, 120, 0, 60, -0.9f, 0.1f);
                 } else {
                     player.setViewMode(ViewMode.VIEWMODE_LITTLEPLANET);
                 }
-            } else if (firstImgCfg != null && Math.abs(firstImgCfg.C) == 180) {
+            } else if (firstImgCfg != null && Math.abs(firstImgCfg.rz) == 180) {
                 if (showCompleteAni) {
                     player.setAnimationViewMode(ViewMode.VIEWMODE_LITTLEPLANET, 120, 90, 0, -0.9f, 0.1f);
                 } else {
                     player.setViewMode(ViewMode.VIEWMODE_LITTLEPLANET);
                 }
-            } else if (firstImgCfg != null && Math.abs(firstImgCfg.C) == 0) {
+            } else if (firstImgCfg != null && Math.abs(firstImgCfg.rz) == 0) {
                 if (showCompleteAni) {
                     player.setAnimationViewMode(ViewMode.VIEWMODE_LITTLEPLANET, 120, -90, 0, -0.9f, 0.1f);
                 } else {
@@ -606,13 +606,13 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
         } else if (viewMode == ViewMode.VIEWMODEL_SPHERE) {
             setTouchEventEnable(true);
             player.setZoomEnable(true);
-            if (firstImgCfg != null && firstImgCfg.C == 0) {
+            if (firstImgCfg != null && firstImgCfg.rz == 0) {
                 if (showCompleteAni) {
                     player.setAnimationViewMode(ViewMode.VIEWMODEL_SPHERE, 113, 22, 0, -1.2f, 0.34f);
                 } else {
                     player.setViewMode(ViewMode.VIEWMODEL_SPHERE);
                 }
-            } else if (firstImgCfg != null && Math.abs(firstImgCfg.C) == 180) {
+            } else if (firstImgCfg != null && Math.abs(firstImgCfg.rz) == 180) {
                 if (showCompleteAni) {
                     player.setAnimationViewMode(ViewMode.VIEWMODEL_SPHERE, 113, -25, 180, -1.2f, 0.34f);
                 } else {
@@ -654,18 +654,18 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
     public void applyViewModeSecondary(ViewMode viewMode, boolean showCompleteAni) {
         // Like applyViewMode, but with different start poses for the dual camera layout.
         if (player == null || viewMode == null || player.getCurrentPanoramaData() == null) return;
-        c firstImgCfg = player.getCurrentPanoramaData().f;
+        ImageConfig firstImgCfg = player.getCurrentPanoramaData().image;
         if (viewMode == ViewMode.VIEWMODE_FISHEYE) {
             setTouchEventEnable(true);
             player.setZoomEnable(true);
-            if (firstImgCfg != null && firstImgCfg.C == 0) {
+            if (firstImgCfg != null && firstImgCfg.rz == 0) {
 
                 if (showCompleteAni)
                     player.setAnimationViewMode(ViewMode.VIEWMODE_FISHEYE, 75, 0, -90, -1.2f, 0.34f);
                 else
                     player.setViewMode(ViewMode.VIEWMODE_FISHEYE);
 
-            } else if (firstImgCfg != null && Math.abs(firstImgCfg.C) == 180) {
+            } else if (firstImgCfg != null && Math.abs(firstImgCfg.rz) == 180) {
                 if (showCompleteAni)
                     player.setAnimationViewMode(ViewMode.VIEWMODE_FISHEYE, 75, 0, -90, -1.2f, 0.34f);
                 else
@@ -681,12 +681,12 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
 
             // 禁止继续缩放
             player.setZoomEnable(false);
-            if (firstImgCfg != null && Math.abs(firstImgCfg.C) == 90) {
+            if (firstImgCfg != null && Math.abs(firstImgCfg.rz) == 90) {
                 if (showCompleteAni)
                     player.setAnimationViewMode(ViewMode.VIEWMODE_DEF, 90, 0, -120, 0, 0.1f);
                 else
                     player.setViewMode(ViewMode.VIEWMODE_DEF);
-            } else if (firstImgCfg != null && firstImgCfg.C == 0) {
+            } else if (firstImgCfg != null && firstImgCfg.rz == 0) {
                 if (showCompleteAni)
                     player.setAnimationViewMode(ViewMode.VIEWMODE_DEF, 90, 0, -90, 0, 0.1f);
                 else
@@ -702,17 +702,17 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
             player.setZoomEnable(true);
             // As in the single camera path, little planet sets no mode for a C value outside 0, 90
             // and 180.
-            if (firstImgCfg != null && Math.abs(firstImgCfg.C) == 90) {
+            if (firstImgCfg != null && Math.abs(firstImgCfg.rz) == 90) {
                 if (showCompleteAni)
                     player.setAnimationViewMode(ViewMode.VIEWMODE_LITTLEPLANET, 120, 0, 60, -0.9f, 0.1f);
                 else
                     player.setViewMode(ViewMode.VIEWMODE_LITTLEPLANET);
-            } else if (firstImgCfg != null && Math.abs(firstImgCfg.C) == 180) {
+            } else if (firstImgCfg != null && Math.abs(firstImgCfg.rz) == 180) {
                 if (showCompleteAni)
                     player.setAnimationViewMode(ViewMode.VIEWMODE_LITTLEPLANET, 120, 90, -90, -0.9f, 0.1f);
                 else
                     player.setViewMode(ViewMode.VIEWMODE_LITTLEPLANET);
-            } else if (firstImgCfg != null && Math.abs(firstImgCfg.C) == 0) {
+            } else if (firstImgCfg != null && Math.abs(firstImgCfg.rz) == 0) {
                 if (showCompleteAni)
                     player.setAnimationViewMode(ViewMode.VIEWMODE_LITTLEPLANET, 120, -90, -90, -0.9f, 0.1f);
                 else
@@ -721,12 +721,12 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
         } else if (viewMode == ViewMode.VIEWMODEL_SPHERE) {
             setTouchEventEnable(true);
             player.setZoomEnable(true);
-            if (firstImgCfg != null && firstImgCfg.C == 0) {
+            if (firstImgCfg != null && firstImgCfg.rz == 0) {
                 if (showCompleteAni)
                     player.setAnimationViewMode(ViewMode.VIEWMODEL_SPHERE, 113, 22, 0, -1.2f, 0.34f);
                 else
                     player.setViewMode(ViewMode.VIEWMODEL_SPHERE);
-            } else if (firstImgCfg != null && Math.abs(firstImgCfg.C) == 180) {
+            } else if (firstImgCfg != null && Math.abs(firstImgCfg.rz) == 180) {
                 if (showCompleteAni)
                     player.setAnimationViewMode(ViewMode.VIEWMODEL_SPHERE, 113, -25, 180, -1.2f, 0.34f);
                 else
@@ -767,18 +767,18 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
         if (sphereDirection == SphereDirection.Up) {
             player.setVLookAt(90);
             player.setHLookAt(0);
-            player.getCurrentPanoramaData().f.B = 0;
-            player.getCurrentPanoramaData().f.C = 0;
+            player.getCurrentPanoramaData().image.ry = 0;
+            player.getCurrentPanoramaData().image.rz = 0;
         } else if (sphereDirection == SphereDirection.Forward) {
             player.setVLookAt(0);
             player.setHLookAt(-115);
-            player.getCurrentPanoramaData().f.B = 0;
-            player.getCurrentPanoramaData().f.C = -90;
+            player.getCurrentPanoramaData().image.ry = 0;
+            player.getCurrentPanoramaData().image.rz = -90;
         } else if (sphereDirection == SphereDirection.Down) {
             player.setVLookAt(-90);
             player.setHLookAt(90);
-            player.getCurrentPanoramaData().f.B = -90;
-            player.getCurrentPanoramaData().f.C = -180;
+            player.getCurrentPanoramaData().image.ry = -90;
+            player.getCurrentPanoramaData().image.rz = -180;
         }
     }
 
@@ -791,17 +791,17 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
         this.sphereDirection = direction;
 
         if (direction == SphereDirection.Up) {
-            player.getCurrentPanoramaData().f.A = 0;
-            player.getCurrentPanoramaData().f.B = 0;
-            player.getCurrentPanoramaData().f.C = 0;
+            player.getCurrentPanoramaData().image.rx = 0;
+            player.getCurrentPanoramaData().image.ry = 0;
+            player.getCurrentPanoramaData().image.rz = 0;
         } else if (direction == SphereDirection.Forward) {
-            player.getCurrentPanoramaData().f.A = 0;
-            player.getCurrentPanoramaData().f.B = 0;
-            player.getCurrentPanoramaData().f.C = -90;
+            player.getCurrentPanoramaData().image.rx = 0;
+            player.getCurrentPanoramaData().image.ry = 0;
+            player.getCurrentPanoramaData().image.rz = -90;
         } else if (direction == SphereDirection.Down) {
-            player.getCurrentPanoramaData().f.A = 0;
-            player.getCurrentPanoramaData().f.B = 180;
-            player.getCurrentPanoramaData().f.C = 180;
+            player.getCurrentPanoramaData().image.rx = 0;
+            player.getCurrentPanoramaData().image.ry = 180;
+            player.getCurrentPanoramaData().image.rz = 180;
         }
 
         // With viewMode still null this call returns without doing anything, because applyViewMode
@@ -817,11 +817,11 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
         // Each call adds 90 degrees more with no wrap: for Up, B goes 0, -90, -180 and so on. A
         // null direction leaves the sphere unchanged.
         if (sphereDirection == SphereDirection.Up) {
-            player.getCurrentPanoramaData().f.B -= 90;
+            player.getCurrentPanoramaData().image.ry -= 90;
         } else if (sphereDirection == SphereDirection.Down) {
-            player.getCurrentPanoramaData().f.B += 90;
+            player.getCurrentPanoramaData().image.ry += 90;
         } else if (sphereDirection == SphereDirection.Forward) {
-            player.getCurrentPanoramaData().f.A -= 90;
+            player.getCurrentPanoramaData().image.rx -= 90;
         }
     }
 }

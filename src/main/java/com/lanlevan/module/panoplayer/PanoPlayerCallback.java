@@ -1,6 +1,6 @@
 package com.lanlevan.module.panoplayer;
 
-import com.player.config2.f;
+import com.player.config2.PanoData;
 import com.player.panoplayer.PanoPlayer;
 
 /**
@@ -23,7 +23,7 @@ public interface PanoPlayerCallback {
      *
      * @param pano pano data
      */
-    void onEnter(f pano);
+    void onEnter(PanoData pano);
 
     /**
      * Invoked when video progress changed.

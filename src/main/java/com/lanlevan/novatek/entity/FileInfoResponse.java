@@ -1,5 +1,7 @@
 package com.lanlevan.novatek.entity;
 
+import com.lanlevan.novatek.protocol.NovatekCommands;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Path;
 import org.simpleframework.xml.Root;
@@ -34,14 +36,14 @@ public class FileInfoResponse extends CmdStatusResponse {
      */
     public String getHttpFpath() {
         fpath = fpath.replace('\\', '/');
-        fpath = fpath.replaceAll("A:", "http://192.168.1.254");
+        fpath = fpath.replaceAll("A:", NovatekCommands.BASE_URL.replace("/?custom=1", ""));
         return fpath;
     }
 
     public String getThumbUrl(){
         // Unlike getHttpFpath, leaves fpath unchanged and yields only the query suffix when fpath
         // is null.
-        String prefix = fpath != null ? fpath.replace('\\', '/').replaceAll("A:", "http://192.168.1.254") : "";
+        String prefix = fpath != null ? fpath.replace('\\', '/').replaceAll("A:", NovatekCommands.BASE_URL.replace("/?custom=1", "")) : "";
         return  prefix + "?custom=1&cmd=4001";
     }
 

@@ -1,5 +1,7 @@
 package com.lanlevan.novatek.entity;
 
+import com.lanlevan.novatek.protocol.NovatekCommands;
+
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -70,7 +72,7 @@ public class SPFile {
         }
 
         public String getHttpFpath() {
-            return fpath != null ? fpath.replace('\\', '/').replaceAll("A:", "http://192.168.1.254") : "";
+            return fpath != null ? fpath.replace('\\', '/').replaceAll("A:", NovatekCommands.BASE_URL.replace("/?custom=1", "")) : "";
         }
 
         /**

@@ -1,5 +1,7 @@
 package com.lanlevan.sp800.entity;
 
+import com.lanlevan.sp800.protocol.NetworkCommands;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Path;
 import org.simpleframework.xml.Root;
@@ -35,7 +37,7 @@ public class FileResponse extends CommandResponse {
      */
     public String getFpath() {
         fpath = fpath.replace('\\', '/');
-        fpath = fpath.replaceAll("A:", "http://192.168.1.254");
+        fpath = fpath.replaceAll("A:", NetworkCommands.CUSTOM_BASE_URL.replace("/?custom=1", ""));
         return fpath;
     }
 
@@ -46,7 +48,7 @@ public class FileResponse extends CommandResponse {
     public String getThumbUrl() {
         String fath = fpath;
         if (fath != null) {
-            fath = fath.replace('\\', '/').replaceAll("A:", "http://192.168.1.254");
+            fath = fath.replace('\\', '/').replaceAll("A:", NetworkCommands.CUSTOM_BASE_URL.replace("/?custom=1", ""));
         } else {
             fath = "";
         }

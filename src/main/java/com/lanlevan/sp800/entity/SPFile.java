@@ -1,5 +1,7 @@
 package com.lanlevan.sp800.entity;
 
+import com.lanlevan.sp800.protocol.NetworkCommands;
+
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -85,7 +87,7 @@ public class SPFile {
 
         public String getHttpFpath() {
             if (fpath != null) {
-                return fpath.replace('\\', '/').replaceAll("A:", "http://192.168.1.254");
+                return fpath.replace('\\', '/').replaceAll("A:", NetworkCommands.CUSTOM_BASE_URL.replace("/?custom=1", ""));
             } else {
                 return "";
             }

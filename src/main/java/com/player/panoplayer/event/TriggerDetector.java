@@ -119,10 +119,10 @@ public class TriggerDetector {
 
 						   // Progress stays 0 when the trigger is disabled or checkRange is set,
 						   // so such a hotspot never completes.
-						   if(item.hsvView.getHotspot().triggerDisabled){
+						   if(item.hsvView.getHotspot().copyHidden){
 							   item.process=0;
 						   }
-						  if(!item.hsvView.getHotspot().triggerDisabled&&item.hsvView.getHotspot().checkRange){
+						  if(!item.hsvView.getHotspot().copyHidden&&item.hsvView.getHotspot().checkRange){
 							   item.process=0;
 						   }
 

@@ -45,7 +45,7 @@ public class VrEventObject {
             @Override
             public void run() {
                 hsvView.SetMaskProcess((int)100);
-				hsvView.doClick();
+				hsvView.clickHotView();
                 // The full mask stays for 1000 ms after the click, then progress and the timer
                 // reset.
                 handler.postDelayed(new Runnable() {

@@ -99,10 +99,10 @@ public class CubePlugin extends Plugin implements ImageLoadListener {
 					model.setPreview(bitmap);
 					// The model is initialised from the preview and again from the front face, so
 					// something can be shown before all faces arrive.
-					model.init(context);
+					model.initProgram(context);
 				} else if (imageUri.equals(fronturl)) {
 					model.setFront(bitmap);
-					model.init(context);
+					model.initProgram(context);
 				} else if (imageUri.equals(backurl)) {
 					model.setBack(bitmap);
 				} else if (imageUri.equals(lefturl)) {

@@ -32,7 +32,7 @@ public class Sphere4Plugin extends Plugin implements ImageLoadListener {
 	public void SetPanoData(PanoData d) {
 		super.SetPanoData(d);
 
-		model = d.image.createModel();
+		model = d.image.createStrategy();
 
 		panoplayer.setMode(model);
 
@@ -127,17 +127,17 @@ public class Sphere4Plugin extends Plugin implements ImageLoadListener {
 
 				// the last part arrived: balance brightness across the four parts
 				if (!imageUri.isEmpty() && imageUri.equals(Sphereurl3)) {
-					panoramaData.image.updateFromBitmap(bitmap);
+					panoramaData.image.calibrate(bitmap);
 					RGBvalue = (RGBvalue0 + RGBvalue1 + RGBvalue2 + RGBvalue3) / 4;
 					// Each factor is the mean brightness over a part's own brightness, e.g. a mean
 					// of 10 and a part total of 5 gives 2.0; a part that is still 0 divides by
 					// zero.
-					model.extraYaw = (float) (RGBvalue / RGBvalue0);
-					model.extraPitch = (float) (RGBvalue / RGBvalue1);
-					model.extraRoll = (float) (RGBvalue / RGBvalue2);
-					model.extraZoom = (float) (RGBvalue / RGBvalue3);
-					model.setImageInfo(panoramaData.image);
-					model.init(context);
+					model.extraX = (float) (RGBvalue / RGBvalue0);
+					model.extraY = (float) (RGBvalue / RGBvalue1);
+					model.extraZ = (float) (RGBvalue / RGBvalue2);
+					model.extraW = (float) (RGBvalue / RGBvalue3);
+					model.setConfig(panoramaData.image);
+					model.initProgram(context);
 				}
 
 

@@ -41,7 +41,7 @@ public class SpherePlugin extends Plugin implements ImageLoadListener {
 		// Cleared for each scene so the first pushed frame again sets the image size and
 		// initialises the model.
 		isfirstinit = false;
-		model = d.image.createModel();
+		model = d.image.createStrategy();
 		panoplayer.setMode(model);
 		model.setSegments(pointSizeY);
 		model.yuvEnabled = false;
@@ -68,11 +68,11 @@ public class SpherePlugin extends Plugin implements ImageLoadListener {
 						panoramaData.image.width = preview.getWidth();
 						panoramaData.image.height = preview.getHeight();
 						isfirstinit = true;
-						panoramaData.image.updateFromBitmap(preview);
-						model.setAspectRatio(Scale3K);
+						panoramaData.image.calibrate(preview);
+						model.setFlipY(Scale3K);
 						model.loadBitmap(preview);
-						model.setImageInfo(panoramaData.image);
-						model.init(context);
+						model.setConfig(panoramaData.image);
+						model.initProgram(context);
 					} else {
 						model.loadBitmap(preview);
 					}
@@ -99,8 +99,8 @@ public class SpherePlugin extends Plugin implements ImageLoadListener {
 						// SetPanoData turns it off.
 						model.yuvEnabled = true;
 						model.loadTextureData(buffer);
-						model.setImageInfo(panoramaData.image);
-						model.init(context);
+						model.setConfig(panoramaData.image);
+						model.initProgram(context);
 					} else {
 						model.loadTextureData(buffer);
 					}
@@ -123,13 +123,13 @@ public class SpherePlugin extends Plugin implements ImageLoadListener {
 				public void run() {
 					panoramaData.image.width = bitmap.getWidth();
 					panoramaData.image.height = bitmap.getHeight();
-					panoramaData.image.updateFromBitmap(bitmap);
-					model.setAspectRatio(Scale3K);
+					panoramaData.image.calibrate(bitmap);
+					model.setFlipY(Scale3K);
 					// Loaded is reported before the error check, so a failed load notifies both
 					// loaded and error.
 					boolean isok = model.loadBitmap(bitmap);
-					model.setImageInfo(panoramaData.image);
-					model.init(context);
+					model.setConfig(panoramaData.image);
+					model.initProgram(context);
 					if (!imageUri.isEmpty() && imageUri.equals(panoramaData.image.url)) {
 						panoplayer.notifyPanoOnLoaded();
 					}

@@ -62,7 +62,7 @@ public class Video4Plugin extends Plugin
 		
 		mpanoData = apanoData;
 		
-		model = mpanoData.image.createModel();
+		model = mpanoData.image.createStrategy();
 		
 
 		panoplayer.setMode(model);
@@ -159,8 +159,8 @@ public class Video4Plugin extends Plugin
 				)
 		{
 
-			model.loadTextureData(panoramaData.image);
-			model.prepareGL(context);
+			model.setConfig(panoramaData.image);
+			model.loadProgram(context);
 			
 			GLES20.glEnable(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
 			

@@ -59,7 +59,7 @@ public class VideoPlugin extends Plugin
 		super.SetPanoData(apanoData);
 		isInitProViedo=false;
 		isfirst=false;
-		model=apanoData.image.createModel();
+		model=apanoData.image.createStrategy();
 
 		mpPlane = new IjkVideoPlugin(panoplayer, context, apanoData);
 		mpPlane.setOptions(getOptions());
@@ -98,13 +98,13 @@ public class VideoPlugin extends Plugin
 	 */
 	private void readMetaData()
 	{
-			if (panoramaData.image.deviceType > 2000
-					|| panoramaData.image.deviceType == 11)
+			if (panoramaData.image.device > 2000
+					|| panoramaData.image.device == 11)
 			{
 				IjkMediaMeta meta = mpPlane.getMediaMeta();
 				String infodata = null;
 
-				switch (panoramaData.image.deviceType)
+				switch (panoramaData.image.device)
 				{
 				case 11:
 					infodata = meta.getString("original_format");
@@ -123,7 +123,7 @@ public class VideoPlugin extends Plugin
 				default:
 					break;
 				}
-				panoramaData.image.setInfoData(infodata);
+				panoramaData.image.setCalibration(infodata);
 			}
 	}
 
@@ -234,20 +234,20 @@ public class VideoPlugin extends Plugin
 			b=true;
 
 			// Texture data is loaded and GL prepared once per model load.
-			if(!model.isLoaded()){
-				model.loadTextureData(panoramaData.image);
-					model.prepareGL(context);
+			if(!model.isReady()){
+				model.setConfig(panoramaData.image);
+					model.loadProgram(context);
 			}
 				
 				// Forces one extra prepareGL after new data or after the static texture was bound.
 				if(!isInitProViedo){
-					model.prepareGL(context);
+					model.loadProgram(context);
 					isInitProViedo=true;
 				}
 				
 				// Renders only while playing. Otherwise b stays false and the static texture path
 				// below may run.
-				if(mpPlane != null && model.isLoaded() && mpPlane.isPlaying()){
+				if(mpPlane != null && model.isReady() && mpPlane.isPlaying()){
 					GLES20.glEnable(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
 					mpPlane.renderFrame();
 				}else {
@@ -258,7 +258,7 @@ public class VideoPlugin extends Plugin
 		}
 		
 		// Fires once the model is loaded, even if no video frame has been drawn yet.
-		if(panoplayer.getListener()!=null && isfirst==false&&model!=null&&model.isLoaded()){
+		if(panoplayer.getListener()!=null && isfirst==false&&model!=null&&model.isReady()){
 			isfirst=true;
 			panoplayer.notifyPanoOnLoaded();
 		}

@@ -36,7 +36,7 @@ public class VideoRecordPlugin extends Plugin
 		// Drops any bitmap from the previous data before the model is rebuilt.
 		mBitmap = null;
 		
-		model = mpanoData.image.createModel();
+		model = mpanoData.image.createStrategy();
 		
 		panoplayer.setMode(model);
 	}

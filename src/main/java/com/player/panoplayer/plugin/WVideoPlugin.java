@@ -162,8 +162,8 @@ public class WVideoPlugin extends Plugin {
 			mpPlane.isPlaying()
 				)
 		{
-			model.loadTextureData(panoramaData.image);
-			model.prepareGL(context);
+			model.setConfig(panoramaData.image);
+			model.loadProgram(context);
 			
 			GLES20.glEnable(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
 	

@@ -44,12 +44,12 @@ public class WideAngleImgPLugin extends Plugin implements ImageLoadListener {
 					// ones only replace the bitmap.
 					if (!isinit){
 						isinit=true;
-			    	  model.loadBitmapData(abitmap);
-			    	  model.loadTextureData(panoramaData.image);
-			 		  model.initImage(context);	
+			    	  model.loadBitmap(abitmap);
+			    	  model.setConfig(panoramaData.image);
+			 		  model.initProgram(context);	
 					}else{
 						
-						model.loadBitmapData(abitmap);
+						model.loadBitmap(abitmap);
 					}
 					// Recycled after upload, so callers must not use the bitmap afterwards.
 					abitmap.recycle();
@@ -78,9 +78,9 @@ public class WideAngleImgPLugin extends Plugin implements ImageLoadListener {
 		panoplayer.setMode(model);
 		
 		ImageBatchLoader loader=new ImageBatchLoader(this);
-		Log.d("PanoPlayer","Path:"+panoramaData.image.path);
-		loader.setUri(panoramaData.image.path);
-		loader.load();
+		Log.d("PanoPlayer","Path:"+panoramaData.image.url);
+		loader.add(panoramaData.image.url);
+		loader.start();
 	}
 
 
@@ -92,10 +92,10 @@ public class WideAngleImgPLugin extends Plugin implements ImageLoadListener {
 			public void run() {
 				// Skips results for any path other than the current one, so a late load for
 				// earlier data is not shown.
-				if (imageUri!=null && !imageUri.isEmpty() && imageUri.equals(panoramaData.image.path)){
-			    	  model.loadBitmapData(loadedImage);
-			    	  model.loadTextureData(panoramaData.image);
-			 		  model.initImage(context);	
+				if (imageUri!=null && !imageUri.isEmpty() && imageUri.equals(panoramaData.image.url)){
+			    	  model.loadBitmap(loadedImage);
+			    	  model.setConfig(panoramaData.image);
+			 		  model.initProgram(context);	
 				}
 			}
 		  });

@@ -100,9 +100,9 @@ public class AppUpdater {
 		updateDialog = new DTTipDialog(context);
 		updateDialog.setCancelable(!info.getMustUpdate());
 		String newAppVersionStr = App.getContext().getResources().getString(R.string.newAppVersion);
-		updateDialog.setTitle(String.format(newAppVersionStr, info.getNetVersion().replaceAll("\n", "").replaceAll("\t", "")))
+		updateDialog.setTitle(String.format(newAppVersionStr, info.getNetVersion().replaceAll("\n", "").replaceAll("\t", "")));
 		// 按当前语言选择更新说明
-		.updataMessage(LanguageSettings.getLocale()==Locale.ENGLISH ? info.getUpdateInfo_en() : info.getUpDateInfo())
+		updateDialog.updataMessage(LanguageSettings.getLocale()==Locale.ENGLISH ? info.getUpdateInfo_en() : info.getUpDateInfo())
 		.setOnPositiveClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

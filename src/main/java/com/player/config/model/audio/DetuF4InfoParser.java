@@ -33,28 +33,28 @@ public class DetuF4InfoParser implements InfoParser{
         }
 
         RegionConfig ls1 = new RegionConfig();
-        ls1.radius = NumberParser.parseInt(items[1]);
+        ls1.index = NumberParser.parseInt(items[1]);
         ls1.centerX = NumberParser.parseInt(items[2]);
         ls1.centerY = NumberParser.parseInt(items[3]);
         ls1.yaw = NumberParser.parseFloat(items[4]);
         ls1.pitch = NumberParser.parseFloat(items[5]);
         ls1.roll = NumberParser.parseFloat(items[6]);
         RegionConfig ls2 = new RegionConfig();
-        ls2.radius = NumberParser.parseInt(items[7]);
+        ls2.index = NumberParser.parseInt(items[7]);
         ls2.centerX = NumberParser.parseInt(items[8]);
         ls2.centerY = NumberParser.parseInt(items[9]);
         ls2.yaw = NumberParser.parseFloat(items[10]);
         ls2.pitch = NumberParser.parseFloat(items[11]);
         ls2.roll = NumberParser.parseFloat(items[12]);
         RegionConfig ls3 = new RegionConfig();
-        ls3.radius = NumberParser.parseInt(items[13]);
+        ls3.index = NumberParser.parseInt(items[13]);
         ls3.centerX = NumberParser.parseInt(items[14]);
         ls3.centerY = NumberParser.parseInt(items[15]);
         ls3.yaw = NumberParser.parseFloat(items[16]);
         ls3.pitch = NumberParser.parseFloat(items[17]);
         ls3.roll = NumberParser.parseFloat(items[18]);
         RegionConfig ls4 = new RegionConfig();
-        ls4.radius = NumberParser.parseInt(items[19]);
+        ls4.index = NumberParser.parseInt(items[19]);
         ls4.centerX = NumberParser.parseInt(items[20]);
         ls4.centerY = NumberParser.parseInt(items[21]);
         ls4.yaw = NumberParser.parseFloat(items[22]);
@@ -67,18 +67,18 @@ public class DetuF4InfoParser implements InfoParser{
 
         // Indices 26..28 are read once and copied to all four regions, so every region gets the
         // same coeffA, coeffB and coeffC.
-        ls1.coeffA = NumberParser.parseFloat(items[26]);
-        ls2.coeffA = ls1.coeffA;
-        ls3.coeffA = ls1.coeffA;
-        ls4.coeffA = ls1.coeffA;
-        ls1.coeffB = NumberParser.parseFloat(items[27]);
-        ls2.coeffB = ls1.coeffB;
-        ls3.coeffB = ls1.coeffB;
-        ls4.coeffB = ls1.coeffB;
-        ls1.coeffC = NumberParser.parseFloat(items[28]);
-        ls2.coeffC = ls1.coeffC;
-        ls3.coeffC = ls1.coeffC;
-        ls4.coeffC = ls1.coeffC;
+        ls1.paramA = NumberParser.parseFloat(items[26]);
+        ls2.paramA = ls1.paramA;
+        ls3.paramA = ls1.paramA;
+        ls4.paramA = ls1.paramA;
+        ls1.paramB = NumberParser.parseFloat(items[27]);
+        ls2.paramB = ls1.paramB;
+        ls3.paramB = ls1.paramB;
+        ls4.paramB = ls1.paramB;
+        ls1.paramC = NumberParser.parseFloat(items[28]);
+        ls2.paramC = ls1.paramC;
+        ls3.paramC = ls1.paramC;
+        ls4.paramC = ls1.paramC;
 
         // Regions are appended to whatever config.regions already holds; nothing is cleared first.
         config.regions.add(ls1);
@@ -87,8 +87,6 @@ public class DetuF4InfoParser implements InfoParser{
         config.regions.add(ls4);
 
         android.util.Log.i(TAG,"detuF4 info_data parse success");
-        // This returns false even after the four regions have been added, so callers cannot tell
-        // success from failure by the result.
-        return false;
+        return true;
     }
 }

@@ -33,16 +33,16 @@ public class DetuSpheresInfoParser implements InfoParser {
                     android.util.Log.i(TAG,"Sphere800s infodata length smaller than 10");
                     ret = false;
                 }else{
-                    regionConfig.radius = NumberParser.parseInt(items[1]);
+                    regionConfig.index = NumberParser.parseInt(items[1]);
                     regionConfig.centerX = NumberParser.parseInt(items[2]);
                     regionConfig.centerY = NumberParser.parseInt(items[3]);
                     // Indices 4..6 are image-wide values and go to config, not to the region.
                     config.width = NumberParser.parseInt(items[4]);
                     config.height = NumberParser.parseInt(items[5]);
                     config.degree = NumberParser.parseFloat(items[6]);
-                    regionConfig.coeffA = NumberParser.parseFloat(items[7]);
-                    regionConfig.coeffB = NumberParser.parseFloat(items[8]);
-                    regionConfig.coeffC = NumberParser.parseFloat(items[9]);
+                    regionConfig.paramA = NumberParser.parseFloat(items[7]);
+                    regionConfig.paramB = NumberParser.parseFloat(items[8]);
+                    regionConfig.paramC = NumberParser.parseFloat(items[9]);
 
                     // The region is appended without clearing earlier regions.
                     config.regions.add(regionConfig);

@@ -47,13 +47,13 @@ public class DetuTwinsInfoParser implements InfoParser{
                     RegionConfig rc1 = new RegionConfig();
                     RegionConfig rc2 = new RegionConfig();
                     config.label = NumberParser.parseInt(items[0]);
-                    rc1.radius = NumberParser.parseInt(items[1]);
+                    rc1.index = NumberParser.parseInt(items[1]);
                     rc1.centerX = NumberParser.parseInt(items[2]);
                     rc1.centerY = NumberParser.parseInt(items[3]);
                     rc1.yaw = NumberParser.parseFloat(items[4]);
                     rc1.pitch = NumberParser.parseFloat(items[5]);
                     rc1.roll = NumberParser.parseFloat(items[6]);
-                    rc2.radius = NumberParser.parseInt(items[7]);
+                    rc2.index = NumberParser.parseInt(items[7]);
                     rc2.centerX = NumberParser.parseInt(items[8]);
                     rc2.centerY = NumberParser.parseInt(items[9]);
                     rc2.yaw = NumberParser.parseFloat(items[10]);
@@ -73,12 +73,12 @@ public class DetuTwinsInfoParser implements InfoParser{
                         config.shiftY = NumberParser.parseFloat(items[17]);
                         config.shiftX = NumberParser.parseFloat(items[18]);
 
-                        rc1.coeffA = NumberParser.parseFloat(items[19]);
-                        rc1.coeffB = NumberParser.parseFloat(items[20]);
-                        rc1.coeffC = NumberParser.parseFloat(items[21]);
-                        rc2.coeffA = NumberParser.parseFloat(items[22]);
-                        rc2.coeffB = NumberParser.parseFloat(items[23]);
-                        rc2.coeffC = NumberParser.parseFloat(items[24]);
+                        rc1.paramA = NumberParser.parseFloat(items[19]);
+                        rc1.paramB = NumberParser.parseFloat(items[20]);
+                        rc1.paramC = NumberParser.parseFloat(items[21]);
+                        rc2.paramA = NumberParser.parseFloat(items[22]);
+                        rc2.paramB = NumberParser.parseFloat(items[23]);
+                        rc2.paramC = NumberParser.parseFloat(items[24]);
                         config.degree = NumberParser.parseFloat(items[25]);
                         config.secondDegree = NumberParser.parseFloat(items[26]);
 
@@ -92,20 +92,20 @@ public class DetuTwinsInfoParser implements InfoParser{
                         // Label 2 replaces the coefficients with fixed values; label 3 keeps
                         // whatever RegionConfig holds by default.
                         case 2:
-                            rc1.coeffA = 1.014f;
-                            rc2.coeffA = 1.014f;
-                            rc1.coeffB = -7.455f;
-                            rc2.coeffB = -7.455f;
-                            rc1.coeffC = 8.474f;
-                            rc2.coeffC = 8.474f;
-                            rc1.coeffD = 0.0183f;
-                            rc2.coeffD = 0.0183f;
-                            rc1.coeffE = 0.0007f;
-                            rc2.coeffE = 0.0007f;
+                            rc1.paramA = 1.014f;
+                            rc2.paramA = 1.014f;
+                            rc1.paramB = -7.455f;
+                            rc2.paramB = -7.455f;
+                            rc1.paramC = 8.474f;
+                            rc2.paramC = 8.474f;
+                            rc1.paramD = 0.0183f;
+                            rc2.paramD = 0.0183f;
+                            rc1.paramE = 0.0007f;
+                            rc2.paramE = 0.0007f;
                             break;
                         case 4:
-                            rc1.coeffC = NumberParser.parseFloat(items[17]);
-                            rc2.coeffC = rc1.coeffC;
+                            rc1.paramC = NumberParser.parseFloat(items[17]);
+                            rc2.paramC = rc1.paramC;
                             break;
                     }
 

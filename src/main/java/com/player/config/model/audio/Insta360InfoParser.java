@@ -34,13 +34,13 @@ public class Insta360InfoParser implements InfoParser {
             RegionConfig region1 = new RegionConfig();
             RegionConfig region2 = new RegionConfig();
             config.label = NumberParser.parseInt(result[0]);
-            region1.radius = NumberParser.parseInt(result[1]);
+            region1.index = NumberParser.parseInt(result[1]);
             region1.centerX = NumberParser.parseInt(result[2]);
             region1.centerY = NumberParser.parseInt(result[3]);
             region1.yaw = NumberParser.parseFloat(result[4]);
             region1.pitch = NumberParser.parseFloat(result[5]);
             region1.roll = NumberParser.parseFloat(result[6]);
-            region2.radius = NumberParser.parseInt(result[7]);
+            region2.index = NumberParser.parseInt(result[7]);
             region2.centerX = NumberParser.parseInt(result[8]);
             region2.centerY = NumberParser.parseInt(result[9]);
             region2.yaw = NumberParser.parseFloat(result[10]);
@@ -52,16 +52,16 @@ public class Insta360InfoParser implements InfoParser {
             // here is -5.955, unlike the -7.455 used in the other parsers.
             config.degree = 236.f;
             config.secondDegree = 192.f;
-            region1.coeffA = 1.014f;
-            region2.coeffA = 1.014f;
-            region1.coeffB = -5.955f;
-            region2.coeffB = -5.955f;
-            region1.coeffC = 8.474f;
-            region2.coeffC = 8.474f;
-            region1.coeffD = 0.0183f;
-            region2.coeffD = 0.0183f;
-            region1.coeffE = 0.0007f;
-            region2.coeffE = 0.0007f;
+            region1.paramA = 1.014f;
+            region2.paramA = 1.014f;
+            region1.paramB = -5.955f;
+            region2.paramB = -5.955f;
+            region1.paramC = 8.474f;
+            region2.paramC = 8.474f;
+            region1.paramD = 0.0183f;
+            region2.paramD = 0.0183f;
+            region1.paramE = 0.0007f;
+            region2.paramE = 0.0007f;
 
             // Regions are appended without clearing earlier ones.
             config.regions.add(region1);

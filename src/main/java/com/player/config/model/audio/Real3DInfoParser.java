@@ -40,14 +40,14 @@ public class Real3DInfoParser implements InfoParser {
             // they were, and the parse still reports success.
             try {
                 config.label = (int) NumberParser.parseFloat(result[0]);
-                region1.radius = (int) NumberParser.parseFloat(result[1]);
+                region1.index = (int) NumberParser.parseFloat(result[1]);
                 region1.centerX  = (int) NumberParser.parseFloat(result[2]);
                 region1.centerY  = (int) NumberParser.parseFloat(result[3]);
                 region1.yaw = NumberParser.parseFloat(result[4]);
                 region1.pitch = NumberParser.parseFloat(result[5]);
                 region1.roll = NumberParser.parseFloat(result[6]);
 
-                region2.radius = (int) NumberParser.parseFloat(result[7]);
+                region2.index = (int) NumberParser.parseFloat(result[7]);
                 region2.centerX = (int) NumberParser.parseFloat(result[8]);
                 region2.centerY = (int) NumberParser.parseFloat(result[9]);
                 region2.yaw = NumberParser.parseFloat(result[10]);
@@ -66,16 +66,16 @@ public class Real3DInfoParser implements InfoParser {
             } catch (ParseException e) { }
 
             // The coefficients are fixed and always set, whether or not the string parsed cleanly.
-            region1.coeffA = 1.014f;
-            region2.coeffA = 1.014f;
-            region1.coeffB = -7.455f;
-            region2.coeffB = -7.455f;
-            region1.coeffC = 8.474f;
-            region2.coeffC = 8.474f;
-            region1.coeffD = 0.0183f;
-            region2.coeffD = 0.0183f;
-            region1.coeffE = 0.0007f;
-            region2.coeffE = 0.0007f;
+            region1.paramA = 1.014f;
+            region2.paramA = 1.014f;
+            region1.paramB = -7.455f;
+            region2.paramB = -7.455f;
+            region1.paramC = 8.474f;
+            region2.paramC = 8.474f;
+            region1.paramD = 0.0183f;
+            region2.paramD = 0.0183f;
+            region1.paramE = 0.0007f;
+            region2.paramE = 0.0007f;
 
             config.regions.add(region1);
             config.regions.add(region2);

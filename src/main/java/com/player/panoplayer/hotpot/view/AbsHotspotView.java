@@ -292,7 +292,7 @@ public abstract class AbsHotspotView extends RelativeLayout {
                     // -Integer.MAX_VALUE marks a point that cannot be projected. A view lying
                     // entirely in the left half keeps full width; otherwise it is clipped at the
                     // screen midline.
-                    if(point.x==-Integer.MAX_VALUE ||point.x+viewWidth <mpanoplayer.model.screenWidth/2){
+                    if(point.x==-Integer.MAX_VALUE ||point.x+viewWidth <mpanoplayer.model.viewWidth/2){
                         RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
                         horizontalScrollView.setLayoutParams(layoutparams);
                         return;
@@ -303,7 +303,7 @@ public abstract class AbsHotspotView extends RelativeLayout {
 
                     // For a 1080-wide screen, a 100-wide view and x=520, width = 540+50-520 = 70
                     // visible pixels.
-                    int winwidth = mpanoplayer.model.screenWidth/2 + viewWidth/2 - (int) point.x;
+                    int winwidth = mpanoplayer.model.viewWidth/2 + viewWidth/2 - (int) point.x;
                     if(winwidth<0){
                         setVisibility(View.GONE);
                     }else{
@@ -343,7 +343,7 @@ public abstract class AbsHotspotView extends RelativeLayout {
 
                     // In the right eye the view is hidden once its centre crosses left of the
                     // midline.
-                    if(point.x==-Integer.MAX_VALUE ||point.x+viewWidth/2 <mpanoplayer.model.screenWidth/2){
+                    if(point.x==-Integer.MAX_VALUE ||point.x+viewWidth/2 <mpanoplayer.model.viewWidth/2){
                         setVisibility(View.GONE);
                     }else{
 
@@ -351,7 +351,7 @@ public abstract class AbsHotspotView extends RelativeLayout {
                         // For a 1080-wide screen, a 100-wide view and x=560, width = 560+50-540 =
                         // 70, which is less than 100. The view is then scrolled and shifted by 30
                         // so its right part stays visible.
-                        int winwidth = (int) (point.x + viewWidth/2 - mpanoplayer.model.screenWidth/2);
+                        int winwidth = (int) (point.x + viewWidth/2 - mpanoplayer.model.viewWidth/2);
                         if(winwidth>=viewWidth){
 
                             RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(viewWidth, viewHeight);

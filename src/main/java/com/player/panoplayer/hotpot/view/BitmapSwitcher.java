@@ -34,10 +34,10 @@ public class BitmapSwitcher {
 		int y2 = 0;
 		try {
 			//将截屏的一组数值，转换成int
-			x1 = NumberParser.parse(cropArray[0]);
-			y1 = NumberParser.parse(cropArray[1]);
-			x2 = NumberParser.parse(cropArray[2]);
-			y2 = NumberParser.parse(cropArray[3]);
+			x1 = NumberParser.parseInt(cropArray[0]);
+			y1 = NumberParser.parseInt(cropArray[1]);
+			x2 = NumberParser.parseInt(cropArray[2]);
+			y2 = NumberParser.parseInt(cropArray[3]);
 		} catch (ParseException e) {
 		}
 

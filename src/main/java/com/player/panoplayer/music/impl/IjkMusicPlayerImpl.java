@@ -68,7 +68,7 @@ class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.OnPrepar
             if (mBgMusic == null) {
                 mBgMusic = new IjkMediaPlayer();
                 mBgMusic.setLooping(isLoop);
-                Uri uri = Uri.parse(music.uri);
+                Uri uri = Uri.parse(music.url);
                 mBgMusic.setDataSource(mContext, uri);
                 mBgMusic.setOnPreparedListener(this);
                 mBgMusic.prepareAsync();

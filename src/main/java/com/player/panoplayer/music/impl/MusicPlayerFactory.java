@@ -39,13 +39,13 @@ public class MusicPlayerFactory {
     public AbsMusicPlayer createSceneMusicPlayer(Context mContext, @NonNull PanoData pd) {
         // Scene players are keyed "backgroundmusic_" plus the scene id, e.g. scene 12 gives
         // "backgroundmusic_12".
-        return createMusicPlayer(mContext, pd.music, ID_Scene_BACKGROUNDMUSIC + pd.id, true);
+        return createMusicPlayer(mContext, pd.backgroundMusic, ID_Scene_BACKGROUNDMUSIC + pd.name, true);
     }
 
     public AbsMusicPlayer createHotMusicPlayer(Context mContext, BackgroundMusicConfig music, @NonNull HotspotConfig hot) {
         // The hotspot name is used directly as the id, so it can collide with the scene or main
         // ids.
-        return createMusicPlayer(mContext, music, hot.name, true);
+        return createMusicPlayer(mContext, music, hot.name, music.loop);
     }
 
     public AbsMusicPlayer createMusicPlayer(Context mContext, BackgroundMusicConfig music, String name, boolean isLoop) {
@@ -63,7 +63,7 @@ public class MusicPlayerFactory {
     public String getSceneBgPlayerId(@NonNull PanoData pd) {
         // Must build the same id as createSceneMusicPlayer so lookups in MusicManager find the
         // player.
-        return pd != null ? ID_Scene_BACKGROUNDMUSIC + pd.id : null;
+        return pd != null ? ID_Scene_BACKGROUNDMUSIC + pd.name : null;
     }
 
     public String getHotMusicPlayerId(@NonNull HotspotConfig hot) {

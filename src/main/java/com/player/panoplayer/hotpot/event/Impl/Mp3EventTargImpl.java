@@ -48,7 +48,7 @@ public class Mp3EventTargImpl extends AbsEventType {
         //实例化音频组件  AbsMusicPlayer , 需要释放资源。
         if(musicPlayer==null){
             BackgroundMusicConfig backgroundMusicConfig = new BackgroundMusicConfig();
-            backgroundMusicConfig.source = target ;
+            backgroundMusicConfig.url = target ;
             backgroundMusicConfig.loop = false;
             backgroundMusicConfig.volume = volume;
             musicPlayer =  MusicPlayerFactory.get().createHotMusicPlayer(mpanoplayer.getContext(),backgroundMusicConfig,hotspot);

@@ -83,8 +83,8 @@ public class HotpotDefaultStyleView extends AbsHotspotView implements ImageLoadL
      */
     public void initHotViewsData() {
         // Both start at 0 and are set only when setupTrigger measures the view.
-        sw = 0;
-        sh = 0;
+        viewWidth = 0;
+        viewHeight = 0;
         try {
             JSONObject jsonStyleArgs = new JSONObject(hotspot.styleArg);
             if (jsonStyleArgs.has("path"))
@@ -187,7 +187,7 @@ public class HotpotDefaultStyleView extends AbsHotspotView implements ImageLoadL
             textlabel.setVisibility(View.GONE);
         }
         if (null != bgr) {
-            imageBatchLoader.addUri(bgr);
+            imageBatchLoader.add(bgr);
         } else {
             bgrimageview.setVisibility(View.GONE);
         }
@@ -214,13 +214,13 @@ public class HotpotDefaultStyleView extends AbsHotspotView implements ImageLoadL
         // With no centre icon, nothing decides the size later, so the view is sized now. Otherwise
         // setupTrigger runs after the icon loads.
         if (null != path) {
-            imageBatchLoader.addUri(path);
+            imageBatchLoader.add(path);
 
         } else {
             pathimageview.setVisibility(View.GONE);
             setupTrigger();
         }
-        imageBatchLoader.startLoading();
+        imageBatchLoader.start();
         LogUtil2.warn(TAG, "initHotViewsData()  !!! Path:" + path);
     }
 
@@ -279,7 +279,7 @@ public class HotpotDefaultStyleView extends AbsHotspotView implements ImageLoadL
                 pathimageview.setImageBitmap(rightSmallImage);
                 int alpha = (int) (255.0F * hotspot.alpha + 0.5F);
             }
-            // Measures again now that the icon has its size, so sw and sh include it.
+            // Measures again now that the icon has its size, so viewWidth and viewHeight include it.
             setupTrigger();
         }
     }
@@ -345,13 +345,13 @@ public class HotpotDefaultStyleView extends AbsHotspotView implements ImageLoadL
     private void setupTrigger() {
         this.measure(0, 0);
 
-        sw = this.getMeasuredWidth();
-        sh = this.getMeasuredHeight();
-        this.setLayoutParams(new RelativeLayout.LayoutParams(sw, sh));
+        viewWidth = this.getMeasuredWidth();
+        viewHeight = this.getMeasuredHeight();
+        this.setLayoutParams(new RelativeLayout.LayoutParams(viewWidth, viewHeight));
 
         // 有偏移的调整偏移量
         if (hotspot.yOffset != 0)
-            yoffset = dpToPx(hotspot.yOffset) + sh / 2;
+            yoffset = dpToPx(hotspot.yOffset) + viewHeight / 2;
     }
 
     /**

@@ -95,7 +95,7 @@ public class HotpotGraphicStyleView extends AbsHotspotView implements ImageLoadL
                 x = (float) (Math.toRadians(x) + Math.PI / 2);
                 y = (float) Math.toRadians(y);
                 //角度转换
-                float[] earth = AngleConverter.toCartesian(new float[]{x, y});
+                float[] earth = AngleConverter.sphericalToCartesian(new float[]{x, y});
                 vectorPoint[i*3 + 0] = earth[0];
                 vectorPoint[i*3 + 1] = earth[1];
                 vectorPoint[i*3 + 2] = earth[2];
@@ -112,8 +112,8 @@ public class HotpotGraphicStyleView extends AbsHotspotView implements ImageLoadL
 
             if(type.equals("img")){
                 ImageBatchLoader imageBatchLoader = new ImageBatchLoader(this);
-                imageBatchLoader.addUri(path);
-                imageBatchLoader.startLoading();
+                imageBatchLoader.add(path);
+                imageBatchLoader.start();
             }
         }
         else{

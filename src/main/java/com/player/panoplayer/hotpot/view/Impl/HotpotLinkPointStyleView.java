@@ -100,13 +100,13 @@ public class HotpotLinkPointStyleView extends AbsHotspotView implements ImageLoa
 
         if (null != tunnel) {
             ImageBatchLoader imageBatchLoader = new ImageBatchLoader(this);
-            imageBatchLoader.addUri(tunnel);
-            imageBatchLoader.startLoading();
+            imageBatchLoader.add(tunnel);
+            imageBatchLoader.start();
         }
     }
     /**
      * Sizes the hotspot so the tunnel height becomes dpToPx(th) times hotspot.scale, with a scale
-     * of 0 treated as 1. E.g. 100 px and a 300x200 bitmap give scaleHot 0.5, sh 100 and sw 150. tx
+     * of 0 treated as 1. E.g. 100 px and a 300x200 bitmap give scaleHot 0.5, viewHeight 100 and viewWidth 150. tx
      * and ty are rescaled in place, so each call scales them again.
      */
     private void applyBitmapScale(Bitmap settingBackgroundBitmap){
@@ -116,8 +116,8 @@ public class HotpotLinkPointStyleView extends AbsHotspotView implements ImageLoa
 
         scaleHot = dpToPx(th) * baseScale / height;
 
-        sh = (int) (dpToPx(th) * baseScale + 0.5f);
-        sw = (int) (width * scaleHot + 0.5f);
+        viewHeight = (int) (dpToPx(th) * baseScale + 0.5f);
+        viewWidth = (int) (width * scaleHot + 0.5f);
         tx = (int) (tx * scaleHot + 0.5f);
         ty = (int) (ty * scaleHot + 0.5f);
     }
@@ -142,17 +142,17 @@ public class HotpotLinkPointStyleView extends AbsHotspotView implements ImageLoa
             tunnelimageview.setImageBitmap(loadedImage);
             int alpha = (int) (255.0F * hotspot.alpha + 0.5F);
 
-            // The thumb is a square whose side is sw minus tx on both sides, e.g. sw 150 and tx 10
+            // The thumb is a square whose side is viewWidth minus tx on both sides, e.g. viewWidth 150 and tx 10
             // give a 130 px square at (10, ty).
-            int thumb_p_c = sw - tx * 2;
+            int thumb_p_c = viewWidth - tx * 2;
             RelativeLayout.LayoutParams thumb_p = new RelativeLayout.LayoutParams(thumb_p_c, thumb_p_c);
             thumb_p.leftMargin = tx;
             thumb_p.topMargin = ty;
             thumbimageview.setLayoutParams(thumb_p);
 
-            RelativeLayout.LayoutParams innerparams = new RelativeLayout.LayoutParams(sw, sh);
-            innerparams.width = sw;
-            innerparams.height = sh;
+            RelativeLayout.LayoutParams innerparams = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
+            innerparams.width = viewWidth;
+            innerparams.height = viewHeight;
             this.setLayoutParams(innerparams);
 
             //progressBar

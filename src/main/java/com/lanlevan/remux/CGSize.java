@@ -1,18 +1,18 @@
-package com.lanlevan.remux.android;
+package com.lanlevan.remux;
 
 /**
  * Value type keyed on both dimensions; the default is zero by zero.
  */
-public class AndroidSize
+public class CGSize
 {
 	public int width = 0;
 	public int height = 0;
 	
-	public AndroidSize()
+	public CGSize()
 	{
 		
 	}
-	public AndroidSize(int w,int h)
+	public CGSize(int w,int h)
 	{
 		this.width = w;
 		this.height = h;
@@ -37,11 +37,11 @@ public class AndroidSize
 		if (obj == null) {
 			return false;
 		}
-		// Exact class match, so a subclass instance never equals an AndroidSize.
+		// Exact class match, so a subclass instance never equals an CGSize.
 		if (getClass() != obj.getClass()) {
 			return false;
 		}
-		AndroidSize other = (AndroidSize) obj;
+		CGSize other = (CGSize) obj;
 		if (height != other.height) {
 			return false;
 		}

@@ -1,0 +1,17 @@
+package com.player.panoplayer;
+
+/**
+ * 播放器显示模式
+ */
+public enum ViewMode {
+    VIEWMODE_DEF,
+    VIEWMODE_FISHEYE,
+    VIEWMODE_LITTLEPLANET,
+    VIEWMODEL_SPHERE,
+    VIEWMODE_VR_HORIZONTAL,
+    VIEWMODE_VR_VERTICAL,
+    VIEWMODE_PLANE,
+    VIEWMODE_FRONTBACK,
+    VIEWMODEL_LINEFLAT,
+    VIEWMODEL_WIDE_ANGLE
+}
