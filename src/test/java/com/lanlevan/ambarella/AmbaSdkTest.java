@@ -26,7 +26,7 @@ import com.lanlevan.ambarella.enitity.AResSettingOptions;
 import com.lanlevan.ambarella.type.EnumSetting;
 import com.lanlevan.ambarella.type.EnumSpace;
 import com.lanlevan.ambarella.type.RvalCode;
-import com.lanlevan.ambarella.utils.MD5Util;
+import com.player.util.Md5Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -248,7 +248,7 @@ public class AmbaSdkTest {
                 return received.length() == local.length();
             }
         }));
-        assertEquals(MD5Util.getMd5(local), MD5Util.getMd5(received));
+        assertEquals(Md5Util.md5File(local), Md5Util.md5File(received));
     }
 
     @Test

@@ -28,7 +28,7 @@ import com.lanlevan.ambarella.type.EnumThumb;
 import com.lanlevan.ambarella.type.MsgId;
 import com.lanlevan.ambarella.utils.FileUtil;
 import com.lanlevan.ambarella.utils.LogUtil;
-import com.lanlevan.ambarella.utils.MD5Util;
+import com.player.util.Md5Util;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -514,7 +514,7 @@ public class AmbaSdk {
             request = new SocketRequest(MsgId.FILE_PUT_FILE)
                     .put("param", fileAbsolutePath.substring(fileAbsolutePath.lastIndexOf('/') + 1))
                     .put("size", getFileSizes(file))
-                    .put("md5sum", MD5Util.getMd5(file))
+                    .put("md5sum", Md5Util.md5File(file))
                     .put("offset", 0)
                     .setListener(new CommandRequestListener<AResGetFile>() {
                         @Override

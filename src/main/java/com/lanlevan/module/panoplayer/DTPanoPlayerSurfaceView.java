@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import com.lanlevan.module.libs.DTLog;
 import com.player.config2.ImageConfig;
 import com.player.config2.PanoData;
 import com.player.panoplayer.IPanoPlayerListener;
@@ -21,7 +22,6 @@ import com.player.panoplayer.Plugin;
 import com.player.panoplayer.ViewMode;
 import com.player.panoplayer.plugin.VideoPlugin;
 import com.player.renderer.PanoPlayerSurfaceView;
-import com.player.util.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,7 +211,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
      */
     public void playByXmlStrWithHwDecoder(String xmlStr, boolean hwDecoder) {
         if (!TextUtils.isEmpty(xmlStr)) {
-            LogUtil2.info(LOG_TAG, "playByXmlStr :" + xmlStr);
+            DTLog.log(LOG_TAG, "playByXmlStr :" + xmlStr);
             PanoPlayerUrl panoPlayerUrl = new PanoPlayerUrl();
             panoPlayerUrl.setXmlContent(xmlStr);
 
@@ -226,7 +226,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
 
     public void playByXmlStr(String xmlStr) {
         if (!TextUtils.isEmpty(xmlStr)) {
-            LogUtil2.info(LOG_TAG, "playByXmlStr :" + xmlStr);
+            DTLog.log(LOG_TAG, "playByXmlStr :" + xmlStr);
             PanoPlayerUrl panoPlayerUrl = new PanoPlayerUrl();
             panoPlayerUrl.setXmlContent(xmlStr);
             player.Play(panoPlayerUrl);
@@ -271,7 +271,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
         // The current frame is frozen as a static texture only while the plugin reports that it is
         // playing.
         if (videoPlugin != null && videoPlaying) {
-            LogUtil2.info(LOG_TAG, "savePlayerTexture");
+            DTLog.log(LOG_TAG, "savePlayerTexture");
             videoPlugin.setStaticTexture();
         }
     }
@@ -279,7 +279,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
     public void replayVideo() {
         if (videoPlugin != null) {
             videoPlugin.replayer();
-            LogUtil2.info(LOG_TAG, "replayer");
+            DTLog.log(LOG_TAG, "replayer");
         }
     }
 
@@ -288,7 +288,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
             // The video plugin is stopped before the player is released.
             stopVideo();
             player.release();
-            LogUtil2.info(LOG_TAG, "mVideoPlugin.release");
+            DTLog.log(LOG_TAG, "mVideoPlugin.release");
         }
     }
 
@@ -297,7 +297,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
      */
     public void stopVideo() {
         if (videoPlugin != null) {
-            LogUtil2.info(LOG_TAG, "mVideoPlugin.stop");
+            DTLog.log(LOG_TAG, "mVideoPlugin.stop");
             videoPlugin.stop();
         }
     }
@@ -307,7 +307,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
      */
     public void pauseVideo() {
         if (videoPlugin != null) {
-            LogUtil2.info(LOG_TAG, "mVideoPlugin.pause");
+            DTLog.log(LOG_TAG, "mVideoPlugin.pause");
             videoPlugin.pause();
         }
     }
@@ -318,7 +318,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
     public void startVideo() {
 
         if (videoPlugin != null) {
-            LogUtil2.info(LOG_TAG, "mVideoPlugin.start");
+            DTLog.log(LOG_TAG, "mVideoPlugin.start");
             videoPlugin.start();
         }
     }
@@ -336,7 +336,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
      */
     public void replay() {
         if (player != null) {
-            LogUtil2.info(LOG_TAG, "mVideoPlugin.rePlay");
+            DTLog.log(LOG_TAG, "mVideoPlugin.rePlay");
             player.rePlay();
         }
     }
@@ -370,7 +370,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
      */
     @Override
     public void PanoPlayOnLoading() {
-        LogUtil2.info(LOG_TAG, "PanoPlayOnLoading");
+        DTLog.log(LOG_TAG, "PanoPlayOnLoading");
         if (panoPlayerListener != null) {
             panoPlayerListener.onLoading();
         }
@@ -395,7 +395,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
         if (panoPlayerListener != null) {
             panoPlayerListener.onLoaded();
         }
-        LogUtil2.info(LOG_TAG, "PanoPlayOnLoaded");
+        DTLog.log(LOG_TAG, "PanoPlayOnLoaded");
     }
 
     public String getCalibration() {
@@ -424,7 +424,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
 
     @Override
     public void PanoPlayOnEnter(PanoData pano) {
-        LogUtil2.info(LOG_TAG, "PanoPlayOnEnter");
+        DTLog.log(LOG_TAG, "PanoPlayOnEnter");
         if (panoPlayerListener != null) {
             panoPlayerListener.onEnter(pano);
         }
@@ -432,7 +432,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
 
     @Override
     public void PanoPlayOnLeave(PanoData pano) {
-        LogUtil2.info(LOG_TAG, "PanoPlayOnLeave");
+        DTLog.log(LOG_TAG, "PanoPlayOnLeave");
     }
 
     @Override
@@ -448,7 +448,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
      */
     @Override
     public void PluginVideoOnInit() {
-        LogUtil2.info(LOG_TAG, "PluginVideoOnInit");
+        DTLog.log(LOG_TAG, "PluginVideoOnInit");
         Plugin plugin = player.getCurPlugin();
         // The plugin is cached only when it is a video plugin; until this callback runs, all video
         // controls do nothing.
@@ -484,7 +484,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
     @Override
     public void PluginVideOnPlayerError(PanoPlayer.PanoPlayerErrorStatus errcode, String errinfo) {
 
-        LogUtil2.info(LOG_TAG, "panoPlayerErrorStatus === " + errcode + " - " + errinfo);
+        DTLog.log(LOG_TAG, "panoPlayerErrorStatus === " + errcode + " - " + errinfo);
 
         if (panoPlayerListener != null) {
             panoPlayerListener.onPlayerError(errcode);
@@ -508,7 +508,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
         /**
          * Dual A or Dual B use the secondary view mode parameters
          */
-        LogUtil2.info(LOG_TAG, "cameraIndex :" + cameraIndex + ",mode :" + viewMode);
+        DTLog.log(LOG_TAG, "cameraIndex :" + cameraIndex + ",mode :" + viewMode);
 
         // Camera indices 6 and 8 take the dual camera parameter set; every other index uses the
         // default set.

@@ -1,10 +1,6 @@
 package com.lanlevan.sphere.libs;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
-import com.lanlevan.sphere.application.App;
+import com.lanlevan.module.libs.DTUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -21,9 +17,7 @@ public class NetworkUtils {
     }
 
     public static boolean isConnected() {
-        ConnectivityManager manager = (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return DTUtils.isNetworkConnected();
     }
 
     /**

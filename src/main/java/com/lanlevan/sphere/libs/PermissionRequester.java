@@ -9,7 +9,7 @@ import android.webkit.URLUtil;
 /**
  * Sends the user to the phone's Wi-Fi settings to join the camera's network; the activity gets
  * requestCode back in onActivityResult when the user returns. Also tells apart the links the
- * scanner reads: shared panos and live shows on the pano host, XML configs and raw streams.
+ * scanner reads: shared panos and live shows on the app's share host, XML configs and raw streams.
  */
 public class PermissionRequester {
 
@@ -17,7 +17,8 @@ public class PermissionRequester {
         activity.startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), requestCode);
     }
 
-    private static final String PANO_HOST = "pano-host.example";
+    // The host of the app's own share links (UrlConfig.getShareUrl).
+    private static final String PANO_HOST = "vendor.example";
 
     public static boolean isPanoUrl(String url) {
         return isPanoHostUrl(url, "/pano/");

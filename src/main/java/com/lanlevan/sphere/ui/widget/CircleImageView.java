@@ -18,8 +18,12 @@ public class CircleImageView extends ImageView {
     private final Matrix shaderMatrix = new Matrix();
     private int borderWidth;
 
+    /**
+     * Made in code (hotspot thumbnails): the picture fills the circle.
+     */
     public CircleImageView(Context context) {
         this(context, null);
+        setScaleType(ScaleType.CENTER_CROP);
     }
 
     public CircleImageView(Context context, AttributeSet attrs) {

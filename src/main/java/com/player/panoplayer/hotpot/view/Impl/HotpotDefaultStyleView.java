@@ -23,7 +23,7 @@ import com.player.panoplayer.hotpot.view.BitmapSwitcher;
 import com.player.util.ImageBatchLoader;
 import com.player.util.ImageLoadListener;
 import com.player.util.LogUtil2;
-import com.player.util.barview.RoundProgressBar;
+import com.lanlevan.sphere.ui.widget.RoundProgressBar;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -14,8 +14,8 @@ import com.player.panoplayer.PanoPlayer;
 import com.player.panoplayer.hotpot.view.AbsHotspotView;
 import com.player.util.ImageBatchLoader;
 import com.player.util.ImageLoadListener;
-import com.player.util.barview.CircleImageView;
-import com.player.util.barview.RoundProgressBar;
+import com.lanlevan.sphere.ui.widget.CircleImageView;
+import com.lanlevan.sphere.ui.widget.RoundProgressBar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
