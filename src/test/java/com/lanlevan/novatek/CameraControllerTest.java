@@ -67,9 +67,7 @@ public class CameraControllerTest {
 
     @Before
     public void setUp() throws IOException {
-        camera = new NovatekCameraStandIn(0, NOTIFICATION_PORT, card.getRoot());
-        camera.start();
-        NovatekCommands.BASE_URL = "http://127.0.0.1:" + camera.port() + "/?custom=1";
+        startCamera(0);
         SocketManager2.setHost("127.0.0.1");
         CameraController.init(RuntimeEnvironment.getApplication());
         controller = CameraController.getInstance();
@@ -81,8 +79,19 @@ public class CameraControllerTest {
         camera.stop();
     }
 
+    /** Only the notification tests take the SDK's fixed port, which other runs may hold. */
+    private void startCamera(int notificationPort) throws IOException {
+        if (camera != null) {
+            camera.stop();
+        }
+        camera = new NovatekCameraStandIn(0, notificationPort, card.getRoot());
+        camera.start();
+        NovatekCommands.BASE_URL = "http://127.0.0.1:" + camera.port() + "/?custom=1";
+    }
+
     @Test
     public void opensAndClosesSession() throws Exception {
+        startCamera(NOTIFICATION_PORT);
         controller.startStreaming();
         awaitClients(1);
         Reply<CmdStatusResponse> date = new Reply<CmdStatusResponse>() {};
@@ -193,6 +202,7 @@ public class CameraControllerTest {
     @Test
     public void receivesRecordNotifications() throws Exception {
         final List<Integer> statuses = new ArrayList<Integer>();
+        startCamera(NOTIFICATION_PORT);
         controller.startStreaming();
         controller.sendFrame(new SocketListener() {
             @Override
