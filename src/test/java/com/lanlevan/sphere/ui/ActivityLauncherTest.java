@@ -1,12 +1,20 @@
 package com.lanlevan.sphere.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.lanlevan.sphere.R;
+import com.lanlevan.sphere.ui.find.FragmentFind_;
 import com.lanlevan.sphere.ui.home.ActivityMain_;
+import com.lanlevan.sphere.ui.home.FragmentNavigation_;
+import com.lanlevan.sphere.ui.mine.captured.MineFragmentAdapter;
+import com.lanlevan.sphere.ui.widget.viewpager.DTViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,13 +25,34 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLauncherTest {
-    @Test
-    public void launchAnimationEndsOnMainScreen() {
-        ActivityLauncher_ launcher = Robolectric.buildActivity(ActivityLauncher_.class).setup().get();
+
+    /** Plays the launch screen's animation out and returns the screen it started. */
+    private static Intent launch(Class<? extends Activity> launcherClass) {
+        Activity launcher = Robolectric.buildActivity(launcherClass).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertTrue(launcher.isFinishing());
+        return shadowOf(launcher).getNextStartedActivity();
+    }
+
+    @Test
+    public void launchAnimationEndsOnMainScreenWithBothTabs() {
+        Intent next = launch(ActivityLauncher_.class);
         assertEquals(ActivityMain_.class.getName(), next.getComponent().getClassName());
         ActivityMain_ main = Robolectric.buildActivity(ActivityMain_.class, next).setup().get();
-        System.out.println("title=" + main.getTitle());
+        MineFragmentAdapter pages = (MineFragmentAdapter) ((DTViewPager) main.findViewById(R.id.dtvp_main)).getAdapter();
+        assertEquals(2, pages.getCount());
+        assertTrue(pages.getItem(0) instanceof FragmentNavigation_);
+        assertTrue(pages.getItem(1) instanceof FragmentFind_);
+        TextView mine = (TextView) main.findViewById(R.id.tv_mine);
+        assertEquals(main.getString(R.string.mine), mine.getText().toString());
+        assertTrue(mine.isSelected());
+        assertEquals(main.getString(R.string.find), ((TextView) main.findViewById(R.id.tv_find)).getText().toString());
+        assertEquals(main.getString(R.string.mine), main.getTitle().toString());
+    }
+
+    @Test
+    public void vrLaunchScreenEndsOnMainScreen() {
+        // Its own path: three chained view animations and a hold, where ActivityLauncher_ draws.
+        assertEquals(ActivityMain_.class.getName(), launch(ActivityLauncherVr_.class).getComponent().getClassName());
     }
 }
