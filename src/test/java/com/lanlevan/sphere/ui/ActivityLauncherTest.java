@@ -10,12 +10,15 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.lanlevan.sphere.R;
+import com.lanlevan.sphere.application.network.NetConstants;
 import com.lanlevan.sphere.ui.find.FragmentFind_;
 import com.lanlevan.sphere.ui.home.ActivityMain_;
 import com.lanlevan.sphere.ui.home.FragmentNavigation_;
 import com.lanlevan.sphere.ui.mine.captured.MineFragmentAdapter;
 import com.lanlevan.sphere.ui.widget.viewpager.DTViewPager;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,17 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLauncherTest {
+
+    @BeforeClass
+    public static void backendOnThisMachine() {
+        // The main screen's firmware checks go to a closed port here instead of the real hosts.
+        NetConstants.BACKEND_HOST = "http://127.0.0.1:9";
+    }
+
+    @AfterClass
+    public static void backendUnset() {
+        NetConstants.BACKEND_HOST = null;
+    }
 
     /** Plays the launch screen's animation out and returns the screen it started. */
     private static Intent launch(Class<? extends Activity> launcherClass) {
@@ -54,5 +68,11 @@ public class ActivityLauncherTest {
     public void vrLaunchScreenEndsOnMainScreen() {
         // Its own path: three chained view animations and a hold, where ActivityLauncher_ draws.
         assertEquals(ActivityMain_.class.getName(), launch(ActivityLauncherVr_.class).getComponent().getClassName());
+    }
+
+    @Test
+    public void oblerioLaunchScreenEndsOnMainScreen() {
+        // Its own path: a still image held by a 3000 ms animation set whose end starts the main screen.
+        assertEquals(ActivityMain_.class.getName(), launch(ActivityLauncherOblerio_.class).getComponent().getClassName());
     }
 }
