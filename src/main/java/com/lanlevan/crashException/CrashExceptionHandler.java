@@ -65,7 +65,12 @@ public class CrashExceptionHandler {
 		TelephonyManager mTm = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
 		// The device id is copied into CrashLogger so every message builder can print it; a null
 		// or empty value just leaves that line out of the reports.
-		deviceId = mTm.getDeviceId();
+		try {
+			deviceId = mTm.getDeviceId();
+		} catch (SecurityException e) {
+			// Android refuses the device id to apps from API 29 on.
+			deviceId = null;
+		}
 		CrashLogger.getInstance().setDeviceId(deviceId);
 
 

@@ -127,7 +127,7 @@ public class SphereSCamera extends ICamera {
         Logger.log(TAG, "start getCircleStruct :" + key + ".");
         String url = captureMode == CaptureMode.PIC ? getPreviewUrl() : getLiveStreamUrl();
         CalibrationManager.getInstance().init(context);
-        CalibrationManager.getInstance().requestCalibrationWithKey(getTypeCode(), key, url, new CalibrationCallback() {
+        CalibrationManager.getInstance().requestCalibrationWithKey(getPort(), key, url, new CalibrationCallback() {
             @Override
             public void onSuccess(int code, String path, String result) {
                 Logger.log(TAG, "getCircleStruct success :" + result);
