@@ -40,13 +40,19 @@ import javax.imageio.ImageIO;
  * session token from msg 257), file bytes on the data port and an HTTP file server. A folder plays
  * the camera's card /tmp/SD0: listing, deleting, thumbnails, uploads, photos and recordings all work
  * on it. Settings with their options, Wi-Fi values, the session, the viewfinder and a running
- * recording are kept in memory. Start: main(command port, data port, HTTP port, folder).
+ * recording are kept in memory, beside the fixed lens calibration. Start: main(command port, data
+ * port, HTTP port, folder).
  */
 public class AmbarellaCameraStandIn {
 
     /** The camera's name for its card; the folder stands for it. */
     private static final String CARD = "/tmp/SD0";
     private static final String FIRMWARE = "1.0.5";
+    /**
+     * The lens calibration written at the factory, read by msg 2050: label 3, then each lens's radius, centre x, y
+     * and yaw, pitch, roll, then the frame's width, height, crop width, height and the two lenses' fields of view.
+     */
+    private static final String LENS_PARAM = "3_940_960_960_0_0_0_940_2880_960_0_0_0_3840_1920_3840_1920_190_190";
     /** Pause between two writes on the command channel, so the phone never reads two objects at once. */
     private static final long WRITE_GAP_MS = 30;
     // rval codes, as in com.lanlevan.ambarella.type.RvalCode
@@ -256,6 +262,9 @@ public class AmbarellaCameraStandIn {
                 reply.addProperty("machine_id", machineId());
                 reply.addProperty("fw_version", FIRMWARE);
                 reply.addProperty("fw_build_date", "2017-01-01");
+                break;
+            case 2050: // lens calibration
+                reply.addProperty("param", LENS_PARAM);
                 break;
             case 12: // power management
                 break;

@@ -3,7 +3,7 @@
  * HTTP protocol that com.lanlevan.sp800 and com.lanlevan.novatek send, GET /?custom=1&cmd=N
  * [&par=V][&str=S] with an XML reply, by working on a folder that plays the camera's card "A:\":
  * file list, file and thumbnail download, delete, photo capture, video recording, settings kept in
- * memory, status, Wi-Fi credentials, firmware upload and update. It pushes
+ * memory, status, lens calibration, Wi-Fi credentials, firmware upload and update. It pushes
  * <Function><Cmd/><Status/></Function> notifications to the clients of its notification port.
  * Start: java -cp <classes> standin.NovatekCameraStandIn HTTP_PORT NOTIFICATION_PORT FOLDER
  */
@@ -57,6 +57,8 @@ public class NovatekCameraStandIn {
     private String passphrase = "12345678";
     private final String model = "NT96658";
     private final String version = "1.0.0";
+    /** The lens calibration written at the factory, which cmd 8009 reports, in the twin-lens form. */
+    private final String calibration = "3_940_960_960_0_0_0_940_2880_960_0_0_0_3840_1920_3840_1920_190_190";
     /** The camera clock runs this far from the host's; set by the date and time commands. */
     private long clockOffset;
     /** Camera time when the running recording started, or -1. */
@@ -250,6 +252,8 @@ public class NovatekCameraStandIn {
             case 3032:
             case 8004:
                 return reply(cmd, OK, "<String>" + model + "</String>");
+            case 8009:
+                return reply(cmd, OK, "<String>" + calibration + "</String>");
             case 3037: // preview, recording, -, playback, photo
                 int mode = Integer.parseInt(settings.get(3001));
                 return value(cmd, recordStart >= 0 ? 1 : mode == 0 ? 4 : mode == 2 ? 3 : 0);

@@ -9,7 +9,9 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.lanlevan.novatek.protocol.NovatekCommands;
 import com.lanlevan.sp800.entity.SPFile;
+import com.lanlevan.sp800.protocol.NetworkCommands;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.App;
 import com.lanlevan.sphere.hardware.camera.CameraFile;
@@ -668,7 +670,7 @@ public class FileUtils {
         cameraFile.setName(file.getName());
         // Backslashes become "/" and the "A:" drive prefix is replaced by the camera's HTTP base.
         // replaceAll takes a regex, but "A:" has no special characters.
-        String httpPath = file.getFpath().replace('\\', '/').replaceAll("A:", "http://192.168.1.254");
+        String httpPath = file.getFpath().replace('\\', '/').replaceAll("A:", NetworkCommands.CUSTOM_BASE_URL.replace("/?custom=1", ""));
         cameraFile.setHttpPath(httpPath);
         // The size must parse as a long; NumberFormatException propagates. A negative value is
         // mapped into the unsigned 32-bit range, so -1 becomes 4294967295.
@@ -686,7 +688,7 @@ public class FileUtils {
         cameraFile.setPathInCamera(file.getFpath());
         cameraFile.setCreateTime(file.getTime());
         cameraFile.setName(file.getName());
-        String httpPath = file.getFpath().replace('\\', '/').replaceAll("A:", "http://192.168.1.254");
+        String httpPath = file.getFpath().replace('\\', '/').replaceAll("A:", NovatekCommands.BASE_URL.replace("/?custom=1", ""));
         cameraFile.setHttpPath(httpPath);
         long fileSize = Long.parseLong(file.getSize());
         fileSize = fileSize >= 0 ? fileSize : 4294967296L - Math.abs(fileSize);

@@ -147,6 +147,7 @@ public class CameraStartTest {
         assertNotNull(await(CrashLogger.getInstance()::getFirmwareVersion));
         assertEquals("Twin", CrashLogger.getInstance().getCameraType());
         assertNotNull(CrashLogger.getInstance().getCameraSerial());
+        assertEquals(19, await(TwinCamera.getInstance()::getSerial).split("_").length); // the lens calibration
     }
 
     @Test
@@ -165,13 +166,14 @@ public class CameraStartTest {
     }
 
     @Test
-    public void twinNStartsWithoutCalibration() throws Exception {
+    public void twinNStoresItsModelAndCalibration() throws Exception {
         startNovatek();
 
         assertEquals(NetControl.ConnectCameraState.WIFI_CONNECTED_CAMERA, start("TWIN-N0001"));
         TwinNCamera camera = TwinNCamera.getInstance2();
         assertEquals(NOVATEK_MODEL, camera.getModel());
         assertEquals(1, CameraSettings.getInstance().getIntByKey(3001));
+        assertEquals(19, camera.getSerial().split("_").length); // cmd 8009, without the circle calibration
     }
 
     @Test

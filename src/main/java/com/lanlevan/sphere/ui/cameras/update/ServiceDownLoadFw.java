@@ -6,6 +6,7 @@ import android.os.IBinder;
 
 import com.lanlevan.sphere.application.DatabaseManager;
 import com.lanlevan.sphere.application.db.firmware.DBFirmwareHelper;
+import com.lanlevan.sphere.application.network.NetConstants;
 import com.lanlevan.sphere.libs.Logger;
 
 import java.io.BufferedOutputStream;
@@ -70,7 +71,7 @@ public class ServiceDownLoadFw extends IntentService {
         try {
             URL realUrl = null;
 
-            realUrl = new URL(url);
+            realUrl = new URL(NetConstants.backendUrl(url));
             connection = (HttpURLConnection) realUrl.openConnection();
             in = connection.getInputStream();
             final int contentLength = connection.getContentLength();
