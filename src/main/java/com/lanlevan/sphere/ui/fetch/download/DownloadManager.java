@@ -117,7 +117,8 @@ public class DownloadManager implements DownloadListener {
 
     private void notifyObservers() {
         synchronized (observers) {
-            for (ImportObserver observer : observers) {
+            // A copy: an observer that finishes on an empty list removes itself from observers.
+            for (ImportObserver observer : new ArrayList<>(observers)) {
                 observer.onImportsChanged(getReversedImports());
             }
         }
