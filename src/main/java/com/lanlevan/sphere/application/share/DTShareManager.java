@@ -199,7 +199,7 @@ public class DTShareManager {
             flowState = STATE_IDLE;
             if (loginCallback != null && isActivityAlive()) {
 
-                loginCallback.onStart();
+                loginCallback.onLoginStart();
             } else {
                 Log.e(TAG, "LoginCallBack is  null...");
             }

@@ -110,7 +110,7 @@ public class ActivityLogin extends ActivityBase implements DTLoginCallback {
             @Override
             public void onValid() {
                 showLoading();
-                // Called before the login request, the same as in onStart, so the progress UI is
+                // Called before the login request, the same as in onLoginStart, so the progress UI is
                 // placed the same way for account and third-party logins.
                 setContentBelowToolbar(false);
                 DTShareManager.getInstance(ActivityLogin.this).loginWithAccount(accountText, passwordText, ActivityLogin.this);
@@ -203,7 +203,7 @@ public class ActivityLogin extends ActivityBase implements DTLoginCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onLoginStart() {
         setContentBelowToolbar(false);
         showLoading(R.string.loginOnLoadingUserInfo);
     }

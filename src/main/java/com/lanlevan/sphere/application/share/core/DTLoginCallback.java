@@ -5,7 +5,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public interface DTLoginCallback {
 
-	void onStart();
+	void onLoginStart();
 
 	void onSuccess(DataUserInfo dataUserInfo);
 
