@@ -18,8 +18,8 @@ public class CalibrationRecevier extends Exception {
     public static String getLogString(){
         StringBuffer message = new StringBuffer();
         message.append("获取相机中的标定"+"\n");
-        // Uses the scene's enum name; getScene() returning null would throw here.
-        String scene=CrashLogger.getInstance().getScene().name();
+        // Uses the scene's enum name.
+        String scene=CrashLogger.getInstance().getSceneName();
         String cameraType=CrashLogger.getInstance().getCameraType();
         String cameraNumberId=CrashLogger.getInstance().getCameraNumberId();
         String cameraVersion=CrashLogger.getInstance().getCameraVersion();

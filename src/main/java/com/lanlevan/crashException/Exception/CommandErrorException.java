@@ -18,7 +18,7 @@ public class CommandErrorException extends java.lang.Exception {
         StringBuffer message = new StringBuffer();
         message.append("异常原因: 相机命令返回错误值"+"\n\r");
         // The only builder that prints the scene's description rather than its enum name.
-        String scene=CrashLogger.getInstance().getScene().getDescription();
+        String scene=CrashLogger.getInstance().getSceneDescription();
         String cameraType=CrashLogger.getInstance().getCameraType();
         String cameraNumberId=CrashLogger.getInstance().getCameraNumberId();
         String cameraVersion=CrashLogger.getInstance().getCameraVersion();

@@ -17,7 +17,7 @@ public class CommandFormatErrorException extends java.lang.Exception {
     public static String getLogString(){
         StringBuffer message = new StringBuffer();
         message.append("异常原因: 相机命令格式错误"+"\n");
-        String scene=CrashLogger.getInstance().getScene().name();
+        String scene=CrashLogger.getInstance().getSceneName();
         String cameraType=CrashLogger.getInstance().getCameraType();
         String cameraNumberId=CrashLogger.getInstance().getCameraNumberId();
         String cameraVersion=CrashLogger.getInstance().getCameraVersion();

@@ -20,7 +20,7 @@ public class CommandIOException extends Exception {
     public static String getLogString(Throwable exception){
         StringBuffer message = new StringBuffer();
         message.append("异常原因: 相机命令IO异常"+"\n");
-        String scene=CrashLogger.getInstance().getScene().name();
+        String scene=CrashLogger.getInstance().getSceneName();
         String cameraType=CrashLogger.getInstance().getCameraType();
         String cameraNumberId=CrashLogger.getInstance().getCameraNumberId();
         String cameraVersion=CrashLogger.getInstance().getCameraVersion();

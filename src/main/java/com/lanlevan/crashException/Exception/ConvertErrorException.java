@@ -16,7 +16,7 @@ public class ConvertErrorException extends Exception {
     public static String getLogString(){
         StringBuffer message = new StringBuffer();
         message.append("异常原因: 转码失败"+"\n");
-        String scene=CrashLogger.getInstance().getScene().name();
+        String scene=CrashLogger.getInstance().getSceneName();
         String cameraType=CrashLogger.getInstance().getCameraType();
         String cameraNumberId=CrashLogger.getInstance().getCameraNumberId();
         String cameraVersion=CrashLogger.getInstance().getCameraVersion();

@@ -18,7 +18,7 @@ public class DownloadException extends Exception {
     public static String getLogString(Throwable exception){
         StringBuffer message = new StringBuffer();
         message.append("异常原因: 下载失败"+"\n");
-        String scene=CrashLogger.getInstance().getScene().name();
+        String scene=CrashLogger.getInstance().getSceneName();
         String cameraType=CrashLogger.getInstance().getCameraType();
         String cameraNumberId=CrashLogger.getInstance().getCameraNumberId();
         String cameraVersion=CrashLogger.getInstance().getCameraVersion();

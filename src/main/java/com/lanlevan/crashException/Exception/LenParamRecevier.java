@@ -16,7 +16,7 @@ public class LenParamRecevier extends java.lang.Exception {
     public static String getLogString(){
         StringBuffer message = new StringBuffer();
         message.append("获取LenParam"+"\n");
-        String scene=CrashLogger.getInstance().getScene().name();
+        String scene=CrashLogger.getInstance().getSceneName();
         String cameraType=CrashLogger.getInstance().getCameraType();
         String cameraNumberId=CrashLogger.getInstance().getCameraNumberId();
         String cameraVersion=CrashLogger.getInstance().getCameraVersion();

@@ -23,9 +23,7 @@ public class NoCameraCalibrationException extends Exception {
         StringBuffer stringBuffer = new StringBuffer();
 
         stringBuffer.append("异常原因: " + "相机中没有标定\n");
-        // getScene() is dereferenced before any check, so a null scene throws here and no
-        // exception object is created.
-        String scene = CrashLogger.getInstance().getScene().name();
+        String scene = CrashLogger.getInstance().getSceneName();
         String camera_model = CrashLogger.getInstance().getCameraModel();
         String serial = CrashLogger.getInstance().getCameraSerial();
         String firmware_version = CrashLogger.getInstance().getFirmwareVersion();

@@ -23,9 +23,7 @@ public class NoMediaCalibrationException extends Exception {
         StringBuffer stringBuffer = new StringBuffer();
 
         stringBuffer.append("异常原因: " + "视频图片中没有标定\n");
-        // This throws if getScene() returns null, because name() is called before the emptiness
-        // check.
-        String scene = CrashLogger.getInstance().getScene().name();
+        String scene = CrashLogger.getInstance().getSceneName();
         String camera_model = CrashLogger.getInstance().getCameraModel();
         String serial = CrashLogger.getInstance().getCameraSerial();
         String firmware_version = CrashLogger.getInstance().getFirmwareVersion();

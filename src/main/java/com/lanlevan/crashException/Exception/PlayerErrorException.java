@@ -22,8 +22,7 @@ public class PlayerErrorException extends Exception {
     public static String getLogString( ) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("异常原因: " + "播放器回调错误\n");
-        // A null scene fails here with a NullPointerException before any report text is returned.
-        String scene = CrashLogger.getInstance().getScene().name();
+        String scene = CrashLogger.getInstance().getSceneName();
         String camera_model = CrashLogger.getInstance().getCameraModel();
         String serial = CrashLogger.getInstance().getCameraSerial();
         String firmware_version = CrashLogger.getInstance().getFirmwareVersion();

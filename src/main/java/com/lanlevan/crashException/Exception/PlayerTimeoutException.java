@@ -21,8 +21,7 @@ public class PlayerTimeoutException extends Exception {
     public static String getLogString(Throwable e ) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("异常原因: " + "播放器超时\n");
-        // A null scene throws here, before the cause is examined.
-        String scene = CrashLogger.getInstance().getScene().name();
+        String scene = CrashLogger.getInstance().getSceneName();
         String camera_model = CrashLogger.getInstance().getCameraModel();
         String serial = CrashLogger.getInstance().getCameraSerial();
         String firmware_version = CrashLogger.getInstance().getFirmwareVersion();

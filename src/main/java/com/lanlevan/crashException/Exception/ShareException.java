@@ -20,9 +20,7 @@ public class ShareException extends Exception {
     public static String getLogString() {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("异常原因: " + "分享失败\n");
-        // Throws if getScene() returns null, so the scene must be set before this exception is
-        // created.
-        String scene = CrashLogger.getInstance().getScene().name();
+        String scene = CrashLogger.getInstance().getSceneName();
         String file_path = CrashLogger.getInstance().getFilePath();
         String errorReason = CrashLogger.getInstance().getErrorReason();
 

@@ -20,8 +20,7 @@ public class UploadException extends Exception {
         StringBuffer stringBuffer = new StringBuffer();
 
         stringBuffer.append("异常原因: " + "上传失败\n");
-        // A null scene makes name() throw before any text is built.
-        String scene = CrashLogger.getInstance().getScene().name();
+        String scene = CrashLogger.getInstance().getSceneName();
         String camera_model = CrashLogger.getInstance().getCameraModel();
         String serial = CrashLogger.getInstance().getCameraSerial();
         String firmware_version = CrashLogger.getInstance().getFirmwareVersion();

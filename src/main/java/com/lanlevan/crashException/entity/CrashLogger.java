@@ -116,6 +116,15 @@ public class CrashLogger {
         return scene;
     }
 
+    //报告读取场景：尚未设置场景时为null，报告中省略这一行
+    public String getSceneName() {
+        return scene == null ? null : scene.name();
+    }
+
+    public String getSceneDescription() {
+        return scene == null ? null : scene.getDescription();
+    }
+
     public void setScene(AppSenceEnum scene) {
         this.scene = scene;
     }

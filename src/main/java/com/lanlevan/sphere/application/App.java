@@ -74,6 +74,7 @@ public class App extends MultiDexApplication {
         CrashExceptionHandler crashHandler = CrashExceptionHandler.getInstance();
         // 注册crashHandler
         crashHandler.init(context);
+        CrashHandler.getInstance().init(context);
 
         LocalMediaScanner.init(this);
         // The scan starts only after init, which getInstance depends on.

@@ -15,7 +15,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Process-wide handler for uncaught exceptions: it logs the exception and then ends the process.
+ * Process-wide handler for uncaught exceptions: it writes a crash file to the log folder, logs the
+ * exception and then ends the process.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public static final String TAG = "SphereCrashHandler";
@@ -40,6 +41,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {		
+		createCrashFile(buildCrashInfo(context, ex));
 		ex.printStackTrace();
 		
 		Logger.logException(TAG, ex);		
