@@ -171,8 +171,8 @@ public class ActivityMain extends ActivityBase {
 	};
 
 	private boolean isMineTabSelected = true;
-	private boolean isAppFirmwareChecked = false;
-	private boolean isCameraFirmwareChecked = false;
+	private volatile boolean isAppFirmwareChecked = false;
+	private volatile boolean isCameraFirmwareChecked = false;
 
 	@Click(R.id.tv_mine) void onMineTabClicked() {
 		if (!mineTab.isSelected()) {

@@ -1129,7 +1129,7 @@ public abstract class FragmentPreview extends FragmentBaseCamera
     protected void checkUpgrade(String firmwareVersion){
         // Only APP_UPGRADE, FIRMWARE_UPGRADE and FIRMWARE_FORCE_UPGRADE open a dialog; the other
         // results are only logged.
-        FW_APP_UPGRADE app_upgrade = FirmwareUpgradeChecker.getUpgradeStatus(firmwareVersion, camera.getPort());
+        FW_APP_UPGRADE app_upgrade = FirmwareUpgradeChecker.getUpgradeStatus(firmwareVersion, camera.getTypeCode());
         if(app_upgrade == FW_APP_UPGRADE.APP_UPGRADE)
         {
             Logger.debug(logTag, "APP_UPGRADE");
