@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -40,8 +42,9 @@ import javax.imageio.ImageIO;
  * session token from msg 257), file bytes on the data port and an HTTP file server. A folder plays
  * the camera's card /tmp/SD0: listing, deleting, thumbnails, uploads, photos and recordings all work
  * on it. Settings with their options, Wi-Fi values, the session, the viewfinder and a running
- * recording are kept in memory, beside the fixed lens calibration. Start: main(command port, data
- * port, HTTP port, folder).
+ * recording are kept in memory, beside the fixed lens calibration. It also answers the factory
+ * screen's camera search (DeviceSearcher, UDP 7877). Start: main(command port, data port, HTTP port,
+ * folder).
  */
 public class AmbarellaCameraStandIn {
 
@@ -55,6 +58,8 @@ public class AmbarellaCameraStandIn {
     private static final String LENS_PARAM = "3_940_960_960_0_0_0_940_2880_960_0_0_0_3840_1920_3840_1920_190_190";
     /** Pause between two writes on the command channel, so the phone never reads two objects at once. */
     private static final long WRITE_GAP_MS = 30;
+    /** The port that the factory screen's camera search (DeviceSearcher) sends "detu_app_find" to. */
+    private static final int SEARCH_PORT = 7877;
     // rval codes, as in com.lanlevan.ambarella.type.RvalCode
     private static final int INVALID_TOKEN = -4, INVALID_OPTION_VALUE = -13, INVALID_OPERATION = -14,
             OPERATION_UNSUPPORTED = -23, INVALID_TYPE = -24, INVALID_PATH = -26;
@@ -67,6 +72,7 @@ public class AmbarellaCameraStandIn {
     private final List<JsonObject> notices = new ArrayList<>();
     private ServerSocket commandServer, dataServer;
     private HttpServer httpServer;
+    private DatagramSocket search;
     private volatile Socket command, data;
     private int lastToken, token;
     private String cwd = "/";
@@ -121,6 +127,8 @@ public class AmbarellaCameraStandIn {
         httpServer.start();
         thread(this::serveCommands);
         thread(this::serveData);
+        search = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), SEARCH_PORT));
+        thread(this::answerSearches);
     }
 
     public void stop() {
@@ -128,6 +136,7 @@ public class AmbarellaCameraStandIn {
         close(dataServer);
         close(command);
         close(data);
+        close(search);
         if (httpServer != null) {
             httpServer.stop(0);
         }
@@ -164,6 +173,23 @@ public class AmbarellaCameraStandIn {
                 Socket socket = dataServer.accept();
                 close(data);
                 data = socket;
+            } catch (IOException e) {
+                // stopped
+            }
+        }
+    }
+
+    /** Answers each search from the camera's address with its product name, as DeviceSearcher reads it. */
+    private void answerSearches() {
+        byte[] buffer = new byte[1024];
+        while (!search.isClosed()) {
+            try {
+                DatagramPacket request = new DatagramPacket(buffer, buffer.length);
+                search.receive(request);
+                if ("detu_app_find".equals(new String(request.getData(), 0, request.getLength(), StandardCharsets.UTF_8))) {
+                    byte[] name = "Twin".getBytes(StandardCharsets.UTF_8);
+                    search.send(new DatagramPacket(name, name.length, request.getSocketAddress()));
+                }
             } catch (IOException e) {
                 // stopped
             }

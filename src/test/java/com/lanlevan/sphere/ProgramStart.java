@@ -19,6 +19,7 @@ import com.lanlevan.sphere.application.network.NetConstants;
 import com.lanlevan.sphere.ui.ActivityLauncher_;
 import com.lanlevan.sphere.ui.cameras.album.FragmentAlbumOtus;
 import com.lanlevan.sphere.ui.home.ActivityMain_;
+import com.lanlevan.sphere.ui.live.DeviceSearcher;
 import com.lanlevan.sphere.ui.mine.captured.MineFragmentAdapter;
 import com.lanlevan.sphere.ui.widget.viewpager.DTViewPager;
 
@@ -66,6 +67,7 @@ public class ProgramStart {
         // The Ambarella SDK's ports are fixed; it finds the camera at the Wi-Fi's DHCP server.
         twin = new AmbarellaCameraStandIn(7878, 8787, 8989, new File(data, "twin"));
         twin.start();
+        DeviceSearcher.BROADCAST_HOST = "127.0.0.1"; // the factory screen's camera search
         otus = new OtusCameraStandIn(SocketManager2.PORT, 0, new File(data, "otus"));
         otus.start();
         SocketManager2.HOST = "127.0.0.1";

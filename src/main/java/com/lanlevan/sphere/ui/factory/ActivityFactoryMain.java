@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.lanlevan.module.widget.DTMenuItem;
 import com.lanlevan.sphere.R;
+import com.lanlevan.sphere.application.App;
 import com.lanlevan.sphere.ui.ActivityBase;
 import com.lanlevan.sphere.ui.connect.ActivityConnectManagerV2_;
 import com.lanlevan.sphere.ui.live.DeviceSearcher;
@@ -25,6 +26,8 @@ public class ActivityFactoryMain extends ActivityBase {
     @Override
     protected void setupContent() {
         setTitleText("产测模式");
+        // The connect screen and the Twin use the found address, and the preview the factory page.
+        App.legacyFlag = true;
         searchManager = DeviceSearcher.getInstance();
     }
 

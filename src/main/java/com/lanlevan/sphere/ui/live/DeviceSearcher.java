@@ -23,6 +23,9 @@ public class DeviceSearcher {
     private DatagramSocket socket;
     private boolean broadcasting = false;
     private Handler handler = new Handler(Looper.getMainLooper());
+    // When set (e.g. "127.0.0.1"), the search is sent to this address instead of the subnet's
+    // broadcast address.
+    public static String BROADCAST_HOST;
 
     private DeviceSearcher() {
 
@@ -58,7 +61,7 @@ public class DeviceSearcher {
                         socket.setBroadcast(true);
 
 
-                        String address = getBroadcastAddress();
+                        String address = BROADCAST_HOST != null ? BROADCAST_HOST : getBroadcastAddress();
                         Log.i(TAG, "send " + message + " to --- " + address);
                         DatagramPacket packet = new DatagramPacket(data, data.length, InetAddress.getByName(address), 7877);
                         // The receiver must start after the socket exists, because its loop exits
