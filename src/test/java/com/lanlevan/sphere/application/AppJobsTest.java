@@ -26,6 +26,9 @@ import com.lanlevan.sphere.hardware.camera.TwinCamera;
 import com.lanlevan.sphere.ui.connect.NetControl;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -122,17 +125,20 @@ public class AppJobsTest {
     @Test
     public void shareToAMissingPlatformIsReportedAsNotInstalled() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final AtomicReference<DTShareCallback.Error> error = new AtomicReference<DTShareCallback.Error>();
-        DTShareManager.getInstance(activity).share(
-                new ShareContent(SHARE_MEDIA.QQ, "http://share/2"),
-                new DTShareCallback() {
-                    public void onError(Error e) {
-                        error.set(e);
-                    }
+        final List<DTShareCallback.Error> errors = new ArrayList<DTShareCallback.Error>();
+        DTShareCallback callback = new DTShareCallback() {
+            public void onError(Error e) {
+                errors.add(e);
+            }
 
-                    public void onSuccess(ShareContent content) {
-                    }
-                });
-        assertEquals(DTShareCallback.Error.UNINSTALL, error.get());
+            public void onSuccess(ShareContent content) {
+            }
+        };
+        DTShareManager.getInstance(activity).share(new ShareContent(SHARE_MEDIA.QQ, "http://share/2"), callback);
+        // Neither a missing platform nor Twitter's composer keeps the next share from starting.
+        DTShareManager.getInstance(activity).share(new ShareContent(SHARE_MEDIA.TWITTER, "http://share/2"), callback);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        DTShareManager.getInstance(activity).share(new ShareContent(SHARE_MEDIA.QQ, "http://share/2"), callback);
+        assertEquals(Arrays.asList(DTShareCallback.Error.UNINSTALL, DTShareCallback.Error.UNINSTALL), errors);
     }
 }

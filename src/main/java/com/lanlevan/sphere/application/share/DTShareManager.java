@@ -360,6 +360,7 @@ public class DTShareManager {
                 } else {
 
                     if (!isInstalled(media) && (SHARE_MEDIA.QQ.equals(media) || SHARE_MEDIA.WEIXIN.equals(media))) {
+                        flowState = STATE_IDLE;
                         if (loginCallback != null && isActivityAlive()) {
                             loginCallback.onAuthorized(media);
                         } else {
@@ -474,8 +475,10 @@ public class DTShareManager {
                     TweetComposer.Builder builder = new TweetComposer.Builder(this.getActivity())
                             .text(targetUrl);
                     builder.show();
+                    flowState = STATE_IDLE;
                 } else {
                     if (!isInstalled(shareMedia)) {// 分享的平台不存在时
+                        flowState = STATE_IDLE;
                         if (shareCallback != null && isActivityAlive()) {
                             shareCallback.onError(DTShareCallback.Error.UNINSTALL);
                         } else {
