@@ -2,14 +2,18 @@ package space.sye.z.library.manager;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import space.sye.z.library.RefreshRecyclerView;
 import space.sye.z.library.adapter.RefreshRecyclerViewAdapter;
 import space.sye.z.library.listener.OnBothRefreshListener;
 
 /**
- * Stand-in for RecyclerViewManager's builder: collects the adapter, layout manager, mode and
- * listeners, and puts them into a {@link RefreshRecyclerView}.
+ * Stand-in for RecyclerViewManager's builder: collects the adapter, layout manager, mode, header
+ * views and listeners, and puts them into a {@link RefreshRecyclerView}.
  */
 public class RecyclerViewManager {
 
@@ -18,6 +22,7 @@ public class RecyclerViewManager {
     private RecyclerMode mode = RecyclerMode.NONE;
     private OnBothRefreshListener refreshListener;
     private RefreshRecyclerViewAdapter.OnItemClickListener itemClickListener;
+    private final List<View> headers = new ArrayList<View>();
 
     private RecyclerViewManager(RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter, RecyclerView.LayoutManager layoutManager) {
         this.adapter = adapter;
@@ -33,6 +38,11 @@ public class RecyclerViewManager {
         return this;
     }
 
+    public RecyclerViewManager addHeaderView(View header) {
+        headers.add(header);
+        return this;
+    }
+
     public RecyclerViewManager setOnBothRefreshListener(OnBothRefreshListener listener) {
         refreshListener = listener;
         return this;
@@ -44,7 +54,7 @@ public class RecyclerViewManager {
     }
 
     public RefreshRecyclerView into(RefreshRecyclerView view, Context context) {
-        view.setup(new RefreshRecyclerViewAdapter(adapter, itemClickListener), layoutManager, mode, refreshListener);
+        view.setup(new RefreshRecyclerViewAdapter(adapter, headers, itemClickListener), layoutManager, mode, refreshListener);
         return view;
     }
 }

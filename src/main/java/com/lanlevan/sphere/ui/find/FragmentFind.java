@@ -106,7 +106,7 @@ public class FragmentFind extends FragmentBase implements
 		cardAdapter = new ChannelCardAdapter(cards);
 		// Pulling down resets everything and reloads from the channel list; pulling up fetches the
 		// next page of the current channel.
-		space.sye.z.library.manager.RecyclerViewManager.with(cardAdapter, new GridLayoutManager(getContext(), 2)).setMode(RecyclerMode.BOTH)
+		space.sye.z.library.manager.RecyclerViewManager.with(cardAdapter, new GridLayoutManager(getContext(), 2)).setMode(RecyclerMode.BOTH).addHeaderView(headerView)
 				.setOnBothRefreshListener(new space.sye.z.library.listener.OnBothRefreshListener() {
 					@Override
 					public void onPullDown() {
@@ -152,6 +152,7 @@ public class FragmentFind extends FragmentBase implements
 		// This is paired with unregisterReceiver in onDestroy; registering again without that
 		// pairing would leak the receiver.
 		getActivity().registerReceiver(languageReceiver,new IntentFilter(getString(R.string.BROAD_ACTION_LANGUAGE_REFRESH)));
+		loadCarousel();
 
 	}
 
