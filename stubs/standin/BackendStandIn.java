@@ -158,7 +158,7 @@ public class BackendStandIn {
                 JsonObject user = userByCode(p.get("usercode"));
                 if (user == null) return fail("请先登录");
                 for (String key : new String[]{"nickname", "sex", "address", "domainname", "headphoto"}) {
-                    if (p.containsKey(key)) updateUser(user, key, p.get(key));
+                    if (p.containsKey(key)) user = updateUser(user, key, p.get(key));
                 }
                 return ok(publicUser(user));
             }

@@ -21,7 +21,7 @@ import com.lanlevan.sphere.ui.fetch.FetchCallback;
 import com.lanlevan.sphere.ui.fetch.download.DownloadManager;
 import com.lanlevan.sphere.ui.fetch.download.ImportObserver;
 import com.lanlevan.sphere.ui.fetch.upload.DTUploadManager;
-import com.lanlevan.sphere.ui.home.ActivityMain_;
+import com.lanlevan.sphere.ui.mine.camera.ActivityConnectCamera_;
 import com.lanlevan.sphere.ui.widget.Indicator.ViewPagerIndicator;
 import com.lanlevan.sphere.ui.widget.viewpager.DTViewPager;
 
@@ -99,7 +99,7 @@ public class FragmentMine extends FragmentBase implements ImportObserver {
 
     @Click(R.id.bt_connect)
     void openMainMenu() {
-        ((ActivityMain_) getActivity()).onSelectCameraWifiClicked();
+        ActivityConnectCamera_.intent(getActivity()).start();
     }
 
     private void refreshLanguage() {
