@@ -6,8 +6,10 @@
 // firmware.json ({cameraId:{time,info,path,version}}), versionupdate.json
 // ({cameraId:{fw_max,fw_min,app_latest_version}}), appversion.json ({version,info,info_en,must,apk})
 // and feedback.json. SMS codes are "sent" by writing sms/<mobile>.txt. Any other GET path is a file
-// of the folder (firmware images, APKs). Point the app at it with NetConstants.BACKEND_HOST or the
-// system property sphere.backend = "http://127.0.0.1:<port>".
+// of the folder (firmware images, APKs). get_video_sign issues a Qiniu upload token for
+// CloudStorageStandIn, whose callback (upload_callback) adds the upload to collections.json, linked
+// to the storage's URL (setStorageUrl, or the third argument). Point the app at it with
+// NetConstants.BACKEND_HOST or the system property sphere.backend = "http://127.0.0.1:<port>".
 package standin;
 
 import com.google.gson.Gson;
@@ -50,6 +52,7 @@ public class BackendStandIn {
     private final Gson gson = new GsonBuilder().setPrettyPrinting().create();
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Random random = new Random();
+    private String storageUrl = "";
 
     /** Starts the stand-in on 127.0.0.1:port (0 picks a free port) over the records of folder. */
     public static BackendStandIn start(int port, File folder) throws IOException {
@@ -58,6 +61,7 @@ public class BackendStandIn {
 
     public static void main(String[] args) throws IOException {
         BackendStandIn backend = start(Integer.parseInt(args[0]), new File(args[1]));
+        if (args.length > 2) backend.setStorageUrl(args[2]);
         System.out.println("backend stand-in on " + backend.getUrl());
     }
 
@@ -78,6 +82,11 @@ public class BackendStandIn {
 
     public String getUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Where the cloud storage serves uploaded files (CloudStorageStandIn.getUrl()); cloud items link there. */
+    public void setStorageUrl(String url) {
+        storageUrl = url;
     }
 
     public void stop() {
@@ -255,8 +264,30 @@ public class BackendStandIn {
                 if (userByCode(p.get("usercode")) == null) return fail("请先登录");
                 JsonObject sign = new JsonObject();
                 sign.addProperty("key", p.get("usercode") + "/" + System.currentTimeMillis() + "_" + p.get("filename"));
-                sign.addProperty("token", md5((sign.get("key").getAsString() + random.nextLong()).getBytes(StandardCharsets.UTF_8)));
+                // A Qiniu upload token for that key; the storage calls back upload_callback with the upload's x: variables.
+                JsonObject policy = new JsonObject();
+                policy.addProperty("scope", CloudStorageStandIn.BUCKET + ":" + sign.get("key").getAsString());
+                policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
+                policy.addProperty("callbackUrl", getUrl() + "/api/mobile2/upload_callback");
+                policy.addProperty("callbackBody", "key=$(key)&hash=$(etag)&usercode=$(x:usercode)&name=$(x:name)&devicename=$(x:devicename)");
+                sign.addProperty("token", CloudStorageStandIn.uploadToken(policy));
                 return ok(sign);
+            }
+            case "upload_callback": {
+                long id = 0;
+                for (JsonObject c : collections()) id = Math.max(id, num(str(c, "id")));
+                JsonObject item = new JsonObject();
+                item.addProperty("id", String.valueOf(id + 1));
+                for (String key : new String[]{"usercode", "name", "devicename", "hash"}) item.addProperty(key, p.get(key));
+                item.addProperty("picmode", p.get("name").toLowerCase().matches(".*\\.(mp4|mov|avi|mkv|3gp|ts)") ? "6" : "3");
+                item.addProperty("uploadtime", System.currentTimeMillis() / 1000);
+                for (String key : new String[]{"thumburl", "html5_path", "app_config"}) item.addProperty(key, storageUrl + "/" + p.get("key"));
+                JsonArray all = load("collections.json", new JsonArray());
+                all.add(item);
+                save("collections.json", all);
+                JsonObject uploaded = new JsonObject();
+                uploaded.addProperty("id", id + 1);
+                return ok(uploaded);
             }
             case "get_firmware_by_appversion":
                 return ok(load("firmware.json", new JsonObject()));

@@ -18,6 +18,7 @@ import com.lanlevan.sphere.application.App;
 import com.lanlevan.sphere.application.network.NetConstants;
 import com.lanlevan.sphere.ui.ActivityLauncher_;
 import com.lanlevan.sphere.ui.cameras.album.FragmentAlbumOtus;
+import com.lanlevan.sphere.ui.fetch.upload.DTUploadManager;
 import com.lanlevan.sphere.ui.home.ActivityMain_;
 import com.lanlevan.sphere.ui.mine.captured.MineFragmentAdapter;
 import com.lanlevan.sphere.ui.widget.viewpager.DTViewPager;
@@ -37,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.AmbarellaCameraStandIn;
 import standin.BackendStandIn;
+import standin.CloudStorageStandIn;
 import standin.NovatekCameraStandIn;
 import standin.OtusCameraStandIn;
 
@@ -53,6 +55,7 @@ public class ProgramStart {
     private static final String CAMERA_SSID = "Twin_0001";
     private static File data;
     private static BackendStandIn backend;
+    private static CloudStorageStandIn storage;
     private static AmbarellaCameraStandIn twin;
     private static OtusCameraStandIn otus;
     private static NovatekCameraStandIn sphere;
@@ -63,6 +66,9 @@ public class ProgramStart {
         data = Files.createTempDirectory("sphere-standins").toFile();
         backend = BackendStandIn.start(0, new File(data, "backend"));
         NetConstants.BACKEND_HOST = backend.getUrl();
+        storage = CloudStorageStandIn.start(0, new File(data, "storage"));
+        DTUploadManager.UPLOAD_HOST = storage.getHost();
+        backend.setStorageUrl(storage.getUrl());
         // The Ambarella SDK's ports are fixed; it finds the camera at the Wi-Fi's DHCP server.
         twin = new AmbarellaCameraStandIn(7878, 8787, 8989, new File(data, "twin"));
         twin.start();
@@ -75,6 +81,7 @@ public class ProgramStart {
         NovatekCommands.BASE_URL = NetworkCommands.CUSTOM_BASE_URL = "http://127.0.0.1:" + sphere.port() + "/?custom=1";
         com.lanlevan.novatek.socket.SocketManager2.setHost("127.0.0.1");
         show("backend stand-in", backend.getUrl());
+        show("cloud storage stand-in", storage.getUrl());
         show("Twin camera stand-in", "127.0.0.1:7878 (commands), 8787 (files), 8989 (HTTP)");
         show("Otus camera stand-in", "127.0.0.1:" + SocketManager2.PORT + ", http://127.0.0.1:" + otus.getHttpPort() + "/vrecord/");
         show("Sphere camera stand-in", NovatekCommands.BASE_URL + ", notifications on 3333");
@@ -84,6 +91,7 @@ public class ProgramStart {
     public static void stopStandIns() throws Exception {
         // Any of them may be missing when another program holds one of the fixed ports.
         if (backend != null) backend.stop();
+        if (storage != null) storage.stop();
         if (twin != null) twin.stop();
         if (otus != null) otus.stop();
         if (sphere != null) sphere.stop();

@@ -54,6 +54,9 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
      * uploaded at a time.
      */
     private static final String TAG = DTUploadManager.class.getSimpleName();
+    // When set (the system property sphere.upload, e.g. "127.0.0.1:8081"), uploads go to that
+    // host instead of Qiniu's zone 0; it is read when the manager is first made.
+    public static String UPLOAD_HOST = System.getProperty("sphere.upload");
     private static DTUploadManager instance;
     /**
      * Set while a sign request or upload is in flight; startNextUpload returns early while it is
@@ -145,7 +148,7 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
                     .connectTimeout(10)
                     .responseTimeout(60)
                     .recorder(new FileRecorder(this.getRecorderPath()))
-                    .zone(FixedZone.zone0)
+                    .zone(UPLOAD_HOST == null ? FixedZone.zone0 : new FixedZone(new String[]{UPLOAD_HOST}))
                     .build();
             // If the recorder cannot be created, this stays null and startNextUpload never uploads
             // anything.
