@@ -1,6 +1,8 @@
 package com.lanlevan.sphere.ui.fetch.upload;
 
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -295,7 +297,18 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
     }
 
     @Override
-    public void complete(final String key, ResponseInfo info, final JSONObject response) {
+    public void complete(final String key, final ResponseInfo info, final JSONObject response) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // The SDK answers a failed connection on its HTTP thread, other answers on the main
+            // thread; the listeners touch views, so this answer is handed on to the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    complete(key, info, response);
+                }
+            });
+            return;
+        }
         Logger.info(TAG, "complete()-->ResponseInfo:" + info.toString());
         final String msg = (response != null) ? response.toString() : "";
         // The task is found by the signed key given to the put; if no row matches, p is null and

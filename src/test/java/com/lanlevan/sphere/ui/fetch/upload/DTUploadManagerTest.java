@@ -2,6 +2,7 @@ package com.lanlevan.sphere.ui.fetch.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,7 @@ import standin.CloudStorageStandIn;
 
 /**
  * The upload job as the captured album starts it (uploadAll on its file rows), logged in, against
- * the backend and cloud-storage stand-ins: a form upload and a block upload.
+ * the backend and cloud-storage stand-ins: a form upload and a block upload, then a failed one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DTUploadManagerTest {
@@ -57,6 +58,7 @@ public class DTUploadManagerTest {
     private BackendStandIn backend;
     private CloudStorageStandIn storage;
     private final List<String> errors = new ArrayList<>();
+    private final List<Thread> errorThreads = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -76,6 +78,7 @@ public class DTUploadManagerTest {
             @Override
             public void onUploadError(DBUploadHelper.DataUpload upload, int error, String msg) {
                 errors.add(upload.getName() + " " + error);
+                errorThreads.add(Thread.currentThread());
             }
         });
     }
@@ -138,5 +141,17 @@ public class DTUploadManagerTest {
         List<String> names = new ArrayList<>();
         for (NetUserCloud.DataCloudPanoInfo item : cloud.get()) names.add(item.getName());
         assertTrue(names.toString(), names.containsAll(Arrays.asList("PIC_0001.JPG", "PIC_0002.JPG")) && names.size() == 2);
+    }
+
+    @Test
+    public void uploadWithTheStorageStoppedFailsOnTheMainThread() throws Exception {
+        storage.stop();
+        DTUploadManager.getInstance().uploadAll(Arrays.asList(capture("PIC_0003.JPG", new byte[1000])));
+        runUploads();
+
+        // Code 1 is a network failure; the listeners touch views, so it is told on the main thread.
+        assertEquals(Arrays.asList("PIC_0003.JPG 1"), errors);
+        assertSame(Looper.getMainLooper().getThread(), errorThreads.get(0));
+        assertEquals(1, DatabaseManager.getInstance().getUploadHelper().findPending().get(0).getState());
     }
 }
