@@ -1,6 +1,8 @@
 package com.lanlevan.sphere.ui.fetch.upload;
 
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -54,6 +56,9 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
      * uploaded at a time.
      */
     private static final String TAG = DTUploadManager.class.getSimpleName();
+    // When set (the system property sphere.upload, e.g. "127.0.0.1:8081"), uploads go to that
+    // host instead of Qiniu's zone 0; it is read when the manager is first made.
+    public static String UPLOAD_HOST = System.getProperty("sphere.upload");
     private static DTUploadManager instance;
     /**
      * Set while a sign request or upload is in flight; startNextUpload returns early while it is
@@ -145,7 +150,7 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
                     .connectTimeout(10)
                     .responseTimeout(60)
                     .recorder(new FileRecorder(this.getRecorderPath()))
-                    .zone(FixedZone.zone0)
+                    .zone(UPLOAD_HOST == null ? FixedZone.zone0 : new FixedZone(new String[]{UPLOAD_HOST}))
                     .build();
             // If the recorder cannot be created, this stays null and startNextUpload never uploads
             // anything.
@@ -292,7 +297,18 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
     }
 
     @Override
-    public void complete(final String key, ResponseInfo info, final JSONObject response) {
+    public void complete(final String key, final ResponseInfo info, final JSONObject response) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // The SDK answers a failed connection on its HTTP thread, other answers on the main
+            // thread; the listeners touch views, so this answer is handed on to the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    complete(key, info, response);
+                }
+            });
+            return;
+        }
         Logger.info(TAG, "complete()-->ResponseInfo:" + info.toString());
         final String msg = (response != null) ? response.toString() : "";
         // The task is found by the signed key given to the put; if no row matches, p is null and
