@@ -218,6 +218,8 @@ public class SensorFusion implements SensorSource, Observer {
     public void stop() {
     	// Cancelling a Timer ends it permanently, which is why start creates a new one.
     	this.timer.cancel();
+    	// An update already posted would publish after release has cleared the filter.
+    	this.handler.removeCallbacks(updateTask);
     	if(this.accelerometerSensor.isAvailable()) {
     		this.accelerometerSensor.deleteObserver(this);
     		this.accelerometerSensor.stop();

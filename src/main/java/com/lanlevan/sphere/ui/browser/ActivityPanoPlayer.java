@@ -428,7 +428,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
         Logger.log(TAG, "相机名称:" + camera.getEntry() + "\t 相机编号:" + camera.getPort() + "\t播放地址--->" + url);
         setTitleText(title);
         titleName = title;
-        panoPlayerView.playByXmlUrl(url);
+        panoPlayerView.playByXmlStr(url);
     }
 
     /**
@@ -460,7 +460,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
             setActionBarVisible(false);
         }
         Logger.log(TAG, "实时视频流地址--->>>" + url);
-        panoPlayerView.playByXmlUrl(url);
+        panoPlayerView.playByXmlStr(url);
     }
 
     /**
@@ -663,8 +663,15 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        panoPlayerView.onPause();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        panoPlayerView.onResume();
         CrashLogger.getInstance().setSence(AppSenceEnum.BROWSER_PHOTO);
         Logger.log("tracer", "sence-BROWSER_PHOTO");
     }

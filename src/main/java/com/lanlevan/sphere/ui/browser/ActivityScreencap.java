@@ -217,6 +217,18 @@ public class ActivityScreencap extends ActivityBase implements SurfaceHolder.Cal
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        panoPlayerView.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        panoPlayerView.onResume();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // MediaRecorder must be stopped before release; the field is cleared so a second call does

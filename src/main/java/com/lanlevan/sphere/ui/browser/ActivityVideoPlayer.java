@@ -1744,12 +1744,13 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
         super.onPause();
         // Playback pauses here and resumes in onResume unless a reload is pending.
         playerView.pauseVideo();
-
+        playerView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        playerView.onResume();
         CrashLogger.getInstance().setAppScene(AppSenceEnum.BROWSER_VIDEO);
         Logger.log("zhangsan", "sence-BROWSER_VIDEO");
         // This runs once after returning from sharing, and the overlay is hidden first so a fresh

@@ -66,6 +66,18 @@ public class ActivityLive extends ActivityBase implements PanoPlayerCallback {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        panoView.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        panoView.onResume();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Releases the player after the base teardown; panoView is assumed bound, since onDestroy

@@ -955,6 +955,7 @@ public abstract class FragmentPreview extends FragmentBaseCamera
 	@Override
 	public void onResume() {
 		super.onResume();
+		panoView.onResume();
 		panoView.resumeVideo();
 		// Turns preview back on only if openAlbum or openSettings turned it off; the flag is
 		// cleared so later resumes leave the preview state as it is.
@@ -967,6 +968,7 @@ public abstract class FragmentPreview extends FragmentBaseCamera
 	@Override
 	public void onPause() {
 		super.onPause();
+		panoView.onPause();
 	}
 
 	@Override

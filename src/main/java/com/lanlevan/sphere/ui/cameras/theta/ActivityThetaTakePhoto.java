@@ -258,6 +258,18 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ResponseCall
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		panoView.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		panoView.onResume();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 
