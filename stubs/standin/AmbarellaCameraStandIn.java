@@ -64,6 +64,7 @@ public class AmbarellaCameraStandIn {
     private final Map<String, List<String>> options = new LinkedHashMap<>();
     private final Map<String, String> settings = new LinkedHashMap<>();
     private final Map<String, String> wifi = new LinkedHashMap<>();
+    private String rtmpServer = "";
     private final List<JsonObject> notices = new ArrayList<>();
     private ServerSocket commandServer, dataServer;
     private HttpServer httpServer;
@@ -265,6 +266,16 @@ public class AmbarellaCameraStandIn {
                 break;
             case 2050: // lens calibration
                 reply.addProperty("param", LENS_PARAM);
+                break;
+            case 2054: // the RTMP server that live mode pushes to
+                if (param == null) {
+                    return fail(reply, INVALID_OPERATION);
+                }
+                rtmpServer = param;
+                reply.addProperty("param", param);
+                break;
+            case 2055: // and that server back
+                reply.addProperty("param", rtmpServer);
                 break;
             case 12: // power management
                 break;

@@ -96,6 +96,13 @@ public class BackendStandIn {
             reply(exchange, 200, "application/json", gson.toJson(load("versionupdate.json", new JsonObject())).getBytes(StandardCharsets.UTF_8));
         } else if (path.endsWith("/android.xml")) {
             reply(exchange, 200, "text/xml", appVersionXml().getBytes(StandardCharsets.UTF_8));
+        } else if (path.contains("/live/app/")) {
+            JsonObject live = load("lives.json", new JsonObject()).getAsJsonObject(path.substring(path.lastIndexOf('/') + 1));
+            if (live == null) {
+                reply(exchange, 404, "text/plain", "live show not found".getBytes(StandardCharsets.UTF_8));
+            } else {
+                reply(exchange, 200, "text/xml", liveSceneXml(live).getBytes(StandardCharsets.UTF_8));
+            }
         } else {
             File file = new File(folder, path);
             if (file.isFile() && file.getCanonicalPath().startsWith(folder.getCanonicalPath())) {
@@ -356,6 +363,14 @@ public class BackendStandIn {
         return "<dict><key>" + str(v, "version") + "</key><string>" + str(v, "info") + "</string><string-en>" + str(v, "info_en")
                 + "</string-en><md5>" + md5 + "</md5><must>" + (v.has("must") ? v.get("must").getAsInt() : 0) + "</must><url>"
                 + getUrl() + "/" + apk + "</url></dict>";
+    }
+
+    /** A live show of lives.json ({id:{url}}) as the player's scene: one sphere playing its stream. */
+    private static String liveSceneXml(JsonObject live) {
+        return "<DetuVr><settings init='pano1' initmode='default' enablevr='false' title='' /><scenes>"
+                + "<scene name='pano1' title='' thumburl=''><preview url='' /><image type='video' url='" + str(live, "url")
+                + "' device='0' gamma='1.87'/><view hlookat='-90' vlookat='0' fov='75' gyroEnable='false' viewmode='sphere' />"
+                + "</scene></scenes></DetuVr>";
     }
 
     // ---------------------------------------------------------------- http

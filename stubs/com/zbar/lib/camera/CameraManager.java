@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
@@ -15,11 +16,13 @@ public final class CameraManager {
 
     private static CameraManager cameraManager;
     private SurfaceHolder holder;
+    private Context context;
 
     public static void init(Context context) {
         if (cameraManager == null) {
             cameraManager = new CameraManager();
         }
+        cameraManager.context = context;
     }
 
     public static CameraManager get() {
@@ -34,9 +37,16 @@ public final class CameraManager {
         holder = null;
     }
 
-    /** The preview size in the camera's landscape orientation: here the surface's, long side first. */
+    /**
+     * The preview size in the camera's landscape orientation: here the surface's, long side first,
+     * or the screen's while the surface reports no frame.
+     */
     public Point getCameraResolution() {
         Rect frame = holder.getSurfaceFrame();
+        if (frame == null) {
+            DisplayMetrics screen = context.getResources().getDisplayMetrics();
+            frame = new Rect(0, 0, screen.widthPixels, screen.heightPixels);
+        }
         return new Point(Math.max(frame.width(), frame.height()), Math.min(frame.width(), frame.height()));
     }
 

@@ -108,6 +108,16 @@ public class AmbaSdkTest {
     }
 
     @Test
+    public void connectingAgainWhileConnectedOpensANewSession() throws Exception {
+        openSession();
+        // the live setting screen connects whether or not the SDK still is
+        assertEquals(true, connect());
+        Reply<AResBase> inSession = new Reply<AResBase>() {};
+        sdk.resetVf(inSession);
+        inSession.get();
+    }
+
+    @Test
     public void takesAPhotoAndRecordsAVideo() throws Exception {
         openSession();
         Reply<AResParam> photo = new Reply<AResParam>() {};

@@ -243,7 +243,9 @@ public class SocketManager {
                                                         try {
                                                             // Runs on a worker thread because the blocking
                                                             // connect to 8787 cannot run on the callback thread.
-                                                            connectSocketStream();
+                                                            if (!socketStream.isConnected()) {
+                                                                connectSocketStream();
+                                                            }
                                                             initSuccess(onInitializeListener);
                                                         } catch (IOException e) {
                                                             e.printStackTrace();

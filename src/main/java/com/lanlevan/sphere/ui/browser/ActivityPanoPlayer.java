@@ -460,7 +460,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
             setActionBarVisible(false);
         }
         Logger.log(TAG, "实时视频流地址--->>>" + url);
-        panoPlayerView.playByXmlUrl(url);
+        panoPlayerView.playByXmlStr(url);
     }
 
     /**

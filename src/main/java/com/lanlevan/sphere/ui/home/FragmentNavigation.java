@@ -3,6 +3,7 @@ package com.lanlevan.sphere.ui.home;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.UserManager;
 import com.lanlevan.sphere.ui.FragmentBase;
+import com.lanlevan.sphere.ui.live.ActivityExtra_;
 import com.lanlevan.sphere.ui.login.ActivityLogin_;
 import com.lanlevan.sphere.ui.mine.camera.ActivityConnectCamera_;
 import com.lanlevan.sphere.ui.mine.captured.ActivityMine_;
@@ -14,7 +15,7 @@ import org.androidannotations.annotations.EFragment;
 
 /**
  * The "Mine" tab of the main screen: the ways into the captured album, the phone's 360 media, the
- * camera album and the cloud album. The cloud album needs an account, so without one the login
+ * camera album, the cloud album and the live hub. The cloud album needs an account, so without one the login
  * screen opens first and ActivityMain opens the cloud album when it reports RESULT_LOGIN_OK.
  */
 @EFragment(R.layout.fragment_navigation)
@@ -46,5 +47,10 @@ public class FragmentNavigation extends FragmentBase {
         } else {
             ActivityMineCloudV2_.intent(getActivity()).start();
         }
+    }
+
+    @Click(R.id.tv_pano_live)
+    void onLiveClicked() {
+        ActivityExtra_.intent(getActivity()).start();
     }
 }

@@ -13,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass that inflates fragment_navigation and wires its four entries to their handlers.
+ * Subclass that inflates fragment_navigation and wires its five entries to their handlers.
  */
 public final class FragmentNavigation_ extends FragmentNavigation implements HasViews, OnViewChangedListener {
 
@@ -86,6 +86,12 @@ public final class FragmentNavigation_ extends FragmentNavigation implements Has
             @Override
             public void onClick(View v) {
                 FragmentNavigation_.this.onCloudAlbumClicked();
+            }
+        });
+        bindClick(hasViews, R.id.tv_pano_live, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FragmentNavigation_.this.onLiveClicked();
             }
         });
         onAfterViews();

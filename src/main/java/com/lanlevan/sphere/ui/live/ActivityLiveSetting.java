@@ -397,14 +397,9 @@ public class ActivityLiveSetting extends ActivityBase {
                         // checked.
                         AmbaSdk.getInstance().setRtmpServerAddr(pushUrl, null);
 
-                        AmbaSdk.getInstance().setSetting(EnumSetting.WORK_MODE, "live", new CommandRequestListener() {
+                        AmbaSdk.getInstance().setSetting(EnumSetting.WORK_MODE, "live", new CommandRequestListener<AResSetSetting>() {
                             @Override
-                            public void onSuccess(AResBase resBase) {
-                                AResSetSetting result = (AResSetSetting) resBase;
-                                onSettingSuccess(result);
-                            }
-
-                            public void onSettingSuccess(AResSetSetting result) {
+                            public void onSuccess(AResSetSetting result) {
                                 super.onSuccess(result);
 
                                 // Restart the camera shortly after switching it to live mode

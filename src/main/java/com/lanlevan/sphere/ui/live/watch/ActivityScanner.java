@@ -30,6 +30,7 @@ import com.lanlevan.module.libs.DTLog;
 import com.lanlevan.module.widget.DTMenuItem;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.network.NetBase;
+import com.lanlevan.sphere.application.network.NetConstants;
 import com.lanlevan.sphere.application.network.NetUserCloud;
 import com.lanlevan.sphere.application.network.entity.DataInfoCommon;
 import com.lanlevan.sphere.libs.Logger;
@@ -408,7 +409,7 @@ public class ActivityScanner extends ActivityBase implements SurfaceHolder.Callb
             } else if(PermissionRequester.isLiveUrl(result)){
                 long liveId = PermissionRequester.getIdFromUrl(result);
                 Logger.logInfo(TAG, "live id = " + liveId);
-                fetchXmlAndOpen(result, "http://www.pano-host.example/live/app/"+liveId, vibirate);
+                fetchXmlAndOpen(result, NetConstants.backendUrl(NetConstants.PATH_RELEASE_LIVE_ADDR + liveId), vibirate);
             }
             else if (PermissionRequester.isXmlUrl(result)){
                 fetchXmlAndOpen(result, result, vibirate);
@@ -547,7 +548,7 @@ public class ActivityScanner extends ActivityBase implements SurfaceHolder.Callb
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 dismissProgressDialog();
-                showToastText(String.valueOf(responseBody));
+                showToastText(responseBody != null ? new String(responseBody) : "null");
                 if (vibrate) {
                     scheduleRescan();
                 }
