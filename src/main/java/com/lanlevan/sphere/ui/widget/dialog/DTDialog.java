@@ -210,6 +210,10 @@ public class DTDialog implements DialogInterface {
 			// Outside touches do not cancel unless setCanceledOnTouchOutside(true) was called
 			// before show.
 			dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+			// A dialog shown again gets a new window; the view leaves the old one first.
+			if (contentView.getParent() != null) {
+				((ViewGroup) contentView.getParent()).removeView(contentView);
+			}
 			dialog.setContentView(contentView);
 
 			Window window = dialog.getWindow();

@@ -99,6 +99,29 @@ public class DTDialogsTest {
     }
 
     @Test
+    public void listDialogShowsAgainWithNewItems() {
+        final List<String> picked = new ArrayList<>();
+        DTListDialog dialog = new DTListDialog(activity);
+        DTListDialog.OnItemClickListener pick = new DTListDialog.OnItemClickListener() {
+            @Override
+            public void onItemClick(DTListDialog listDialog, View view, int position) {
+                picked.add((String) ((ListView) listDialog.findViewById(R.id.list)).getItemAtPosition(position));
+                listDialog.dismiss();
+            }
+        };
+        for (String[] items : new String[][]{{"2K", "3K"}, {"Low", "High"}}) {
+            dialog.setItems(items, pick);
+            dialog.show();
+            settle();
+            assertTrue(dialog.isShowing());
+            ((ListView) dialog.findViewById(R.id.list)).performItemClick(null, 1, 1);
+            settle();
+        }
+        assertEquals("[3K, High]", picked.toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void taskDialogTellsTheCountsAndRunsTheTask() {
         DTTaskDialog dialog = new DTTaskDialog(activity);
         dialog.setButtonClickListener(record("task"));
