@@ -47,6 +47,12 @@ public class OtusCameraStandIn {
      */
     private static final int[][] SETTINGS_TLVS = {{0, 7}, {2, 8}, {3, 14}, {6, 16}, {7, 11}, {8, 12},
             {9, 13}, {11, 20}, {12, 21}, {13, 23}, {15, 24}, {19, 26}, {21, 30}, {26, 35}, {27, 32}};
+    /**
+     * The photo sizes (width, height) that TLV 14 lists and TLV 15 indexes: 12M, 10M, 8M, 5M, 3M.
+     * Each is two little-endian shorts; the SDK reads the first width's low byte (32 here) as the
+     * number of bytes to read.
+     */
+    private static final int[] PHOTO_SIZES = {4896, 2448, 4480, 2240, 4000, 2000, 3200, 1600, 2448, 1224};
 
     private final int port;
     private final int httpPort;
@@ -142,6 +148,13 @@ public class OtusCameraStandIn {
                     tlvs.write(tlv[0]);
                     tlvs.write(value.length);
                     tlvs.write(value);
+                }
+                tlvs.write(new byte[] {30, 1, 50}); // anti-flicker, for 50 Hz mains
+                tlvs.write(14);
+                tlvs.write(PHOTO_SIZES.length * 2);
+                for (int size : PHOTO_SIZES) {
+                    tlvs.write(size);
+                    tlvs.write(size >> 8);
                 }
                 out = tlvs.toByteArray();
                 break;

@@ -62,6 +62,8 @@ public class FragmentSettingOtus extends FragmentSetting implements View.OnClick
 		menuSdCard.setOnClickListener(this);
 		menuRecovery.setOnClickListener(this);
 		menuFrequency.setOnClickListener(this);
+		// The Otus has no Wi-Fi settings page, so its row is not offered.
+		findViewById(R.id.camerasetting_WIFIsetting).setVisibility(View.GONE);
 
 		deviceSdk = CameraSdk.getInstance();
 
@@ -172,16 +174,16 @@ public class FragmentSettingOtus extends FragmentSetting implements View.OnClick
 	}
 
 	/**
-	 * Exactly 50 maps to the middle entry, below 50 to the first and above 50 to the third. This
-	 * matches the 30, 50 and 70 sent from onItemClick.
+	 * Exactly 50 maps to the middle entry, below 50 to the third (low) and above 50 to the first
+	 * (high), the order of the list. This matches the 70, 50 and 30 sent from onItemClick.
 	 */
 	private String formatPhotoQuality(int quality) {
 		if (quality == 50) {
 			return getResources().getStringArray(R.array.camerasetting_photoquality_array)[1];
 		} else if (quality < 50) {
-			return getResources().getStringArray(R.array.camerasetting_photoquality_array)[0];
-		} else if (quality > 50) {
 			return getResources().getStringArray(R.array.camerasetting_photoquality_array)[2];
+		} else if (quality > 50) {
+			return getResources().getStringArray(R.array.camerasetting_photoquality_array)[0];
 		} else {
 			return null;
 		}
@@ -450,12 +452,12 @@ public class FragmentSettingOtus extends FragmentSetting implements View.OnClick
 		dialog.dismiss();
 		switch (currentMenu) {
 		case MENU_PHOTO_QUALITY:
-			if (position == 0) { // low
-				deviceSdk.setSnapshotQuality(30, statusCallback);
+			if (position == 0) { // high
+				deviceSdk.setSnapshotQuality(70, statusCallback);
 			} else if (position == 1) {// middle
 				deviceSdk.setSnapshotQuality(50, statusCallback);
-			} else if (position == 2) {// high
-				deviceSdk.setSnapshotQuality(70, statusCallback);
+			} else if (position == 2) {// low
+				deviceSdk.setSnapshotQuality(30, statusCallback);
 			}
 			selectedPhotoQuality = position;
 			break;
