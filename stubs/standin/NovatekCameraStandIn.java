@@ -3,7 +3,8 @@
  * HTTP protocol that com.lanlevan.sp800 and com.lanlevan.novatek send, GET /?custom=1&cmd=N
  * [&par=V][&str=S] with an XML reply, by working on a folder that plays the camera's card "A:\":
  * file list, file and thumbnail download, delete, photo capture, video recording, settings kept in
- * memory, status, lens calibration, Wi-Fi credentials, firmware upload and update. It pushes
+ * memory and their factory reset, card format, status, lens calibration, Wi-Fi credentials, firmware
+ * upload and update. It pushes
  * <Function><Cmd/><Status/></Function> notifications to the clients of its notification port.
  * Start: java -cp <classes> standin.NovatekCameraStandIn HTTP_PORT NOTIFICATION_PORT FOLDER
  */
@@ -68,6 +69,12 @@ public class NovatekCameraStandIn {
         this.httpPort = httpPort;
         this.notificationPort = notificationPort;
         this.folder = folder;
+        restoreDefaults();
+    }
+
+    /** The factory settings, which cmd 3011 brings back. */
+    private void restoreDefaults() {
+        settings.clear();
         for (int cmd : new int[] {1002, 1004, 1005, 1007, 1009, 1010, 1011, 2002, 2003, 2004, 2005, 2006,
                 2007, 2008, 2010, 2011, 2019, 2020, 2021, 3007, 3030, 3031, 3033, 8002, 8007, 8019}) {
             settings.put(cmd, "0");
@@ -221,6 +228,12 @@ public class NovatekCameraStandIn {
             case 3005:
             case 3006:
                 setClock(cmd, str.split("[-:]"));
+                return reply(cmd, OK, "");
+            case 3010: // format the card
+                clear(folder);
+                return reply(cmd, OK, "");
+            case 3011: // factory reset
+                restoreDefaults();
                 return reply(cmd, OK, "");
             case 3012:
                 return reply(cmd, OK, "<String>" + version + "</String>");
@@ -384,6 +397,14 @@ public class NovatekCameraStandIn {
             } else {
                 files.add(child);
             }
+        }
+    }
+
+    private static void clear(File dir) {
+        File[] children = dir.listFiles();
+        for (File child : children != null ? children : new File[0]) {
+            clear(child);
+            child.delete();
         }
     }
 

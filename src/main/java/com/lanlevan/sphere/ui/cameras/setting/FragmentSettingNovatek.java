@@ -990,6 +990,7 @@ public class FragmentSettingNovatek extends FragmentSetting
         @Override
         public void onFailure(int msgId, int rval) {
             showToast(ErrorCodes.getMessage(rval));
+            dismissProgressDialog();
         }
     }
 

@@ -1,0 +1,155 @@
+package com.lanlevan.sphere.ui.cameras.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanlevan.novatek.CameraSettings;
+import com.lanlevan.novatek.protocol.NovatekCommands;
+import com.lanlevan.novatek.socket.SocketManager2;
+import com.lanlevan.sphere.R;
+import com.lanlevan.sphere.application.App;
+import com.lanlevan.sphere.ui.connect.NetControl;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.NovatekCameraStandIn;
+
+/**
+ * The camera settings screen as the preview opens it, on a Twin N that the connect screen's
+ * start-up has connected to the Novatek stand-in on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraSettingTest {
+
+    @Rule
+    public TemporaryFolder card = new TemporaryFolder();
+
+    private NovatekCameraStandIn camera;
+    private ActivityCameraSetting_ screen;
+
+    /** Runs the main looper, where the SDK's replies land, until value gives something. */
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        T result = null;
+        for (int i = 0; i < 2000 && (result = value.get()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        return result;
+    }
+
+    @Before
+    public void openSettingsOfATwinN() throws Exception {
+        camera = new NovatekCameraStandIn(0, 3333, card.getRoot());
+        camera.start();
+        NovatekCommands.BASE_URL = "http://127.0.0.1:" + camera.port() + "/?custom=1";
+        SocketManager2.setHost("127.0.0.1");
+        // Singletons that keep an earlier test's Application.
+        ReflectionHelpers.setStaticField(CameraSettings.class, "instance", null);
+        ReflectionHelpers.setStaticField(NetControl.class, "instance", null);
+        WifiManager wifi = (WifiManager) App.getContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("TWIN-N0001");
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.serverAddress = 0x0100007f; // 127.0.0.1, low byte first
+        shadowOf(wifi).setDhcpInfo(dhcp);
+
+        NetControl control = NetControl.getInstance();
+        assertTrue(control.connectToCurrentSsid());
+        final NetControl.ConnectCameraState[] state = {null};
+        control.setListener(new NetControl.ConnectStateListener() {
+            public void onConnectStateChanged(NetControl.ConnectCameraState s) {
+                if (s != NetControl.ConnectCameraState.WIFI_CONNECTING) {
+                    state[0] = s;
+                }
+            }
+        });
+        control.requestCameraResponse(App.getContext());
+        assertEquals(NetControl.ConnectCameraState.WIFI_CONNECTED_CAMERA, await(() -> state[0]));
+        screen = Robolectric.buildActivity(ActivityCameraSetting_.class).setup().get();
+    }
+
+    @After
+    public void closeCamera() throws Exception {
+        NetControl.getInstance().disconnectCamera();
+        camera.stop();
+    }
+
+    /** The dialog on screen, or null. */
+    private View shownDialog() {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                return ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    /** Taps a row, then the position's entry of the list that it opens. */
+    private void pick(int row, int position) throws InterruptedException {
+        screen.findViewById(row).performClick();
+        ListView list = await(() -> shownDialog() == null ? null : (ListView) shownDialog().findViewById(R.id.list));
+        list.performItemClick(null, position, position);
+    }
+
+    private String shown(final int row, final String expected) throws InterruptedException {
+        final TextView value = screen.findViewById(row).findViewById(R.id.tv_right);
+        return await(() -> expected.contentEquals(value.getText()) ? expected : null);
+    }
+
+    @Test
+    public void listSettingsChangedOneAfterAnotherReachTheCameraAndShow() throws Exception {
+        pick(R.id.camerasetting_photoquality, 2);
+        assertEquals("Low", shown(R.id.camerasetting_photoquality, "Low"));
+        pick(R.id.camerasetting_balance, 1);
+        assertEquals("Sunny", shown(R.id.camerasetting_balance, "Sunny"));
+
+        try (Scanner settings = new Scanner(new URL(NovatekCommands.BASE_URL + "&cmd=3014").openStream(), "UTF-8")) {
+            String all = settings.useDelimiter("\\A").next();
+            assertTrue(all, all.contains("<Cmd>1005</Cmd><Status>2</Status>")); // PQ_LOW
+            assertTrue(all, all.contains("<Cmd>1007</Cmd><Status>1</Status>")); // WB_SUNNY
+        }
+    }
+
+    @Test
+    public void aFormatTheCameraDoesNotAnswerClosesItsProgressDialog() throws Exception {
+        camera.stop();
+        pick(R.id.camerasetting_SDcard, 0);
+
+        assertEquals("The camera could not be reached over the network.",
+                await(() -> "The camera could not be reached over the network.".equals(ShadowToast.getTextOfLatestToast())
+                        ? ShadowToast.getTextOfLatestToast() : null));
+        assertNull(shownDialog());
+    }
+}
