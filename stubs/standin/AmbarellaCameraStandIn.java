@@ -99,7 +99,7 @@ public class AmbarellaCameraStandIn {
         restoreDefaults();
         wifi.put("AP_SSID", "Twin_" + machineId());
         wifi.put("AP_PASSWD", "1234567890");
-        wifi.put("AP_CHANNEL", "6");
+        wifi.put("AP_CHANNEL", "0"); // 2.4G, one of EnumWifiChannel's values
     }
 
     public static void main(String[] args) throws Exception {
