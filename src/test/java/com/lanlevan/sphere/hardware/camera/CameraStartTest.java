@@ -6,11 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.lanlevan.ambarella.api.AmbaSdk;
@@ -41,7 +36,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.AmbarellaCameraStandIn;
@@ -79,21 +73,6 @@ public class CameraStartTest {
         }
     }
 
-    /** Joins the camera's Wi-Fi; its DHCP server, the camera's address, is this machine. */
-    private static void joinWifi(String ssid) {
-        // NetControl keeps the WifiManager of the first Application it saw; each test has its own.
-        ReflectionHelpers.setStaticField(NetControl.class, "instance", null);
-        WifiManager wifi = (WifiManager) App.getContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        ReflectionHelpers.callInstanceMethod(info, "setSupplicantState",
-                ReflectionHelpers.ClassParameter.from(SupplicantState.class, SupplicantState.COMPLETED));
-        shadowOf(wifi).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.serverAddress = 0x0100007f; // 127.0.0.1, low byte first
-        shadowOf(wifi).setDhcpInfo(dhcp);
-    }
-
     /** Runs the main looper, where the SDKs' callbacks land, until value gives something. */
     private static <T> T await(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 2000 && value.get() == null; i++) {
@@ -105,7 +84,7 @@ public class CameraStartTest {
 
     /** The first state after connecting that the start-up of the camera named by ssid reports. */
     private static NetControl.ConnectCameraState start(String ssid) throws InterruptedException {
-        joinWifi(ssid);
+        CameraWifi.join(ssid);
         NetControl control = NetControl.getInstance();
         assertTrue(control.connectToCurrentSsid());
         final AtomicReference<NetControl.ConnectCameraState> state = new AtomicReference<NetControl.ConnectCameraState>();

@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -32,8 +28,8 @@ import com.lanlevan.module.panoplayer.DTPanoPlayerSurfaceView;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.App;
 import com.lanlevan.sphere.application.network.NetConstants;
+import com.lanlevan.sphere.hardware.camera.CameraWifi;
 import com.lanlevan.sphere.ui.browser.ActivityPanoPlayer_;
-import com.lanlevan.sphere.ui.connect.NetControl;
 import com.lanlevan.sphere.ui.home.ActivityMain_;
 import com.lanlevan.sphere.ui.live.watch.ActivityScanner;
 import com.player.panoplayer.PanoPlayer;
@@ -59,8 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.AmbarellaCameraStandIn;
 import standin.BackendStandIn;
@@ -214,16 +208,7 @@ public class LiveJobsTest {
 
     /** The phone on the Twin's Wi-Fi, whose DHCP server (the camera) is this machine, as the system tells it. */
     private static void joinTwinWifi() {
-        // NetControl keeps the WifiManager of the first Application it saw; each test has its own.
-        ReflectionHelpers.setStaticField(NetControl.class, "instance", null);
-        WifiManager wifi = (WifiManager) App.getContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("Twin_0001");
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(wifi).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.serverAddress = 0x0100007f; // 127.0.0.1, low byte first
-        shadowOf(wifi).setDhcpInfo(dhcp);
+        CameraWifi.join("Twin_0001");
         App.getContext().sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
     }
 

@@ -5,11 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -22,6 +17,7 @@ import com.lanlevan.novatek.protocol.NovatekCommands;
 import com.lanlevan.novatek.socket.SocketManager2;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.App;
+import com.lanlevan.sphere.hardware.camera.CameraWifi;
 import com.lanlevan.sphere.ui.connect.NetControl;
 
 import java.net.URL;
@@ -38,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.NovatekCameraStandIn;
@@ -72,17 +67,9 @@ public class CameraSettingTest {
         camera.start();
         NovatekCommands.BASE_URL = "http://127.0.0.1:" + camera.port() + "/?custom=1";
         SocketManager2.setHost("127.0.0.1");
-        // Singletons that keep an earlier test's Application.
+        // A singleton that keeps an earlier test's Application.
         ReflectionHelpers.setStaticField(CameraSettings.class, "instance", null);
-        ReflectionHelpers.setStaticField(NetControl.class, "instance", null);
-        WifiManager wifi = (WifiManager) App.getContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("TWIN-N0001");
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(wifi).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.serverAddress = 0x0100007f; // 127.0.0.1, low byte first
-        shadowOf(wifi).setDhcpInfo(dhcp);
+        CameraWifi.join("TWIN-N0001");
 
         NetControl control = NetControl.getInstance();
         assertTrue(control.connectToCurrentSsid());

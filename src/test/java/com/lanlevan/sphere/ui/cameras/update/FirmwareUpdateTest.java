@@ -7,18 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.lanlevan.ambarella.api.AmbaSdk;
 import com.lanlevan.sphere.R;
-import com.lanlevan.sphere.application.App;
 import com.lanlevan.sphere.application.network.NetConstants;
+import com.lanlevan.sphere.hardware.camera.CameraWifi;
 import com.lanlevan.sphere.hardware.camera.TwinCamera;
 import com.lanlevan.sphere.ui.cameras.preview.ActivityPreview_;
 import com.lanlevan.sphere.ui.connect.ActivityConnectManagerV2_;
@@ -41,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.AmbarellaCameraStandIn;
@@ -85,17 +79,9 @@ public class FirmwareUpdateTest {
     }
 
     private static void joinTwinWifi() {
-        // NetControl and TwinCamera keep what an earlier test's Wi-Fi gave them.
-        ReflectionHelpers.setStaticField(NetControl.class, "instance", null);
+        // TwinCamera keeps what an earlier test's Wi-Fi gave it.
         ReflectionHelpers.setStaticField(TwinCamera.class, "instance2", null);
-        WifiManager wifi = (WifiManager) App.getContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("Twin_0001");
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(wifi).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.serverAddress = 0x0100007f; // 127.0.0.1, low byte first
-        shadowOf(wifi).setDhcpInfo(dhcp);
+        CameraWifi.join("Twin_0001");
     }
 
     /** The next screen that the app started, for Robolectric to run. */
