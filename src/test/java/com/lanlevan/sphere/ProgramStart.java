@@ -2,20 +2,15 @@ package com.lanlevan.sphere;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.lanlevan.novatek.protocol.NovatekCommands;
 import com.lanlevan.otussdk.SocketManager2;
 import com.lanlevan.sp800.protocol.NetworkCommands;
-import com.lanlevan.sphere.application.App;
 import com.lanlevan.sphere.application.network.NetConstants;
+import com.lanlevan.sphere.hardware.camera.CameraWifi;
 import com.lanlevan.sphere.ui.ActivityLauncher_;
 import com.lanlevan.sphere.ui.cameras.album.FragmentAlbumOtus;
 import com.lanlevan.sphere.ui.fetch.upload.DTUploadManager;
@@ -34,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.AmbarellaCameraStandIn;
@@ -106,7 +100,7 @@ public class ProgramStart {
         // main looper runs, before any screen reads it.
         FragmentAlbumOtus.BASE_URL = "http://127.0.0.1:" + otus.getHttpPort() + "/vrecord/";
         FragmentAlbumOtus.SNAPSHOTS_URL = FragmentAlbumOtus.BASE_URL + "snapshots/";
-        joinCameraWifi();
+        CameraWifi.join(CAMERA_SSID);
         show("phone's Wi-Fi", CAMERA_SSID + ", DHCP server 127.0.0.1");
         ActivityLauncher_ launcher = Robolectric.buildActivity(ActivityLauncher_.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -140,16 +134,6 @@ public class ProgramStart {
         return tab.isSelected() ? "[" + name + "]" : name;
     }
 
-    private static void joinCameraWifi() {
-        WifiManager wifi = (WifiManager) App.getContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(CAMERA_SSID);
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(wifi).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.serverAddress = 0x0100007f; // 127.0.0.1, in the byte order Formatter.formatIpAddress reads
-        shadowOf(wifi).setDhcpInfo(dhcp);
-    }
 
     private static void delete(File file) {
         File[] children = file.listFiles();
