@@ -21,6 +21,7 @@ import com.lanlevan.sphere.ui.login.ActivityLogin_;
 import com.lanlevan.sphere.ui.mine.camera.ActivityConnectCamera_;
 import com.lanlevan.sphere.ui.mine.captured.ActivityMine_;
 import com.lanlevan.sphere.ui.setting.ActivityAppSetting_;
+import com.lanlevan.sphere.ui.setting.ActivitySettingLanguage_;
 import com.lanlevan.sphere.ui.setting.ActivityUserSetting_;
 
 import java.io.File;
@@ -42,8 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import standin.BackendStandIn;
 
 /**
- * The login screen's third-party buttons, the Find tab's carousel, the profile's nickname and the
- * captured album's empty screen, clicked on their screens against the backend stand-in.
+ * The login screen's third-party buttons, the Find tab's carousel, the profile's nickname, the
+ * captured album's empty screen and the language setting, clicked on their screens against the
+ * backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
@@ -143,5 +145,16 @@ public class ScreenJobsTest {
         Activity mine = Robolectric.buildActivity(ActivityMine_.class).setup().get();
         mine.findViewById(R.id.bt_connect).performClick();
         assertEquals(ActivityConnectCamera_.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void choosingSimplifiedChineseShowsTheSettingsInChinese() {
+        Activity settings = Robolectric.buildActivity(ActivityAppSetting_.class).setup().get();
+        settings.findViewById(R.id.setting_language).performClick();
+        Activity language = Robolectric.buildActivity(ActivitySettingLanguage_.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        language.findViewById(R.id.rb_language_zh_cn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("语言", language.getTitle().toString());
+        assertEquals("设置", settings.getTitle().toString());
     }
 }
