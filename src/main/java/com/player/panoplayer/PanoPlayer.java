@@ -356,9 +356,12 @@ public class PanoPlayer extends GLPlayerView {
 			return;
 		}
 
-		//清空触发器和热点区域
+		//清空触发器和热点区域，全局背景音乐继续播放
 		triggerDetector.clear();
+		AbsMusicPlayer scenesMusicPlayer = getScenesMusicPlayer();
+		MusicManager.get().release(scenesMusicPlayer);
 		hotspotManager.ClearHot();
+		MusicManager.get().add(scenesMusicPlayer);
 
 		Log.d(TAG, "current paly " + imageConfig.type);
 
@@ -436,7 +439,11 @@ public class PanoPlayer extends GLPlayerView {
 	 */
 	public void loadPano(String id,List<OptionValue> options) {
 		if(model!=null) {
+			// 全局背景音乐继续播放
+			AbsMusicPlayer scenesMusicPlayer = getScenesMusicPlayer();
+			MusicManager.get().release(scenesMusicPlayer);
 			this.release();
+			MusicManager.get().add(scenesMusicPlayer);
 		}
 		PanoData toPalyGsPanoData = null;
 		for (int i = 0; i < this.managerData.scenes.scenes.size(); i++) {

@@ -1,6 +1,7 @@
 package com.lanlevan.module.panoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.player.config2.PanoData;
 import com.player.panoplayer.PanoPlayer;
+import com.player.panoplayer.hotpot.view.AbsHotspotView;
+import com.player.panoplayer.music.AbsMusicPlayer;
 import com.player.panoplayer.plugin.CubePlugin;
 import com.player.panoplayer.plugin.SpherePlugin;
 import com.player.panoplayer.plugin.VideoPlugin;
@@ -134,5 +137,26 @@ public class DTPanoPlayerSurfaceViewTest {
         runUntil(view.getPanoPlayer(), events, "error PANO_IMAGE_LOAD_ERROR");
         assertEquals("[error PANO_SETTING_DATA_IS_EMPTY, loading, error PANO_LACK_CALIBRATION, loading, enter pano1, error PANO_IMAGE_LOAD_ERROR]",
                 events.toString());
+    }
+
+    @Test
+    public void tourMusicPlaysOnThroughALinkWhileSceneMusicChanges() throws Exception {
+        String image = "<image type=\"sphere\" url=\"" + image("sphere", 40, 20) + "\"/>";
+        view.playByXmlStr("<DetuVr><settings init=\"a\"/><backgroundmusic url=\"file:///tour.mp3\" isautoplay=\"true\"/><scenes>"
+                + "<scene name=\"a\">" + image + "<backgroundmusic url=\"file:///a.mp3\" isautoplay=\"true\"/>"
+                + "<hotspot name=\"door\" style=\"default\" stylearg='{\"text\":\"next\"}' eventtype=\"link\" eventarg='{\"target\":\"b\"}'/></scene>"
+                + "<scene name=\"b\">" + image + "<backgroundmusic url=\"file:///b.mp3\" isautoplay=\"true\"/></scene></scenes></DetuVr>");
+        PanoPlayer player = view.getPanoPlayer();
+        runUntil(player, events, "loaded");
+        AbsMusicPlayer firstSceneMusic = player.getCurSceneMusicPlayer();
+
+        events.clear();
+        ((AbsHotspotView) view.getHotLayout().getChildAt(0)).clickHotView();
+        runUntil(player, events, "loaded");
+        assertEquals("b", player.getCurrentPanoramaData().name);
+        // pausing answers whether the music was playing
+        assertTrue(player.getScenesMusicPlayer().pauseBackgroundMusic());
+        assertTrue(player.getCurSceneMusicPlayer().pauseBackgroundMusic());
+        assertFalse(firstSceneMusic.pauseBackgroundMusic());
     }
 }
