@@ -7,8 +7,10 @@
 // ({cameraId:{fw_max,fw_min,app_latest_version}}), appversion.json ({version,info,info_en,must,apk})
 // and feedback.json. SMS codes are "sent" by writing sms/<mobile>.txt. Any other GET path is a file
 // of the folder (firmware images, APKs). get_video_sign issues a Qiniu upload token for
-// CloudStorageStandIn, whose callback (upload_callback) adds the upload to collections.json, linked
-// to the storage's URL (setStorageUrl, or the third argument). Point the app at it with
+// CloudStorageStandIn, whose callback (upload_callback) adds the upload to collections.json as a
+// finished upload, synced and linked to the storage's URL (setStorageUrl, or the third argument): a
+// photo's app_config is its sphere scene, a video's is /video/app/<key>, whose /<quality> serves its
+// video scene. Point the app at it with
 // NetConstants.BACKEND_HOST or the system property sphere.backend = "http://127.0.0.1:<port>".
 package standin;
 
@@ -110,8 +112,12 @@ public class BackendStandIn {
             if (live == null) {
                 reply(exchange, 404, "text/plain", "live show not found".getBytes(StandardCharsets.UTF_8));
             } else {
-                reply(exchange, 200, "text/xml", liveSceneXml(live).getBytes(StandardCharsets.UTF_8));
+                reply(exchange, 200, "text/xml", sceneXml("video", str(live, "url")).getBytes(StandardCharsets.UTF_8));
             }
+        } else if (path.contains("/video/app/")) {
+            // An uploaded video's scene, asked for as app_config/<quality>: each quality plays the file as stored.
+            String key = path.substring(path.indexOf("/video/app/") + 11, path.lastIndexOf('/'));
+            reply(exchange, 200, "text/xml", sceneXml("video", storageUrl + "/" + key).getBytes(StandardCharsets.UTF_8));
         } else {
             File file = new File(folder, path);
             if (file.isFile() && file.getCanonicalPath().startsWith(folder.getCanonicalPath())) {
@@ -286,9 +292,18 @@ public class BackendStandIn {
                 JsonObject item = new JsonObject();
                 item.addProperty("id", String.valueOf(id + 1));
                 for (String key : new String[]{"usercode", "name", "devicename", "hash"}) item.addProperty(key, p.get(key));
-                item.addProperty("picmode", p.get("name").toLowerCase().matches(".*\\.(mp4|mov|avi|mkv|3gp|ts)") ? "6" : "3");
+                boolean video = p.get("name").toLowerCase().matches(".*\\.(mp4|mov|avi|mkv|3gp|ts)");
+                item.addProperty("picmode", video ? "6" : "3");
                 item.addProperty("uploadtime", System.currentTimeMillis() / 1000);
-                for (String key : new String[]{"thumburl", "html5_path", "app_config"}) item.addProperty(key, storageUrl + "/" + p.get("key"));
+                item.addProperty("syncstatus", 2);
+                String stored = storageUrl + "/" + p.get("key");
+                for (String key : new String[]{"thumburl", "html5_path"}) item.addProperty(key, stored);
+                item.addProperty("app_config", video ? getUrl() + "/video/app/" + p.get("key") : sceneXml("sphere", stored));
+                if (video) {
+                    // one quality, the file as stored
+                    item.addProperty("default_quality", 1);
+                    item.addProperty("max_quality", 1);
+                }
                 JsonArray all = load("collections.json", new JsonArray());
                 all.add(item);
                 save("collections.json", all);
@@ -396,10 +411,10 @@ public class BackendStandIn {
                 + getUrl() + "/" + apk + "</url></dict>";
     }
 
-    /** A live show of lives.json ({id:{url}}) as the player's scene: one sphere playing its stream. */
-    private static String liveSceneXml(JsonObject live) {
+    /** The player's scene of one image of type (video for a live show of lives.json ({id:{url}}) or an uploaded video, sphere for a photo) at url. */
+    private static String sceneXml(String type, String url) {
         return "<DetuVr><settings init='pano1' initmode='default' enablevr='false' title='' /><scenes>"
-                + "<scene name='pano1' title='' thumburl=''><preview url='' /><image type='video' url='" + str(live, "url")
+                + "<scene name='pano1' title='' thumburl=''><preview url='' /><image type='" + type + "' url='" + url
                 + "' device='0' gamma='1.87'/><view hlookat='-90' vlookat='0' fov='75' gyroEnable='false' viewmode='sphere' />"
                 + "</scene></scenes></DetuVr>";
     }

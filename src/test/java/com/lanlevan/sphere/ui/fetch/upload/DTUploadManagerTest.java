@@ -2,28 +2,40 @@ package com.lanlevan.sphere.ui.fetch.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.lanlevan.crashException.entity.AppSenceEnum;
 import com.lanlevan.crashException.entity.CrashLogger;
+import com.lanlevan.module.panoplayer.DTPanoPlayerSurfaceView;
+import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.DatabaseManager;
 import com.lanlevan.sphere.application.UserManager;
 import com.lanlevan.sphere.application.db.camera.DBFileListHelper;
+import com.lanlevan.sphere.application.db.cloud.DBCloudHelper;
 import com.lanlevan.sphere.application.db.upload.DBUploadHelper;
-import com.lanlevan.sphere.application.network.NetBase;
 import com.lanlevan.sphere.application.network.NetConstants;
-import com.lanlevan.sphere.application.network.NetUserCloud;
 import com.lanlevan.sphere.application.network.user.DataUserInfo;
 import com.lanlevan.sphere.hardware.camera.CameraFile;
 import com.lanlevan.sphere.hardware.camera.TwinCamera;
 import com.lanlevan.sphere.libs.FileUtils;
+import com.lanlevan.sphere.ui.browser.ActivityPanoPlayer_;
+import com.lanlevan.sphere.ui.browser.ActivityVideoPlayer_;
 import com.lanlevan.sphere.ui.fetch.FetchCallback;
+import com.lanlevan.sphere.ui.mine.cloud.ActivityMineCloudV2_;
+import com.lanlevan.sphere.ui.widget.StickyGridHeadersGridView.PullToRefushStickGridHeaderView;
 import com.google.gson.Gson;
+import com.player.panoplayer.plugin.SpherePlugin;
+import com.player.panoplayer.plugin.VideoPlugin;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,7 +43,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +52,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.BackendStandIn;
@@ -47,7 +62,8 @@ import standin.CloudStorageStandIn;
 
 /**
  * The upload job as the captured album starts it (uploadAll on its file rows), logged in, against
- * the backend and cloud-storage stand-ins: a form upload and a block upload, then a failed one.
+ * the backend and cloud-storage stand-ins: a form upload and a block upload, each then opened from
+ * the cloud album, then a failed one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DTUploadManagerTest {
@@ -89,6 +105,8 @@ public class DTUploadManagerTest {
         storage.stop();
         NetConstants.BACKEND_HOST = null;
         DTUploadManager.UPLOAD_HOST = null;
+        // The cloud album's rows stay in the app's database, which outlives the test.
+        DatabaseManager.getInstance().getCloudHelper().deleteAll();
     }
 
     /** A captured photo as the album keeps it: the file in its camera's folder and its row. */
@@ -112,35 +130,59 @@ public class DTUploadManagerTest {
         } while (uploads.findUploading() != null && System.currentTimeMillis() < end);
     }
 
+    /** Taps the cloud album's item named name, runs the player screen it opens until its ready flag is set, and returns its player view. */
+    private static DTPanoPlayerSurfaceView open(Activity album, GridView grid, String name, Class<? extends Activity> screen, String viewField, String ready)
+            throws Exception {
+        for (int cell = 0; cell < grid.getCount(); cell++) {
+            Object item = grid.getAdapter().getItem(cell);
+            if (item != null && ((DBCloudHelper.ItemCloud) item).getName().equals(name)) {
+                grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, 0);
+            }
+        }
+        Activity opened = Robolectric.buildActivity(screen, shadowOf(album).getNextStartedActivity()).setup().get();
+        DTPanoPlayerSurfaceView view = ReflectionHelpers.getField(opened, viewField);
+        for (int i = 0; i < 300 && !ReflectionHelpers.<Boolean>getField(opened, ready); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            view.getPanoPlayer().onDrawFrame(null);
+        }
+        assertTrue(name, ReflectionHelpers.<Boolean>getField(opened, ready));
+        return view;
+    }
+
     @Test
-    public void capturedPhotosAreUploadedAndListedInTheCloud() throws Exception {
-        byte[] small = new byte[300 * 1024];
-        byte[] large = new byte[4 * 1024 * 1024 + 1000];
-        new Random(1).nextBytes(small);
-        new Random(2).nextBytes(large);
-        DTUploadManager.getInstance().uploadAll(Arrays.asList(capture("PIC_0001.JPG", small), capture("PIC_0002.JPG", large)));
+    public void capturedPhotoAndVideoAreUploadedAndOpenFromTheCloudAlbum() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        byte[] photo = jpeg.toByteArray();
+        byte[] video = new byte[4 * 1024 * 1024 + 1000];
+        new Random(2).nextBytes(video);
+        DTUploadManager.getInstance().uploadAll(Arrays.asList(capture("PIC_0001.JPG", photo), capture("VID_0002.MP4", video)));
         runUploads();
 
         assertEquals(new ArrayList<String>(), errors);
         assertTrue(DatabaseManager.getInstance().getUploadHelper().findPending().isEmpty());
         File[] kept = new File(data.getRoot(), "storage/u3").listFiles();
         assertEquals(2, kept.length);
+        String videoUrl = null;
         for (File file : kept) {
-            assertArrayEquals(file.getName(), file.getName().endsWith("PIC_0001.JPG") ? small : large, Files.readAllBytes(file.toPath()));
+            assertArrayEquals(file.getName(), file.getName().endsWith("PIC_0001.JPG") ? photo : video, Files.readAllBytes(file.toPath()));
+            if (file.getName().endsWith("VID_0002.MP4")) videoUrl = storage.getUrl() + "/u3/" + file.getName();
         }
-        final AtomicReference<List<NetUserCloud.DataCloudPanoInfo>> cloud = new AtomicReference<>();
-        NetUserCloud.getUserAllDataByDomainname(null, 0, new NetBase.JsonToDataListener<NetUserCloud.DataCloudPanoInfo>() {
-            public void onSuccess(int status, NetBase.NetData<NetUserCloud.DataCloudPanoInfo> reply) {
-                cloud.set(reply.getData());
-            }
-        });
-        for (int i = 0; i < 500 && cloud.get() == null; i++) {
+
+        // The cloud album lists both; a tap opens each in its player, on the stored file.
+        ActivityMineCloudV2_ album = Robolectric.buildActivity(ActivityMineCloudV2_.class).setup().get();
+        GridView grid = ((PullToRefushStickGridHeaderView) album.findViewById(R.id.refresh_asset_grid)).getRefreshableView();
+        for (int i = 0; i < 500 && grid.getCount() < 3; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        List<String> names = new ArrayList<>();
-        for (NetUserCloud.DataCloudPanoInfo item : cloud.get()) names.add(item.getName());
-        assertTrue(names.toString(), names.containsAll(Arrays.asList("PIC_0001.JPG", "PIC_0002.JPG")) && names.size() == 2);
+        DTPanoPlayerSurfaceView photoView = open(album, grid, "PIC_0001.JPG", ActivityPanoPlayer_.class, "panoPlayerView", "panoReady");
+        assertTrue(photoView.getPanoPlayer().getCurPlugin() instanceof SpherePlugin);
+        DTPanoPlayerSurfaceView videoView = open(album, grid, "VID_0002.MP4", ActivityVideoPlayer_.class, "playerView", "playerLoaded");
+        assertTrue(videoView.getPanoPlayer().getCurPlugin() instanceof VideoPlugin);
+        assertEquals(videoUrl, videoView.getPanoPlayer().getCurrentPanoramaData().image.url);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
