@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.DatabaseManager;
 import com.lanlevan.sphere.application.db.camera.DBFileListHelper;
+import com.lanlevan.sphere.application.db.camera.DBImportHelper;
 import com.lanlevan.sphere.hardware.camera.CameraFile;
+import com.lanlevan.sphere.hardware.camera.OtusCamera;
 import com.lanlevan.sphere.hardware.camera.TwinCamera;
+import com.lanlevan.sphere.libs.DateUtils;
 import com.lanlevan.sphere.libs.FileUtils;
+import com.lanlevan.sphere.ui.cameras.album.FragmentAlbumOtus;
 import com.lanlevan.sphere.ui.mine.captured.ActivityMine_;
 import com.lanlevan.sphere.ui.mine.captured.FragmentMineItem;
 import com.lanlevan.sphere.ui.widget.StickyGridHeadersGridView.PullToRefushStickGridHeaderView;
@@ -36,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job: a photo of the captured album opens in the panorama player, loads, and changes view mode.
+ * And a camera's download shows in the captured album under the day that the camera took it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPanoPlayerTest {
@@ -96,5 +102,26 @@ public class ActivityPanoPlayerTest {
         chooseMode(player, R.id.rb_mode_planet);
         assertFalse(player.panoPlayerView.getPlayerGyroEnable());
         assertEquals(ViewMode.VIEWMODE_LITTLEPLANET, player.panoPlayerView.getCurrentViewMode());
+    }
+
+    @Test
+    public void otusDownloadShowsUnderTheDayTheCameraTookIt() throws Exception {
+        // a photo as the Otus album reads it from the camera's index page, recorded as its download is
+        CameraFile photo = new CameraFile();
+        photo.setName("IMG_20210304_120000.jpg");
+        photo.setCreateTime("2021-Mar-04 12:00:00");
+        FragmentAlbumOtus.OtusAlbumItem item = new FragmentAlbumOtus.OtusAlbumItem(photo);
+        assertEquals(20210304, DateUtils.toDateNumber(item.getId())); // the camera album's day
+        OtusCamera otus = OtusCamera.getInstance();
+        File file = new File(FileUtils.getCameraFilePath(otus, photo.getName()));
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        DatabaseManager.getInstance().getImportHelper().addToFileList(new DBImportHelper.DataImport(otus.getTypeCode(), "", 1, item.getCameraFile()));
+
+        ActivityMine_ album = Robolectric.buildActivity(ActivityMine_.class).setup().get();
+        FragmentMineItem all = ReflectionHelpers.getField(album.getSupportFragmentManager().findFragmentById(R.id.mine_container), "firstItemFragment");
+        GridView grid = ((PullToRefushStickGridHeaderView) all.getView().findViewById(R.id.refresh_asset_grid)).getRefreshableView();
+        TextView header = grid.getAdapter().getView(0, null, grid).findViewById(R.id.header);
+        assertEquals("2021-03-04", header.getText().toString());
     }
 }

@@ -445,6 +445,10 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
             // the same id, and an unparsable time gives -1.
             long date = parseTime(cameraFile.getCreateTime());
             setId(date);
+            // The file keeps the time in CameraFile's own form, which its download record reads.
+            if (date != -1) {
+                cameraFile.setCreateTimeWithCode(date);
+            }
             String name = cameraFile.getName();
             // The media type is taken from the file name, not from the type cell.
             setMediaType(FileTypeUtils.isImage(name) ? CameraGridView.MediaType.PIC : CameraGridView.MediaType.VIDEO);
