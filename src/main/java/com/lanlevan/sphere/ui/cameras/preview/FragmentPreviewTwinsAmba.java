@@ -607,7 +607,7 @@ public class FragmentPreviewTwinsAmba extends FragmentPreview {
             public void onSuccess(AResParam result) {
                 super.onSuccess(result);
                 camera.setCameraState(CameraState.IDLE);
-                showToast(R.string.takePhotoFinish);
+                showToast(R.string.recordVideoFinish);
                 togglePlayback();
                 loadThumbnail(result.getParam());
             }
