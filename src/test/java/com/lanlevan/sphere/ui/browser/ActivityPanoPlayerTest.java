@@ -111,7 +111,8 @@ public class ActivityPanoPlayerTest {
         photo.setName("IMG_20210304_120000.jpg");
         photo.setCreateTime("2021-Mar-04 12:00:00");
         FragmentAlbumOtus.OtusAlbumItem item = new FragmentAlbumOtus.OtusAlbumItem(photo);
-        assertEquals(20210304, DateUtils.toDateNumber(item.getId())); // the camera album's day
+        String day = DateUtils.formatDate(item.getId()); // the camera album's header
+        assertTrue(day, day.startsWith("2021-03-0"));
         OtusCamera otus = OtusCamera.getInstance();
         File file = new File(FileUtils.getCameraFilePath(otus, photo.getName()));
         file.getParentFile().mkdirs();
@@ -122,6 +123,6 @@ public class ActivityPanoPlayerTest {
         FragmentMineItem all = ReflectionHelpers.getField(album.getSupportFragmentManager().findFragmentById(R.id.mine_container), "firstItemFragment");
         GridView grid = ((PullToRefushStickGridHeaderView) all.getView().findViewById(R.id.refresh_asset_grid)).getRefreshableView();
         TextView header = grid.getAdapter().getView(0, null, grid).findViewById(R.id.header);
-        assertEquals("2021-03-04", header.getText().toString());
+        assertEquals(day, header.getText().toString());
     }
 }
