@@ -93,6 +93,9 @@ public class SocketFileReceiver {
                     }
                 });
             }
+            if (offset < fetchSize) {
+                throw new IOException("Stream ended after " + offset + " of " + fetchSize + " bytes");
+            }
             // For movies the buffer is decoded into a 440x220 bitmap and saved as JPEG instead of
             // the raw bytes.
             if(isMovie){
