@@ -122,6 +122,7 @@ public class SocketManager {
             // Both sockets already connected: only a new session token is requested before
             // reporting success.
             if (socketJson != null && socketJson.isConnected() && socketStream != null && socketStream.isConnected()) {/*已经打开*/
+                this.initializeListener = null;
                 updateNewToken();//更新新的token
                 listener.onInitialized();
             } else {/*未打开*/
@@ -147,6 +148,9 @@ public class SocketManager {
         taskHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (!socketStream.isConnected()) {
+                    return;
+                }
                 try {
                     LogUtil.i("开始连接socket:" + "7878");
                     // Port 7878 carries JSON commands; connecting blocks up to 5000 ms.
