@@ -529,6 +529,7 @@ public class AmbaSdk {
                         @Override
                         public void onFailure() {
                             super.onFailure();
+                            listener.onFailed();
                         }
 
                         @Override
@@ -573,7 +574,7 @@ public class AmbaSdk {
     }
 
     public void setWifiApSetting(String ssid, String password, CommandRequestListener<AResBase> listener) {
-        String wifiPasswordCommand = String.format("AP_PASSWD=%s", ssid, password);
+        String wifiPasswordCommand = String.format("AP_PASSWD=%s", password);
         String param = wifiPasswordCommand;
         SocketRequest request = new SocketRequest(MsgId.WIFI_SET_WIFI_SETTING).put("param", param);
         request.setListener(listener);
@@ -589,7 +590,7 @@ public class AmbaSdk {
     }
 
     public void setWifiStaMode(CommandRequestListener<AResBase> listener) {
-        String param = "WIFI_MODEsta";
+        String param = "WIFI_MODE=sta";
         SocketRequest request = new SocketRequest(MsgId.WIFI_SET_WIFI_SETTING).put("param", param);
         request.setListener(listener);
         socketManager.executeJsonTask(request, true);
