@@ -77,13 +77,17 @@ public class SocketCommandReceiver {
                         }
                     }
                     // At end of stream i is -1, so a last complete message is still handled. The
-                    // outer loop then keeps calling read on the closed channel.
+                    // outer loop then stops, since the channel is closed.
                     if (result != null && i != 0) {
                         LogUtil.i("recv:" + result);
                         handleResult(result);
                     }
+                    if (i == -1) {
+                        interruptReceiveThread.set(true);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    interruptReceiveThread.set(true);
                 } finally {
                     try {
                         if (baos != null) {
