@@ -66,10 +66,10 @@ public class SocketFileReceiver {
                 // The limit caps each read at the bytes still owed, so bytes that follow this file
                 // on the channel are not consumed.
                 bytesIn.limit((int) Math.min(bytesIn.capacity(), fetchSize - index));
-                // End of stream, or a zero-byte read, stops early. The result is still reported as
-                // success with a short file.
+                // End of stream, or a zero-byte read, stops early. The download is then reported
+                // as a failure.
                 if ((len = socketChannel.read(bytesIn)) <= 0) {
-                    break;
+                    throw new IOException("stream ended at " + index + " of " + fetchSize + " bytes");
                 }
                 bytesIn.rewind();
                 if (tempBs != null) {
