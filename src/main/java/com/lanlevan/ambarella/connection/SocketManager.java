@@ -128,10 +128,11 @@ public class SocketManager {
 
         try {
             // Reconnects when either channel is missing or down; both channels are then reopened
-            // even if one was still connected, and the old ones are not closed here.
+            // even if one was still connected, and the old ones are closed first.
             if (socketJson == null || !socketJson.isConnected() || socketStream == null || !socketStream.isConnected()) {
                 //命令接口是7878，数据接口是8787
                 LogUtil.i("start connect socket.");
+                destroy();
                 socketJson = SocketChannel.open();
                 socketJson.socket().setTcpNoDelay(true);
                 socketJson.socket().setKeepAlive(true);
