@@ -34,9 +34,9 @@ public class Constant {
     private static final String AP_MODE = "ap";
 
     /**
-     * The prefix "WIFI_MODE" is joined with "sta" with no separator, giving "WIFI_MODEsta".
+     * The prefix "WIFI_MODE" is joined with "sta" by "=", giving "WIFI_MODE=sta".
      */
-    public static final String STA_MODE_CONFIG = "WIFI_MODE"+STA_MODE;
+    public static final String STA_MODE_CONFIG = "WIFI_MODE="+STA_MODE;
     /**
      * The *_CONFIG values are String.format templates producing KEY=value lines; the plain names
      * are the bare keys.
