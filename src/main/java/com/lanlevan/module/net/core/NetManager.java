@@ -180,6 +180,15 @@ public class NetManager {
                 return gson.fromJson(s, clazz);
             }
         };
+        RequestParams params = requestBuilder.getParams();
+        switch (method) {
+            case GET:
+                httpClient.get(url, params, responseHandler);
+                break;
+            case POST:
+                httpClient.post(url, params, responseHandler);
+                break;
+        }
     }
 
 
@@ -291,6 +300,9 @@ public class NetManager {
                 break;
             case GET:
                 httpClient.get(url, requestBuilder.getParams(), responseHandler);
+                break;
+            case HEAD:
+                httpClient.head(url, requestBuilder.getParams(), responseHandler);
                 break;
 
         }
