@@ -53,7 +53,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
     /**
      * seek position before plugin ready
      */
-    private int pendingSeekPosition;
+    private int pendingSeekPosition = NO_SEEK_POSITION;
     /**
      * Meaning that no seek is waiting to be applied.
      */
@@ -355,8 +355,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
         }
         pendingSeekPosition = offset;
 
-        // Without a plugin the offset stays pending. Nothing in this class applies it once the
-        // plugin becomes ready, so a caller has to request the seek again.
+        // Without a plugin the offset stays pending and is applied once the video plays.
         if (videoPlugin != null && pendingSeekPosition != NO_SEEK_POSITION) {
             videoPlugin.seekTo(offset);
             // After a seek goes through, the pending value is reset so the same offset can be
@@ -466,6 +465,10 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
         // Every status other than playing clears the flag, including paused and buffering.
         if (PanoPlayer.PanoVideoPluginStatus.VIDEO_STATUS_PLAYING.equals(state)) {
             videoPlaying = true;
+            if (videoPlugin != null && pendingSeekPosition != NO_SEEK_POSITION) {
+                videoPlugin.seekTo(pendingSeekPosition);
+                pendingSeekPosition = NO_SEEK_POSITION;
+            }
         } else {
             videoPlaying = false;
         }
