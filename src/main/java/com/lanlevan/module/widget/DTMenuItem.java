@@ -66,12 +66,14 @@ public class DTMenuItem extends RelativeLayout implements Checkable {
 
 
     /**
-     * Code-only construction leaves iconResId and textResId at 0, textSize at 0 and textColor at 0
-     * (transparent), so the title is invisible until setters are called.
+     * Code-only construction leaves iconResId and textResId at 0, and uses the same textSize and
+     * textColor defaults as the attribute constructor.
      */
     public DTMenuItem(Context context) {
         super(context);
         this.context = context;
+        textSize = 18;
+        textColor = context.getResources().getColor(android.R.color.white);
         initView();
     }
 
@@ -156,12 +158,11 @@ public class DTMenuItem extends RelativeLayout implements Checkable {
         return this;
     }
     /**
-     * The argument is converted to pixels and then passed to the single-argument setTextSize,
-     * which treats it as sp again, so the size is scaled twice.
+     * The argument is converted to pixels and then applied as a pixel size.
      */
     public DTMenuItem setTextSize(int sp) {
 
-        titleView.setTextSize(DTUtils.sp2px(context,sp));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DTUtils.sp2px(context,sp));
         return this;
     }
 
