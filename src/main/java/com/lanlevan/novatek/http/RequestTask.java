@@ -119,7 +119,7 @@ import org.simpleframework.xml.core.Persister;
 
                     // When the body does not bind to T, it is tried as a CmdStatusResponse so the
                     // device's error status and cmd still reach the callback; if that also fails,
-                    // the message goes out with what still 0, which is SUCCESS with a null result.
+                    // the message goes out as FAILURE with error -1000 and the request's cmd.
                     try { // 有可能是错误的返回
                         // 返回错误中的错误码
                         CmdStatusResponse csr = serializer.read(
@@ -131,6 +131,9 @@ import org.simpleframework.xml.core.Persister;
                         msg.arg2 = csr.cmd;
                     } catch (Exception ee) {
                         ee.printStackTrace();
+                        msg.what = FAILURE;
+                        msg.arg1 = -1000;
+                        msg.arg2 = request.getCmd();
                     }
                 }
                 msg.sendToTarget();
@@ -152,9 +155,10 @@ import org.simpleframework.xml.core.Persister;
             Logger.debug("request url-->" + url);
             HttpURLConnection conn = (HttpURLConnection) new URL(url)
                     .openConnection();
-            // Only the connect timeout is set, so a stalled read can block the worker thread with
-            // no limit.
+            // The read timeout matches the connect timeout, so a stalled read cannot block the
+            // worker thread with no limit.
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
             conn.setRequestMethod("GET");
             conn.connect();
 
