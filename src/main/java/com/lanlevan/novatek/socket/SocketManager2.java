@@ -74,6 +74,7 @@ public class SocketManager2 {
 	}
 
 	private void connectInBackground() {
+		final SocketChannel ch = channel;
 		new Thread(new Runnable() {
 
 			@Override
@@ -82,13 +83,13 @@ public class SocketManager2 {
 					Logger.debug(TAG, "开始连接socket:" + PORT);
 					// Connecting is done on a new thread, and that same thread then runs readLoop
 					// until stopped.
-					channel.socket().connect(
+					ch.socket().connect(
 							new InetSocketAddress(getHost(), PORT),
 							TIMEOUT_MS);
 					Logger.debug(TAG, "socket " + PORT + "连接成功!");
 
-					if (channel != null) {
-						inputStream = channel.socket().getInputStream();
+					if (ch != null) {
+						inputStream = ch.socket().getInputStream();
 						readLoop();
 					}
 				} catch (IOException e) {
@@ -129,8 +130,11 @@ public class SocketManager2 {
 						e.printStackTrace();
 					}
 				}
-				// On end of stream without a valid message nothing is posted, and the outer loop
-				// reads again until stopped is set.
+				// On end of stream without a valid message nothing is posted, and the read loop
+				// ends.
+				if (read == -1) {
+					return;
+				}
 				if (xml != null && valid) {
 
 					try {
@@ -152,6 +156,7 @@ public class SocketManager2 {
 				}
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				return;
 			} finally {
 				if (buffer != null) {
 					try {
