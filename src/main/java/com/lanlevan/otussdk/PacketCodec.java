@@ -38,7 +38,7 @@ public class PacketCodec<T extends BaseBean> {
     public static final int RESPONSE_HEADER_SIZE = REQUEST_HEADER_SIZE + 1;
 
     static byte[] encodeRequest(Request request) {
-        if (request.payloadLength < REQUEST_HEADER_SIZE) {
+        if (request.payloadLength + LENGTH_FIELD_SIZE < REQUEST_HEADER_SIZE) {
             return null;
         }
 
@@ -473,7 +473,7 @@ public class PacketCodec<T extends BaseBean> {
     public static ImageParams parseSensorConfig(Response response) {
         ImageParams params = new ImageParams();
 
-        params.setBrightness((response.payload[1] << 8) & 0xff | response.payload[0]);
+        params.setBrightness(((response.payload[1] << 8) & 0x0000ff00) | (response.payload[0] & 0x000000ff));
         params.setContrast(response.payload[2]);
         params.setSaturation(response.payload[3]);
         params.setSharpness(response.payload[4]);
