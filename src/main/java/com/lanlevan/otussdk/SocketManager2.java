@@ -112,17 +112,25 @@ public class SocketManager2 {
             @Override
             public void run() {
 
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        //开始回调
+                        callback.onStart();
+                    }
+                });
                 if (channel.isConnected()) {
                     try {
                         ByteBuffer buffer = ByteBuffer.wrap(bytes);
                         // The lock is held from the write on, so a reply that comes back at once
                         // cannot be notified before wait() runs, which would block this worker.
                         synchronized (responseHolder) {
+                            responseHolder.setResponse(null);
                             channel.write(buffer);
                             Logger.debug(TAG, "sendCmd type :" + (bytes[7]&0xFF) + ",command :" + (bytes[8]&0xFF));
                             Logger.debug(TAG, bytes);
                             try {
-                                responseHolder.wait();
+                                responseHolder.wait(TIMEOUT_MS);
                                 ResponseTask task = new ResponseTask() {
                                     @Override
                                     public void run() {
@@ -269,13 +277,6 @@ public class SocketManager2 {
                         }
                     });
                 }
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        //开始回调
-                        callback.onStart();
-                    }
-                });
             }
         });
     }
@@ -314,6 +315,9 @@ public class SocketManager2 {
     private void connect3() {
         synchronized ( connectLock ) {
             try {
+                if (!channel.isOpen()) {
+                    reopenChannel();
+                }
                 if (!channel.isConnected() && !channel.isConnectionPending()) {
                     Logger.debug(TAG, "开始连接socket:" + PORT);
                     channel.socket().connect(new InetSocketAddress(HOST, PORT), TIMEOUT_MS);//指定远程端口地址
@@ -328,6 +332,13 @@ public class SocketManager2 {
                 e.printStackTrace();
             }
         }
+    }
+
+    private void reopenChannel() throws IOException {
+        channel = SocketChannel.open();
+        channel.socket().setTcpNoDelay(true);
+        channel.socket().setKeepAlive(true);
+        channel.socket().setSoTimeout(0);
     }
 
 
@@ -358,6 +369,7 @@ public class SocketManager2 {
 
                         // 读到流末尾时退出这个循环
                         if(count ==-1) {
+                            channel.close();
                             break;
                         }
                         // position = 0; limit = 读入的字节数; 为读方法进行准备
@@ -477,6 +489,7 @@ public class SocketManager2 {
      * 关闭整个连接器
      */
     public void close(){
+        closed.set(true);
         TokenStore.saveToken(-1);
         try{
             if (channel!=null && channel.isConnected()){
@@ -489,7 +502,5 @@ public class SocketManager2 {
         }
 
         workerLooper.quit();
-
-        closed.set(true);
     }
 }
