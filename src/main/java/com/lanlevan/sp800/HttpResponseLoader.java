@@ -136,8 +136,9 @@ class HttpResponseLoader<T> {
             URL u = new URL(url);
             int len = -1;
             HttpURLConnection conn = (HttpURLConnection) u.openConnection();
-            // Only the connect timeout is bounded at 5000 ms; reads can wait indefinitely.
+            // Both the connect timeout and the read timeout are bounded at 5000 ms.
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
             conn.setRequestMethod("GET");
             conn.connect();
             in = conn.getInputStream();
