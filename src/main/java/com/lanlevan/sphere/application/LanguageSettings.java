@@ -136,7 +136,7 @@ public class LanguageSettings {
 	 */
 	private static Locale filterLocale(Locale locale) {
 		Log.d(TAG, "filterLocal:" + locale.getDisplayName());
-		String localeName = locale.toString();
+		String localeName = new Locale(locale.getLanguage(), locale.getCountry()).toString();
 
 		if (localeName.equalsIgnoreCase(Locale.ENGLISH.toString())) {
 			return Locale.ENGLISH;
