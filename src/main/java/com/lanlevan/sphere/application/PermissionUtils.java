@@ -38,10 +38,10 @@ public class PermissionUtils {
 	}
 
 	public static boolean hasStoragePermissions() {
-		// Storage counts as available only when external media is mounted and both storage
-		// permissions are granted.
+		// Storage counts as available only when external media is mounted and the write
+		// permission is granted.
 		boolean storage = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		return storage && hasPermissions(STORAGE_PERMISSIONS);
+		return storage && hasPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE });
 	}
 
 	public static boolean hasLogPermissions() {
