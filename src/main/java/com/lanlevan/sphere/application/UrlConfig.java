@@ -102,9 +102,10 @@ public class UrlConfig {
 
 		String language = App.getContext().getResources().getConfiguration().locale.getLanguage();
 		if (TextUtils.isEmpty(template)) {
-			// Locale.CHINA, CHINESE and TAIWAN all have language "zh", so the Taiwan branch is
-			// never reached and zh_TW gets the simplified template.
-			if (language.equals(Locale.CHINA.getLanguage()) || language.equals(Locale.CHINESE.getLanguage())){
+			// Locale.CHINA, CHINESE and TAIWAN all have language "zh", so the country decides
+			// whether zh_TW gets the traditional template.
+			if ((language.equals(Locale.CHINA.getLanguage()) || language.equals(Locale.CHINESE.getLanguage()))
+					&& !Locale.TAIWAN.getCountry().equals(App.getContext().getResources().getConfiguration().locale.getCountry())){
 				template = "{%name%}{%camera%}拍摄,{%time%}";
 			}else if (language.equals(Locale.TAIWAN.getLanguage())) {
 				template = "{%name%}{%camera%}拍攝,{%time%}";
