@@ -283,7 +283,8 @@ public class DBFileListHelper extends HelperBackedDao<DBFileListHelper.DataFileL
 
         /**
          * Uses the standard pano file path when it exists. If it does not, it tries the path with
-         * the device display name replaced by each of the three other names, applied in order.
+         * the device display name replaced by each of the three other names, in order, and uses
+         * the first of those that exists.
          */
         public String getPanoPath() {
             int type = getDevice();
@@ -292,11 +293,17 @@ public class DBFileListHelper extends HelperBackedDao<DBFileListHelper.DataFileL
             // When the file exists, the path is returned unchanged.
             if (FileUtils.fileExists(panoPath)) {
             } else {
-                // Each replace only takes effect if the display name is still in the path, so
-                // after the first replacement that succeeds, the two that follow do nothing.
-                panoPath = panoPath.replace(device.getDisplayName(), "SPHERE800");
-                panoPath = panoPath.replace(device.getDisplayName(), "Sphere 800");
-                panoPath = panoPath.replace(device.getDisplayName(), "SP");
+                // Each alternative name is tried on the standard path in order; the first path
+                // that exists is used, otherwise the first alternative is returned.
+                String standardPath = panoPath;
+                panoPath = standardPath.replace(device.getDisplayName(), "SPHERE800");
+                for (String name : new String[]{"SPHERE800", "Sphere 800", "SP"}) {
+                    String candidate = standardPath.replace(device.getDisplayName(), name);
+                    if (FileUtils.fileExists(candidate)) {
+                        panoPath = candidate;
+                        break;
+                    }
+                }
             }
             Log.d(TAG, "PANO PATH = " + panoPath);
             return panoPath;
