@@ -72,10 +72,11 @@ public class DBOperationParam {
 	}
 
 	/**
-	 * An empty value list adds nothing, so the condition is dropped and the filter becomes wider.
+	 * An empty value list adds a condition that matches no rows.
 	 */
 	public DBOperationParam in(String columnName, String... values) {
 		if (values.length == 0) {
+			whereClause.append("1 = 0 ");
 			return this;
 		}
 		whereClause.append(columnName + " in ");
