@@ -226,10 +226,13 @@ public class DBUploadHelper extends HelperBackedDao<DBUploadHelper.DataUpload> {
     }
 
     /**
-     * This assumes the row exists. An id with no row makes get(0) fail instead of returning false.
+     * Returns false when no row has this id.
      */
     public boolean isUploading(long dataUid) {
         List<DataUpload> uploadList = queryById(dataUid);
+        if (uploadList == null || uploadList.isEmpty()) {
+            return false;
+        }
         DataUpload data = uploadList.get(0);
         if (data.getState() == STATE_UPLOADING) {
             return true;
