@@ -72,7 +72,7 @@ public class ShareContent {
 	public String getImagePath() {
 		
 		if (!TextUtils.isEmpty(imagePath)&&!isNetworkImage()) {   //去除windows的名字格式
-			return imagePath.replaceAll("\\\\", "\\").replaceAll("//", "/");
+			return imagePath.replaceAll("\\\\", "/").replaceAll("//", "/");
 		}
 		return imagePath;
 	}
