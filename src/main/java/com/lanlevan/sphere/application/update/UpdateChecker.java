@@ -62,7 +62,9 @@ public class UpdateChecker {
 		
 		Logger.log(TAG, "是否需要检测:" + String.valueOf(isNeedCheck));
 		
-		saveCheckTime();
+		if (isNeedCheck) {
+			saveCheckTime();
+		}
 		
 		return isNeedCheck;
 	}
