@@ -61,9 +61,9 @@ public class DateUtils {
         long seconodes = timemills % 60000 / 1000;
 
         String time1hours = "00";
-        // Total minutes is hours * 60 + minutes, used only when the minute part is non-zero. For
+        // Total minutes is hours * 60 + minutes, used only when that total is non-zero. For
         // example, 3725000 ms (1 h 2 min 5 s) gives "62" and "05".
-        if (minutes > 0) {
+        if (hours * 60 + minutes > 0) {
             time1hours = String.valueOf(hours * 60 + minutes);
         }
         String time1mins = "00";
