@@ -466,8 +466,6 @@ public class DownloadConvert {
 
                                 Logger.log(logTag, "set Facebook meta :" + mediaMetaPath + "," + dstPath);
                                 ConvertMedia.startConvert(mediaMetaPath, dstPath);
-
-                                callback.onComplete();
                             } else {
                                 Logger.log(logTag, "set Facebook meta :" + savePath + "," + dstPath);
                                 ConvertMedia.startConvert(savePath, dstPath);
