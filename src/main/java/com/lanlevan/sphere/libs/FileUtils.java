@@ -80,7 +80,7 @@ public class FileUtils {
             Uri imageUri = Uri.fromFile(imgFile);
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
-            shareIntent.setData(imageUri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             shareIntent.setType("image/*");
             context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share)));
         }
