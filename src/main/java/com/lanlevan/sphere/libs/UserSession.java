@@ -34,8 +34,9 @@ public class UserSession {
         String miao = miaoL[0].trim();
         String miaoZ = miaoL[1].trim();
         float miaoFloat = (int) (Float.parseFloat(miao) / Float.parseFloat(miaoZ));
-        feet += (fenFloat / 60);
-        feet += ((miaoFloat / 60) / 60);
+        float sign = feet < 0 ? -1 : 1;
+        feet += sign * (fenFloat / 60);
+        feet += sign * ((miaoFloat / 60) / 60);
         return feet;
     }
 }
