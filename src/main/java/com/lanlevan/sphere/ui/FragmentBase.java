@@ -85,8 +85,9 @@ public abstract class FragmentBase extends TitleBarFragment {
 
     public void showProgressDialog() {
         if (this.isAdded()) {
-            // Each call creates a new dialog; one still showing from an earlier call is no longer
-            // referenced and cannot be dismissed.
+            // Each call creates a new dialog; one still showing from an earlier call is dismissed
+            // first.
+            dismissProgressDialog();
             progressDialog = new DTCircleProgressDialog(getContext());
             progressDialog.show();
         }
@@ -94,6 +95,7 @@ public abstract class FragmentBase extends TitleBarFragment {
 
     public void showProgressDialogNotCancelable() {
         if (this.isAdded()) {
+            dismissProgressDialog();
             progressDialog = new DTCircleProgressDialog(getContext());
             progressDialog.setCancelable(false);
             progressDialog.show();
