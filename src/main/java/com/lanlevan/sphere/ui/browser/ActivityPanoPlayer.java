@@ -1446,14 +1446,8 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
                         downloadDialog.setBtnText(R.string.confirm);
                         downloadDialog.setTitle(R.string.download_success);
                         String fisheyePath = FileUtils.getTempJpgPath(camera, cameraFile.getName());
-                        String panoPath = FileUtils.getTranscodeFile(camera, cameraFile.getName()).getAbsolutePath();
                         if (fisheyePath != null) {
                             File file = new File(fisheyePath);
-                            if (file.exists())
-                                FileUtils.deleteFile(file.getAbsolutePath());
-                        }
-                        if (panoPath != null) {
-                            File file = new File(panoPath);
                             if (file.exists())
                                 FileUtils.deleteFile(file.getAbsolutePath());
                         }
