@@ -143,15 +143,19 @@ public class ActivityScreencap extends ActivityBase implements SurfaceHolder.Cal
         recorder.setVideoFrameRate(20);
         recorder.setPreviewDisplay(surfaceHolder.getSurface());
         recorder.setOutputFile("/sdcard/1234.mp4");
-        // Prepare or start failures are only printed; recorder stays non-null, so onDestroy will
-        // still call stop on it.
+        // Prepare or start failures are printed and the recorder is released and cleared, so
+        // onDestroy does not call stop on it.
         try {
             recorder.prepare();
             recorder.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -253,8 +257,7 @@ public class ActivityScreencap extends ActivityBase implements SurfaceHolder.Cal
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Clearing recorder here drops it without stop or release, so onDestroy then skips it.
+        // The recorder is kept here so onDestroy stops and releases it.
         surfaceHolder = null;
-        recorder = null;
     }
 }
