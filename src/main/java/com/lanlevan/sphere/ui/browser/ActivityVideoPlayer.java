@@ -743,6 +743,7 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
             public void onClick(View view) {
                 switch (view.getId()) {
                     case R.id.tv_replay:
+                        isFinished = false;
                         playerView.replay();
                         replayerLayout.setVisibility(View.GONE);
                         break;
