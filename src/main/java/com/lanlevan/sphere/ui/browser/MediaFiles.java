@@ -75,7 +75,7 @@ public class MediaFiles {
 
     /**
      * The database name is updated first, and the file is renamed only if at least one row
-     * changed; the file rename result is not checked.
+     * changed; if the file rename fails, the database name is restored.
      */
     public static boolean renameRecord(DBFileListHelper.DataFileList file, String newName) {
         String fileName = file.getFile().getName();
@@ -89,8 +89,11 @@ public class MediaFiles {
         ContentValues values = new ContentValues();
         values.put("name", newNameWithType);
         if(dbHelper.update(new DBOperationParam().equalTo("_id",String.valueOf(file.getId())),values) > 0) {
-            renameFile(file, newName);
-            return true;
+            if (renameFile(file, newName)) {
+                return true;
+            }
+            values.put("name", fileName);
+            dbHelper.update(new DBOperationParam().equalTo("_id",String.valueOf(file.getId())),values);
         }
         return false;
     }
