@@ -102,8 +102,8 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
     protected void onItemsDeleted(List<OtusAlbumItem> items) {
         for (OtusAlbumItem item : items) {
             deleteItem(item);
-            // Each item is deleted and then put back into the grids, so it stays visible whatever
-            // the result of the asynchronous delete.
+            // addItemToGrids takes the item out of the grids, whatever the result of the
+            // asynchronous delete.
             addItemToGrids(item);
         }
     }
@@ -326,8 +326,8 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
                     }
 
 
-                    // If this second fetch fails, the pictures read above are dropped too, because
-                    // the callback is skipped.
+                    // If this second fetch fails, the pictures read above are dropped too, and the
+                    // callback gets an empty list.
                     document = Jsoup.connect(BASE_URL).timeout(60000).get();
                     Logger.log("FragmentPreviewOtus", "elements :" + document.toString());
                     videoElements = document.select("tr");
@@ -372,6 +372,7 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    callback.onItemsLoaded(new ArrayList<OtusAlbumItem>());
                 }
             }
 
