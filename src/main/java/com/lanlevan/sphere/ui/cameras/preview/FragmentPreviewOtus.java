@@ -507,8 +507,8 @@ public class FragmentPreviewOtus extends FragmentPreview {
 
     @Override
     protected void switchCaptureMode(final ICamera.CaptureMode captureMode) {
-        // The media-type icon stays disabled until the device confirms the mode change. It is
-        // re-enabled only in the setSystemMode onSuccess callbacks.
+        // The media-type icon stays disabled until the device answers the mode change. It is
+        // re-enabled in the setSystemMode callbacks, whether the change succeeds or fails.
         mediaTypeIcon.setEnabled(false);
         if (captureMode == ICamera.CaptureMode.PIC) {
             otusController.setSystemMode(EnumDeviceMode.Norm_Snapshot.ordinal(), new AbstractCallback<Counter>() {
@@ -523,7 +523,7 @@ public class FragmentPreviewOtus extends FragmentPreview {
 
                 @Override
                 public void onFailure(Throwable throwable) {
-
+                    mediaTypeIcon.setEnabled(true);
                 }
             });
             otusController.getSnapshotFisheyeMode(new AbstractCallback<Counter>() {
@@ -554,7 +554,7 @@ public class FragmentPreviewOtus extends FragmentPreview {
 
                 @Override
                 public void onFailure(Throwable throwable) {
-
+                    mediaTypeIcon.setEnabled(true);
                 }
             });
             otusController.getVideoFisheyeMode(new AbstractCallback<Counter>() {
