@@ -286,8 +286,10 @@ public class FragmentSettingNovatek extends FragmentSetting
                     // With the card removed, the SD menu stops taking clicks, so a format cannot
                     // be started without a card.
                     if (sdcardStateEnum == Protocol.NOVATEK_SDCARD_STATE.CARD_REMOVED) {
-                        sdCardMenu.setRightTvInfo(getString(R.string.cameraSdCardRemoved));
-                        sdCardMenu.setClickable(false);
+                        if (getActivity() != null && isAdded()) {
+                            sdCardMenu.setRightTvInfo(getString(R.string.cameraSdCardRemoved));
+                            sdCardMenu.setClickable(false);
+                        }
                     } else if (sdcardStateEnum == Protocol.NOVATEK_SDCARD_STATE.CARD_INSERTED) {
                         CameraController.getInstance().getRecordingStatus(new ResultCallback<ValueResponse>() {
                             @Override
@@ -522,8 +524,8 @@ public class FragmentSettingNovatek extends FragmentSetting
                     } else {
                         showProgressDialogNotCancelable();
                         // Outside photo mode the resolution command is chained after
-                        // setAudioEnabled(false). If that call fails, nothing is sent, and the
-                        // non-cancelable progress dialog shown above is not dismissed here.
+                        // setAudioEnabled(false). If that call fails, nothing is sent, the error
+                        // is shown and the progress dialog shown above is dismissed.
                         CameraController.getInstance().setAudioEnabled(false, new ResultCallback<CmdStatusResponse>() {
                             @Override
                             public void onSuccess(int msgId, int rval, CmdStatusResponse data) {
@@ -533,6 +535,8 @@ public class FragmentSettingNovatek extends FragmentSetting
 
                             @Override
                             public void onFailure(int msgId, int rval) {
+                                showToast(ErrorCodes.getMessage(rval));
+                                dismissProgressDialog();
                             }
                         });
 
@@ -850,7 +854,7 @@ public class FragmentSettingNovatek extends FragmentSetting
                 App.getContext().sendBroadcast(new Intent(getString(R.string.BROAD_ACTION_REOPEN_PANOPLAYER)));
                 // Outside photo mode the resolution change was wrapped in setAudioEnabled(false)
                 // in onItemClick. Audio is turned back on here, and the progress dialog closes
-                // only when that call succeeds.
+                // when that call succeeds or fails.
                 if (CameraController.getInstance().getOperationMode() != Protocol.OPERATION_MODE.PHOTO) {
                     CameraController.getInstance().setAudioEnabled(true, new ResultCallback<CmdStatusResponse>() {
                         @Override
@@ -860,6 +864,8 @@ public class FragmentSettingNovatek extends FragmentSetting
 
                         @Override
                         public void onFailure(int msgId, int rval) {
+                            showToast(ErrorCodes.getMessage(rval));
+                            dismissProgressDialog();
                         }
                     });
                 }
