@@ -99,6 +99,11 @@ public class FragmentSettingOtus extends FragmentSetting implements View.OnClick
 			@Override
 			public void onSuccess(SdCardState t) {
 				sdCardInfo = t;
+				// The reply may arrive after the screen is left; resources are read only while
+				// the fragment is attached.
+				if (null == getActivity() || !isAdded()) {
+					return;
+				}
 				updateSdCardStatus(sdCardInfo);
 			}
 
@@ -266,30 +271,30 @@ public class FragmentSettingOtus extends FragmentSetting implements View.OnClick
 		switch (buttonView.getId()) {
 		case R.id.camerasetting_motionstatus:
 			if (isChecked) {
-				deviceSdk.enableVideoMotionDetection(statusCallback);
+				deviceSdk.enableVideoMotionDetection(switchCallback);
 			} else {
-				deviceSdk.disableVideoMotionDetection(statusCallback);
+				deviceSdk.disableVideoMotionDetection(switchCallback);
 			}
 			break;
 		case R.id.camerasetting_wdr:
 			if (isChecked) {
-				deviceSdk.enableVideoWdr(statusCallback);
+				deviceSdk.enableVideoWdr(switchCallback);
 			} else {
-				deviceSdk.disableVideoWdr(statusCallback);
+				deviceSdk.disableVideoWdr(switchCallback);
 			}
 			break;
 		case R.id.camerasetting_videotape:
 			if (isChecked) {
-				deviceSdk.unmuteVideoRecordAudio(statusCallback);
+				deviceSdk.unmuteVideoRecordAudio(switchCallback);
 			} else {
-				deviceSdk.muteVideoRecordAudio(statusCallback);
+				deviceSdk.muteVideoRecordAudio(switchCallback);
 			}
 			break;
 		case R.id.camerasetting_beep:
 			if (isChecked) {
-				deviceSdk.enableDeviceKeyTone(statusCallback);
+				deviceSdk.enableDeviceKeyTone(switchCallback);
 			} else {
-				deviceSdk.disableDeviceKeyTone(statusCallback);
+				deviceSdk.disableDeviceKeyTone(switchCallback);
 			}
 			break;
 		default:
@@ -626,8 +631,8 @@ public class FragmentSettingOtus extends FragmentSetting implements View.OnClick
 
 	/**
 	 * One shared instance serves every command. It reads currentMenu when the reply arrives, not
-	 * when the command was sent. A reply is drawn into whichever row was opened last, so switch
-	 * replies also land there.
+	 * when the command was sent. A reply is drawn into whichever row was opened last. Switch
+	 * commands use their own callback.
 	 */
 	private class StatusCallback extends AbstractCallback<Counter> {
 		@Override
@@ -710,6 +715,20 @@ public class FragmentSettingOtus extends FragmentSetting implements View.OnClick
 	}
 
 	private StatusCallback statusCallback = new StatusCallback();
+
+	private AbstractCallback<Counter> switchCallback = new AbstractCallback<Counter>() {
+
+		@Override
+		public void onSuccess(Counter t) {
+
+		}
+
+		@Override
+		public void onFailure(Throwable t) {
+
+		}
+
+	};
 
 	/**
 	 * Starts true so that setChecked calls made while the first settings load are not sent back to
