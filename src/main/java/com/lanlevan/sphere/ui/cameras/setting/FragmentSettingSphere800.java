@@ -616,6 +616,9 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
             @Override
             public void onSuccess(int reqCmd, int rspCmd, ValueResponse response) {
 
+                if (null == getActivity() || !isAdded()) {
+                    return;
+                }
                 // The reply value is parsed as a decimal integer and used as an index into the SD
                 // state enum.
                 int state = Integer.parseInt(response.value);
