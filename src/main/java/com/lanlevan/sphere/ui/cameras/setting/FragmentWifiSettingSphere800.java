@@ -19,7 +19,7 @@ public class FragmentWifiSettingSphere800 extends FragmentWifiSetting{
 
         String ssid = NetControl.getInstance().getCurrentSsid();
         // There is no +1 here, so the hint keeps the dash. "CAM-1234" gives "-1234".
-        String suffix =ssid.substring(ssid.indexOf("-"));
+        String suffix =ssid.indexOf("-") >= 0 ? ssid.substring(ssid.indexOf("-")) : ssid;
         wifiNameInput.setHint(suffix);
 
         showProgressDialogNotCancelable();
