@@ -52,10 +52,12 @@ public class FragmentWifiSettingTwinsAmba extends FragmentWifiSetting{
             @Override
             public void onSuccess(AResBase entity) {
                 super.onSuccess(entity);
-                showTipDialog(getActivity().getResources().getString(R.string.ModifySSIDSuccess));
                 // The local copy is updated only on success, so the next time the screen opens it
                 // prefills the new password.
                 CameraSettingState.saveSetting("AP_PASSWD",passphrase);
+                if (getActivity() != null) {
+                    showTipDialog(getActivity().getResources().getString(R.string.ModifySSIDSuccess));
+                }
             }
 
             @Override
