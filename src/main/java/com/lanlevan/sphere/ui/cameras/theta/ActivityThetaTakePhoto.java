@@ -272,6 +272,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ResponseCall
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		this.stopTimer();
 
 		if (this.videoPlugin != null) {
 			this.videoPlugin.release();
@@ -510,7 +511,5 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ResponseCall
 			this.disconnectNotified = true;
 		}
 		this.reconnecting = false;
-
-		SpCommandClient.getInstance().formatStorage();
 	}
 }
