@@ -101,6 +101,7 @@ public class ServiceDownLoadFw extends IntentService {
                 }
 
             }
+            output.close();
             //下载完成后将临时文件重命名
             if (saveFle.renameTo(new File(intent.getStringExtra(EXTRA_PATH)))){
                 Logger.log(TAG, "固件下载完成:" + intent.getStringExtra(EXTRA_URL));
