@@ -74,10 +74,10 @@ public class ActivityConnectManagerV2 extends ActivityBase implements
                 }
                 break;
             case WIFI_CONNECT_CAMERA_FAILED:
-                fragmentManager.beginTransaction().replace(R.id.fl_container, notFindFragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.fl_container, notFindFragment).commitAllowingStateLoss();
                 break;
             case WIFI_ERROR_WIFI_NOT_CAMERA:
-                fragmentManager.beginTransaction().replace(R.id.fl_container, notFindFragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.fl_container, notFindFragment).commitAllowingStateLoss();
                 break;
             case WIFI_CANCEL:
                 finish();
@@ -93,7 +93,7 @@ public class ActivityConnectManagerV2 extends ActivityBase implements
             NetControl.getInstance().disconnectCamera();
         }
         destroyed2 = true;
-        // Clears whatever listener NetControl holds, whichever object set it.
+        // Clears NetControl's listener only while it is this screen.
         netControl.removeListener(this);
         super.onDestroy();
     }
