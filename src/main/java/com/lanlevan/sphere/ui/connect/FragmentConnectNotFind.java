@@ -28,6 +28,8 @@ public class  FragmentConnectNotFind extends FragmentBase {
 
     @Click(R.id.bt_know)
     void onKnowClicked() {
-        listener.onConnectStateChanged(NetControl.ConnectCameraState.WIFI_CANCEL);
+        if (listener != null) {
+            listener.onConnectStateChanged(NetControl.ConnectCameraState.WIFI_CANCEL);
+        }
     }
 }
