@@ -68,9 +68,10 @@ public class NetControl implements StartCallback {
     }
 
     public void removeListener(ConnectStateListener listener){
-        // The argument is ignored: any current listener is cleared, even one set by another
-        // object.
-        this.listener = null;
+        // Only clears the current listener when it is the one passed in.
+        if (this.listener == listener) {
+            this.listener = null;
+        }
     }
 
     private void notifyState(ConnectCameraState state){
