@@ -44,8 +44,7 @@ public class ActivityDownload extends ActivityBase implements ImportObserver {
         layoutManager = new LinearLayoutManager(this);
         downloadList.setLayoutManager(layoutManager);
         downloadList.setAdapter(adapter);
-        // Registered here and removed only in finish, so the manager keeps this screen until it
-        // finishes.
+        // Registered here and removed in finish or onDestroy, whichever comes first.
         DownloadManager.getInstance().addObserver(this);
         adapter.setOnItemClickListener(new DownloadAdapter.DownloadItemClickListener() {
             @Override
@@ -55,8 +54,9 @@ public class ActivityDownload extends ActivityBase implements ImportObserver {
                 // retried, 0 as running and can be cancelled.
                 switch (file.getImportState()) {
                     case -2: {
-                        // The row is removed before the manager deletes the entry; dataList itself
-                        // is only replaced when onImportsChanged arrives.
+                        // The row is removed from dataList before the manager deletes the entry;
+                        // dataList is refilled when onImportsChanged arrives.
+                        dataList.remove(position);
                         adapter.notifyItemRemoved(position);
                         DownloadManager.getInstance().deleteDownload(file);
                     }
@@ -85,6 +85,12 @@ public class ActivityDownload extends ActivityBase implements ImportObserver {
         // Removed after super.finish so that an empty list, which itself calls finish, also stops
         // further callbacks.
         DownloadManager.getInstance().removeObserver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        DownloadManager.getInstance().removeObserver(this);
+        super.onDestroy();
     }
 
     @Override
