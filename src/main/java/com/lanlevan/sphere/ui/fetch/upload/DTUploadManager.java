@@ -143,21 +143,19 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
     private DTShareCallback shareCallback;
 
     private DTUploadManager() {
+        // Chunk and block sizes are in bytes: 256 * 1024 = 262144 and 512 * 1024 = 524288.
+        Configuration.Builder builder = new Configuration.Builder().chunkSize(256 * 1024)
+                .putThreshhold(512 * 1024)
+                .connectTimeout(10)
+                .responseTimeout(60)
+                .zone(UPLOAD_HOST == null ? FixedZone.zone0 : new FixedZone(new String[]{UPLOAD_HOST}));
         try {
-            // Chunk and block sizes are in bytes: 256 * 1024 = 262144 and 512 * 1024 = 524288.
-            Configuration config = new Configuration.Builder().chunkSize(256 * 1024)
-                    .putThreshhold(512 * 1024)
-                    .connectTimeout(10)
-                    .responseTimeout(60)
-                    .recorder(new FileRecorder(this.getRecorderPath()))
-                    .zone(UPLOAD_HOST == null ? FixedZone.zone0 : new FixedZone(new String[]{UPLOAD_HOST}))
-                    .build();
-            // If the recorder cannot be created, this stays null and startNextUpload never uploads
-            // anything.
-            qiniuUploadManager = new UploadManager(config);
+            builder.recorder(new FileRecorder(this.getRecorderPath()));
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // If the recorder cannot be created, uploads still run, without resume records.
+        qiniuUploadManager = new UploadManager(builder.build());
     }
 
     private String getRecorderPath() {
@@ -254,7 +252,6 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
 
     // 继续执行未完成的分享
     private boolean resumeUpload(DBUploadHelper.DataUpload dataUpload) {
-        busy.set(false);
         boolean ret = false;
         SHARE_MEDIA shareMedia = dataUpload.getShareMedia();
         String shareContent = dataUpload.getShareContent();
@@ -311,9 +308,15 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
         }
         Logger.info(TAG, "complete()-->ResponseInfo:" + info.toString());
         final String msg = (response != null) ? response.toString() : "";
-        // The task is found by the signed key given to the put; if no row matches, p is null and
-        // the later calls throw.
+        // The task is found by the signed key given to the put; if no row matches, the queue just
+        // advances.
         final DBUploadHelper.DataUpload p = this.uploadHelper.findBySignKey(key);
+        if (null == p) {
+            busy.set(false);
+            listener.onStart();
+            startNextUpload();
+            return;
+        }
         if (info.isOK()) {
             Log.i(TAG, "complete()-->response:" + response.toString());
             Gson gson = new Gson();
@@ -326,6 +329,7 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
                 // The upload id is copied to the file record so isAlreadyUploaded and resumeUpload
                 // can find it.
                 Log.d(TAG, "modify " + this.fileListHelper.updateUploadIdById(p.getFileId(), p.getUploadId()));
+                busy.set(false);
                 this.resumeUpload(p);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -440,9 +444,10 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
             public void onSuccess(int statusCode, NetBase.NetData<NetSign.DataSign> data) {
                 Logger.info(TAG, "getVideoSign签名成功");
                 List<NetSign.DataSign> datas = data.getData();
-                // Exactly one sign is expected; any other count returns without clearing busy.
+                // Exactly one sign is expected; any other count clears busy and returns.
                 boolean success = datas != null && datas.size() == 1;
                 if (!success) {
+                    busy.set(false);
                     return;
                 }
 
@@ -554,9 +559,10 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
         List<DBUploadHelper.DataUpload> query = uploadHelper.queryById(id);
         DBUploadHelper.DataUpload dataUpload = query.get(0);
         Logger.info(TAG, dataUpload.getName() + "上传失败,正在重试");
-        // Putting the row back to waiting (3) only queues it; this method does not start it.
+        // Putting the row back to waiting (3) queues it; the queue is then asked to start it.
         uploadHelper.updateState(id, 3);
         listener.onStart();
+        startNextUpload();
     }
 
     public void clearAll() {
