@@ -1,6 +1,7 @@
 package com.lanlevan.sphere.ui.find;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
@@ -67,7 +68,8 @@ public class ActivityWebView extends ActivityBase {
     @SuppressLint({"NewApi", "SetJavaScriptEnabled"})
     private void setupWebView() {
         // setWebContentsDebuggingEnabled only exists from KitKat on.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             //Enable WebView debug on Chrome.
             //Chrome: Type 'chrome://inspect/#devices' to view
             WebView.setWebContentsDebuggingEnabled(true);
