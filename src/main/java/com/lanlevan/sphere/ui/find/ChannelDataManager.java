@@ -247,12 +247,17 @@ public class ChannelDataManager {
 
 	/**
 	 * After the channel list arrives, its first channel becomes the current channel and its first
-	 * page is loaded. An empty list would throw here.
+	 * page is loaded. An empty list is reported to observers as loaded with no cards.
 	 */
 	NetBase.JsonToDataListener<NetChannels.DataChannel> channelListListener=new JsonToDataListener<NetChannels.DataChannel>() {
 		@Override
 		public void onSuccess(int statusCode, NetData<NetChannels.DataChannel> response) {
 			Logger.info(TAG,"已获取到频道列表。。。size--->"+response.getData().size());
+			if(response.getData().isEmpty()){
+				loadState.set(STATE_LOADED);
+				dispatchLoadState();
+				return;
+			}
 			ChannelDataManager.currentChannelId=response.getData().get(0).get_id();//创建当前页面
 			loadNextPage(currentChannelId);
 		}
