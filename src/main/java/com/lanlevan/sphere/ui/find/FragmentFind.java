@@ -254,7 +254,9 @@ public class FragmentFind extends FragmentBase implements
 			@Override
 			public void onFailure(int statusCode, Throwable error) {
 				super.onFailure(statusCode, error);
-				onLoadFailed();
+				if (getActivity() != null && isAdded()) {
+					dismissProgressDialog();
+				}
 			}
 		});
 	}
@@ -332,6 +334,9 @@ public class FragmentFind extends FragmentBase implements
 					public void onSuccess(int statusCode, NetBase.NetData<NetUserCloud.DataCloudPanoInfo> response) {
 
 						//TODO 当有异步操作时，最好判断一下上下文，
+						if (getActivity() == null || !isAdded() || response.getData().isEmpty()) {
+							return;
+						}
 						Intent intent = new Intent();
 						// Picmode decides the player: video mode opens the video player, and every
 						// other mode opens the pano player. Only the first returned item is used.
