@@ -139,7 +139,7 @@ public class ActivityLiveSetting extends ActivityBase {
             switch (msg.what) {
                 case MSG_START_PLAYER:
                     dismissProgressDialog();
-                    // Uses pushUrl as it was on the last start-live click; it is still null if the
+                    // Uses pushUrl as it was on the last start-live click, or the saved URL if the
                     // start button was never pressed in this activity instance.
                     ActivityPanoPlayer_.intent(asContext()).extra("source", 4).extra("live_url", String.format(liveSceneXml, pushUrl, calibration, "sphere")).extra("camera", "live").start();
                     break;
@@ -242,8 +242,8 @@ public class ActivityLiveSetting extends ActivityBase {
 
         ssidInput.setText(LanguageSettings.getString2("live_wifi_ssid"));
         passwordInput.setText(LanguageSettings.getString2("live_wifi_password"));
-        // This local variable hides the pushUrl field. The field is set only in onStartLiveClick.
-        String pushUrl = LanguageSettings.getString2("live_push_url");
+        // The pushUrl field starts from the saved URL; onStartLiveClick sets it again.
+        pushUrl = LanguageSettings.getString2("live_push_url");
         urlInput.setText(pushUrl);
 
         // Moves the cursor to the end of the restored text.
