@@ -20,8 +20,8 @@ public class DeviceSearcher {
 
     private static final String TAG = "BroadCastPacket";
     private static DeviceSearcher instance;
-    private DatagramSocket socket;
-    private boolean broadcasting = false;
+    private volatile DatagramSocket socket;
+    private volatile boolean broadcasting = false;
     private Handler handler = new Handler(Looper.getMainLooper());
     // When set (e.g. "127.0.0.1"), the search is sent to this address instead of the subnet's
     // broadcast address.
@@ -57,8 +57,9 @@ public class DeviceSearcher {
                         byte[] data = message.getBytes();
                         // Replies are read from this same socket, so devices answering the
                         // broadcast reach the sender's own port.
-                        socket = new DatagramSocket();
-                        socket.setBroadcast(true);
+                        final DatagramSocket sendSocket = new DatagramSocket();
+                        socket = sendSocket;
+                        sendSocket.setBroadcast(true);
 
 
                         String address = BROADCAST_HOST != null ? BROADCAST_HOST : getBroadcastAddress();
@@ -69,7 +70,7 @@ public class DeviceSearcher {
                         startReceiving(callback);
 
                         while (broadcasting) {
-                            socket.send(packet);
+                            sendSocket.send(packet);
                             try {
                                 Thread.sleep(1000);
                                 Log.i(TAG, "send " + message + " to --- " + address);
