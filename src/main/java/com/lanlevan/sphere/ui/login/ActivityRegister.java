@@ -82,6 +82,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
                             // Disabling the field marks the code as checked; updateOkButton needs
                             // it disabled before registration is allowed.
                             codeInput.setEnabled(false);
+                            updateOkButton();
                         }
 
                         @Override
