@@ -85,6 +85,12 @@ public class SmsCountdown {
 					e.printStackTrace();
 				}
 			}
+			// 最后一次计数后才被重新开始时，同样换一个新线程从头倒数
+			if (cancelled && ticker == this) {
+				handler.removeMessages(WHAT_TICK);
+				ticker = new TickThread();
+				ticker.start();
+			}
 		}
 	}
 
