@@ -63,7 +63,7 @@ public class FragmentMine extends FragmentBase implements ImportObserver {
 
     /**
      * All setup lives in this override. The observers and the receiver registered here must be
-     * matched by the removals in onDestroy and unregisterReceiver in onDestroyView.
+     * matched by the removals and unregisterReceiver in onDestroyView.
      */
     @Override
     protected void setupContent() {
@@ -90,6 +90,8 @@ public class FragmentMine extends FragmentBase implements ImportObserver {
         // The unregister is in onDestroyView, paired with the registration in getTitleBar, so the
         // receiver cannot touch views that have been released.
         getContext().unregisterReceiver(refreshReceiver);
+        DownloadManager.getInstance().removeObserver(this);
+        DTUploadManager.getInstance().removeListener(uploadListener);
     }
 
     @Override
@@ -122,8 +124,6 @@ public class FragmentMine extends FragmentBase implements ImportObserver {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DownloadManager.getInstance().removeObserver(this);
-        DTUploadManager.getInstance().removeListener(uploadListener);
     }
 
     @Override
@@ -172,9 +172,8 @@ public class FragmentMine extends FragmentBase implements ImportObserver {
         pagerFragments.add(secondItemFragment);
         pagerFragments.add(thirdItemFragment);
 
-        // The activity's fragment manager is used rather than the child manager, so the pages
-        // belong to the hosting activity.
-        MineFragmentAdapter mineFragmentAdapter = new MineFragmentAdapter(getActivity().getSupportFragmentManager(), pagerFragments);
+        // The child fragment manager is used, so the pages belong to this fragment.
+        MineFragmentAdapter mineFragmentAdapter = new MineFragmentAdapter(getChildFragmentManager(), pagerFragments);
         viewPager.setAdapter(mineFragmentAdapter);
         tabIndicator.setViewPager(viewPager, 0);
     }
