@@ -97,7 +97,7 @@ public class ActivityMineCloudV2 extends ActivityBase implements ImportObserver,
         // never reports back leaves it showing.
         showLoading();
         registerReceiver(refreshReceiver, new IntentFilter(getString(R.string.BROAD_ACTION_SPALBUM_REFRESH)));
-        // The download observer is never removed in onDestroy, unlike the cloud listener and the
+        // The download observer is removed in onDestroy, like the cloud listener and the
         // receiver.
         DownloadManager.getInstance().addObserver(this);
         CloudDataManager.getInstance().addListener(this);
@@ -138,6 +138,7 @@ public class ActivityMineCloudV2 extends ActivityBase implements ImportObserver,
         super.onDestroy();
         Log.w(TAG, "onDestroy()");
         CloudDataManager.getInstance().removeListener(this);
+        DownloadManager.getInstance().removeObserver(this);
         unregisterReceiver(refreshReceiver);
     }
 
