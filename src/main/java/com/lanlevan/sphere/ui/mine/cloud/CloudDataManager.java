@@ -88,9 +88,9 @@ public class CloudDataManager {
         Log.i(TAG, "loadData()");
         notifyLoadStart();
 
-        // Database rows and the map are wiped only when the map already holds data, so a first
-        // load keeps whatever rows the database had.
-        if (!panoInfoById.values().isEmpty()) {
+        // Database rows and the map are wiped whenever either holds data, so a fresh load never
+        // keeps stale rows from an earlier run.
+        if (!panoInfoById.values().isEmpty() || !dbHelper.queryAll().isEmpty()) {
             dbHelper.deleteAll();
             panoInfoById.clear();
         }
@@ -118,9 +118,9 @@ public class CloudDataManager {
                     dbHelper.insert(item);
                     panoInfoById.put(Long.parseLong(info.getId()), info);
                 }
-                // An empty map after the page means nothing is stored, so listeners also get
-                // onPanoRemoved with the cursor id that was sent.
-                if (panoInfoById.size() == 0) {
+                // An empty map and an empty table after the page mean nothing is stored, so
+                // listeners also get onPanoRemoved with the cursor id that was sent.
+                if (panoInfoById.size() == 0 && dbHelper.queryAll().isEmpty()) {
                     notifyLoadFinish();
                     notifyPanoRemoved(userId);
                 } else {
