@@ -250,8 +250,8 @@ public class FragmentCloudItem extends FragmentBase implements AdapterView.OnIte
                             }
                             // The broadcast lets other screens refresh, then a full reload brings
                             // every tab up to date.
-                            getActivity().sendBroadcast(
-                                    new Intent(FragmentCloudItem.this.getString(R.string.BROAD_ACTION_MINE_REFRESH)));
+                            appContext.sendBroadcast(
+                                    new Intent(appContext.getString(R.string.BROAD_ACTION_MINE_REFRESH)));
                             CloudDataManager.getInstance().loadData();
 
                         }
