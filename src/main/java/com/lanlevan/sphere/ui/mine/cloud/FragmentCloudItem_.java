@@ -53,6 +53,7 @@ public final class FragmentCloudItem_ extends FragmentCloudItem
         // The root is cleared before super, so nothing looks up views that are being torn down.
         rootView = null;
         super.onDestroyView();
+        refreshGridView = null;
     }
 
     private void registerHelper(Bundle savedInstanceState) {
