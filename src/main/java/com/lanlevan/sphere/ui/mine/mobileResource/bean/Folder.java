@@ -7,7 +7,7 @@ import java.io.Serializable;
 
 /**
  * Equality is by path but ordering is by name, so two folders can compare as 0 without being
- * equal. hashCode is not overridden to match equals.
+ * equal. hashCode is derived from path to match equals.
  */
 public class Folder implements Serializable, Comparable {
     public String displayName;
@@ -32,6 +32,11 @@ public class Folder implements Serializable, Comparable {
             return TextUtils.equals(folder.path, path);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
     }
 
     public void increaseChildrenCount() {
