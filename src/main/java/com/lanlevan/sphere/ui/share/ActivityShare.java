@@ -154,6 +154,9 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
     private int cameraId;
     private long createTime;
     private RelativeLayout overlayLayout;
+    private ViewGroup progressParent;
+    private int progressIndex;
+    private ViewGroup.LayoutParams progressParams;
     private ValueAnimator overlayAnimator;
     private ShowState showState = ShowState.SHOW_NORMAL;
     /**
@@ -190,6 +193,9 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
         overlayLayout.getBackground().setAlpha(0);
         progressRoot.setClickable(false);
         contentContainer.addView(overlayLayout);
+        progressParent = (ViewGroup) progressRoot.getParent();
+        progressIndex = progressParent.indexOfChild(progressRoot);
+        progressParams = progressRoot.getLayoutParams();
         ((ViewGroup) progressRoot.getParent()).removeView(progressRoot);
         overlayLayout.addView(progressRoot);
         overlayLayout.setOnClickListener(new View.OnClickListener() {
@@ -247,13 +253,12 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
         });
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() returns null when no view has focus, so this call depends on the
-        // screen having a focused view.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+        // The decor view's token is used, so this works even when no view has focus.
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2);
     }
 
     /**
-     * Plays the show animation backwards, then puts progressRoot back into contentLayout and
+     * Plays the show animation backwards, then puts progressRoot back where it was and
      * removes the overlay. It is ignored when nothing is shown or a hide is already running. The
      * overlay's click listener is turned off so taps during the reverse do not start another hide.
      */
@@ -277,7 +282,9 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
             @Override
             public void onAnimationEnd(Animator animation) {
                 ((ViewGroup) progressRoot.getParent()).removeView(progressRoot);
-                contentContainer.addView(progressRoot);
+                progressRoot.setTranslationX(0);
+                progressRoot.setTranslationY(0);
+                progressParent.addView(progressRoot, progressIndex, progressParams);
                 contentContainer.removeView(overlayLayout);
                 progressRoot.setClickable(true);
                 showState = ShowState.SHOW_NORMAL;
@@ -606,6 +613,14 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
                     // On download failure the icons stay disabled, so isReady stays false and
                     // share clicks only show the processing toast.
                     isConverting = false;
+                    final String message = errorMsg;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToastText(message);
+                            progressImage.setVisibilityOfProgress(View.GONE);
+                        }
+                    });
                 }
 
                 @Override
