@@ -411,7 +411,7 @@ public class DTChronometer extends TextView {
      */
     @Override
     public CharSequence getContentDescription() {
-        return formatElapsedTime(null, (mNow - mBase));
+        return formatElapsedTime(null, (mNow - mBase) / 1000);
     }
 
     /**
