@@ -81,9 +81,9 @@ public class SetMenuView extends SetMenuBase{
 		size_textLeft = 16;
 		size_textRight =16;
 		
-		color_textRight = ta.getColor(7, DEF_COLOR_TEXT);
-		color_textLeft = ta.getColor(4, DEF_COLOR_TEXT);
-		color_driver = ta.getColor(5, DEF_COLOR_DRIVER);
+		color_textRight = ta.getColor(7, getResources().getColor(DEF_COLOR_TEXT));
+		color_textLeft = ta.getColor(4, getResources().getColor(DEF_COLOR_TEXT));
+		color_driver = ta.getColor(5, getResources().getColor(DEF_COLOR_DRIVER));
 		image_tvimageview = ta.getResourceId(0, DEF_IMAGE_TVIMAGEVIEW);
 
 		initSMView();
@@ -155,6 +155,7 @@ public class SetMenuView extends SetMenuBase{
 
 	public void setSize_textLeft(int size) {
 		size_textLeft = size;
+		((TextView) this.findViewById(R.id.tv_left)).setTextSize(size_textLeft);
 	}
 	/***
 	 * RightTvColor
