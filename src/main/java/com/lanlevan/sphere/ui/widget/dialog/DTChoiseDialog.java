@@ -96,7 +96,9 @@ public class DTChoiseDialog extends DTDialog {
 		dialog_choise_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				clickListener_left.onClick(view);
+				if (clickListener_left != null) {
+					clickListener_left.onClick(view);
+				}
 				// Dismiss runs after the caller's listener, so the listener may still read dialog
 				// state.
 				dismiss();
@@ -106,7 +108,9 @@ public class DTChoiseDialog extends DTDialog {
 		dialog_choise_right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				clickListener_right.onClick(view);
+				if (clickListener_right != null) {
+					clickListener_right.onClick(view);
+				}
 				dismiss();
 			}
 		});
