@@ -47,7 +47,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
                 public void onClick(View v) {
                     // A null listener is allowed; clicks are then ignored.
                     if (mClickBainnerListener != null)
-                        mClickBainnerListener.clickBainner(position, holder.imageView);
+                        mClickBainnerListener.clickBainner(holder.position, holder.imageView);
                 }
             });
             view.setTag(holder);
@@ -57,6 +57,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
         // The image is loaded again on every bind, both for new and for recycled views. This
         // replaces whatever the reused ImageView showed before.
+        holder.position = position;
         ImageLoader.getInstance().displayImage(imageUrlList.get(position), holder.imageView);
 
         return view;
@@ -64,6 +65,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
     private static class ViewHolder {
         ImageView imageView;
+        int position;
     }
 
 }
