@@ -7,6 +7,7 @@ import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -43,6 +44,7 @@ public class XmpUtil {
                 cal.setTime(new Date());
             }
             SimpleDateFormat dateFmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            dateFmt.setTimeZone(TimeZone.getTimeZone("UTC"));
             String xmpDateTime = dateFmt.format(cal.getTime());
 
 
@@ -74,6 +76,7 @@ public class XmpUtil {
                 serializer.text(value[i]);
                 serializer.endTag(null, name[i]);
             }
+            serializer.flush();
             return writer.toString();
         } catch (Exception e) {
             throw new RuntimeException(e);
