@@ -80,7 +80,7 @@ public class SensorFusion implements SensorSource, Observer {
     private float[] magnetometerValues;
     
     // Timestamp of last event
-    private float lastTimestamp;
+    private long lastTimestamp;
     
   // Handler used to post the results to the thread that created this object.
   private Handler handler = new Handler();
