@@ -118,7 +118,7 @@ public class CalibrationManager {
 
 
     /**
-     * Files above this size share one fixed key instead of a hash.
+     * Files above this size get a key from their path, size and time instead of a hash.
      */
     static final long MAX_FILE_SIZE = 1024L * 1024 * 1024;//1GB
 }

@@ -18,8 +18,8 @@ class FileKeyTask implements Runnable {
     }
 
     /**
-     * Files larger than MAX_FILE_SIZE skip hashing and all share the key "detu", so their cached
-     * calibrations overwrite each other.
+     * Files larger than MAX_FILE_SIZE skip hashing and get a key built from their path, size and
+     * modification time.
      */
     @Override
     public void run() {
@@ -28,7 +28,7 @@ class FileKeyTask implements Runnable {
         if (file.length() <= CalibrationManager.MAX_FILE_SIZE) {
             key = Md5Util.md5FilePath(path);
         } else {
-            key = "detu";
+            key = "detu_" + Integer.toHexString(path.hashCode()) + "_" + file.length() + "_" + file.lastModified();
         }
         manager.requestCalibrationWithKey(mode,key,path,callback);
     }
