@@ -28,9 +28,9 @@ public class DetuTwinsInfoParser implements InfoParser{
 
                 String[] items = info.split("_");
 
-                // Only 18 pieces are checked, yet label 6 reads up to index 26 and the other
-                // labels up to index 18, so shorter strings reach indices past the end of the
-                // array.
+                // 18 pieces are checked here; label 6 reads up to index 26 and the other
+                // labels up to index 18, so the per-label minimum is checked once the label
+                // is known.
                 if (items.length < 18){
                     android.util.Log.i(TAG,"detutwins infodata length smaller than 18");
                     ret = false;
@@ -39,6 +39,8 @@ public class DetuTwinsInfoParser implements InfoParser{
                     // int when it is stored.
                     int label = (int) NumberParser.parseFloat(items[0]);
                     if (label < 2)
+                        return false;
+                    if (items.length < (label == 6 ? 27 : (label == 4 ? 18 : 19)))
                         return false;
 
                     // Earlier regions are cleared, so each successful parse leaves exactly two
