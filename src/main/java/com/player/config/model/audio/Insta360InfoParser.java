@@ -25,9 +25,8 @@ public class Insta360InfoParser implements InfoParser {
         // Without an underscore the result stays null and is rejected below.
         if (info.contains("_"))
             result = info.split("_");
-        // The check allows exactly 14 pieces, but index 14 is read below, so at least 15 pieces
-        // are actually required.
-        if (result == null || result.length < 14) {
+        // Index 14 is read below, so at least 15 pieces are required.
+        if (result == null || result.length < 15) {
             return false;
         } else {
             android.util.Log.i(TAG, "Insta360 infodata length smaller than 14");
