@@ -37,7 +37,7 @@ public class Real3DInfoParser implements InfoParser {
             RegionConfig region1 = new RegionConfig();
             RegionConfig region2 = new RegionConfig();
             // A ParseException stops reading at the bad field, leaving the remaining fields as
-            // they were, and the parse still reports success.
+            // they were, and the parse fails without adding the regions.
             try {
                 config.label = (int) NumberParser.parseFloat(result[0]);
                 region1.index = (int) NumberParser.parseFloat(result[1]);
@@ -63,9 +63,12 @@ public class Real3DInfoParser implements InfoParser {
 
                 config.degree = NumberParser.parseFloat(result[17]);
                 config.secondDegree = NumberParser.parseFloat(result[18]);
-            } catch (ParseException e) { }
+            } catch (ParseException e) {
+                android.util.Log.i(TAG, "Real3D infodata field is not numeric");
+                return false;
+            }
 
-            // The coefficients are fixed and always set, whether or not the string parsed cleanly.
+            // The coefficients are fixed and set once the string has parsed cleanly.
             region1.paramA = 1.014f;
             region2.paramA = 1.014f;
             region1.paramB = -7.455f;
