@@ -371,10 +371,13 @@ public class ImageConfig {
     }
 
     /**
-     * Assumes the parser already added at least two regions.
+     * Adjusts the two regions added by the parser; does nothing to regions when fewer exist.
      */
     public void initInsta360() {
         projection = "insta360";
+        if (regions.size() < 2) {
+            return;
+        }
         regions.get(0).yaw += 180;
         regions.get(0).roll -= 90;
         regions.get(1).roll -= 90;
