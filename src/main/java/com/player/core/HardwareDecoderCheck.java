@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Decides decoder support by reading the device codec XML; the result lives in the static
- * supported flag, which is only ever set to true here, so once true it stays true for later calls.
+ * supported flag, which is reset at the start of each check.
  */
 public class HardwareDecoderCheck {
 
@@ -100,6 +100,7 @@ public class HardwareDecoderCheck {
 		// The vendor file is tried first and the system file only if the vendor one cannot be
 		// opened.
 		final String media_codecs_xml_file = "/system/etc/media_codecs_vendor.xml";
+		supported = false;
 		FileInputStream fIn = null;
 		try {
 			fIn = new FileInputStream(new File(media_codecs_xml_file));
@@ -155,8 +156,8 @@ public class HardwareDecoderCheck {
 			parser.require(XmlPullParser.START_TAG, namespace, "MediaCodec");
 			String mime_attrName = parser.getAttributeValue(null, "type");
 			// Only codec entries whose type attribute equals the requested format are examined;
-			// entries without a type attribute would throw here.
-			if (mime_attrName.equals(format)) {
+			// entries without a type attribute are not examined.
+			if (mime_attrName != null && mime_attrName.equals(format)) {
 				while (parser.next() != XmlPullParser.END_TAG) {
 					if (parser.getEventType() != XmlPullParser.START_TAG) {
 						continue;
@@ -211,6 +212,8 @@ public class HardwareDecoderCheck {
 					continue;
 				}
 			}
+		} else {
+			skipTag(parser);
 		}
 
 	}
