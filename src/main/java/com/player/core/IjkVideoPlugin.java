@@ -112,7 +112,7 @@ public class IjkVideoPlugin implements
 	public synchronized void openVideo() {
 		// An earlier player is released first, so a reopen never leaves two native players feeding
 		// one texture.
-		if (hasActivePlayer()) {
+		if (mediaPlayer != null) {
 			release(false);
 		}
 		
@@ -277,7 +277,7 @@ public class IjkVideoPlugin implements
 
     //把状态该为释放
 	public void releasePlayer() {
-		if (hasActivePlayer()) {
+		if (mediaPlayer != null) {
 			release(false);
 			// STATE_RELEASED is the only state from which restart() reopens the video.
 			state = STATE_RELEASED;
