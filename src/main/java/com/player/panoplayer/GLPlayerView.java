@@ -165,12 +165,12 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
     public void destroyDataFBO() {
         if (this.movieFramebuffer.get(0) != 0) {
             GLES20.glDeleteFramebuffers(1, this.movieFramebuffer);
-            // reset() returns the buffer position to its mark; the stored id stays in the buffer.
-            this.movieFramebuffer.reset();
+            // The stored id is cleared so a later call does not delete it again.
+            this.movieFramebuffer.put(0, 0);
         }
         if (this.movieRenderbuffer.get(0) != 0) {
             GLES20.glDeleteRenderbuffers(1, this.movieRenderbuffer);
-            this.movieRenderbuffer.reset();
+            this.movieRenderbuffer.put(0, 0);
         }
     }
 
