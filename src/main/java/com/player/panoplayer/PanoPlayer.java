@@ -376,8 +376,7 @@ public class PanoPlayer extends GLPlayerView {
 			this.getCurSceneMusicPlayer().release();
 		}
 
-		// An unknown type leaves curPlugin as it was, possibly a plugin that was just disabled, or
-		// null on the first play. The calls below then act on that value.
+		// An unknown type clears curPlugin and reports an error without entering the scene.
 		if (type.equals("cube")) {
 			curPlugin = plugindic.get("cube");
 		} else if (type.equals("sphere")) {
@@ -392,6 +391,10 @@ public class PanoPlayer extends GLPlayerView {
 			curPlugin = plugindic.get("wangle");
 		} else if(type.equals("wvideo")){
 			curPlugin = plugindic.get("wvideo");
+		} else {
+			curPlugin = null;
+			notifyPanoPlayOnError(PanoPlayerErrorCode.PANO_IMAGE_LOAD_ERROR);
+			return;
 		}
 		// Options and enabling come before the scale, point count and pano data are handed over.
 		// SetPanoData is the last setup call before the enter event.
