@@ -39,7 +39,7 @@ public class PanoPlayerUrl {
 	  xmltemplate+="</DetuVr>";
 	  // This fixed view looks at yaw -90 and is limited to -170..-10 horizontally and -50..50
 	  // vertically.
-	  PanoPlayer_360="<DetuVr> <settings init=\"pano1\" initmode=\"default\"enablevr=\"false\"  title=\"\" />"+"<scenes>\t<scene name=\"pano1\""+ "  title=\"\"" +"thumburl=\"\"   ><preview url=\"%s\" type=\"CUBESTRIP\" />" +"<image type=\"%s\" url=\"%s\" rz=\"-90\" ry=\"-90\" device=\"360\" /><view hlookat=\"-90\" hlookatmin=\"-170\" hlookatmax=\"-10\" vlookat=\"0\" vlookatmin=\"-50\" vlookatmax=\"50\" fov=\"65\" fovmin=\"20\" defovmax=\"95\" gyroEnable=\"false\" viewmode=\"fisheye\" /> </scene></scenes></DetuVr>";
+	  PanoPlayer_360="<DetuVr> <settings init=\"pano1\" initmode=\"default\" enablevr=\"false\"  title=\"\" />"+"<scenes>\t<scene name=\"pano1\""+ "  title=\"\"" +" thumburl=\"\"   ><preview url=\"%s\" type=\"CUBESTRIP\" />" +"<image type=\"%s\" url=\"%s\" rz=\"-90\" ry=\"-90\" device=\"360\" /><view hlookat=\"-90\" hlookatmin=\"-170\" hlookatmax=\"-10\" vlookat=\"0\" vlookatmin=\"-50\" vlookatmax=\"50\" fov=\"65\" fovmin=\"20\" defovmax=\"95\" gyroEnable=\"false\" viewmode=\"fisheye\" /> </scene></scenes></DetuVr>";
 	  PanoPlayer_360Wangle="<DetuVr> <settings init=\"pano1\" initmode=\"default\" enablevr=\"false\"  title=\"\"/><scenes><scene name=\"pano1\"  title=\""+
 			  "\" "+
 			  "   thumburl=\"\"   ><preview url=\"%s\" type=\"\" /><image type=\"%s\" url=\"%s\" a=\"0.0250\" b = \"0.0\" c = \"-0.195\" d = \"1.1\" ></image> </scene></scenes></DetuVr>";
