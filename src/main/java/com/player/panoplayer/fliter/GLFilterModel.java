@@ -157,8 +157,10 @@ public class GLFilterModel implements PanoModel.RenderCallback  {
 	 * Runs tasks in FIFO order, so the last queued value for a uniform wins.
 	 */
 	protected void runPendingOnDrawTasks() {
-        while (!mRunOnDraw.isEmpty()) {
-            mRunOnDraw.removeFirst().run();
+        synchronized (mRunOnDraw) {
+            while (!mRunOnDraw.isEmpty()) {
+                mRunOnDraw.removeFirst().run();
+            }
         }
     }
 
