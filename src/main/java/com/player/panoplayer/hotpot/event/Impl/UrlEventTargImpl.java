@@ -1,5 +1,6 @@
 package com.player.panoplayer.hotpot.event.Impl;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -38,6 +39,10 @@ public class UrlEventTargImpl extends AbsEventType {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mpanoplayer.getContext().startActivity(intent);
+        try {
+            mpanoplayer.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }
