@@ -42,9 +42,9 @@ public class BitmapSwitcher {
 		}
 
 		this.rectLeft = new Rect(x1, y1, x2, y2);//截图1
-		// When y2 equals the bitmap width, the right image is taken below the left rectangle;
+		// When x2 equals the bitmap width, the right image is taken below the left rectangle;
 		// otherwise it is taken to its right, extending to the bitmap edge.
-		if (srcBitmap.getWidth()==y2) {
+		if (srcBitmap.getWidth()==x2) {
 			this.rectRight = new Rect(x1, (y1+rectLeft.height()), srcBitmap.getWidth(), srcBitmap.getHeight());//裁剪下方
         }
 		else {
