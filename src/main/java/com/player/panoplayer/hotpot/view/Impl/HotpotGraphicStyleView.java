@@ -106,11 +106,11 @@ public class HotpotGraphicStyleView extends AbsHotspotView implements ImageLoadL
 
             setupTrigger();
 
-            if(type.equals("video")){
+            if("video".equals(type)){
                 mediaPlayer= new IjkVideoPlugin(mpanoplayer,mcontext,path);
             }
 
-            if(type.equals("img")){
+            if("img".equals(type)){
                 ImageBatchLoader imageBatchLoader = new ImageBatchLoader(this);
                 imageBatchLoader.add(path);
                 imageBatchLoader.start();
@@ -130,7 +130,7 @@ public class HotpotGraphicStyleView extends AbsHotspotView implements ImageLoadL
 
     private void drawPlane() {
         if (planePoint != null) {
-            if (type.equals("img") && null != textureES) {
+            if ("img".equals(type) && null != textureES) {
                 textureES.bind();
 
 
@@ -138,11 +138,11 @@ public class HotpotGraphicStyleView extends AbsHotspotView implements ImageLoadL
                 GLES20.glVertexAttribPointer(mpanoplayer.model.getTexCoordHandle(), 2, GLES20.GL_FLOAT, false, 0, planeTexcoods);
 
                 // Each run of three consecutive points forms one triangle.
-                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vectorPointCount);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, Math.min(vectorPointCount, planeTexcoods.capacity() / 2));
 
             }
 
-            if(type.equals("video") && null !=mediaPlayer){
+            if("video".equals(type) && null !=mediaPlayer){
                 mediaPlayer.renderFrame();
             }
 
