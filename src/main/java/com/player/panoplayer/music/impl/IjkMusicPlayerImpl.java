@@ -30,6 +30,7 @@ class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.OnPrepar
      * playback even when the config does not autoplay.
      */
     private boolean isAutoPlayCopy = false;
+    private boolean isPrepared = false;
 
     public Context mContext;
     public Type musicType;
@@ -87,11 +88,11 @@ class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.OnPrepar
     @Override
     public boolean startBackgroundMusic() {
         isAutoPlayCopy = true;
-        // The player may still be preparing here; start() is then issued before onPrepared, which
+        // The player may still be preparing here; start() is then deferred until onPrepared, which
         // calls this method again.
         initPlayer();
         boolean bRet = false;
-        if (mBgMusic != null && !isPlaying()) {
+        if (mBgMusic != null && isPrepared && !isPlaying()) {
             mBgMusic.start();
             state = PlayerState.Playing;
             LogUtil2.info(TAG,"startBackgroundMusic");
@@ -150,6 +151,7 @@ class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.OnPrepar
             // object.
             mBgMusic.resetListeners();
             mBgMusic.release();
+            isPrepared = false;
             state = PlayerState.None;
             mBgMusic = null;
         }
@@ -169,6 +171,7 @@ class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.OnPrepar
     @Override
     public synchronized void onPrepared(IMediaPlayer iMediaPlayer) {
         if (mBgMusic != null) {
+            isPrepared = true;
             setBackgroundVolume(music.volume);
             // Stays stopped unless the config autoplays or a start was requested while preparing;
             // the flag is cleared after use so it applies once.
