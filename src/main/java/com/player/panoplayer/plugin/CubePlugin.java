@@ -113,8 +113,10 @@ public class CubePlugin extends Plugin implements ImageLoadListener {
 					model.setUp(bitmap);
 				} else if (imageUri.equals(downurl)) {
 					model.setDown(bitmap);
+				} else {
+					return;
 				}
-				// Counts any non-empty URI, including ones that match no face; failed loads are
+				// Counts only URIs that match a face of the current scene; failed loads are
 				// never counted, so a single error keeps the count below 7.
 				loaded++;
 				// preview plus six faces
