@@ -31,6 +31,7 @@ public class Sphere4Plugin extends Plugin implements ImageLoadListener {
 	@Override
 	public void SetPanoData(PanoData d) {
 		super.SetPanoData(d);
+		RGBvalue0 = RGBvalue1 = RGBvalue2 = RGBvalue3 = RGBvalue = 0;
 
 		model = d.image.createStrategy();
 
@@ -56,8 +57,7 @@ public class Sphere4Plugin extends Plugin implements ImageLoadListener {
 	String Sphereurl0, Sphereurl1,
 			Sphereurl2, Sphereurl3;
 	/**
-	 * The brightness sums are never reset, so a second scene on the same plugin adds to the
-	 * previous totals.
+	 * The brightness sums are reset in SetPanoData, so each scene starts from zero totals.
 	 */
 	double RGBvalue0 = 0, RGBvalue1 = 0,
 			RGBvalue2 = 0, RGBvalue3 = 0, RGBvalue = 0;
