@@ -56,9 +56,9 @@ public class SceneConfigParser{
 
     public DetuVrConfig parseConfig(String data){
         if(data != null && !TextUtils.isEmpty(data)){
-            // Every '&' is escaped so that bare ampersands in attribute values do not stop the
-            // parser. For example, url="a?x=1&y=2" is read back as "a?x=1&y=2".
-            data = data.replace("&", "&amp;");
+            // Every '&' that does not start one of XML's predefined or numeric entity references is
+            // escaped so that bare ampersands in attribute values do not stop the parser. For example, url="a?x=1&y=2" is read back as "a?x=1&y=2".
+            data = data.replaceAll("&(?!(?:amp|lt|gt|quot|apos|#[0-9]+|#[xX][0-9a-fA-F]+);)", "&amp;");
             // Each call starts from a new config, so nothing from an earlier parse is carried over;
             // only the base path given to init is.
             config = new DetuVrConfig();
