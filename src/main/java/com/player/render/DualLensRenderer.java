@@ -63,7 +63,7 @@ public class DualLensRenderer extends ProjectionRenderer {
 
         // The early return leaves the base vertex buffers built but marks the renderer
         // uninitialized. At least two regions are needed, since index 1 is read below.
-        if (this.panoConfig.regions.isEmpty()) {
+        if (this.panoConfig.regions.size() < 2) {
             LogUtil2.warn(TAG2, "标注信息未获取到,初始化失败  !!!");
             ready = false;
             return;
@@ -458,9 +458,8 @@ public class DualLensRenderer extends ProjectionRenderer {
     }
 
     /**
-     * Uses the stitch vertex shader with the video fragment shader. This programId looks up no YUV
-     * samplers or color matrix, so YUV uniforms set in drawScene go to locations left from the
-     * earlier programId.
+     * Uses the stitch vertex shader with the video fragment shader. The YUV samplers and color
+     * matrix are looked up again for this programId.
      */
     @Override
     public void loadProgram(final Context context) {
@@ -488,6 +487,12 @@ public class DualLensRenderer extends ProjectionRenderer {
         this.texCoordALoc = GLES20.glGetAttribLocation(programId, "a_TexCoordinateA");
         // B图
         this.texCoordBLoc = GLES20.glGetAttribLocation(programId, "a_TexCoordinateB");
+
+        samplerHandles[0] = GLES20.glGetUniformLocation(programId, "SamplerY");
+        samplerHandles[1] = GLES20.glGetUniformLocation(programId, "SamplerU");
+        samplerHandles[2] = GLES20.glGetUniformLocation(programId, "SamplerV");
+        colorConversionHandle = GLES20.glGetUniformLocation(programId, "colorConversionMatrix");
+        isYuv420Handle = GLES20.glGetUniformLocation(programId, "isYuv420");
 
     }
 
