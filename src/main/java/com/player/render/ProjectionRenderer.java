@@ -105,7 +105,7 @@ public abstract class ProjectionRenderer extends PanoModel {
 
         } else if (viewMode.equals(ViewMode.VIEWMODE_FRONTBACK)) {
             //前后位双目时，使用的是半球的时候
-            frontBackVertexCount = (lonSegments + 1) * latSegments;
+            frontBackVertexCount = (lonSegments + 1) * ((latSegments + 1) / 2) * 2;
             float[] data = new float[frontBackVertexCount * 2];
 
             float ystep = 2.0f / latSegments;
