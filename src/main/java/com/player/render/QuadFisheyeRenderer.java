@@ -330,6 +330,15 @@ public class QuadFisheyeRenderer extends ProjectionRenderer {
 
             if (viewMode.equals(ViewMode.VIEWMODE_PLANE)) {
 
+                // Leaving the flat line mode rebuilds the 3D geometry that plane mode reads.
+                if (ViewMode.VIEWMODEL_LINEFLAT.equals(lastViewMode) && panoConfig.url != null) {
+
+                    super.setConfig(panoConfig);
+
+                    lastViewMode = viewMode;
+
+                }
+
 
 
             } else {
@@ -378,8 +387,8 @@ public class QuadFisheyeRenderer extends ProjectionRenderer {
         GLES20.glUniform1f(valueLocation3, extraW);
 
 
-        // Texture 0 binds to whichever unit is currently active. It relies on GL_TEXTURE0 being
-        // active at this point, since only units 1 to 3 are selected explicitly.
+        // Each texture selects its own unit before binding, starting with GL_TEXTURE0.
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         textures[0].bind();
         GLES20.glUniform1i(textureLocation0, 0);
         GLES20.glEnableVertexAttribArray(texCoordLocation0);
@@ -501,8 +510,8 @@ public class QuadFisheyeRenderer extends ProjectionRenderer {
 
     @Override
     public void loadProgram(Context context) {
-        // This variant uses the video fragment shader. It does not look up the value0 to value3
-        // uniforms, so those locations keep whatever values an earlier programId set.
+        // This variant uses the video fragment shader. It looks up the value0 to value3 uniforms
+        // for this programId as well.
         String vertexShader = ShaderLoader.loadVertexShader4Fisheye(context);
 
         String fragmentShader = ShaderLoader.loadFragShader4FisheyeVideo(context);
@@ -511,6 +520,11 @@ public class QuadFisheyeRenderer extends ProjectionRenderer {
         int fragmentShaderId = ShaderLoader.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
 
         programId = ShaderLoader.linkProgram(vertexShaderId, fragmentShaderId, new String[]{"a_Position", "a_TexCoordinate0", "a_TexCoordinate1", "a_TexCoordinate2", "a_TexCoordinate3"});
+
+        valueLocation0 = GLES20.glGetUniformLocation(programId, "value0");
+        valueLocation1 = GLES20.glGetUniformLocation(programId, "value1");
+        valueLocation2 = GLES20.glGetUniformLocation(programId, "value2");
+        valueLocation3 = GLES20.glGetUniformLocation(programId, "value3");
 
         mvpMatrixHandle = GLES20.glGetUniformLocation(programId, "u_MVPMatrix");
         modeLocation = GLES20.glGetUniformLocation(programId, "modetype");
