@@ -165,7 +165,7 @@ public class Real3DStrategy extends ProjectionRenderer {
         // Divides theta in degrees by half the lens degree. With degree 200, a theta of 90 gives
         // 0.9.
         float maxTheta = theta4Map / (config.degree / 2.0f);
-        float r = projector.mapByModel(maxTheta, config.device, config.regions.get(0));
+        float r = projector.mapByModel(maxTheta, config.device, config.regions.get(isRight ? 1 : 0));
         float px = 1;
         float py = 1;
         if (isRight) {
