@@ -394,12 +394,9 @@ public class SingleImageRenderer extends ProjectionRenderer {
 
         float surfacePoint_y = (float) (rectPointy + (panoConfig.regions.get(0).centerY - panoConfig.regions.get(0).index));
 
-        // The result is rescaled to the loaded image. If originWidth is nonzero but originHeight
-        // is 0, the y value divides by zero and becomes infinite or NaN.
-        if (panoConfig.originWidth != 0) {
-            surfacePoint_x = (float) (surfacePoint_x * this.panoConfig.width / panoConfig.originWidth);
-            surfacePoint_y = (float) (surfacePoint_y * this.panoConfig.height / panoConfig.originHeight);
-        } else {
+        // The region values were already rescaled to the loaded image in setConfig, so the result
+        // is used as it is.
+        if (panoConfig.originWidth == 0) {
             Log.w(TAG4, "GetimgXY () --> imgdata.originwidth==0");
         }
 
