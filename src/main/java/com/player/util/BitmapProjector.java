@@ -184,7 +184,7 @@ public class BitmapProjector {
                     p = mapper.inverseMapPoint(x, y);
                 }
                 // 先判断转换之后的坐标是否超出原始坐标范围
-                if (p.x < 0 || p.x > config.width || p.y < 0 || p.y > config.height) {
+                if (p.x < 0 || p.x >= config.width || p.y < 0 || p.y >= config.height) {
                     continue;
                 }
                 // When the mapped coordinate equals the loop index on the diagonal, the pixel
@@ -996,11 +996,11 @@ public class BitmapProjector {
                         color = out2 ? Color.BLACK : sampleBilinearConfig(p2.x, p2.y, imageConfig);
                     } else if ((x1 >= dstW * 1 / 4 - pixeloffset && x1 <= dstW * 1 / 4 + pixeloffset) || (x1 >= dstW * 3 / 4 - pixeloffset && x1 <= dstW * 3 / 4 + pixeloffset)) {
                         //重叠区域
-                        if (out1 && dist2 <= radius1) {
+                        if (out1 && dist2 <= radius2) {
                             color = sampleBilinearConfig(p2.x, p2.y, imageConfig);
                         } else if (dist1 < radius1 && out2) {
                             color = sampleBilinearConfig(p1.x, p1.y, imageConfig);
-                        } else if (dist1 < radius1 && dist2 < radius1) {
+                        } else if (dist1 < radius1 && dist2 < radius2) {
                             //do interpolation
                             int intervalX = x1 - (dstW * 1 / 4 - pixeloffset);
                             if (x1 > dstW / 2) {
