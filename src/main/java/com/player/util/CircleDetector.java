@@ -208,6 +208,7 @@ public class CircleDetector {
             contours.get(i).convertTo(mat, CvType.CV_32FC2);
             //返回最小圆坐标和半径
             Imgproc.minEnclosingCircle(mat, point, radius);
+            mat.release();
             float d = (float) Math.sqrt(((point.x - tmp_s.centerX) * (point.x - tmp_s.centerX) + (point.y - tmp_s.centerY) * (point.y - tmp_s.centerY)));
 
             // A contour is a candidate only if its enclosing-circle centre lies within √2 ·
@@ -287,6 +288,7 @@ public class CircleDetector {
             }
 
             hierarchy.release();
+            hull.release();
             // Empties the shared list so contour Mats are not kept until the next call.
             contours.removeAll(contours);
             Log.d(TAG, "times=" + (System.currentTimeMillis() - times));
@@ -368,6 +370,7 @@ public class CircleDetector {
             contours.get(i).convertTo(mat, CvType.CV_32FC2);
             //返回最小圆坐标和半径
             Imgproc.minEnclosingCircle(mat, point, radius);
+            mat.release();
             float d = (float) Math.sqrt(((point.x - tmp_s.centerX) * (point.x - tmp_s.centerX) + (point.y - tmp_s.centerY) * (point.y - tmp_s.centerY)));
 
             if (d < (float) Math.sqrt(2) * recongni_c) {
@@ -457,6 +460,7 @@ public class CircleDetector {
                 tmp_min_cs.radius = height - tmp_min_cs.centerY;
             }
             hierarchy.release();
+            hull.release();
             contours.removeAll(contours);
             Log.d(TAG, "times=" + (System.currentTimeMillis() - times));
 
