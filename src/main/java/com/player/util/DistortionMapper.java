@@ -75,12 +75,12 @@ public class DistortionMapper {
         PointF res = new PointF();
         res.x = (float) (fx * (
                 dx * (1 + k * r + k2 * r * r + k3 * r * r * r) +
-                    2 * p1 * dy +
+                    2 * p1 * dx * dy +
                     p2 * (r + 2 * dx * dx)) + cx);
         res.y = (float) (fy * (
                 dy * (1 + k * r + k2 * r * r + k3 * r * r * r) +
                         p1 * (r + 2 * dy * dy) +
-                        2 * p2 * dx) + cy);
+                        2 * p2 * dx * dy) + cy);
 
         return res;
     }
