@@ -32,7 +32,7 @@ public class Md5Util {
      * Maps the whole file read-only and hashes it in one update. digest() resets the shared digest
      * for the next call.
      */
-    public static String md5File(File file) throws IOException {
+    public static synchronized String md5File(File file) throws IOException {
         FileInputStream in = new FileInputStream(file);
         FileChannel ch = in.getChannel();
         MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0,
@@ -48,7 +48,7 @@ public class Md5Util {
         return md5(str.getBytes());
     }
 
-    public static String md5(byte[] bytes) {
+    public static synchronized String md5(byte[] bytes) {
         digest.update(bytes);
         return toHex(digest.digest());
     }
