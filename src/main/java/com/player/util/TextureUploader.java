@@ -105,6 +105,9 @@ public class TextureUploader {
 		int[] tmpTextures = new int[1];
 		tmpTextures[0] = this.textureId;
 		gl.glDeleteTextures(1, tmpTextures, 0);
+		this.textureId = 0;
+		this.texWidth = 0;
+		this.texHeight = 0;
 	}
 
 	/**
