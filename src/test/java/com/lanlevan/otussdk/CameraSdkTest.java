@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.lanlevan.otussdk.state.BaseBean;
 import com.lanlevan.otussdk.state.Counter;
 import com.lanlevan.otussdk.state.DeviceStatus;
+import com.lanlevan.otussdk.state.ImageParams;
 import com.lanlevan.otussdk.state.Packet;
 import com.lanlevan.otussdk.state.Range;
 import com.lanlevan.otussdk.state.SdCardState;
@@ -41,8 +42,8 @@ import standin.OtusCameraStandIn;
 
 /**
  * The Otus SDK's jobs through CameraSdk against the camera stand-in on 127.0.0.1. One camera and
- * one session serve every test: the SDK is a singleton, its disconnect() quits its worker for
- * good, and its reader spins once the camera hangs up, so the session stays open.
+ * one session serve every test: the SDK is a singleton and its disconnect() quits its worker for
+ * good, so the session stays open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSdkTest {
@@ -169,6 +170,18 @@ public class CameraSdkTest {
     }
 
     @Test
+    public void setsDeviceTimeAndReadsItBack() {
+        ImageParams time = new ImageParams();
+        time.setBrightness(2026); // the year, two bytes on the wire
+        Reply<ImageParams> set = new Reply<>();
+        sdk.setDeviceTime(time, set);
+        set.get();
+        Reply<ImageParams> get = new Reply<>();
+        sdk.getDeviceTime(get);
+        assertEquals(2026, get.get().getBrightness());
+    }
+
+    @Test
     public void formatEmptiesCard() throws Exception {
         Files.write(new File(card, "vrecord/snapshots/IMG_format.jpg").toPath(), new byte[] {1});
         Reply<SdCardState> formatted = new Reply<>();
@@ -185,8 +198,8 @@ public class CameraSdkTest {
         assertEquals("error", deleted.error().getMessage());
     }
 
-    // A silent camera (connected, never answering) is not tested: the sender waits for each reply
-    // with no timeout, so the SDK has no way to fail there.
+    // A silent camera (connected, never answering) is not tested: the sender stops waiting for a
+    // reply after 5 s without calling back, so the SDK has no way to fail there.
 
     /** The album's reading of an index page: the cells of each row by class, keyed by the name cell. */
     private static Map<String, Map<String, String>> rows(String url) throws Exception {
