@@ -195,6 +195,17 @@ public class AmbaSdkTest {
     }
 
     @Test
+    public void switchesWifiToStationMode() throws Exception {
+        openSession();
+        Reply<AResBase> mode = new Reply<AResBase>() {};
+        sdk.setWifiStaMode(mode);
+        mode.get();
+        Reply<AResParam> wifi = new Reply<AResParam>() {};
+        sdk.getWifiSetting(wifi);
+        assertTrue(wifi.get().getParam().contains("WIFI_MODE=sta\n"));
+    }
+
+    @Test
     public void readsStatus() throws Exception {
         openSession();
         Reply<AResBatteryLevel> battery = new Reply<AResBatteryLevel>() {};
