@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.lanlevan.sphere.ui.find.ActivityWebView;
 import com.lanlevan.sphere.ui.find.ActivityWebView_;
 import com.lanlevan.sphere.ui.home.ActivityMain_;
 import com.lanlevan.sphere.ui.login.ActivityLogin_;
+import com.lanlevan.sphere.ui.login.ActivityRegister_;
 import com.lanlevan.sphere.ui.mine.camera.ActivityConnectCamera_;
 import com.lanlevan.sphere.ui.mine.captured.ActivityMine_;
 import com.lanlevan.sphere.ui.setting.ActivityAppSetting_;
@@ -38,14 +40,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
 /**
- * The login screen's third-party buttons, the Find tab's carousel, the profile's nickname, the
- * captured album's empty screen and the language setting, clicked on their screens against the
- * backend stand-in.
+ * The login screen's third-party buttons, registering by phone, the Find tab's carousel, the
+ * profile's nickname, the captured album's empty screen and the language setting, clicked on their
+ * screens against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
@@ -88,6 +91,36 @@ public class ScreenJobsTest {
         login.findViewById(R.id.tv_qq).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(login.getString(R.string.platformNotInstall), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void registeringWithThePasswordTypedBeforeTheCodeSignsUp() throws Exception {
+        ActivityController<ActivityRegister_> controller = Robolectric.buildActivity(ActivityRegister_.class).setup();
+        final Activity register = controller.get();
+        final EditText code = (EditText) register.findViewById(R.id.register_recode);
+        final Button ok = (Button) register.findViewById(R.id.register_ok);
+        ((EditText) register.findViewById(R.id.register_phonenum)).setText("13800000007");
+        register.findViewById(R.id.register_code).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return code.isEnabled();
+            }
+        });
+        ((EditText) register.findViewById(R.id.register_password)).setText("secret1");
+        code.setText(new String(Files.readAllBytes(new File(data.getRoot(), "sms/13800000007.txt").toPath()), StandardCharsets.UTF_8));
+        // the server accepts the code after the last keystroke; only then may the user register
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ok.isEnabled();
+            }
+        });
+        ok.performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return register.isFinishing();
+            }
+        });
+        controller.destroy();
     }
 
     @Test
