@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.daimajia.slider.library.SliderLayout;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.network.NetConstants;
+import com.lanlevan.sphere.application.network.NetUserCloud;
 import com.lanlevan.sphere.ui.find.ActivityWebView;
 import com.lanlevan.sphere.ui.find.ActivityWebView_;
+import com.lanlevan.sphere.ui.find.ChannelDataManager;
 import com.lanlevan.sphere.ui.home.ActivityMain_;
 import com.lanlevan.sphere.ui.login.ActivityLogin_;
 import com.lanlevan.sphere.ui.login.ActivityRegister_;
@@ -30,7 +32,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.BackendStandIn;
 
 /**
- * The login screen's third-party buttons, registering by phone, the Find tab's carousel, the
- * profile's nickname, the captured album's empty screen and the language setting, clicked on their
+ * The login screen's third-party buttons, registering by phone, the Find tab's carousel and
+ * channels, the profile's nickname, the captured album's empty screen and the language setting, clicked on their
  * screens against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +147,36 @@ public class ScreenJobsTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityWebView_.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://127.0.0.1:9/news", opened.getStringExtra(ActivityWebView.URL_EXTRA_KEY));
+    }
+
+    @Test
+    public void aFindTabWithNoChannelsLoadsAnEmptyGrid() throws Exception {
+        write("channels.json", "[]");
+        final AtomicReference<List<ChannelDataManager.ChannelCardItem>> shown = new AtomicReference<List<ChannelDataManager.ChannelCardItem>>();
+        ChannelDataManager.ChannelDataObserver grid = new ChannelDataManager.ChannelDataObserver() {
+            public void onLoadStart() {
+            }
+
+            public void onLoadFailed() {
+            }
+
+            public void onDataChanged(Map<Long, List<NetUserCloud.DataCloudPanoInfo>> cardsByChannel, List<ChannelDataManager.ChannelCardItem> channelCards) {
+                shown.set(channelCards);
+            }
+        };
+        ChannelDataManager.getInstance().addObserver(grid);
+        try {
+            // what pulling the grid down does
+            ChannelDataManager.getInstance().resetLoad();
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return shown.get() != null;
+                }
+            });
+            assertTrue(shown.get().isEmpty());
+        } finally {
+            ChannelDataManager.getInstance().removeObserver(grid);
+        }
     }
 
     @Test
