@@ -68,6 +68,22 @@ public class CalibrationManagerTest {
     }
 
     @Test
+    public void videosOverOneGigabyteKeepTheirOwnCalibrations() throws Exception {
+        String[] radii = new String[2];
+        for (int i = 0; i < 2; i++) {
+            File big = File.createTempFile("big", ".mp4");
+            try (java.io.RandomAccessFile out = new java.io.RandomAccessFile(big, "rw")) {
+                out.setLength(CalibrationManager.MAX_FILE_SIZE + 1);
+            }
+            ShadowMediaMetadataRetriever.addFrame(big.getPath(), 0, CircleFinderTest.lens(640, 480, 320, 240, 160 + 60 * i));
+            radii[i] = request(ImageConfig.MODE_FISHEYE, big.getPath()).split("_")[1];
+            big.delete();
+        }
+        assertEquals(160, Integer.parseInt(radii[0]), 3);
+        assertEquals(220, Integer.parseInt(radii[1]), 3);
+    }
+
+    @Test
     public void unsupportedModeAndUnreadableVideoFail() throws Exception {
         assertEquals("error", request(ImageConfig.MODE_DETU_TWINS, video.getPath()));
         assertEquals("error", request(ImageConfig.MODE_FISHEYE, video.getPath()));
