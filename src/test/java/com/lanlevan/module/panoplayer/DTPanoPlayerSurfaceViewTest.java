@@ -137,6 +137,12 @@ public class DTPanoPlayerSurfaceViewTest {
         runUntil(view.getPanoPlayer(), events, "error PANO_IMAGE_LOAD_ERROR");
         assertEquals("[error PANO_SETTING_DATA_IS_EMPTY, loading, error PANO_LACK_CALIBRATION, loading, enter pano1, error PANO_IMAGE_LOAD_ERROR]",
                 events.toString());
+
+        // a scene of a type no plugin plays is reported, not entered
+        events.clear();
+        view.playByXmlStr(scene("<image type=\"flat\" url=\"file:///nowhere/flat.png\"/>"));
+        runUntil(view.getPanoPlayer(), events, "error PANO_IMAGE_LOAD_ERROR");
+        assertEquals("[loading, error PANO_IMAGE_LOAD_ERROR]", events.toString());
     }
 
     @Test
