@@ -399,8 +399,8 @@ public abstract class PanoModel {
 
     /**
      * Ignores shader text set through the setters and uses loadFragShaderVi's fragment shader
-     * instead. The sampler, colour conversion and isYuv420 handles are not looked up here and keep
-     * whatever they held before.
+     * instead. The sampler, colour conversion and isYuv420 handles are looked up again for this
+     * programId.
      */
     public void loadProgram(Context context) {
         String vertexShaderCode = ShaderLoader.loadVertexShader(context);
@@ -414,6 +414,11 @@ public abstract class PanoModel {
         frontHandle = GLES20.glGetUniformLocation(programId, "front");
         positionHandle = GLES20.glGetAttribLocation(programId, "a_Position");
         texCoordHandle = GLES20.glGetAttribLocation(programId, "a_TexCoordinate");
+        samplerHandles[0] = GLES20.glGetUniformLocation(programId, "SamplerY");
+        samplerHandles[1] = GLES20.glGetUniformLocation(programId, "SamplerU");
+        samplerHandles[2] = GLES20.glGetUniformLocation(programId, "SamplerV");
+        colorConversionHandle = GLES20.glGetUniformLocation(programId, "colorConversionMatrix");
+        isYuv420Handle = GLES20.glGetUniformLocation(programId, "isYuv420");
     }
 
     public int getProgram() {
