@@ -66,6 +66,15 @@ public class SceneConfigParserTest {
     }
 
     @Test
+    public void escapedEntitiesAreReadBackOnce() {
+        DetuVrConfig config = new SceneConfigParser().parseConfig(
+                "<DetuVr><scenes><scene name=\"a\" title=\"Tom &amp; Jerry\"><image url=\"a.jpg?x=1&amp;y=2\"/></scene></scenes></DetuVr>");
+        PanoData a = config.scenes.scenes.get(0);
+        assertEquals("Tom & Jerry", a.title);
+        assertEquals("a.jpg?x=1&y=2", a.image.url);
+    }
+
+    @Test
     public void badNumberKeepsTheDefaultsOfTheLaterAttributes() {
         DetuVrConfig config = new SceneConfigParser().parseConfig(
                 "<DetuVr><scenes><scene name=\"a\"><image url=\"a.jpg\" device=\"x\" type=\"sphere\"/><view fov=\"wide\" fovmin=\"10\"/></scene></scenes></DetuVr>");
