@@ -67,4 +67,12 @@ public class ImageConfigTest {
         assertFalse(insta.parseLabel("2_950_960_960_0_0_90_940_2880_960_180_0_-90_3840"));
         assertTrue(twins.regions.isEmpty() && insta.regions.isEmpty());
     }
+
+    @Test
+    public void insta360WithoutCalibrationDataCalibratesToNoRegions() {
+        ImageConfig insta = device(ImageConfig.MODE_INSTA360);
+        insta.calibrate(null);
+        assertEquals("insta360", insta.projection);
+        assertTrue(insta.regions.isEmpty());
+    }
 }
