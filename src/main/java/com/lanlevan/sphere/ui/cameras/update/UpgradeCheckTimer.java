@@ -55,7 +55,9 @@ public class UpgradeCheckTimer {
         }
 
         Logger.log(TAG, "是否需要检测:" + String.valueOf(shouldcheck));
-        saveCheckTime();
+        if (shouldcheck) {
+            saveCheckTime();
+        }
 
         return shouldcheck;
 
