@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -97,6 +98,13 @@ public class AppJobsTest {
         LanguageSettings.applySavedLanguage();
         assertEquals(Locale.TAIWAN, App.getContext().getResources().getConfiguration().locale);
         assertEquals("繁體中文", LanguageSettings.getLanguageName());
+    }
+
+    @Test
+    @Config(qualifiers = "b+zh+Hans+CN")
+    public void followingTheSystemGivesChineseForAScriptedSystemLocale() {
+        LanguageSettings.saveLocale(null);
+        assertEquals(Locale.CHINA, LanguageSettings.getLocale());
     }
 
     @Test
