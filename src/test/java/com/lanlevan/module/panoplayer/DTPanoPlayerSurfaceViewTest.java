@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -31,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 @RunWith(RobolectricTestRunner.class)
 public class DTPanoPlayerSurfaceViewTest {
@@ -125,6 +127,22 @@ public class DTPanoPlayerSurfaceViewTest {
         runUntil(view.getPanoPlayer(), events, "loaded");
         assertTrue(events.contains("loaded"));
         assertTrue(view.getPanoPlayer().getCurPlugin() instanceof VideoPlugin);
+    }
+
+    @Test
+    public void aSeekAskedBeforeTheVideoPlaysIsAppliedWhenItPlays() throws Exception {
+        File clip = folder.newFile("clip.mp4");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        view.seekVideo(30000);
+        view.playByXmlStr(scene("<image type=\"video\" url=\"file://" + clip.getPath() + "\"/>"));
+        runUntil(view.getPanoPlayer(), events, "loaded");
+        VideoPlugin video = (VideoPlugin) view.getPanoPlayer().getCurPlugin();
+        for (int i = 0; i < 100 && video.getCurPosition() < 30000; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            view.getPanoPlayer().onDrawFrame(null);
+        }
+        assertTrue(String.valueOf(video.getCurPosition()), video.getCurPosition() >= 30000);
     }
 
     @Test
