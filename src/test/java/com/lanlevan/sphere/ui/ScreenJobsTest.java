@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -16,6 +17,11 @@ import com.daimajia.slider.library.SliderLayout;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.network.NetConstants;
 import com.lanlevan.sphere.application.network.NetUserCloud;
+import com.lanlevan.sphere.hardware.camera.CameraWifi;
+import com.lanlevan.sphere.ui.cameras.album.ActivityCameraAlbum;
+import com.lanlevan.sphere.ui.cameras.album.ActivityCameraAlbum_;
+import com.lanlevan.sphere.ui.cameras.album.FragmentAlbumOtus;
+import com.lanlevan.sphere.ui.connect.NetControl;
 import com.lanlevan.sphere.ui.find.ActivityWebView;
 import com.lanlevan.sphere.ui.find.ActivityWebView_;
 import com.lanlevan.sphere.ui.find.ChannelDataManager;
@@ -30,6 +36,8 @@ import com.lanlevan.sphere.ui.setting.ActivityUserSetting_;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -46,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
@@ -53,7 +62,7 @@ import standin.BackendStandIn;
 /**
  * The login screen's third-party buttons, registering by phone, the Find tab's carousel and
  * channels, the profile's nickname, the captured album's empty screen and the language setting, clicked on their
- * screens against the backend stand-in.
+ * screens against the backend stand-in; and the Otus camera album whose listing fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
@@ -213,6 +222,44 @@ public class ScreenJobsTest {
         Activity mine = Robolectric.buildActivity(ActivityMine_.class).setup().get();
         mine.findViewById(R.id.bt_connect).performClick();
         assertEquals(ActivityConnectCamera_.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void otusCameraAlbumWhoseListingFailsClosesItsProgressDialog() throws Exception {
+        // the camera's HTTP server hangs up on each request after a second
+        final ServerSocket hangsUp = new ServerSocket(0);
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    while (true) {
+                        Socket request = hangsUp.accept();
+                        Thread.sleep(1000);
+                        request.close();
+                    }
+                } catch (Exception closed) {
+                }
+            }
+        }).start();
+        String baseUrl = FragmentAlbumOtus.BASE_URL;
+        String snapshotsUrl = FragmentAlbumOtus.SNAPSHOTS_URL;
+        FragmentAlbumOtus.BASE_URL = "http://127.0.0.1:" + hangsUp.getLocalPort() + "/vrecord/";
+        FragmentAlbumOtus.SNAPSHOTS_URL = FragmentAlbumOtus.BASE_URL + "snapshots/";
+        try {
+            CameraWifi.join("X360_0001");
+            assertTrue(NetControl.getInstance().connectToCurrentSsid());
+            Robolectric.buildActivity(ActivityCameraAlbum_.class, new Intent().putExtra(ActivityCameraAlbum.EXTRA_SOURCE, ActivityCameraAlbum.SOURCE_CAMERA_ALBUM)).setup();
+            final Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !progress.isShowing();
+                }
+            });
+        } finally {
+            hangsUp.close();
+            FragmentAlbumOtus.BASE_URL = baseUrl;
+            FragmentAlbumOtus.SNAPSHOTS_URL = snapshotsUrl;
+        }
     }
 
     @Test
