@@ -20,7 +20,7 @@ public class FragmentConnectConnecting extends FragmentBase {
     private NetControl.ConnectStateListener listener;
 
     /**
-     * Must be called before the cancel button is pressed, or the click throws on a null listener.
+     * Not called on a fragment that the system recreated; the cancel button then does nothing.
      */
     public FragmentConnectConnecting setListener(NetControl.ConnectStateListener listener) {
         this.listener = listener;
@@ -42,7 +42,9 @@ public class FragmentConnectConnecting extends FragmentBase {
 
     @Click(R.id.bt_cancel)
     void onCancelClicked() {
-        this.listener.onConnectStateChanged(NetControl.ConnectCameraState.WIFI_CANCEL);
+        if (this.listener != null) {
+            this.listener.onConnectStateChanged(NetControl.ConnectCameraState.WIFI_CANCEL);
+        }
     }
 
 
