@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
 
@@ -63,7 +64,8 @@ import standin.CloudStorageStandIn;
 /**
  * The upload job as the captured album starts it (uploadAll on its file rows), logged in, against
  * the backend and cloud-storage stand-ins: a form upload and a block upload, each then opened from
- * the cloud album, then a failed one.
+ * the cloud album, then a failed one, one whose task is cleared while it runs, and one without
+ * the folder for resume records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DTUploadManagerTest {
@@ -195,5 +197,52 @@ public class DTUploadManagerTest {
         assertEquals(Arrays.asList("PIC_0003.JPG 1"), errors);
         assertSame(Looper.getMainLooper().getThread(), errorThreads.get(0));
         assertEquals(1, DatabaseManager.getInstance().getUploadHelper().findPending().get(0).getState());
+    }
+
+    /** The names of the files that the cloud storage keeps for the user. */
+    private List<String> stored() {
+        List<String> names = new ArrayList<>();
+        String[] keys = new File(data.getRoot(), "storage/u3").list();
+        for (int i = 0; keys != null && i < keys.length; i++) names.add(keys[i].substring(keys[i].indexOf('_') + 1));
+        return names;
+    }
+
+    @Test
+    public void clearingTheListWhileAnUploadIsUnderWayLeavesTheQueueWorking() throws Exception {
+        final List<String> cleared = new ArrayList<>();
+        DTUploadManager.getInstance().addListener(new FetchCallback() {
+            @Override
+            public void onUploadSelected(DBUploadHelper.DataUpload upload) {
+                // The list is cleared while the upload shows its progress.
+                if (cleared.isEmpty()) {
+                    cleared.add(upload.getName());
+                    DTUploadManager.getInstance().clearAll();
+                }
+            }
+        });
+        DTUploadManager.getInstance().uploadAll(Arrays.asList(capture("PIC_0004.JPG", new byte[600 * 1024])));
+        runUploads();
+        DTUploadManager.getInstance().uploadAll(Arrays.asList(capture("PIC_0005.JPG", new byte[1000])));
+        runUploads();
+
+        assertEquals(Arrays.asList("PIC_0004.JPG"), cleared);
+        assertEquals(new ArrayList<String>(), errors);
+        assertTrue(stored().contains("PIC_0005.JPG"));
+    }
+
+    @Test
+    public void uploadRunsWhenItsResumeRecordsFolderCannotBeMade() throws Exception {
+        File recorder = new File(Environment.getExternalStorageDirectory(), "recorderPath");
+        recorder.delete();
+        assertTrue(recorder.createNewFile());
+        try {
+            ReflectionHelpers.setStaticField(DTUploadManager.class, "instance", null);
+            DTUploadManager.getInstance().uploadAll(Arrays.asList(capture("PIC_0006.JPG", new byte[1000])));
+            runUploads();
+        } finally {
+            recorder.delete();
+        }
+
+        assertEquals(Arrays.asList("PIC_0006.JPG"), stored());
     }
 }
