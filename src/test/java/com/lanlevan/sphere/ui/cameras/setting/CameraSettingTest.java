@@ -139,4 +139,16 @@ public class CameraSettingTest {
                         ? ShadowToast.getTextOfLatestToast() : null));
         assertNull(shownDialog());
     }
+
+    @Test
+    public void aResolutionChangeWhoseAudioOffFailsClosesItsProgressDialog() throws Exception {
+        // Out of photo mode, the resolution is sent after the camera's audio is turned off.
+        camera.stop();
+        pick(R.id.camerasetting_video_resolution, 1);
+
+        assertEquals("The camera could not be reached over the network.",
+                await(() -> "The camera could not be reached over the network.".equals(ShadowToast.getTextOfLatestToast())
+                        ? ShadowToast.getTextOfLatestToast() : null));
+        assertNull(shownDialog());
+    }
 }
