@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -31,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 @RunWith(RobolectricTestRunner.class)
 public class DTPanoPlayerSurfaceViewTest {
@@ -128,6 +130,22 @@ public class DTPanoPlayerSurfaceViewTest {
     }
 
     @Test
+    public void aSeekAskedBeforeTheVideoPlaysIsAppliedWhenItPlays() throws Exception {
+        File clip = folder.newFile("clip.mp4");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        view.seekVideo(30000);
+        view.playByXmlStr(scene("<image type=\"video\" url=\"file://" + clip.getPath() + "\"/>"));
+        runUntil(view.getPanoPlayer(), events, "loaded");
+        VideoPlugin video = (VideoPlugin) view.getPanoPlayer().getCurPlugin();
+        for (int i = 0; i < 100 && video.getCurPosition() < 30000; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            view.getPanoPlayer().onDrawFrame(null);
+        }
+        assertTrue(String.valueOf(video.getCurPosition()), video.getCurPosition() >= 30000);
+    }
+
+    @Test
     public void reportsScenesThatCannotPlay() throws Exception {
         view.playByXmlStr("<DetuVr><scenes><scene name=\"a\"><image url=\"a.jpg\"/></scene></scenes></DetuVr>");
         runUntil(view.getPanoPlayer(), events, "error PANO_SETTING_DATA_IS_EMPTY");
@@ -137,6 +155,12 @@ public class DTPanoPlayerSurfaceViewTest {
         runUntil(view.getPanoPlayer(), events, "error PANO_IMAGE_LOAD_ERROR");
         assertEquals("[error PANO_SETTING_DATA_IS_EMPTY, loading, error PANO_LACK_CALIBRATION, loading, enter pano1, error PANO_IMAGE_LOAD_ERROR]",
                 events.toString());
+
+        // a scene of a type no plugin plays is reported, not entered
+        events.clear();
+        view.playByXmlStr(scene("<image type=\"flat\" url=\"file:///nowhere/flat.png\"/>"));
+        runUntil(view.getPanoPlayer(), events, "error PANO_IMAGE_LOAD_ERROR");
+        assertEquals("[loading, error PANO_IMAGE_LOAD_ERROR]", events.toString());
     }
 
     @Test

@@ -5,19 +5,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.network.NetConstants;
+import com.lanlevan.sphere.application.network.NetUserCloud;
+import com.lanlevan.sphere.hardware.camera.CameraWifi;
+import com.lanlevan.sphere.ui.cameras.album.ActivityCameraAlbum;
+import com.lanlevan.sphere.ui.cameras.album.ActivityCameraAlbum_;
+import com.lanlevan.sphere.ui.cameras.album.FragmentAlbumOtus;
+import com.lanlevan.sphere.ui.connect.NetControl;
 import com.lanlevan.sphere.ui.find.ActivityWebView;
 import com.lanlevan.sphere.ui.find.ActivityWebView_;
+import com.lanlevan.sphere.ui.find.ChannelDataManager;
 import com.lanlevan.sphere.ui.home.ActivityMain_;
 import com.lanlevan.sphere.ui.login.ActivityLogin_;
+import com.lanlevan.sphere.ui.login.ActivityRegister_;
 import com.lanlevan.sphere.ui.mine.camera.ActivityConnectCamera_;
 import com.lanlevan.sphere.ui.mine.captured.ActivityMine_;
 import com.lanlevan.sphere.ui.setting.ActivityAppSetting_;
@@ -26,9 +36,14 @@ import com.lanlevan.sphere.ui.setting.ActivityUserSetting_;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,14 +53,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
 /**
- * The login screen's third-party buttons, the Find tab's carousel, the profile's nickname, the
- * captured album's empty screen and the language setting, clicked on their screens against the
- * backend stand-in.
+ * The login screen's third-party buttons, registering by phone, the Find tab's carousel and
+ * channels, the profile's nickname, the captured album's empty screen and the language setting, clicked on their
+ * screens against the backend stand-in; and the Otus camera album whose listing fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
@@ -91,6 +108,36 @@ public class ScreenJobsTest {
     }
 
     @Test
+    public void registeringWithThePasswordTypedBeforeTheCodeSignsUp() throws Exception {
+        ActivityController<ActivityRegister_> controller = Robolectric.buildActivity(ActivityRegister_.class).setup();
+        final Activity register = controller.get();
+        final EditText code = (EditText) register.findViewById(R.id.register_recode);
+        final Button ok = (Button) register.findViewById(R.id.register_ok);
+        ((EditText) register.findViewById(R.id.register_phonenum)).setText("13800000007");
+        register.findViewById(R.id.register_code).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return code.isEnabled();
+            }
+        });
+        ((EditText) register.findViewById(R.id.register_password)).setText("secret1");
+        code.setText(new String(Files.readAllBytes(new File(data.getRoot(), "sms/13800000007.txt").toPath()), StandardCharsets.UTF_8));
+        // the server accepts the code after the last keystroke; only then may the user register
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ok.isEnabled();
+            }
+        });
+        ok.performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return register.isFinishing();
+            }
+        });
+        controller.destroy();
+    }
+
+    @Test
     public void findTabShowsTheCarouselAndATapOpensItsLink() throws Exception {
         write("channels.json", "[{\"id\":1,\"name\":\"City\"}]");
         write("carousel.json", "[{\"img\":\"" + backend.getUrl() + "/a.jpg\",\"type\":\"h5\",\"url\":\"http://127.0.0.1:9/news\",\"title\":\"News\"}]");
@@ -109,6 +156,36 @@ public class ScreenJobsTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityWebView_.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://127.0.0.1:9/news", opened.getStringExtra(ActivityWebView.URL_EXTRA_KEY));
+    }
+
+    @Test
+    public void aFindTabWithNoChannelsLoadsAnEmptyGrid() throws Exception {
+        write("channels.json", "[]");
+        final AtomicReference<List<ChannelDataManager.ChannelCardItem>> shown = new AtomicReference<List<ChannelDataManager.ChannelCardItem>>();
+        ChannelDataManager.ChannelDataObserver grid = new ChannelDataManager.ChannelDataObserver() {
+            public void onLoadStart() {
+            }
+
+            public void onLoadFailed() {
+            }
+
+            public void onDataChanged(Map<Long, List<NetUserCloud.DataCloudPanoInfo>> cardsByChannel, List<ChannelDataManager.ChannelCardItem> channelCards) {
+                shown.set(channelCards);
+            }
+        };
+        ChannelDataManager.getInstance().addObserver(grid);
+        try {
+            // what pulling the grid down does
+            ChannelDataManager.getInstance().resetLoad();
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return shown.get() != null;
+                }
+            });
+            assertTrue(shown.get().isEmpty());
+        } finally {
+            ChannelDataManager.getInstance().removeObserver(grid);
+        }
     }
 
     @Test
@@ -145,6 +222,44 @@ public class ScreenJobsTest {
         Activity mine = Robolectric.buildActivity(ActivityMine_.class).setup().get();
         mine.findViewById(R.id.bt_connect).performClick();
         assertEquals(ActivityConnectCamera_.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void otusCameraAlbumWhoseListingFailsClosesItsProgressDialog() throws Exception {
+        // the camera's HTTP server hangs up on each request after a second
+        final ServerSocket hangsUp = new ServerSocket(0);
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    while (true) {
+                        Socket request = hangsUp.accept();
+                        Thread.sleep(1000);
+                        request.close();
+                    }
+                } catch (Exception closed) {
+                }
+            }
+        }).start();
+        String baseUrl = FragmentAlbumOtus.BASE_URL;
+        String snapshotsUrl = FragmentAlbumOtus.SNAPSHOTS_URL;
+        FragmentAlbumOtus.BASE_URL = "http://127.0.0.1:" + hangsUp.getLocalPort() + "/vrecord/";
+        FragmentAlbumOtus.SNAPSHOTS_URL = FragmentAlbumOtus.BASE_URL + "snapshots/";
+        try {
+            CameraWifi.join("X360_0001");
+            assertTrue(NetControl.getInstance().connectToCurrentSsid());
+            Robolectric.buildActivity(ActivityCameraAlbum_.class, new Intent().putExtra(ActivityCameraAlbum.EXTRA_SOURCE, ActivityCameraAlbum.SOURCE_CAMERA_ALBUM)).setup();
+            final Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !progress.isShowing();
+                }
+            });
+        } finally {
+            hangsUp.close();
+            FragmentAlbumOtus.BASE_URL = baseUrl;
+            FragmentAlbumOtus.SNAPSHOTS_URL = snapshotsUrl;
+        }
     }
 
     @Test
