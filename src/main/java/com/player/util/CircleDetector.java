@@ -175,7 +175,7 @@ public class CircleDetector {
         int height1 = dst.height();
 
         //灰度
-        Imgproc.cvtColor(dst, thresholdMat, 7);
+        Imgproc.cvtColor(dst, thresholdMat, Imgproc.COLOR_RGB2GRAY);
 
         dst.release();
         //高斯模糊函数
@@ -194,7 +194,7 @@ public class CircleDetector {
         Imgproc.GaussianBlur(thresholdMat, thresholdMat, new Size(5, 5), 5.0);
 
         //图像轮廓的接近点
-        Imgproc.findContours(thresholdMat, contours, hierarchy, 1, 1);
+        Imgproc.findContours(thresholdMat, contours, hierarchy, Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_NONE);
 
         float cs_min_c = 100000000;
         Circle tmp_min_cs = new Circle();
@@ -333,7 +333,7 @@ public class CircleDetector {
         imageHeight = dst.height();
 
         //灰度
-        Imgproc.cvtColor(dst, thresholdMat, 7);
+        Imgproc.cvtColor(dst, thresholdMat, Imgproc.COLOR_RGB2GRAY);
 
         dst.release();
         //高斯模糊函数
@@ -352,7 +352,7 @@ public class CircleDetector {
         Imgproc.GaussianBlur(thresholdMat, thresholdMat, new Size(5, 5), 5.0);
 
         //图像轮廓的接近点
-        Imgproc.findContours(thresholdMat, contours, hierarchy, 1, 1);
+        Imgproc.findContours(thresholdMat, contours, hierarchy, Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_NONE);
 
         int i = 0;
         float cs_min_c = 100000000;
@@ -510,7 +510,7 @@ public class CircleDetector {
         imageHeight = dst.height();
 
         //灰度
-        Imgproc.cvtColor(dst, thresholdMat, 7);
+        Imgproc.cvtColor(dst, thresholdMat, Imgproc.COLOR_RGB2GRAY);
 
         dst.release();
         //高斯模糊函数
@@ -529,7 +529,7 @@ public class CircleDetector {
         Imgproc.GaussianBlur(thresholdMat, thresholdMat, new Size(5, 5), 5.0);
 
         //图像轮廓的接近点
-        Imgproc.findContours(thresholdMat, contours, hierarchy, 1, 1);
+        Imgproc.findContours(thresholdMat, contours, hierarchy, Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_NONE);
 
         int i = 0;
         float cs_min_c = 100000000;
@@ -678,7 +678,7 @@ public class CircleDetector {
         imageHeight = dst.height();
 
         //灰度
-        Imgproc.cvtColor(dst, thresholdMat, 7);
+        Imgproc.cvtColor(dst, thresholdMat, Imgproc.COLOR_RGB2GRAY);
 
         dst.release();
         //高斯模糊函数
@@ -697,7 +697,7 @@ public class CircleDetector {
         Imgproc.GaussianBlur(thresholdMat, thresholdMat, new Size(5, 5), 5.0);
 
         //图像轮廓的接近点
-        Imgproc.findContours(thresholdMat, contours, hierarchy, 1, 1);
+        Imgproc.findContours(thresholdMat, contours, hierarchy, Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_NONE);
 
         int i = 0;
         float cs_min_c = 100000000;
