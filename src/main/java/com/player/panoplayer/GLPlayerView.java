@@ -214,7 +214,7 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
     protected void draw() {
         if (this.model != null) {
             GLES20.glUseProgram(this.model.getProgram());
-            GLES20.glActiveTexture(33984);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             this.model.draw();
         }
     }
@@ -253,11 +253,11 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
             @Override
             public void run() {
                 long currentTimeMillis = System.currentTimeMillis();
-                // 3317 and the format constants set byte alignment 1 and read RGBA unsigned bytes:
+                // The alignment and format constants set byte alignment 1 and read RGBA unsigned bytes:
                 // 4 bytes per pixel, width*height*4 in total.
-                GLES20.glPixelStorei(3317, 1);
+                GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
                 ByteBuffer allocate = ByteBuffer.allocate(width * height * 4);
-                GLES20.glReadPixels(0, 0, width, height, 6408, 5121, allocate);
+                GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, allocate);
                 Log.e("shot", "end-start= " + (System.currentTimeMillis() - currentTimeMillis) + " ms");
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 byte[] array = allocate.array();

@@ -36,20 +36,20 @@ public class GlTexture {
       }
 
       // Unpack alignment 1 lets plane rows of any byte width upload without padding.
-      GLES20.glPixelStorei(3317, 1);
+      GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
       // Planes 1 and 2 are uploaded at half the height of their stored heights, while widths are
       // used as stored.
       int[] heights = new int[]{buffer.heights[0], buffer.heights[1] / 2, buffer.heights[2] / 2};
 
       for(int i = 0; i < 3; ++i) {
-         GLES20.glBindTexture(3553, this.planeTextures[i]);
+         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.planeTextures[i]);
          // Each plane goes in as a single-channel luminance texture of unsigned bytes, reallocated
          // on every call.
-         GLES20.glTexImage2D(3553, 0, 6409, buffer.widths[i], heights[i], 0, 6409, 5121, buffer.planes[i]);
-         GLES20.glTexParameteri(3553, 10240, 9729);
-         GLES20.glTexParameteri(3553, 10241, 9729);
-         GLES20.glTexParameterf(3553, 10242, 33071.0F);
-         GLES20.glTexParameterf(3553, 10243, 33071.0F);
+         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, buffer.widths[i], heights[i], 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, buffer.planes[i]);
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
       }
 
    }
@@ -71,13 +71,13 @@ public class GlTexture {
             }
 
             if(this.textureId > 0) {
-               GLES20.glBindTexture(3553, this.textureId);
-               GLES20.glTexParameteri(3553, 10241, 9729);
-               GLES20.glTexParameteri(3553, 10240, 9729);
-               GLES20.glTexParameteri(3553, 10242, 33071);
-               GLES20.glTexParameteri(3553, 10243, 33071);
+               GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
+               GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+               GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+               GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+               GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                if(bitmap != null && !bitmap.isRecycled()) {
-                  GLUtils.texImage2D(3553, 0, bitmap, 0);
+                  GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
                   res = true;
                }
                break;
@@ -119,7 +119,7 @@ public class GlTexture {
    public boolean bind() {
       boolean res = false;
       if(this.textureId > 0) {
-         GLES20.glBindTexture(3553, this.textureId);
+         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
          res = true;
          this.bound = true;
       }
@@ -133,7 +133,7 @@ public class GlTexture {
    public boolean bindPlane(int id) {
       boolean res = false;
       if(this.planeTextures[id] > 0) {
-         GLES20.glBindTexture(3553, this.planeTextures[id]);
+         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.planeTextures[id]);
          res = true;
       }
 

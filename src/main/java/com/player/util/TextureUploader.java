@@ -67,16 +67,16 @@ public class TextureUploader {
 			if (this.textureId <= 0)
 				generateTexture(gl);
 			if (this.textureId > 0) {
-				gl.glBindTexture(3553, this.textureId);
-				gl.glTexParameterf(3553, 10241, 9729.0F);
-				gl.glTexParameterf(3553, 10240, 9729.0F);
-				gl.glTexParameterf(3553, 10242, 33071.0F);
-				gl.glTexParameterf(3553, 10243, 33071.0F);
-				gl.glHint(3152, 4354);
+				gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
+				gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+				gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+				gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+				gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
+				gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
 				if (newSize)
-					GLUtils.texImage2D(3553, 0, bitmap, 0);
+					GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 				else {
-					GLUtils.texSubImage2D(3553, 0, 0, 0, bitmap);
+					GLUtils.texSubImage2D(GL10.GL_TEXTURE_2D, 0, 0, 0, bitmap);
 				}
 				return;
 			}
@@ -95,7 +95,7 @@ public class TextureUploader {
 	public boolean bindTexture(GL10 gl) {
 		boolean res = false;
 		if (this.textureId > 0) {
-			gl.glBindTexture(3553, this.textureId);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
 			res = true;
 		}
 		return res;
