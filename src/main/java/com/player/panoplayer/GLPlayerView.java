@@ -538,10 +538,9 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
     }
 
     @Override
-    public void onEvent(int i, BaseTween<?> baseTween) {
-        // Event type 8 is treated as tween completion; it hands yaw and pitch control back to
-        // gestures.
-        if (this.model != null && i == 8) {
+    public void onEvent(int type, BaseTween<?> baseTween) {
+        // Tween completion hands yaw and pitch control back to gestures.
+        if (this.model != null && type == TweenCallback.COMPLETE) {
             this.model.fixedFov = false;
         }
     }

@@ -1,6 +1,7 @@
 package com.player.panoplayer;
 
 import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.TweenManager;
 import aurelienribon.tweenengine.equations.Linear;
 import aurelienribon.tweenengine.equations.Quart;
@@ -61,8 +62,8 @@ public class GradAnimation {
 			Tween tween  = Tween.to(glPlayerView, 6, duration).target(fovyT, (float) Math.toRadians(pitchT), yawT, xT, yT).ease(Quart.INOUT).start(manager);
 			if (tween !=null) {
 				tween.setCallback(glPlayerView);
-				// The callback triggers use value 8 in every tween method of this class.
-				tween.setCallbackTriggers(8);
+				// The callback triggers use COMPLETE in every tween method of this class.
+				tween.setCallbackTriggers(TweenCallback.COMPLETE);
 			}
 		}
 	}
@@ -81,7 +82,7 @@ public class GradAnimation {
 		Tween tween  = Tween.to(glPlayerView, 4, duration).target(fovyT, (float) Math.toRadians(pitchT), yawT, xT).ease(Quart.INOUT).start(manager);
 		if (tween !=null) {
 			tween.setCallback(glPlayerView);
-			tween.setCallbackTriggers(8);
+			tween.setCallbackTriggers(TweenCallback.COMPLETE);
 		}
 	}
 
@@ -95,7 +96,7 @@ public class GradAnimation {
 		Tween tween  = Tween.to(glPlayerView, 8, 1000).target(pitch).ease(Linear.INOUT).start(manager);
 		if (tween !=null) {
 			tween.setCallback(glPlayerView);
-			tween.setCallbackTriggers(8);
+			tween.setCallbackTriggers(TweenCallback.COMPLETE);
 		}
 	}
 
@@ -107,7 +108,7 @@ public class GradAnimation {
 		Tween tween  = Tween.to(glPlayerView, 9, 1000).target(yaw).ease(Linear.INOUT).start(manager);
 		if (tween !=null) {
 			tween.setCallback(glPlayerView);
-			tween.setCallbackTriggers(8);
+			tween.setCallbackTriggers(TweenCallback.COMPLETE);
 		}
 	}
 
@@ -123,7 +124,7 @@ public class GradAnimation {
 			Tween tween  = Tween.to(glPlayerView, 7, duration).target(x, y).ease(Quart.INOUT).start(manager);			
 			if (tween !=null) {
 				tween.setCallback(glPlayerView);
-				tween.setCallbackTriggers(8);
+				tween.setCallbackTriggers(TweenCallback.COMPLETE);
 			}
 		}
 	}
