@@ -57,9 +57,9 @@ public class GradAnimation {
 			// Yaw is converted to radians and wrapped, so targets keep within one turn; % keeps
 			// the sign, so negative inputs stay negative.
 			yawT = (float) (AngleConverter.yawToRadians(yawT) % (2*Math.PI));
-			// Tween type 6 animates five values: fovy, pitch in radians, yaw, x and y, over the
+			// This tween type animates five values: fovy, pitch in radians, yaw, x and y, over the
 			// stored duration.
-			Tween tween  = Tween.to(glPlayerView, 6, duration).target(fovyT, (float) Math.toRadians(pitchT), yawT, xT, yT).ease(Quart.INOUT).start(manager);
+			Tween tween  = Tween.to(glPlayerView, GestureTweenAccessor.TYPE_FOVY_PITCH_YAW_F_D, duration).target(fovyT, (float) Math.toRadians(pitchT), yawT, xT, yT).ease(Quart.INOUT).start(manager);
 			if (tween !=null) {
 				tween.setCallback(glPlayerView);
 				// The callback triggers use COMPLETE in every tween method of this class.
@@ -79,7 +79,7 @@ public class GradAnimation {
 		yawT = (float) (AngleConverter.yawToRadians(yawT) % (2*Math.PI));
 		// Tween type 4 animates four values and, unlike SetAnimation, runs even when no model is
 		// loaded.
-		Tween tween  = Tween.to(glPlayerView, 4, duration).target(fovyT, (float) Math.toRadians(pitchT), yawT, xT).ease(Quart.INOUT).start(manager);
+		Tween tween  = Tween.to(glPlayerView, GestureTweenAccessor.TYPE_FOVY_PITCH_YAW_F, duration).target(fovyT, (float) Math.toRadians(pitchT), yawT, xT).ease(Quart.INOUT).start(manager);
 		if (tween !=null) {
 			tween.setCallback(glPlayerView);
 			tween.setCallbackTriggers(TweenCallback.COMPLETE);
@@ -93,7 +93,7 @@ public class GradAnimation {
 	public void SetpitchAnimation(float pitch) {
 		// Pitch is passed through unconverted, with a fixed 1000 ms duration that ignores
 		// setDuration.
-		Tween tween  = Tween.to(glPlayerView, 8, 1000).target(pitch).ease(Linear.INOUT).start(manager);
+		Tween tween  = Tween.to(glPlayerView, GestureTweenAccessor.TYPE_PITCH, 1000).target(pitch).ease(Linear.INOUT).start(manager);
 		if (tween !=null) {
 			tween.setCallback(glPlayerView);
 			tween.setCallbackTriggers(TweenCallback.COMPLETE);
@@ -105,7 +105,7 @@ public class GradAnimation {
 	 * @param yaw
 	 */
 	public void SetyawAnimation(float yaw) {
-		Tween tween  = Tween.to(glPlayerView, 9, 1000).target(yaw).ease(Linear.INOUT).start(manager);
+		Tween tween  = Tween.to(glPlayerView, GestureTweenAccessor.TYPE_YAW, 1000).target(yaw).ease(Linear.INOUT).start(manager);
 		if (tween !=null) {
 			tween.setCallback(glPlayerView);
 			tween.setCallbackTriggers(TweenCallback.COMPLETE);
@@ -121,7 +121,7 @@ public class GradAnimation {
 	public void SetxyAnimation(float x, float y, int duration) {
 		if (glPlayerView.model != null) {
 			// The duration parameter shadows the field, so the default duration is not used here.
-			Tween tween  = Tween.to(glPlayerView, 7, duration).target(x, y).ease(Quart.INOUT).start(manager);			
+			Tween tween  = Tween.to(glPlayerView, GestureTweenAccessor.TYPE_MODEL_TU, duration).target(x, y).ease(Quart.INOUT).start(manager);			
 			if (tween !=null) {
 				tween.setCallback(glPlayerView);
 				tween.setCallbackTriggers(TweenCallback.COMPLETE);
