@@ -21,5 +21,5 @@ public abstract class ModeConstants {
     public static final int MODE_REAL_3D          = 2005;
 
     //四鱼模式
-    public static final int MODE_BACKGROUND_MUSIC = 4001;
+    public static final int MODE_DETU_F4 = 4001;
 }

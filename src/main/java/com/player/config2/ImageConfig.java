@@ -398,7 +398,7 @@ public class ImageConfig {
      * with positive centre, then single images.
      */
     public ProjectionRenderer createStrategy() {
-        if (device == MODE_BACKGROUND_MUSIC) {
+        if (device == MODE_DETU_F4) {
             return new QuadFisheyeRenderer();
         } else if (device == MODE_REAL_3D) {
             return new Real3DStrategy();
@@ -431,7 +431,7 @@ public class ImageConfig {
                     break;
                 case MODE_THETAS:
                     break;
-                case MODE_BACKGROUND_MUSIC:
+                case MODE_DETU_F4:
                     DetuF4InfoParser f4Parser = new DetuF4InfoParser();
                     isSuccess = f4Parser.parse(this, data);
                     break;
@@ -483,7 +483,7 @@ public class ImageConfig {
     public static final int MODE_REAL_3D = 2005;
 
     //四鱼模式
-    public static final int MODE_BACKGROUND_MUSIC = 4001;
+    public static final int MODE_DETU_F4 = 4001;
 
     public String toString() {
         String result = "\n  image:" +

@@ -37,7 +37,7 @@ public class ImageConfigTest {
         assertEquals(200f, twins.degree, 0);
         assertTrue(twins.createStrategy() instanceof com.player.render.DualLensRenderer);
 
-        ImageConfig quad = device(ImageConfig.MODE_BACKGROUND_MUSIC);
+        ImageConfig quad = device(ImageConfig.MODE_DETU_F4);
         StringBuilder f4 = new StringBuilder("F4");
         for (int lens = 0; lens < 4; lens++) {
             f4.append("_500_").append(600 + lens * 1200).append("_600_").append(lens * 90).append("_0_0");
