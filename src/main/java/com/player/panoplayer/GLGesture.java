@@ -180,7 +180,7 @@ public class GLGesture implements View.OnTouchListener {
 					// A 360 fisheye with rz -90 or -180 uses half the yaw rate and no clamp;
 					// otherwise movedX is clamped to ±200, which limits yaw to 0.6 rad per event.
 					if(ViewMode.VIEWMODE_FISHEYE == viewmode
-					&& imageConfig.device == 360 
+					&& imageConfig.device == ImageConfig.MODE_PANORAMA_360 
 					&& (imageConfig.rz == -90
 							|| imageConfig.rz == -180)){
 						yaw += 0.0015 * (movedX * cosRel + movedY * sinRel);
@@ -217,7 +217,7 @@ public class GLGesture implements View.OnTouchListener {
 					float dv = lastDist - dist;
 					lastDist = dist;
 					if(ViewMode.VIEWMODE_FISHEYE == viewmode 
-							&& imageConfig.device == 360 
+							&& imageConfig.device == ImageConfig.MODE_PANORAMA_360 
 							&& (imageConfig.rz == -90
 									|| imageConfig.rz == -180)){
 						glPlayerView.setfisheyeAnimationViewMode(dv);

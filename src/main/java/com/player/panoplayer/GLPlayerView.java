@@ -15,6 +15,7 @@ import android.view.View;
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
+import com.player.config2.ImageConfig;
 import com.player.config2.ViewConfig;
 import com.player.core.AngleConverter;
 import com.player.core.GestureHandler;
@@ -492,7 +493,7 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
                 // In fisheye mode, for full 360 panoramas whose vMin is -90 or plus/minus 180, the
                 // view is pinned to a fixed pitch (0 or -pi/2) and the configured hLookAt, while
                 // the model fov equals the configured fov. Touch rotation is ignored.
-                if (this.player_viewmodel == ViewMode.VIEWMODE_FISHEYE && this.model.panoConfig.device == 360 && this.model.panoConfig != null && (this.model.panoConfig.rz == -90.0f || Math.abs(this.model.panoConfig.rz) == 180.0f) && this.model.fov == this.ViewData.fov) {
+                if (this.player_viewmodel == ViewMode.VIEWMODE_FISHEYE && this.model.panoConfig.device == ImageConfig.MODE_PANORAMA_360 && this.model.panoConfig != null && (this.model.panoConfig.rz == -90.0f || Math.abs(this.model.panoConfig.rz) == 180.0f) && this.model.fov == this.ViewData.fov) {
                     if (this.model.panoConfig.rz == -90.0f) {
                         this.gesture.pitch = 0.0f;
                         this.model.pitch = 0.0f;

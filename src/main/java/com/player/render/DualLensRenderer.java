@@ -304,7 +304,7 @@ public class DualLensRenderer extends ProjectionRenderer {
         }
 
         // Device type 2003 selects shader mode 2; every other device type uses 1.
-        int t = panoConfig.device == 2003 ? 2 : 1;
+        int t = panoConfig.device == ImageConfig.MODE_THETAS ? 2 : 1;
 
         GLES20.glUniform1f(gammaLoc, panoConfig.gamma);
 

@@ -257,7 +257,7 @@ public abstract class PanoModel {
                     currentFov = fov;
                     // For device 360, zOffset and nearPlane change only when the rounded fov
                     // equals yawOffset. Otherwise they keep their previous values.
-                    if (panoConfig != null && panoConfig.device == 360) {
+                    if (panoConfig != null && panoConfig.device == ImageConfig.MODE_PANORAMA_360) {
                         if (Math.round(currentFov) == yawOffset) {
                             this.zOffset = -1.0f;
                             nearPlane = 0.1f;
@@ -301,7 +301,7 @@ public abstract class PanoModel {
                 // example, fov 90 at 1080x2160 (aspect 0.5) gives 2·atan(2) ≈ 126.9 degrees.
                 double pv = Math.tan((currentFov * Math.PI) / 360);
                 currentFov = (float) (((2 * Math.atan2(pv, aspect)) * 180) / Math.PI);
-                if (panoConfig != null && panoConfig.device == 360 && panoConfig.rz == -90f) {
+                if (panoConfig != null && panoConfig.device == ImageConfig.MODE_PANORAMA_360 && panoConfig.rz == -90f) {
                     // The extra 25 degrees applies only in portrait, and only for device 360 with
                     // rz exactly -90.
                     currentFov += 25f;

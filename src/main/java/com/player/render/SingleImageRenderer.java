@@ -101,7 +101,7 @@ public class SingleImageRenderer extends ProjectionRenderer {
 
             // For this device and orientation, calibration is overridden and the full radius is
             // used, with the image renderFlags.
-            if (panoConfig.rz == -90 && panoConfig.device == 360) {
+            if (panoConfig.rz == -90 && panoConfig.device == ImageConfig.MODE_PANORAMA_360) {
                 dr = img.regions.get(0).index;
                 renderFlags = 1;
             }

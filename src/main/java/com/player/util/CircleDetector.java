@@ -113,7 +113,7 @@ public class CircleDetector {
         Mat imageMat = new Mat();
         Utils.bitmapToMat(bitmap, imageMat);
         Circle cs = null;
-        if (config.device == 360) {
+        if (config.device == ImageConfig.MODE_PANORAMA_360) {
             cs = detectCircleFromConfigSimple(imageMat, config, minRadius, maxRadius);
         } else {
             cs = detectCircleFromConfig(imageMat, config, minRadius, maxRadius);
@@ -130,7 +130,7 @@ public class CircleDetector {
         Mat imageMat = new Mat();
         Utils.bitmapToMat(bitmap, imageMat);
         Circle cs;
-        if (device == 360) {
+        if (device == ImageConfig.MODE_PANORAMA_360) {
             cs = refineCircleNear(circleSearched, imageMat, bitmap.getWidth(), bitmap.getHeight(), reconi, public_errand);
         } else {
             cs = refineCircleWithBounds(circleSearched, imageMat, bitmap.getWidth(), bitmap.getHeight(), reconi, public_errand);

@@ -104,7 +104,7 @@ public class CircleDetector2 {
         Mat aMat = new Mat();
         Utils.bitmapToMat(aImage, aMat);
         //检测圆
-        if(config.device == 360){
+        if(config.device == ImageConfig.MODE_PANORAMA_360){
             circle = detectCircleFromConfigSimple(aMat,config,length,publicErrand);
         }else{
             circle = detectCircleFromConfig(aMat,config,length,publicErrand);

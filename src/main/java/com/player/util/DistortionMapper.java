@@ -170,19 +170,19 @@ public class DistortionMapper {
     public float mapByModel(float r, int modelId, RegionConfig rc) {
         float phi = 0f;
         switch (modelId) {
-            case 2002:
+            case ImageConfig.MODE_DETU_TWINS:
                 phi = polynomialDistortion(r, rc);
                 break;
-            case 2003:
+            case ImageConfig.MODE_THETAS:
                 phi = passThroughX(r);
                 break;
-            case 2004:
+            case ImageConfig.MODE_INSTA360:
                 phi = polynomialScale(r, rc);
                 break;
-            case 2005:
+            case ImageConfig.MODE_REAL_3D:
                 phi = passThroughY(r);
                 break;
-            case 4001:
+            case ImageConfig.MODE_DETU_F4:
                 phi = polynomialDistortionSecond(r, rc);
                 break;
             default:

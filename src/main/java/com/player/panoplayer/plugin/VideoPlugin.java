@@ -5,6 +5,7 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.util.Log;
 
+import com.player.config2.ImageConfig;
 import com.player.config2.PanoData;
 import com.player.core.IjkVideoPlugin;
 import com.player.panoplayer.PanoPlayer;
@@ -98,26 +99,26 @@ public class VideoPlugin extends Plugin
 	 */
 	private void readMetaData()
 	{
-			if (panoramaData.image.device > 2000
-					|| panoramaData.image.device == 11)
+			if (panoramaData.image.device > ImageConfig.MODE_TWINS_GENERIC
+					|| panoramaData.image.device == ImageConfig.MODE_FISHEYE_DUAL)
 			{
 				IjkMediaMeta meta = mpPlane.getMediaMeta();
 				String infodata = null;
 
 				switch (panoramaData.image.device)
 				{
-				case 11:
+				case ImageConfig.MODE_FISHEYE_DUAL:
 					infodata = meta.getString("original_format");
 					Log.e(TAG, "acmesphere800 infodata:" + infodata);
 					break;
-				case 2002:
+				case ImageConfig.MODE_DETU_TWINS:
 					infodata = meta.getString("original_format");
 					Log.e(TAG, "acmetwins infodata:" + infodata);
 					break;
-				case 2004:
+				case ImageConfig.MODE_INSTA360:
 					infodata = meta.getString("description");
 					break;
-				case 2005:
+				case ImageConfig.MODE_REAL_3D:
 					infodata = meta.getString("original_format");
 					break;
 				default:
