@@ -47,7 +47,7 @@ public class HardwareDecoderCheck {
 	 * @param height The desired height at which to decode.
 	 * @return True if the format and dimensions are supported
 	 */
-	public static boolean isFormatSupported2(final String format, final int width, final int height) {
+	public static boolean isFormatSupported(final String format, final int width, final int height) {
 		return isSupportedInXml(format, width, height);
 	}
 

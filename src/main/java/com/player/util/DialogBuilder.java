@@ -56,7 +56,7 @@ public class DialogBuilder implements DialogInterface {
 		}
 	}
 	
-	public Dialog getDialog2(){
+	public Dialog getDialog(){
 		return fragment.getDialog();
 	}
 
