@@ -28,37 +28,37 @@ public class ViewDirection {
       this.height = height;
    }
 
-   // Rotates pVector2 in place around the axis pVector1 by the angle pDegree (radians).
-   public void rotateVector(Vector3 pVector1, float pDegree, Vector3 pVector2) {
+   // Rotates vector in place around axis by angle (radians).
+   public void rotateVector(Vector3 axis, float angle, Vector3 vector) {
       // Normalizes the axis itself, so the caller's vector is changed too; a zero-length axis
       // gives no valid rotation.
-      pVector1.normalize();
-      float f1 = (float)Math.sin((double)pDegree);
-      float f2 = (float)Math.cos((double)pDegree);
-      float f3 = 1.0F - f2;
+      axis.normalize();
+      float sin = (float)Math.sin((double)angle);
+      float cos = (float)Math.cos((double)angle);
+      float oneMinusCos = 1.0F - cos;
       Rotation rotation = new Rotation();
-      rotation.m00 = f3 * pVector1.x * pVector1.x + f2;
-      rotation.m01 = f3 * pVector1.x * pVector1.y + pVector1.z * f1;
-      rotation.m02 = f3 * pVector1.z * pVector1.x - pVector1.y * f1;
+      rotation.m00 = oneMinusCos * axis.x * axis.x + cos;
+      rotation.m01 = oneMinusCos * axis.x * axis.y + axis.z * sin;
+      rotation.m02 = oneMinusCos * axis.z * axis.x - axis.y * sin;
       rotation.m03 = 0.0F;
-      rotation.m10 = f3 * pVector1.x * pVector1.y - pVector1.z * f1;
-      rotation.m11 = f3 * pVector1.y * pVector1.y + f2;
-      rotation.m12 = f3 * pVector1.y * pVector1.z + pVector1.x * f1;
+      rotation.m10 = oneMinusCos * axis.x * axis.y - axis.z * sin;
+      rotation.m11 = oneMinusCos * axis.y * axis.y + cos;
+      rotation.m12 = oneMinusCos * axis.y * axis.z + axis.x * sin;
       rotation.m13 = 0.0F;
-      rotation.m20 = f3 * pVector1.z * pVector1.x + pVector1.y * f1;
-      rotation.m21 = f3 * pVector1.y * pVector1.z - f1 * pVector1.x;
-      rotation.m22 = f3 * pVector1.z * pVector1.z + f2;
+      rotation.m20 = oneMinusCos * axis.z * axis.x + axis.y * sin;
+      rotation.m21 = oneMinusCos * axis.y * axis.z - sin * axis.x;
+      rotation.m22 = oneMinusCos * axis.z * axis.z + cos;
       rotation.m23 = 0.0F;
       rotation.m30 = 0.0F;
       rotation.m31 = 0.0F;
       rotation.m32 = 0.0F;
       rotation.m33 = 1.0F;
-      float f4 = rotation.m00 * pVector2.x + rotation.m01 * pVector2.y + rotation.m02 * pVector2.z + rotation.m03;
-      float f5 = rotation.m10 * pVector2.x + rotation.m11 * pVector2.y + rotation.m12 * pVector2.z + rotation.m13;
-      float f6 = rotation.m20 * pVector2.x + rotation.m21 * pVector2.y + rotation.m22 * pVector2.z + rotation.m23;
-      pVector2.x = f4;
-      pVector2.y = f5;
-      pVector2.z = f6;
+      float rotatedX = rotation.m00 * vector.x + rotation.m01 * vector.y + rotation.m02 * vector.z + rotation.m03;
+      float rotatedY = rotation.m10 * vector.x + rotation.m11 * vector.y + rotation.m12 * vector.z + rotation.m13;
+      float rotatedZ = rotation.m20 * vector.x + rotation.m21 * vector.y + rotation.m22 * vector.z + rotation.m23;
+      vector.x = rotatedX;
+      vector.y = rotatedY;
+      vector.z = rotatedZ;
    }
 
    /**
