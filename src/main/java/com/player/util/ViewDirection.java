@@ -33,8 +33,8 @@ public class ViewDirection {
       // Normalizes the axis itself, so the caller's vector is changed too; a zero-length axis
       // gives no valid rotation.
       axis.normalize();
-      float sin = (float)Math.sin((double)angle);
-      float cos = (float)Math.cos((double)angle);
+      float sin = (float)Math.sin(angle);
+      float cos = (float)Math.cos(angle);
       float oneMinusCos = 1.0F - cos;
       Rotation rotation = new Rotation();
       rotation.m00 = oneMinusCos * axis.x * axis.x + cos;
