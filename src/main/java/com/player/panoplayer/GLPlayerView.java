@@ -184,11 +184,11 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl, int i, int i2) {
-        this.width = i;
-        this.height = i2;
-        Log.e(TAG, "onSurfaceChanged-->width" + i + ",height" + i2);
-        this.viewMatrix = new int[]{0, 0, i, i2};
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+        this.width = width;
+        this.height = height;
+        Log.e(TAG, "onSurfaceChanged-->width" + width + ",height" + height);
+        this.viewMatrix = new int[]{0, 0, width, height};
         GLES20.glClearColor(this.playerClearColor.red, this.playerClearColor.green, this.playerClearColor.blue, this.playerClearColor.alpha);
     }
 
@@ -220,8 +220,8 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
         }
     }
 
-    public void setZoomEnable(boolean z) {
-        this.gesture.setZoomEnable(z);
+    public void setZoomEnable(boolean enable) {
+        this.gesture.setZoomEnable(enable);
     }
 
     public void setOnClickPanoViewListener(GLGesture.ClickPanoViewListener clickPanoViewListener) {
@@ -232,15 +232,15 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
         this.gesture.setOnLongClickPanoViewListener(longClickPanoViewListener);
     }
 
-    public void setGestureEnable(boolean z) {
-        this.gesture.setGestureEnable(z);
+    public void setGestureEnable(boolean enable) {
+        this.gesture.setGestureEnable(enable);
     }
 
-    public void setGyroEnable(boolean z) {
+    public void setGyroEnable(boolean enable) {
         if (this.ViewData != null) {
-            this.ViewData.gyroEnable = z;
+            this.ViewData.gyroEnable = enable;
         }
-        this.gesture.setGyroEnable(z);
+        this.gesture.setGyroEnable(enable);
     }
 
     public boolean getGyroEnable() {
@@ -257,28 +257,28 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
                 // The alignment and format constants set byte alignment 1 and read RGBA unsigned bytes:
                 // 4 bytes per pixel, width*height*4 in total.
                 GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
-                ByteBuffer allocate = ByteBuffer.allocate(width * height * 4);
-                GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, allocate);
+                ByteBuffer pixelBuffer = ByteBuffer.allocate(width * height * 4);
+                GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
                 Log.e("shot", "end-start= " + (System.currentTimeMillis() - currentTimeMillis) + " ms");
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                byte[] array = allocate.array();
-                byte[] bArr = new byte[(width * 4)];
+                byte[] pixels = pixelBuffer.array();
+                byte[] rowBuffer = new byte[(width * 4)];
                 int i = 0;
                 // GL rows start at the bottom; swap rows to flip the image vertically
                 while (true) {
                     // Swaps row i with row (height-1-i) up to the middle. With an odd height the
                     // middle row swaps with itself, which is harmless.
                     if (i <= (height - 1) / 2) {
-                        int i2 = width * 4;
-                        int i3 = width * i * 4;
-                        int i4 = (((height - 1) - i) * width) * 4;
-                        System.arraycopy(array, i3, bArr, 0, i2);
-                        System.arraycopy(array, i4, array, i3, i2);
-                        System.arraycopy(bArr, 0, array, i4, i2);
+                        int rowBytes = width * 4;
+                        int topOffset = width * i * 4;
+                        int bottomOffset = (((height - 1) - i) * width) * 4;
+                        System.arraycopy(pixels, topOffset, rowBuffer, 0, rowBytes);
+                        System.arraycopy(pixels, bottomOffset, pixels, topOffset, rowBytes);
+                        System.arraycopy(rowBuffer, 0, pixels, bottomOffset, rowBytes);
                     } else {
-                        // The buffer position is still 0 after the in-place array swaps, so the
+                        // The buffer position is still 0 after the in-place row swaps, so the
                         // whole buffer is copied.
-                        bitmap.copyPixelsFromBuffer(allocate);
+                        bitmap.copyPixelsFromBuffer(pixelBuffer);
                         Log.e("shot", "switch pixels");
                         iScreenShot.onGetScreenShot(bitmap);
                         return;
@@ -597,7 +597,7 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
     protected void release() {
     }
 
-    public PointF calWinPointByDeg(float f, float f2, int i, int i2) {
+    public PointF calWinPointByDeg(float yaw, float pitch, int marginX, int marginY) {
         if (this.model == null) {
             // This large negative point is the "not visible / no model" sentinel shared by all
             // calWinPoint variants.
@@ -608,13 +608,13 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
         if (projectionMatrix == null || viewMatrix2 == null) {
             return new PointF(-2.14748365E9f, -2.14748365E9f);
         }
-        float fis = (float) Math.toRadians((double) f);
+        float yawRadians = (float) Math.toRadians((double) yaw);
         // Adds pi/2 to the yaw. getYawAndPitchPointF subtracts 90 degrees on the reverse path, so
         // the two offsets cancel.
-        return calWinPoint(M_PI_2 + fis, (float) Math.toRadians((double) f2), viewMatrix2, projectionMatrix, this.viewMatrix, i, i2);
+        return calWinPoint(M_PI_2 + yawRadians, (float) Math.toRadians((double) pitch), viewMatrix2, projectionMatrix, this.viewMatrix, marginX, marginY);
     }
 
-    public PointF calWinPointByDegLeftEye(float f, float f2, int i, int i2) {
+    public PointF calWinPointByDegLeftEye(float yaw, float pitch, int marginX, int marginY) {
         if (this.model == null) {
             return new PointF(-2.14748365E9f, -2.14748365E9f);
         }
@@ -624,10 +624,10 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
             return new PointF(-2.14748365E9f, -2.14748365E9f);
         }
         // The left eye uses the left half of the model's view size as its viewport.
-        return calWinPoint((float) Math.toRadians((double) f) + M_PI_2, (float) Math.toRadians((double) f2), leftViewMatrix, projectionMatrix, new int[]{0, 0, this.model.viewWidth / 2, this.model.viewHeight}, i, i2);
+        return calWinPoint((float) Math.toRadians((double) yaw) + M_PI_2, (float) Math.toRadians((double) pitch), leftViewMatrix, projectionMatrix, new int[]{0, 0, this.model.viewWidth / 2, this.model.viewHeight}, marginX, marginY);
     }
 
-    public PointF calWinPointByDegRightEye(float f, float f2, int i, int i2) {
+    public PointF calWinPointByDegRightEye(float yaw, float pitch, int marginX, int marginY) {
         if (this.model == null) {
             return new PointF(-2.14748365E9f, -2.14748365E9f);
         }
@@ -637,93 +637,93 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
             return new PointF(-2.14748365E9f, -2.14748365E9f);
         }
         // The right eye's viewport starts at half the model view width.
-        int[] iArr = {this.model.viewWidth / 2, 0, this.model.viewWidth / 2, this.model.viewHeight};
-        float fis = (float) Math.toRadians((double) f);
-        float[] e = AngleConverter.sphericalToCartesian(new float[]{fis + M_PI_2, (float) Math.toRadians((double) f2)});
+        int[] viewport = {this.model.viewWidth / 2, 0, this.model.viewWidth / 2, this.model.viewHeight};
+        float yawRadians = (float) Math.toRadians((double) yaw);
+        float[] e = AngleConverter.sphericalToCartesian(new float[]{yawRadians + M_PI_2, (float) Math.toRadians((double) pitch)});
         // Scales the direction vector to length 3. For example, e = (0, 0, 1) becomes (0, 0, 3).
         // Only the direction matters for projection, but the point must lie inside the near/far
         // range to get a depth in (0, 1].
-        float fis2 = 3.0f / ((float) Math.sqrt((double) ((e[0] * e[0]) + (e[1] * e[1]) + (e[2] * e[2]))));
-        float[] fArr = {e[0] * fis2, e[1] * fis2, fis2 * e[2]};
-        float[] fArr2 = new float[3];
-        GLU.gluProject(fArr[0], fArr[1], fArr[2], rightViewMatrix, 0, projectionMatrix, 0, iArr, 0, fArr2, 0);
+        float scale = 3.0f / ((float) Math.sqrt((double) ((e[0] * e[0]) + (e[1] * e[1]) + (e[2] * e[2]))));
+        float[] point = {e[0] * scale, e[1] * scale, scale * e[2]};
+        float[] window = new float[3];
+        GLU.gluProject(point[0], point[1], point[2], rightViewMatrix, 0, projectionMatrix, 0, viewport, 0, window, 0);
         // This is the right-eye copy of calWinPoint's test. The x bounds here differ: they run
-        // from (half width - i/2) to (2*half width + i) instead of -i to width+i. The sentinel and
-        // y flip are the same.
-        return (fArr2[2] <= 0.0f || fArr2[2] > 1.0f || ((double) fArr2[0]) < ((double) (iArr[2] - (i / 2))) || fArr2[0] >= ((float) ((iArr[2] * 2) + i)) || ((double) fArr2[1]) < ((double) (-i2)) || fArr2[1] >= ((float) (iArr[3] + i2))) ? new PointF(-2.14748365E9f, -2.14748365E9f) : new PointF(fArr2[0], (float) ((iArr[3] - 1) - fArr2[1]));
+        // from (half width - marginX/2) to (2*half width + marginX) instead of -marginX to
+        // width+marginX. The sentinel and y flip are the same.
+        return (window[2] <= 0.0f || window[2] > 1.0f || ((double) window[0]) < ((double) (viewport[2] - (marginX / 2))) || window[0] >= ((float) ((viewport[2] * 2) + marginX)) || ((double) window[1]) < ((double) (-marginY)) || window[1] >= ((float) (viewport[3] + marginY))) ? new PointF(-2.14748365E9f, -2.14748365E9f) : new PointF(window[0], (float) ((viewport[3] - 1) - window[1]));
     }
 
-    public PointF calWinPoint(float f, float f2, float[] fArr, float[] projectionMatrix, int[] viewport, int i, int i2) {
-        float[] e = AngleConverter.sphericalToCartesian(new float[]{f, f2});
+    public PointF calWinPoint(float yaw, float pitch, float[] viewMatrix, float[] projectionMatrix, int[] viewport, int marginX, int marginY) {
+        float[] e = AngleConverter.sphericalToCartesian(new float[]{yaw, pitch});
         // Normalizes to a radius of 3. If e is all zeros, the division yields infinity or NaN and
         // the point fails the bounds test.
-        float fis = 3.0f / ((float) Math.sqrt((double) ((e[0] * e[0]) + (e[1] * e[1]) + (e[2] * e[2]))));
-        float[] fArr2 = {e[0] * fis, e[1] * fis, fis * e[2]};
-        float[] fArr3 = new float[3];
-        GLU.gluProject(fArr2[0], fArr2[1], fArr2[2], fArr, 0, projectionMatrix, 0, viewport, 0, fArr3, 0);
+        float scale = 3.0f / ((float) Math.sqrt((double) ((e[0] * e[0]) + (e[1] * e[1]) + (e[2] * e[2]))));
+        float[] point = {e[0] * scale, e[1] * scale, scale * e[2]};
+        float[] window = new float[3];
+        GLU.gluProject(point[0], point[1], point[2], viewMatrix, 0, projectionMatrix, 0, viewport, 0, window, 0);
         // Projects the direction 3 units from the eye and keeps it only if depth lies in (0, 1]
-        // and x, y fall within the viewport widened by i and i2 on each side. Otherwise it returns
-        // the (-2.14748365E9, -2.14748365E9) sentinel. The y result is flipped to top-left origin,
-        // so y = (viewport height - 1) - glY. For example, with height 1000 and glY 0 the result
-        // is 999.
-        return (fArr3[2] <= 0.0f || fArr3[2] > 1.0f || ((double) fArr3[0]) < ((double) (-i)) || fArr3[0] >= ((float) (viewport[2] + i)) || ((double) fArr3[1]) < ((double) (-i2)) || fArr3[1] >= ((float) (viewport[3] + i2))) ? new PointF(-2.14748365E9f, -2.14748365E9f) : new PointF(fArr3[0], (float) ((viewport[3] - 1) - fArr3[1]));
+        // and x, y fall within the viewport widened by marginX and marginY on each side. Otherwise
+        // it returns the (-2.14748365E9, -2.14748365E9) sentinel. The y result is flipped to
+        // top-left origin, so y = (viewport height - 1) - glY. For example, with height 1000 and
+        // glY 0 the result is 999.
+        return (window[2] <= 0.0f || window[2] > 1.0f || ((double) window[0]) < ((double) (-marginX)) || window[0] >= ((float) (viewport[2] + marginX)) || ((double) window[1]) < ((double) (-marginY)) || window[1] >= ((float) (viewport[3] + marginY))) ? new PointF(-2.14748365E9f, -2.14748365E9f) : new PointF(window[0], (float) ((viewport[3] - 1) - window[1]));
     }
 
-    public PointF calDegByWinPointX(float f, float f2) {
+    public PointF calDegByWinPointX(float winX, float winY) {
         if (this.model == null) {
             return new PointF(0.0f, 0.0f);
         }
-        return calDegByWinPoint(f, f2, new int[]{0, 0, this.width, this.height}, this.model.getViewMatrix());
+        return calDegByWinPoint(winX, winY, new int[]{0, 0, this.width, this.height}, this.model.getViewMatrix());
     }
 
-    public PointF calDegByWinPointXLeft(float f, float f2) {
+    public PointF calDegByWinPointXLeft(float winX, float winY) {
         if (this.model == null) {
             return new PointF(0.0f, 0.0f);
         }
-        return calDegByWinPoint(f, f2, new int[]{0, 0, this.width / 2, this.height}, this.model.getLeftEyeMatrix());
+        return calDegByWinPoint(winX, winY, new int[]{0, 0, this.width / 2, this.height}, this.model.getLeftEyeMatrix());
     }
 
-    public PointF calDegByWinPointXRight(float f, float f2) {
+    public PointF calDegByWinPointXRight(float winX, float winY) {
         if (this.model == null) {
             return new PointF(0.0f, 0.0f);
         }
-        return calDegByWinPoint(f, f2, new int[]{this.width / 2, 0, this.width / 2, this.height}, this.model.getRightEyeMatrix());
+        return calDegByWinPoint(winX, winY, new int[]{this.width / 2, 0, this.width / 2, this.height}, this.model.getRightEyeMatrix());
     }
 
-    public PointF calDegByWinPoint(float f, float f2, int[] iArr, float[] fArr) {
+    public PointF calDegByWinPoint(float winX, float winY, int[] viewport, float[] viewMatrix) {
         // model must be non-null here. The calDegByWinPointX* wrappers check it, but direct
         // callers must too.
         float[] projectionMatrix = this.model.getProjectionMatrix();
-        if (projectionMatrix == null || fArr == null) {
+        if (projectionMatrix == null || viewMatrix == null) {
             return new PointF(0.0f, 0.0f);
         }
-        float[] fArr2 = new float[4];
+        float[] point = new float[4];
         // Window y is flipped back to the GL bottom-left origin before unprojecting. The 0.7
         // window depth picks a point along the ray; only its direction is used by
         // cartesianToSpherical.
-        GLU.gluUnProject(f, (float) ((iArr[3] - 1) - f2), 0.7f, fArr, 0, projectionMatrix, 0, iArr, 0, fArr2, 0);
-        float[] a = AngleConverter.cartesianToSpherical(fArr2);
+        GLU.gluUnProject(winX, (float) ((viewport[3] - 1) - winY), 0.7f, viewMatrix, 0, projectionMatrix, 0, viewport, 0, point, 0);
+        float[] a = AngleConverter.cartesianToSpherical(point);
         return new PointF(a[0], a[1]);
     }
 
-    public PointF getCenterYawAndPitchPoint(ViewModeType viewModeType, int i) {
+    public PointF getCenterYawAndPitchPoint(ViewModeType viewModeType, int winY) {
         PointF pointF = new PointF(-1.0f, -1.0f);
         if (viewModeType == ViewModeType.GLPLAYERRENDERMODELTYPE_DEFAULTEYE) {
-            // i is a window y coordinate. Each eye's center x is its viewport midpoint: width/2
+            // winY is a window y coordinate. Each eye's center x is its viewport midpoint: width/2
             // for the single view, width/4 for the left half, and 3*width/4 for the right half.
-            return calDegByWinPointX((float) (this.width / 2), (float) i);
+            return calDegByWinPointX((float) (this.width / 2), (float) winY);
         }
         if (viewModeType == ViewModeType.GLPLAYERRENDERMODELTYPE_LEFTEYE) {
-            return calDegByWinPointXLeft((float) (this.width / 4), (float) i);
+            return calDegByWinPointXLeft((float) (this.width / 4), (float) winY);
         }
         if (viewModeType == ViewModeType.GLPLAYERRENDERMODELTYPE_RIGHTEYE) {
-            return calDegByWinPointXRight((float) ((this.width * 3) / 4), (float) i);
+            return calDegByWinPointXRight((float) ((this.width * 3) / 4), (float) winY);
         }
         return pointF;
     }
 
-    public PointF getYawAndPitchPointF(float f, float f2) {
-        PointF calDegByWinPointX = calDegByWinPointX(f, f2);
+    public PointF getYawAndPitchPointF(float winX, float winY) {
+        PointF calDegByWinPointX = calDegByWinPointX(winX, winY);
         PointF pointF = new PointF(-1.0f, -1.0f);
         // Undoes the pi/2 yaw offset added in calWinPointByDeg. ProjectionRenderer models use a
         // 180 degree offset instead.
