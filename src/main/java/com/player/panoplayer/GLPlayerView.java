@@ -41,7 +41,7 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
     public GLGesture gesture;
     public ArrayList<PanoEvent> events = new ArrayList<>();
     public GradAnimation animation = null;
-    public int[] viewMatrix;
+    public int[] viewport;
     public GestureHandler flatTouch;
     final float fov = (float) 3.0f;
     public PanoModel model;
@@ -188,7 +188,7 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
         this.width = width;
         this.height = height;
         Log.e(TAG, "onSurfaceChanged-->width" + width + ",height" + height);
-        this.viewMatrix = new int[]{0, 0, width, height};
+        this.viewport = new int[]{0, 0, width, height};
         GLES20.glClearColor(this.playerClearColor.red, this.playerClearColor.green, this.playerClearColor.blue, this.playerClearColor.alpha);
     }
 
@@ -603,15 +603,15 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
             // calWinPoint variants.
             return new PointF(-2.14748365E9f, -2.14748365E9f);
         }
-        float[] viewMatrix2 = this.model.getViewMatrix();
+        float[] viewMatrix = this.model.getViewMatrix();
         float[] projectionMatrix = this.model.getProjectionMatrix();
-        if (projectionMatrix == null || viewMatrix2 == null) {
+        if (projectionMatrix == null || viewMatrix == null) {
             return new PointF(-2.14748365E9f, -2.14748365E9f);
         }
         float yawRadians = (float) Math.toRadians((double) yaw);
         // Adds pi/2 to the yaw. getYawAndPitchPointF subtracts 90 degrees on the reverse path, so
         // the two offsets cancel.
-        return calWinPoint(M_PI_2 + yawRadians, (float) Math.toRadians((double) pitch), viewMatrix2, projectionMatrix, this.viewMatrix, marginX, marginY);
+        return calWinPoint(M_PI_2 + yawRadians, (float) Math.toRadians((double) pitch), viewMatrix, projectionMatrix, this.viewport, marginX, marginY);
     }
 
     public PointF calWinPointByDegLeftEye(float yaw, float pitch, int marginX, int marginY) {
