@@ -86,13 +86,13 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
      * PlayerClearColor is built from ARGB; each channel is then divided by 255 to give the 0..1
      * range glClearColor expects.
      */
-    private PlayerClearColor colorFromArgb(int i) {
-        PlayerClearColor playerClearColor2 = new PlayerClearColor(i);
-        playerClearColor2.alpha /= 255.0f;
-        playerClearColor2.blue /= 255.0f;
-        playerClearColor2.green /= 255.0f;
-        playerClearColor2.red /= 255.0f;
-        return playerClearColor2;
+    private PlayerClearColor colorFromArgb(int argb) {
+        PlayerClearColor color = new PlayerClearColor(argb);
+        color.alpha /= 255.0f;
+        color.blue /= 255.0f;
+        color.green /= 255.0f;
+        color.red /= 255.0f;
+        return color;
     }
 
     protected void initPlayer() {
@@ -116,9 +116,9 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
         return this.context;
     }
 
-    public void setAnimationDuration(float f) {
+    public void setAnimationDuration(float duration) {
         if (this.animation != null) {
-            this.animation.setDuration(f);
+            this.animation.setDuration(duration);
         }
     }
 
@@ -293,12 +293,12 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
     public void renderModeType(ViewModeType viewModeType) {
     }
 
-    public void setWidth(int i) {
-        this.width = i;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
-    public void setHeight(int i) {
-        this.height = i;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public int getHeight() {
@@ -314,15 +314,15 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
         return this.model != null ? this.model.viewMode : null;
     }
 
-    public void setXOffset(float f) {
+    public void setXOffset(float offset) {
         if (this.model != null) {
-            this.model.setOffsetX(f);
+            this.model.setOffsetX(offset);
         }
     }
 
-    public void setYOffset(float f) {
+    public void setYOffset(float offset) {
         if (this.model != null) {
-            this.model.setOffsetY(f);
+            this.model.setOffsetY(offset);
         }
     }
 
@@ -330,40 +330,40 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
         this.modelscale = scale;
     }
 
-    public void setAnimaXYOffset(float f, float f2, int i) {
+    public void setAnimaXYOffset(float x, float y, int duration) {
         if (this.model != null) {
-            this.animation.SetxyAnimation(f, f2, i);
+            this.animation.SetxyAnimation(x, y, duration);
         }
     }
 
-    public void setAnimapitch(float f) {
+    public void setAnimapitch(float pitch) {
         if (this.model != null) {
-            this.animation.SetpitchAnimation(f);
+            this.animation.SetpitchAnimation(pitch);
         }
     }
 
-    public void setAnimayaw(float f) {
+    public void setAnimayaw(float yaw) {
         if (this.model != null) {
-            this.animation.SetyawAnimation(f);
+            this.animation.SetyawAnimation(yaw);
         }
     }
 
-    public void setfisheyeAnimationViewMode(float f) {
+    public void setfisheyeAnimationViewMode(float delta) {
         if (this.model != null) {
             // Only half-sphere (vMin -90) and full (vMin -180) fisheye panoramas respond. At fovy
-            // 50 or less, f nudges fovy by 0.1*f, not dropping below fovMin. Above 50 it starts a
-            // mode tween instead.
+            // 50 or less, delta nudges fovy by 0.1*delta, not dropping below fovMin. Above 50 it
+            // starts a mode tween instead.
             if (this.model.panoConfig.rz == -90.0f) {
-                if (f > 0.0f) {
+                if (delta > 0.0f) {
                     if (this.gesture.getFovy() <= 50.0f) {
-                        this.gesture.setFovy(this.gesture.getFovy() + (0.1f * f));
+                        this.gesture.setFovy(this.gesture.getFovy() + (0.1f * delta));
                     } else {
                         this.animation.SetfisheyeAnimation(this.ViewData.fov, 0.0f, -90.0f, -1.0f);
                         this.model.fixedFov = true;
                     }
-                } else if (f < 0.0f) {
+                } else if (delta < 0.0f) {
                     if (this.gesture.getFovy() <= 50.0f) {
-                        this.gesture.setFovy(this.gesture.getFovy() + (0.1f * f));
+                        this.gesture.setFovy(this.gesture.getFovy() + (0.1f * delta));
                         if (this.gesture.getFovy() < this.ViewData.fovMin) {
                             this.gesture.setFovy(this.ViewData.fovMin);
                         }
@@ -373,16 +373,16 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
                     }
                 }
             } else if (this.model.panoConfig.rz == -180.0f) {
-                if (f > 0.0f) {
+                if (delta > 0.0f) {
                     if (this.gesture.getFovy() <= 50.0f) {
-                        this.gesture.setFovy(this.gesture.getFovy() + (0.1f * f));
+                        this.gesture.setFovy(this.gesture.getFovy() + (0.1f * delta));
                     } else {
                         this.animation.SetfisheyeAnimation(this.ViewData.fov, -90.0f, 180.0f, 0.9f);
                         this.model.fixedFov = true;
                     }
-                } else if (f < 0.0f) {
+                } else if (delta < 0.0f) {
                     if (this.gesture.getFovy() <= 50.0f) {
-                        this.gesture.setFovy(this.gesture.getFovy() + (0.1f * f));
+                        this.gesture.setFovy(this.gesture.getFovy() + (0.1f * delta));
                         if (this.gesture.getFovy() < this.ViewData.fovMin) {
                             this.gesture.setFovy(this.ViewData.fovMin);
                         }
@@ -395,9 +395,9 @@ public class GLPlayerView implements GLSurfaceView.Renderer, TweenCallback, Rend
         }
     }
 
-    public void setAnimationViewMode(ViewMode viewMode, float f, float f2, float f3, float f4, float f5) {
+    public void setAnimationViewMode(ViewMode viewMode, float fovy, float pitch, float yaw, float zOffset, float nearPlane) {
         if (viewMode != null && this.model != null) {
-            this.animation.SetAnimation(viewMode, f, f2, f3, f4, f5);
+            this.animation.SetAnimation(viewMode, fovy, pitch, yaw, zOffset, nearPlane);
             this.player_viewmodel = viewMode;
             if (this.model != null) {
                 this.model.fixedFov = true;
