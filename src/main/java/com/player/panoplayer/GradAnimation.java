@@ -49,17 +49,17 @@ public class GradAnimation {
 	 * @param fovyT
 	 * @param pitchT
 	 * @param yawT
-	 * @param xT
-	 * @param yT
+	 * @param zOffsetT
+	 * @param nearPlaneT
 	 */
-	public void SetAnimation(ViewMode viewMode, float fovyT, float pitchT, float yawT, float xT, float yT) {
+	public void SetAnimation(ViewMode viewMode, float fovyT, float pitchT, float yawT, float zOffsetT, float nearPlaneT) {
 		 if (glPlayerView.model != null) {
 			// Yaw is converted to radians and wrapped, so targets keep within one turn; % keeps
 			// the sign, so negative inputs stay negative.
 			yawT = (float) (AngleConverter.yawToRadians(yawT) % (2*Math.PI));
-			// This tween type animates five values: fovy, pitch in radians, yaw, x and y, over the
-			// stored duration.
-			Tween tween  = Tween.to(glPlayerView, GestureTweenAccessor.TYPE_FOVY_PITCH_YAW_F_D, duration).target(fovyT, (float) Math.toRadians(pitchT), yawT, xT, yT).ease(Quart.INOUT).start(manager);
+			// This tween type animates five values: fovy, pitch in radians, yaw, the model's zOffset
+			// and nearPlane, over the stored duration.
+			Tween tween  = Tween.to(glPlayerView, GestureTweenAccessor.TYPE_FOVY_PITCH_YAW_F_D, duration).target(fovyT, (float) Math.toRadians(pitchT), yawT, zOffsetT, nearPlaneT).ease(Quart.INOUT).start(manager);
 			if (tween !=null) {
 				tween.setCallback(glPlayerView);
 				// The callback triggers use COMPLETE in every tween method of this class.
@@ -73,13 +73,13 @@ public class GradAnimation {
 	 * @param fovyT
 	 * @param pitchT
 	 * @param yawT
-	 * @param xT
+	 * @param zOffsetT
 	 */
-	public void SetfisheyeAnimation(float fovyT, float pitchT, float yawT, float xT) {
+	public void SetfisheyeAnimation(float fovyT, float pitchT, float yawT, float zOffsetT) {
 		yawT = (float) (AngleConverter.yawToRadians(yawT) % (2*Math.PI));
-		// Tween type 4 animates four values and, unlike SetAnimation, runs even when no model is
+		// This tween type animates four values and, unlike SetAnimation, runs even when no model is
 		// loaded.
-		Tween tween  = Tween.to(glPlayerView, GestureTweenAccessor.TYPE_FOVY_PITCH_YAW_F, duration).target(fovyT, (float) Math.toRadians(pitchT), yawT, xT).ease(Quart.INOUT).start(manager);
+		Tween tween  = Tween.to(glPlayerView, GestureTweenAccessor.TYPE_FOVY_PITCH_YAW_F, duration).target(fovyT, (float) Math.toRadians(pitchT), yawT, zOffsetT).ease(Quart.INOUT).start(manager);
 		if (tween !=null) {
 			tween.setCallback(glPlayerView);
 			tween.setCallbackTriggers(TweenCallback.COMPLETE);
