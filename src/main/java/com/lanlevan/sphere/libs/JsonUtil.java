@@ -7,7 +7,7 @@ public class JsonUtil {
     /**
      * Any serialization exception yields "" instead of propagating.
      */
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         String body = "";
         try {
             Gson gson = new Gson();
@@ -21,7 +21,7 @@ public class JsonUtil {
      * Returns null when parsing fails or the JSON does not fit cls. A new Gson is built on every
      * call.
      */
-    public static <T> T fromJson2(String body, Class<T> cls) {
+    public static <T> T fromJson(String body, Class<T> cls) {
         T obj = null;
         try {
             Gson gson = new Gson();

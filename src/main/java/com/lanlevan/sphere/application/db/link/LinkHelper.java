@@ -34,7 +34,7 @@ public class LinkHelper extends HelperBackedDao<DataLink> {
                 // overrides any id parsed from the JSON.
                 String jsonLinkString  = cursor.getString(cursor.getColumnIndex(LinkTable.COLUMN_JSON_LINK));
                 Long id = cursor.getLong(cursor.getColumnIndex(LinkTable.COLUMN_ID));
-                DataLink dataLink = JsonUtil.fromJson2(jsonLinkString, DataLink.class);
+                DataLink dataLink = JsonUtil.fromJson(jsonLinkString, DataLink.class);
                 dataLink.setId(id);
                 return dataLink;
             }
@@ -43,7 +43,7 @@ public class LinkHelper extends HelperBackedDao<DataLink> {
                 ContentValues values = new ContentValues();
                 // The JSON also contains the id, so id is stored twice and the column value wins
                 // on read.
-                values.put(LinkTable.COLUMN_JSON_LINK,JsonUtil.toJson2(dataLink));
+                values.put(LinkTable.COLUMN_JSON_LINK,JsonUtil.toJson(dataLink));
                 // A null id leaves the integer primary key for SQLite to assign on insert.
                 values.put(LinkTable.COLUMN_ID,dataLink.getId());
                 return values;
