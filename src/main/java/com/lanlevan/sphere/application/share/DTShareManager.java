@@ -343,7 +343,7 @@ public class DTShareManager {
      * @param media         Third-party web platform
      * @param loginCallback callback
      */
-    public void login2(SHARE_MEDIA media, DTLoginCallback loginCallback) {
+    public void login(SHARE_MEDIA media, DTLoginCallback loginCallback) {
         DTLog.d(TAG, "login ======== " + media + ",what_do :" + flowState);
 
         if (flowState == STATE_IDLE) {
@@ -510,9 +510,9 @@ public class DTShareManager {
 
     /**
      * 在Activity的onActivityResult()方法中引用。内部区分登录和分享模块
-     * ({@link #share(ShareContent, DTShareCallback)} 和 {@link #login2(SHARE_MEDIA, DTLoginCallback)})
+     * ({@link #share(ShareContent, DTShareCallback)} 和 {@link #login(SHARE_MEDIA, DTLoginCallback)})
      */
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LanguageSettings.applySavedLanguage();
 
         Log.i(TAG, "onActivityResult()--->arg0:" + requestCode + "\t arg1:" + resultCode);

@@ -1054,7 +1054,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
             // Everything left over goes to the share manager so platform share results reach
             // onSuccess.
             Logger.log(TAG, "分享回調");
-            DTShareManager.getInstance(this).onActivityResult2(requestCode, resultCode, data);
+            DTShareManager.getInstance(this).onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -1254,7 +1254,7 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
                 }
             });
         } else {
-            DTShareManager.getInstance(this).onActivityResult2(requestCode, resultCode, data);
+            DTShareManager.getInstance(this).onActivityResult(requestCode, resultCode, data);
         }
 
     }

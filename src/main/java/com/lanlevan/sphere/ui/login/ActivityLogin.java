@@ -54,31 +54,31 @@ public class ActivityLogin extends ActivityBase implements DTLoginCallback {
     @Click(R.id.tv_weibo)
     void onWeiboClick() {
         Logger.log(TAG, "onWeiboClicked");
-        DTShareManager.getInstance(this).login2(SHARE_MEDIA.SINA, this);
+        DTShareManager.getInstance(this).login(SHARE_MEDIA.SINA, this);
     }
 
     @Click(R.id.tv_weixin)
     void onWeixinClick() {
         Logger.log(TAG, "onWeixinClicked");
-        DTShareManager.getInstance(this).login2(SHARE_MEDIA.WEIXIN, this);
+        DTShareManager.getInstance(this).login(SHARE_MEDIA.WEIXIN, this);
     }
 
     @Click(R.id.tv_qq)
     void onQQClick() {
         Logger.log(TAG, "onQQClicked");
-        DTShareManager.getInstance(this).login2(SHARE_MEDIA.QQ, this);
+        DTShareManager.getInstance(this).login(SHARE_MEDIA.QQ, this);
     }
 
     @Click(R.id.tv_facebook)
     void onFacebookClick() {
         Logger.log(TAG, "onFacebookClicked");
-        DTShareManager.getInstance(this).login2(SHARE_MEDIA.FACEBOOK, this);
+        DTShareManager.getInstance(this).login(SHARE_MEDIA.FACEBOOK, this);
     }
 
     @Click(R.id.tv_Twitter)
     void onTwitterClick() {
         Logger.log(TAG, "onTwitterClicked");
-        DTShareManager.getInstance(this).login2(SHARE_MEDIA.TWITTER, this);
+        DTShareManager.getInstance(this).login(SHARE_MEDIA.TWITTER, this);
     }
 
     @Click(R.id.bt_login)
@@ -185,8 +185,8 @@ public class ActivityLogin extends ActivityBase implements DTLoginCallback {
             }
         } else {
             // Every other request code goes to DTShareManager, which needs these results to finish
-            // third-party logins started by login2.
-            DTShareManager.getInstance(this).onActivityResult2(requestCode, resultCode, data);
+            // third-party logins started by login.
+            DTShareManager.getInstance(this).onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -1151,7 +1151,7 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The share SDK must see every result first so it can finish its own login or share flows.
-        DTShareManager.getInstance(this).onActivityResult2(requestCode, resultCode, data);
+        DTShareManager.getInstance(this).onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_LOGIN && resultCode == RESULT_LOGIN_OK) {
             // data is dereferenced without a check, so a RESULT_LOGIN_OK result must include an
             // Intent.
