@@ -151,7 +151,7 @@ public class LocalMediaScanner {
         videoLooper = scanVideoThread.getLooper();
 
         // The first timer tick fires 5 s after construction, then every SCAN_INTERVAL_MS (20 s).
-        startCheckFileTimer2();
+        startCheckFileTimer();
 
     }
     /**
@@ -224,7 +224,7 @@ public class LocalMediaScanner {
     /**
      * 定时检查文件，周期20秒
      */
-    private void startCheckFileTimer2() {
+    private void startCheckFileTimer() {
         if (!scanning){
             DTLog.debug(TAG, "startCheckFileTimer() ");
             scanning = true;
