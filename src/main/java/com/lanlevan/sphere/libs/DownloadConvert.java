@@ -78,7 +78,7 @@ public class DownloadConvert {
         cameraFile = _cameraFile;
     }
 
-    public void start2(final ConvertCallback callback) {
+    public void start(final ConvertCallback callback) {
         if (mode == null || context == null) {
             return;
         }

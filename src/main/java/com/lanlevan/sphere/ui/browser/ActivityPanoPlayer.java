@@ -1361,7 +1361,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
 
         // Callbacks may arrive off the main thread, which is why progress and completion post to
         // the main looper.
-        convert.start2(new DownloadConvert.ConvertCallback() {
+        convert.start(new DownloadConvert.ConvertCallback() {
             @Override
             public void onAlreadyConverted() {
                 showToast(R.string.file_has_downLoad);

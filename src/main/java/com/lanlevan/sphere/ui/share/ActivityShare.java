@@ -462,7 +462,7 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
                 // Convert callbacks can arrive off the main thread, so every view update is posted
                 // to this main-looper handler.
                 handler = new android.os.Handler(getMainLooper());
-                downloadConvert.start2(new DownloadConvert.ConvertCallback() {
+                downloadConvert.start(new DownloadConvert.ConvertCallback() {
                     @Override
                     public void onProgress(final int progress) {
                         Logger.log(TAG, "downloadConvert == progress :" + progress);
@@ -576,7 +576,7 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
                     cameraId, cameraFile);
 
             handler = new android.os.Handler(getMainLooper());
-            downloadConvert.start2(new DownloadConvert.ConvertCallback() {
+            downloadConvert.start(new DownloadConvert.ConvertCallback() {
                 @Override
                 public void onProgress(final int progress) {
                     handler.post(new Runnable() {
