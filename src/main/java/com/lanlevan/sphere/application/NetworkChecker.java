@@ -155,18 +155,18 @@ public class NetworkChecker {
 	 */
 	public static abstract class BaseCallback<T> implements Callback<T> {
 		@Override
-		public void onStart2() {
+		public void onStart() {
 
 		}
 		@Override
-		public void onProgress2(long bytesWritten, long totalSize, int progress) {
+		public void onProgress(long bytesWritten, long totalSize, int progress) {
 
 		}
-		protected Response<T> parseResponse2(String responseBody, boolean rawJsonResponse) throws Throwable {
+		protected Response<T> parseResponse(String responseBody, boolean rawJsonResponse) throws Throwable {
 			return null;
 		}
 		@Override
-		public void onFailure2(int resultCode, Throwable throwable) {
+		public void onFailure(int resultCode, Throwable throwable) {
 			// A null throwable is possible here, since request passes null when there is no
 			// network.
 			if(throwable != null) {
@@ -188,7 +188,7 @@ public class NetworkChecker {
 
 		if (!NetworkUtils.isConnected()) {
 			// Code 1 means no network here, which is the same value as a successful server code.
-			callback.onFailure2(1, null);
+			callback.onFailure(1, null);
 			return;
 		}
 
@@ -206,7 +206,7 @@ public class NetworkChecker {
 			@Override
 			public void onStart() {
 				if (callback != null) {
-					callback.onStart2();
+					callback.onStart();
 				}
 			}
 
@@ -222,7 +222,7 @@ public class NetworkChecker {
 						progress = (int) (bytesWritten / ((double) totalSize) * 100);
 					}
 
-					callback.onProgress2(bytesWritten, totalSize, progress);
+					callback.onProgress(bytesWritten, totalSize, progress);
 				}
 			}
 
@@ -247,11 +247,11 @@ public class NetworkChecker {
 				// also passed on as success.
 				if (response == null || response.getCode() == 1) {
 					if (callback != null) {
-						callback.onSuccess2(statusCode, response);
+						callback.onSuccess(statusCode, response);
 					}
 				} else {
 					if (callback != null) {
-						callback.onFailure2(response.getCode(), new Throwable(response.getMessage()));
+						callback.onFailure(response.getCode(), new Throwable(response.getMessage()));
 					}
 				}
 			}
@@ -263,7 +263,7 @@ public class NetworkChecker {
 					if (callback != null) {
 						// A non-null result from the callback's own parser replaces the default
 						// JSON handling.
-						response = (Response<T>) callback.parseResponse2(responseBody, failed);
+						response = (Response<T>) callback.parseResponse(responseBody, failed);
 						if (response != null) {
 							return response;
 						}
@@ -314,7 +314,7 @@ public class NetworkChecker {
 				if (callback != null) {
 					// A status of 0, where no HTTP response was received, is reported as 502.
 					int code = statusCode == 0 ? 502 : statusCode;
-					callback.onFailure2(code, throwable);
+					callback.onFailure(code, throwable);
 				}
 			}
 			
@@ -329,7 +329,7 @@ public class NetworkChecker {
 			@Override
 			public void onStart() {
 				if (callback != null) {
-					callback.onStart2();
+					callback.onStart();
 				}
 			}
 
@@ -342,7 +342,7 @@ public class NetworkChecker {
 						progress = (int) (bytesWritten / ((double) totalSize) * 100);
 					}
 
-					callback.onProgress2(bytesWritten, totalSize, progress);
+					callback.onProgress(bytesWritten, totalSize, progress);
 				}
 			}
 
@@ -363,11 +363,11 @@ public class NetworkChecker {
 				Logger.d(TAG,"onFailure3");
 			}
 			
-			// Unlike the handler above, this one passes every response to onSuccess2 whatever its
+			// Unlike the handler above, this one passes every response to onSuccess whatever its
 			// code.
 			public void handleSuccess(int statusCode, Header[] headers, String responseBody, Response<T> response) {
 				if(callback != null){
-					callback.onSuccess2(statusCode, response);
+					callback.onSuccess(statusCode, response);
 				}
 			}
 			
@@ -376,7 +376,7 @@ public class NetworkChecker {
 
 				if (!failed && responseBody != null) {
 					if (callback != null) {
-						response = (Response<T>) callback.parseResponse2(responseBody, failed);
+						response = (Response<T>) callback.parseResponse(responseBody, failed);
 						if (response != null) {
 							return response;
 						}
@@ -421,7 +421,7 @@ public class NetworkChecker {
 
 				if (callback != null) {
 					int code = statusCode == 0 ? 502 : statusCode;
-					callback.onFailure2(code, throwable);
+					callback.onFailure(code, throwable);
 				}
 			}
 			
@@ -467,14 +467,14 @@ public class NetworkChecker {
 		Logger.i(TAG,"isValid start");
 		NetworkChecker.requestFirmwareInfo(new NetworkChecker.BaseCallback<FirmwareInfos>() {
 			@Override
-			public void onSuccess2(int resultCode, NetworkChecker.Response<FirmwareInfos> response) {
+			public void onSuccess(int resultCode, NetworkChecker.Response<FirmwareInfos> response) {
 				Logger.i(TAG,"isValid onSuccess");
 				// Any successful reply counts as valid; its contents are not checked.
 				listener.onValid();
 			}
 			@Override
-			public void onFailure2(int resultCode, Throwable throwable) {
-				super.onFailure2(resultCode, throwable);
+			public void onFailure(int resultCode, Throwable throwable) {
+				super.onFailure(resultCode, throwable);
 				Logger.i(TAG,"isValid onFailure");
 				listener.onInvalid();
 			}
@@ -496,10 +496,10 @@ public class NetworkChecker {
 	 * 请求的回调接口
 	 */
 	private static interface Callback<T> {
-		void onStart2();
-		void onProgress2(long bytesWritten, long totalSize, int progress);
-		void onSuccess2(int resultCode, Response<T> response);
-		void onFailure2(int resultCode, Throwable throwable);
+		void onStart();
+		void onProgress(long bytesWritten, long totalSize, int progress);
+		void onSuccess(int resultCode, Response<T> response);
+		void onFailure(int resultCode, Throwable throwable);
 	}
 
 
