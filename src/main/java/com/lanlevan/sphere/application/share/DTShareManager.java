@@ -422,11 +422,11 @@ public class DTShareManager {
 
         @Override
         public void success(Result<String> result) {
-            Map<String, String> user1 = buildTwitterUserInfo(twitterSession);
-            if (user1.isEmpty()) {
+            Map<String, String> userInfo = buildTwitterUserInfo(twitterSession);
+            if (userInfo.isEmpty()) {
                 loginCallback.onError(DTLoginCallback.Error.ERROR_OTHERS);
             } else {
-                ThirdPartyLogin.loginWithThirdParty(SHARE_MEDIA.TWITTER, user1, userInfoListener);
+                ThirdPartyLogin.loginWithThirdParty(SHARE_MEDIA.TWITTER, userInfo, userInfoListener);
             }
         }
 

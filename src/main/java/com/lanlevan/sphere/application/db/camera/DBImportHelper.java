@@ -137,9 +137,9 @@ public class DBImportHelper extends HelperBackedDao<DBImportHelper.DataImport> {
         List<DataImport> imports = query(param);
         List<DataImport> results = new ArrayList<>();
         if (null != imports && !imports.isEmpty()) {
-            for (DataImport import1 : imports) {
-                if (isEvenIndex(import1)) {
-                    results.add(import1);
+            for (DataImport dataImport : imports) {
+                if (isEvenIndex(dataImport)) {
+                    results.add(dataImport);
                 }
             }
         }
@@ -150,10 +150,10 @@ public class DBImportHelper extends HelperBackedDao<DBImportHelper.DataImport> {
      * "1234_5678.JPG" becomes 12345678, which is even. A name without a dot or with non-digit
      * characters throws.
      */
-    private boolean isEvenIndex(DataImport import1) {
+    private boolean isEvenIndex(DataImport dataImport) {
         boolean isEven = false;
-        if (FileTypeUtils.isImage(import1.getFile().getName())) {
-            String name = import1.file.getName();
+        if (FileTypeUtils.isImage(dataImport.getFile().getName())) {
+            String name = dataImport.file.getName();
             long nameIndex = Long.parseLong(name.substring(0, name.lastIndexOf(".")).replaceAll("_", ""));
 
             Log.w(getClass().getSimpleName(), "nameIndex:" + nameIndex + "\t偶:" + (nameIndex % 2 == 0));
