@@ -136,8 +136,8 @@ public abstract class ActivityBase extends ActivityWithOneActiveFragment {
         }
     }
 
-    protected void setContentBelowToolbar(boolean b) {
-        progressDialog.setCancelable(b);
+    protected void setProgressCancelable(boolean cancelable) {
+        progressDialog.setCancelable(cancelable);
     }
 
     public boolean isProgressShowing() {

@@ -45,7 +45,7 @@ public class ActivityFactoryMain extends ActivityBase {
         // screen.
         foundDeviceAddress = null;
         showProgressDialog("正在搜索相机...（请将相机设置为STA模式连接至手机热点）");
-        setContentBelowToolbar(false);
+        setProgressCancelable(false);
         // The search starts 500 ms after resume, and only if no search is running and the screen
         // is still in front.
         new Handler().postDelayed(new Runnable() {

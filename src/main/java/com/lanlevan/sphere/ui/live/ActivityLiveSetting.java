@@ -205,7 +205,7 @@ public class ActivityLiveSetting extends ActivityBase {
     @Click(R.id.tv_view_live)
     void startCalibrationPoll() {
         showLoading();
-        setContentBelowToolbar(false);
+        setProgressCancelable(false);
 
         calibrationRetries = 0;
         // Cancels any earlier timer so that two polls never run at once. This also sets the
@@ -378,7 +378,7 @@ public class ActivityLiveSetting extends ActivityBase {
 
     private void configureCamera(final String ssid, final String password) {
         showLoading();
-        setContentBelowToolbar(false);
+        setProgressCancelable(false);
 
         // Every exit path, whether success, setting failure or connect failure, calls
         // NetworkUtils.reset().

@@ -111,8 +111,8 @@ public class ActivityLogin extends ActivityBase implements DTLoginCallback {
             public void onValid() {
                 showLoading();
                 // Called before the login request, the same as in onLoginStart, so the progress UI is
-                // placed the same way for account and third-party logins.
-                setContentBelowToolbar(false);
+                // made uncancellable the same way for account and third-party logins.
+                setProgressCancelable(false);
                 DTShareManager.getInstance(ActivityLogin.this).loginWithAccount(accountText, passwordText, ActivityLogin.this);
             }
 
@@ -204,7 +204,7 @@ public class ActivityLogin extends ActivityBase implements DTLoginCallback {
 
     @Override
     public void onLoginStart() {
-        setContentBelowToolbar(false);
+        setProgressCancelable(false);
         showLoading(R.string.loginOnLoadingUserInfo);
     }
 

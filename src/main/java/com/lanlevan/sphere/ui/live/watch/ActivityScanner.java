@@ -338,7 +338,7 @@ public class ActivityScanner extends ActivityBase implements SurfaceHolder.Callb
         Logger.logInfo(TAG, result);
         if (!TextUtils.isEmpty(result)) {
             showLoading();
-            setContentBelowToolbar(false);
+            setProgressCancelable(false);
             if (PermissionRequester.isPanoUrl(result)) {
                 long panoId = PermissionRequester.getIdFromUrl(result);
                 Logger.logInfo(TAG, "pano id = " + panoId);
