@@ -47,7 +47,7 @@ public abstract class ActivityBase extends ActivityWithOneActiveFragment {
 
         // Subclasses that return true get the keep-screen-on flag; the default returns false, so
         // nothing changes.
-        if (this.applyStatusBarPadding()) {
+        if (this.keepsScreenOn()) {
             this.getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
@@ -69,7 +69,7 @@ public abstract class ActivityBase extends ActivityWithOneActiveFragment {
 
     }
 
-    public boolean applyStatusBarPadding() {
+    public boolean keepsScreenOn() {
         return false;
     }
 

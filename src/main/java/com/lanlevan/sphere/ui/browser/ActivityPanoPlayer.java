@@ -365,7 +365,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
     }
 
     @Override
-    public boolean applyStatusBarPadding() {
+    public boolean keepsScreenOn() {
         return true;
     }
 

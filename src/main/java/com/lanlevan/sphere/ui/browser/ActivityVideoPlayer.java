@@ -458,7 +458,7 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
     }
 
     @Override
-    public boolean applyStatusBarPadding() {
+    public boolean keepsScreenOn() {
         return true;
     }
 

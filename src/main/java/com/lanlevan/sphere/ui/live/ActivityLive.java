@@ -61,7 +61,7 @@ public class ActivityLive extends ActivityBase implements PanoPlayerCallback {
     }
 
     @Override
-    public boolean applyStatusBarPadding() {
+    public boolean keepsScreenOn() {
         return true;
     }
 

@@ -21,7 +21,7 @@ public class ActivityPreview extends ActivityBase {
     ICamera camera;
 
     @Override
-    public boolean applyStatusBarPadding() {
+    public boolean keepsScreenOn() {
         return true;
     }
 

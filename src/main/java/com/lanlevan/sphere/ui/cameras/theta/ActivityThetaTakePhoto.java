@@ -97,7 +97,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ResponseCall
 	private VideoPlugin videoPlugin;
 	
 	@Override
-	public boolean applyStatusBarPadding() {
+	public boolean keepsScreenOn() {
 		return true;
 	}
 
