@@ -190,8 +190,7 @@ public class App extends MultiDexApplication {
 
         }
         // If the lookup threw, info is still null when the label is requested.
-        String appname = (String) pm.getApplicationLabel(info);
-        return appname;
+        return (String) pm.getApplicationLabel(info);
     }
 
     /**

@@ -168,7 +168,6 @@ public class CacheUtils {
 
 	public static String getFormattedSize(File dir) throws Exception {
 		long fileS = getDirSize(dir);
-		String fileSizeString = formatSize(fileS);
-		return fileSizeString;
+		return formatSize(fileS);
 	}
 }

@@ -125,8 +125,7 @@ public class LanguageSettings {
 			// The system Resources are read rather than the app's, because applyLocale overwrites
 			// the app configuration and it would no longer show the device setting.
 			Locale sysLocal = sysRes.getConfiguration().locale;
-			Locale filtered = filterLocale(sysLocal);
-			return filtered;
+			return filterLocale(sysLocal);
 		}
 	}
 

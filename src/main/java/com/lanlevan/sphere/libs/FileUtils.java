@@ -405,8 +405,7 @@ public class FileUtils {
     public static String getCameraFilePath(ICamera camera, String fileName) {
 
         File cameraRootDir = FileUtils.getCameraDir(camera);
-        String filePath = cameraRootDir.getAbsolutePath() + File.separator + fileName;
-        return filePath;
+        return cameraRootDir.getAbsolutePath() + File.separator + fileName;
     }
 
     //获取摄像头缩略图文件名字
@@ -420,8 +419,7 @@ public class FileUtils {
             jpgName = "" + ".jpg";
         }
 
-        String filePath = FileUtils.getThumbDir(camera).getAbsolutePath() + File.separator + jpgName;
-        return filePath;
+        return FileUtils.getThumbDir(camera).getAbsolutePath() + File.separator + jpgName;
     }
 
     //获取全景图存放的目录
@@ -487,8 +485,7 @@ public class FileUtils {
     public static File getThumbFile(String fileName) {
 
         File cacheDir = getCacheDir();
-        File file = new File(cacheDir, fileName);
-        return file;
+        return new File(cacheDir, fileName);
     }
 
     //根据传入的文件名字保存Bitmap到缓存目录中

@@ -240,8 +240,7 @@ public class AppUpdater {
 		if (url.contains("/")) {
 			fileName = url.substring(url.lastIndexOf("/"),url.length());
 		}
-		File file = new File(FileUtils.getRootDir(), fileName);
-		return file;
+		return new File(FileUtils.getRootDir(), fileName);
 	}
 	
 	/**

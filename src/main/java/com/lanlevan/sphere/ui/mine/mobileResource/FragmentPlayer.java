@@ -111,8 +111,7 @@ public class FragmentPlayer extends FragmentBase implements LocalMediaScanner.Sc
                 }
             }
             // A new folder is not put into the map here; the caller does that.
-            Folder newFolder = new Folder(file.getAbsolutePath(), folder.getName(), folder.getAbsolutePath());
-            return newFolder;
+            return new Folder(file.getAbsolutePath(), folder.getName(), folder.getAbsolutePath());
         }
         return null;
     }
