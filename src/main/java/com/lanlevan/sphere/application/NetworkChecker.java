@@ -263,7 +263,7 @@ public class NetworkChecker {
 					if (callback != null) {
 						// A non-null result from the callback's own parser replaces the default
 						// JSON handling.
-						response = (Response<T>) callback.parseResponse(responseBody, failed);
+						response = callback.parseResponse(responseBody, failed);
 						if (response != null) {
 							return response;
 						}
@@ -287,14 +287,14 @@ public class NetworkChecker {
                             JSONArray jsonArray = json.getJSONArray(Response.KEY_DATA);
                             int length = jsonArray.length();
                             for(int i = 0; i < length; ++i){
-                                T data = gson.fromJson(jsonArray.getJSONObject(i).toString(), (Class<T>)typeClass);
+                                T data = gson.fromJson(jsonArray.getJSONObject(i).toString(), typeClass);
                                 list.add(data);
                             }
                             response.setData(list);
                         }catch (JSONException e){
                             // If "data" is not an array, it is read as a single object and wrapped
                             // in a one-item list.
-                            T data = gson.fromJson(json.getJSONObject(Response.KEY_DATA).toString(), (Class<T>)typeClass);
+                            T data = gson.fromJson(json.getJSONObject(Response.KEY_DATA).toString(), typeClass);
                             list.add(data);
                             response.setData(list);
                         }
@@ -376,7 +376,7 @@ public class NetworkChecker {
 
 				if (!failed && responseBody != null) {
 					if (callback != null) {
-						response = (Response<T>) callback.parseResponse(responseBody, failed);
+						response = callback.parseResponse(responseBody, failed);
 						if (response != null) {
 							return response;
 						}
@@ -397,12 +397,12 @@ public class NetworkChecker {
                             JSONArray jsonArray = json.getJSONArray(Response.KEY_DATA);
                             int length = jsonArray.length();
                             for(int i = 0; i < length; ++i){
-                                T data = gson.fromJson(jsonArray.getJSONObject(i).toString(), (Class<T>)typeClass);
+                                T data = gson.fromJson(jsonArray.getJSONObject(i).toString(), typeClass);
                                 list.add(data);
                             }
                             response.setData(list);
                         }catch (JSONException e){
-                            T data = gson.fromJson(json.getJSONObject(Response.KEY_DATA).toString(), (Class<T>)typeClass);
+                            T data = gson.fromJson(json.getJSONObject(Response.KEY_DATA).toString(), typeClass);
                             list.add(data);
                             response.setData(list);
                         }
@@ -427,7 +427,7 @@ public class NetworkChecker {
 			
 			@Override
 			protected Object parseResponse(String responseBody, boolean failed) throws Throwable {
-				return (Response<T>) parseBody(responseBody, failed);
+				return parseBody(responseBody, failed);
 			}
 		};
 

@@ -594,7 +594,7 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
                     // Once the download is done, the new DB row is looked up by file name to get
                     // the id that shareMark and later uploads need. get(0) assumes that row
                     // exists.
-                    dataFileList = (DBFileListHelper.DataFileList) dbFileListHelper.query(new DBOperationParam().equalTo("name", cameraFile.getName())).get(0);
+                    dataFileList = dbFileListHelper.query(new DBOperationParam().equalTo("name", cameraFile.getName())).get(0);
                     shareMark = dataFileList.getFile().getName()
                             + dataFileList.getId();
                     handler.post(new Runnable() {
@@ -629,7 +629,7 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            dataFileList = (DBFileListHelper.DataFileList) dbFileListHelper.query(new DBOperationParam().equalTo("name", cameraFile.getName())).get(0);
+                            dataFileList = dbFileListHelper.query(new DBOperationParam().equalTo("name", cameraFile.getName())).get(0);
                             shareMark = dataFileList.getFile().getName()
                                     + dataFileList.getId();
                             progressImage.setVisibilityOfProgress(View.GONE);

@@ -12,7 +12,6 @@ import com.lanlevan.sphere.application.network.NetBase;
 
 import java.io.File;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -87,7 +86,7 @@ public class NetIdentity extends NetBase {
 
 
         StringBuffer stringBuffer = new StringBuffer();
-        for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) map.entrySet()) {
+        for (Map.Entry<String, String> entry : map.entrySet()) {
 
             stringBuffer.append(entry.getKey() + "=" + entry.getValue() + "&");
         }
