@@ -40,7 +40,7 @@ import org.opencv.android.OpenCVLoader;
 public class App extends MultiDexApplication {
 
     //调试模式标志
-    public static boolean enabledFlag = false;
+    public static boolean debugMode = false;
 
     public static boolean legacyFlag = false;
 
@@ -107,7 +107,7 @@ public class App extends MultiDexApplication {
                 .setDownloadDir(FileUtils.getRootDir().getAbsolutePath());
 
         DTShareManager.initPlatformConfig(this);
-        OpenCVLoader.initDebug(enabledFlag);
+        OpenCVLoader.initDebug(debugMode);
 
         UrlConfig.init(this);
 

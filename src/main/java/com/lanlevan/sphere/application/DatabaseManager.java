@@ -51,7 +51,7 @@ public class DatabaseManager {
 	}
 
 	public static boolean isRelease() {
-		return !App.enabledFlag;
+		return !App.debugMode;
 	}
 
 	public void startActivity(Context context, Intent intent) {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class NetAppFirmwareInfo extends NetBase {
 
     private static final String TAG = NetAppFirmwareInfo.class.getSimpleName();
-    private static final String GET_FIRMWARE_BY_APPVERSION = App.enabledFlag? "http://static.vendor.example/install/test-app/versionupdate.json" :"http://static.vendor.example/install/app/versionupdate.json";
+    private static final String GET_FIRMWARE_BY_APPVERSION = App.debugMode? "http://static.vendor.example/install/test-app/versionupdate.json" :"http://static.vendor.example/install/app/versionupdate.json";
 
 	
 	public static void getNewestFirmwareAndAppversion(JsonToDataListener<AppFirmwareInfos> listener) {

@@ -181,7 +181,7 @@ public class AppUpdater {
 	 * 请求网络更新数据
 	 */
 	public AppUpdater requestNetInfo(){
-		String url = App.enabledFlag ? 
+		String url = App.debugMode ? 
 				("http://www.update-host.example/live/app//versions/sp-camera/android.xml") :
 					("http://www.update-host.example/versions/sp-camera/android.xml");
 		
