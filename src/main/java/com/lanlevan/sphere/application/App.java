@@ -42,7 +42,7 @@ public class App extends MultiDexApplication {
     //调试模式标志
     public static boolean debugMode = false;
 
-    public static boolean legacyFlag = false;
+    public static boolean factoryMode = false;
 
     //是否启用硬件解码器
     public static boolean hwDecoderEnabled = true;

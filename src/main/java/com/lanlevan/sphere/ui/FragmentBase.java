@@ -181,9 +181,9 @@ public abstract class FragmentBase extends TitleBarFragment {
             if (NetControl.getInstance().isWifiConnected())
                 onNetInfo(NetControl.getInstance().getCurrentSsid());
             else {
-                // Without wifi, onNetOffline fires only when App.legacyFlag is false, and then
+                // Without wifi, onNetOffline fires only when App.factoryMode is false, and then
                 // either onNetMobile or onNetLost follows.
-                if (!App.legacyFlag)
+                if (!App.factoryMode)
                     onNetOffline();
                 if(NetControl.getInstance().isMobileConnected())
                     onNetMobile();

@@ -13,7 +13,7 @@ public class CameraSelector {
      */
     public static ICamera findCamera(String cameraName) {
         ICamera camera = null;
-        if (App.legacyFlag) {
+        if (App.factoryMode) {
             camera = TwinCamera.getInstance();
         } else if (!TextUtils.isEmpty(cameraName)) {
             String name = cameraName.replaceAll("\"", "").toLowerCase(Locale.getDefault());

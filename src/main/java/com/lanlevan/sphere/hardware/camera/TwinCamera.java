@@ -228,9 +228,9 @@ public class TwinCamera extends ICamera {
                 notifyFailure(callback);
             }
         };
-        // In legacy mode a previously found address is needed. Without one, start fails at once
+        // In factory mode a previously found address is needed. Without one, start fails at once
         // and no connection is tried.
-        if (App.legacyFlag) {
+        if (App.factoryMode) {
             if (!TextUtils.isEmpty(ActivityFactoryMain.foundDeviceAddress)) {
                 AmbaSdk.getInstance().connect(ActivityFactoryMain.foundDeviceAddress, initializeListener);
             } else {

@@ -98,9 +98,9 @@ public abstract class FragmentBaseCamera extends FragmentBase {
     @Override
     public void onResume() {
         super.onResume();
-        // When legacyFlag is false, a changed SSID means the camera network was left while away.
+        // When factoryMode is false, a changed SSID means the camera network was left while away.
         // The dialog appears before isResumed is set.
-        if(!App.legacyFlag&&!wifiSsidAtResume.equals(netControl.getCurrentSsid())){
+        if(!App.factoryMode&&!wifiSsidAtResume.equals(netControl.getCurrentSsid())){
             Logger.log(getClassName(), "camera wifi changed");
             showDisconnectDialog();
         }

@@ -27,7 +27,7 @@ public class ActivityFactoryMain extends ActivityBase {
     protected void setupContent() {
         setTitleText("产测模式");
         // The connect screen and the Twin use the found address, and the preview the factory page.
-        App.legacyFlag = true;
+        App.factoryMode = true;
         searchManager = DeviceSearcher.getInstance();
     }
 

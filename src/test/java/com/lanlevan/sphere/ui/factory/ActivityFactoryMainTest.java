@@ -56,7 +56,7 @@ public class ActivityFactoryMainTest {
         }
         DeviceSearcher.getInstance().stop();
         DeviceSearcher.BROADCAST_HOST = null;
-        App.legacyFlag = false;
+        App.factoryMode = false;
         NetControl.getInstance().disconnectCamera();
         AmbaSdk.getInstance().getExecutorService().submit(new Runnable() {
             public void run() {

@@ -57,7 +57,7 @@ public class ActivityPreview extends ActivityBase {
 
                 case DETU_TWIN_360_A:
                     // 工厂版固件使用专门的预览页面
-                    if( App.legacyFlag == false ){
+                    if( App.factoryMode == false ){
                         activeFragment = new FragmentPreviewTwinsAmba_();
                     }else{
                         activeFragment = new FragmentPreviewTwinsAmbaFactory_();
