@@ -44,33 +44,33 @@ public class LanguageSettings {
 		return prefs;
 	}
 
-	public static void putString2(String key, String value) {
+	public static void putString(String key, String value) {
 		SharedPreferences prefs = getPrefs();
 		// commit() writes synchronously, so the value is on disk when this returns; it blocks the
 		// calling thread.
 		prefs.edit().putString(key, value).commit();
 	}
 
-	public static String getString2(String key) {
+	public static String getString(String key) {
 		SharedPreferences prefs = getPrefs();
 		// A missing key reads as an empty string, never null, so callers can call string methods
 		// on the result directly.
 		return prefs.getString(key, "");
 	}
 
-	public static void putLong2(String key, long value) {
+	public static void putLong(String key, long value) {
 		SharedPreferences prefs = getPrefs();
 		prefs.edit().putLong(key, value).commit();
 	}
 
-	public static long getLong2(String key) {
+	public static long getLong(String key) {
 		SharedPreferences prefs = getPrefs();
 		// A missing key reads as 0.
 		return prefs.getLong(key, 0);
 	}
 
 	private static void saveLanguage(String currentLanguage) {
-		putString2(LANGUAGE_KEY, currentLanguage);
+		putString(LANGUAGE_KEY, currentLanguage);
 		Log.d(TAG, "save language :" + currentLanguage);
 	}
 
@@ -80,7 +80,7 @@ public class LanguageSettings {
 	 * @return
 	 */
 	public static String getSavedLanguage() {
-		String language = getString2(LANGUAGE_KEY);
+		String language = getString(LANGUAGE_KEY);
 		Log.d(TAG, "已保存的语言:" + language);
 		return language;
 	}

@@ -240,10 +240,10 @@ public class ActivityLiveSetting extends ActivityBase {
         // state changes. It is unregistered in onDestroy.
         registerReceiver(wifiReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 
-        ssidInput.setText(LanguageSettings.getString2("live_wifi_ssid"));
-        passwordInput.setText(LanguageSettings.getString2("live_wifi_password"));
+        ssidInput.setText(LanguageSettings.getString("live_wifi_ssid"));
+        passwordInput.setText(LanguageSettings.getString("live_wifi_password"));
         // The pushUrl field starts from the saved URL; onStartLiveClick sets it again.
-        pushUrl = LanguageSettings.getString2("live_push_url");
+        pushUrl = LanguageSettings.getString("live_push_url");
         urlInput.setText(pushUrl);
 
         // Moves the cursor to the end of the restored text.
@@ -259,20 +259,20 @@ public class ActivityLiveSetting extends ActivityBase {
 
     @TextChange(R.id.edit_ssid)
     void onSsidChanged() {
-        LanguageSettings.putString2("live_wifi_ssid", ssidInput.getText().toString());
+        LanguageSettings.putString("live_wifi_ssid", ssidInput.getText().toString());
         updateStartButton();
     }
 
 
     @TextChange(R.id.edit_password)
     void onPasswordChanged() {
-        LanguageSettings.putString2("live_wifi_password", passwordInput.getText().toString());
+        LanguageSettings.putString("live_wifi_password", passwordInput.getText().toString());
         updateStartButton();
     }
 
     @TextChange(R.id.edit_url)
     void onUrlChanged() {
-        LanguageSettings.putString2("live_push_url", urlInput.getText().toString());
+        LanguageSettings.putString("live_push_url", urlInput.getText().toString());
         updateStartButton();
     }
 

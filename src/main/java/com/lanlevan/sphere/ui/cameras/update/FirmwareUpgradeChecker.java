@@ -122,24 +122,24 @@ public class FirmwareUpgradeChecker {
         boolean shouldShowTip=false;
 
         //当前版本下，提示的次数
-        long currentTipTimes = LanguageSettings.getLong2(KEY_LAST_CHECK_TIME);
+        long currentTipTimes = LanguageSettings.getLong(KEY_LAST_CHECK_TIME);
         //检测的时间差距
-        long lastCheckTime = LanguageSettings.getLong2(KEY_CHECK_TIMES);
+        long lastCheckTime = LanguageSettings.getLong(KEY_CHECK_TIMES);
         //上次提示的版本
-        String lastCheckTipVersion = LanguageSettings.getString2(KEY_TIP_VERSION);
+        String lastCheckTipVersion = LanguageSettings.getString(KEY_TIP_VERSION);
 
         //如果当前版本不一致，不管任何状态都提示，如果一致则按策略
         if (StringUtils.isNewerVersion(lastCheckTipVersion, version)) {
             shouldShowTip = true;
             //提示版本修改掉
-            LanguageSettings.putLong2(KEY_LAST_CHECK_TIME, 0);
-            LanguageSettings.putString2(KEY_TIP_VERSION, version);
+            LanguageSettings.putLong(KEY_LAST_CHECK_TIME, 0);
+            LanguageSettings.putString(KEY_TIP_VERSION, version);
         }
 
         //超过最大5次不提示，否则就是按时间
         if (currentTipTimes < 5) {
             //累积次数+1
-            LanguageSettings.putLong2(KEY_LAST_CHECK_TIME, currentTipTimes + 1);
+            LanguageSettings.putLong(KEY_LAST_CHECK_TIME, currentTipTimes + 1);
             shouldShowTip = true;
         } else {
             //累积时间2天
@@ -149,7 +149,7 @@ public class FirmwareUpgradeChecker {
             }
         }
 
-        LanguageSettings.putLong2(KEY_CHECK_TIMES, System.currentTimeMillis());
+        LanguageSettings.putLong(KEY_CHECK_TIMES, System.currentTimeMillis());
         return shouldShowTip;
     }
 }
