@@ -117,8 +117,8 @@ public abstract class ActivityBase extends ActivityWithOneActiveFragment {
         showProgressDialog(this.context.getString(R.string.loading));
     }
 
-    protected void showLoading(int str) {
-        showProgressDialog(this.getString(str));
+    protected void showLoading(int resId) {
+        showProgressDialog(this.getString(resId));
     }
 
     /**

@@ -154,12 +154,12 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
         backLink.setOnClickListener(this);
         countdownTimer = new SmsCountdown(this, new SmsCountdown.OnTickListener() {
             @Override
-            public void onTick(int i) {
-                // Each tick shows the time left; at i == 0 the button is enabled again and its
+            public void onTick(int time) {
+                // Each tick shows the time left; at time == 0 the button is enabled again and its
                 // normal label comes back.
-                codeButton.setText("(" + i + getString(R.string.resetpassword_time_unit)
+                codeButton.setText("(" + time + getString(R.string.resetpassword_time_unit)
                         + getString(R.string.resetpassword_recode) + ")");
-                if (i == 0) {
+                if (time == 0) {
                     codeButton.setEnabled(true);
                     codeButton.setText(R.string.register_code);
                 }

@@ -372,18 +372,18 @@ public class FragmentCloudItem extends FragmentBase implements AdapterView.OnIte
      * Visible cells are updated directly and all items are updated in the model.
      * notifyDataSetChanged then redraws cells that were recycled off screen.
      */
-    private void setAllChecked(boolean b) {
+    private void setAllChecked(boolean checked) {
         int count = refreshGridView.getChildCount();
         for (int i = 0; i < count; i++) {
             View child = refreshGridView.getChildAt(i);
             if (child instanceof RelativeLayout) {
-                setItemChecked(child, b);
+                setItemChecked(child, checked);
             }
         }
         int c = adapter.getCount();
         for (int i = 0; i < c; i++) {
             ItemCloud item = adapter.getItem(i);
-            item.setChecked(b);
+            item.setChecked(checked);
         }
         adapter.notifyDataSetChanged();
     }
