@@ -39,9 +39,8 @@ public class LanguageSettings {
 	public static Locale currentLocale;
 
 	public static SharedPreferences getPrefs() {
-		SharedPreferences prefs = App.getContext().getSharedPreferences(
+		return App.getContext().getSharedPreferences(
 				PREFS_NAME, Context.MODE_PRIVATE);
-		return prefs;
 	}
 
 	public static void putString(String key, String value) {
