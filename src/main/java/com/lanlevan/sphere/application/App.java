@@ -40,9 +40,9 @@ import org.opencv.android.OpenCVLoader;
 public class App extends MultiDexApplication {
 
     //调试模式标志
-    public static boolean enabledFlag = false;
+    public static boolean debugMode = false;
 
-    public static boolean legacyFlag = false;
+    public static boolean factoryMode = false;
 
     //是否启用硬件解码器
     public static boolean hwDecoderEnabled = true;
@@ -107,7 +107,7 @@ public class App extends MultiDexApplication {
                 .setDownloadDir(FileUtils.getRootDir().getAbsolutePath());
 
         DTShareManager.initPlatformConfig(this);
-        OpenCVLoader.initDebug(enabledFlag);
+        OpenCVLoader.initDebug(debugMode);
 
         UrlConfig.init(this);
 
@@ -190,8 +190,7 @@ public class App extends MultiDexApplication {
 
         }
         // If the lookup threw, info is still null when the label is requested.
-        String appname = (String) pm.getApplicationLabel(info);
-        return appname;
+        return (String) pm.getApplicationLabel(info);
     }
 
     /**

@@ -181,7 +181,7 @@ public class AppUpdater {
 	 * 请求网络更新数据
 	 */
 	public AppUpdater requestNetInfo(){
-		String url = App.enabledFlag ? 
+		String url = App.debugMode ? 
 				("http://www.update-host.example/live/app//versions/sp-camera/android.xml") :
 					("http://www.update-host.example/versions/sp-camera/android.xml");
 		
@@ -240,8 +240,7 @@ public class AppUpdater {
 		if (url.contains("/")) {
 			fileName = url.substring(url.lastIndexOf("/"),url.length());
 		}
-		File file = new File(FileUtils.getRootDir(), fileName);
-		return file;
+		return new File(FileUtils.getRootDir(), fileName);
 	}
 	
 	/**

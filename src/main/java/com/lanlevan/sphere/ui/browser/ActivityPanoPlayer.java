@@ -365,7 +365,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
     }
 
     @Override
-    public boolean applyStatusBarPadding() {
+    public boolean keepsScreenOn() {
         return true;
     }
 
@@ -1054,7 +1054,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
             // Everything left over goes to the share manager so platform share results reach
             // onSuccess.
             Logger.log(TAG, "分享回調");
-            DTShareManager.getInstance(this).onActivityResult2(requestCode, resultCode, data);
+            DTShareManager.getInstance(this).onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -1361,7 +1361,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
 
         // Callbacks may arrive off the main thread, which is why progress and completion post to
         // the main looper.
-        convert.start2(new DownloadConvert.ConvertCallback() {
+        convert.start(new DownloadConvert.ConvertCallback() {
             @Override
             public void onAlreadyConverted() {
                 showToast(R.string.file_has_downLoad);

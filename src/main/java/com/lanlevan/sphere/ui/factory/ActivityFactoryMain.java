@@ -27,7 +27,7 @@ public class ActivityFactoryMain extends ActivityBase {
     protected void setupContent() {
         setTitleText("产测模式");
         // The connect screen and the Twin use the found address, and the preview the factory page.
-        App.legacyFlag = true;
+        App.factoryMode = true;
         searchManager = DeviceSearcher.getInstance();
     }
 
@@ -45,7 +45,7 @@ public class ActivityFactoryMain extends ActivityBase {
         // screen.
         foundDeviceAddress = null;
         showProgressDialog("正在搜索相机...（请将相机设置为STA模式连接至手机热点）");
-        setContentBelowToolbar(false);
+        setProgressCancelable(false);
         // The search starts 500 ms after resume, and only if no search is running and the screen
         // is still in front.
         new Handler().postDelayed(new Runnable() {

@@ -462,7 +462,7 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
                 // Convert callbacks can arrive off the main thread, so every view update is posted
                 // to this main-looper handler.
                 handler = new android.os.Handler(getMainLooper());
-                downloadConvert.start2(new DownloadConvert.ConvertCallback() {
+                downloadConvert.start(new DownloadConvert.ConvertCallback() {
                     @Override
                     public void onProgress(final int progress) {
                         Logger.log(TAG, "downloadConvert == progress :" + progress);
@@ -576,7 +576,7 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
                     cameraId, cameraFile);
 
             handler = new android.os.Handler(getMainLooper());
-            downloadConvert.start2(new DownloadConvert.ConvertCallback() {
+            downloadConvert.start(new DownloadConvert.ConvertCallback() {
                 @Override
                 public void onProgress(final int progress) {
                     handler.post(new Runnable() {
@@ -594,7 +594,7 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
                     // Once the download is done, the new DB row is looked up by file name to get
                     // the id that shareMark and later uploads need. get(0) assumes that row
                     // exists.
-                    dataFileList = (DBFileListHelper.DataFileList) dbFileListHelper.query(new DBOperationParam().equalTo("name", cameraFile.getName())).get(0);
+                    dataFileList = dbFileListHelper.query(new DBOperationParam().equalTo("name", cameraFile.getName())).get(0);
                     shareMark = dataFileList.getFile().getName()
                             + dataFileList.getId();
                     handler.post(new Runnable() {
@@ -629,7 +629,7 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            dataFileList = (DBFileListHelper.DataFileList) dbFileListHelper.query(new DBOperationParam().equalTo("name", cameraFile.getName())).get(0);
+                            dataFileList = dbFileListHelper.query(new DBOperationParam().equalTo("name", cameraFile.getName())).get(0);
                             shareMark = dataFileList.getFile().getName()
                                     + dataFileList.getId();
                             progressImage.setVisibilityOfProgress(View.GONE);
@@ -1151,7 +1151,7 @@ public class ActivityShare extends ActivityBase implements com.lanlevan.sphere.a
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The share SDK must see every result first so it can finish its own login or share flows.
-        DTShareManager.getInstance(this).onActivityResult2(requestCode, resultCode, data);
+        DTShareManager.getInstance(this).onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_LOGIN && resultCode == RESULT_LOGIN_OK) {
             // data is dereferenced without a check, so a RESULT_LOGIN_OK result must include an
             // Intent.
