@@ -498,21 +498,21 @@ public class PacketCodec<T extends BaseBean> {
     }
 
     public static TextSettings parseNameAndPath(Response response) {
-        String str0 = new String(Arrays.copyOfRange(response.payload, 0, 64));
-        String str1 = new String(Arrays.copyOfRange(response.payload, 64, 128));
+        String name = new String(Arrays.copyOfRange(response.payload, 0, 64));
+        String path = new String(Arrays.copyOfRange(response.payload, 64, 128));
 
         TextSettings textSettings = new TextSettings();
-        textSettings.setTitle(str0.trim());
-        textSettings.setDescription(str1.trim());
+        textSettings.setTitle(name.trim());
+        textSettings.setDescription(path.trim());
 
         return textSettings;
     }
 
     public static TextSettings parseName(Response response) {
-        String str0 = new String(Arrays.copyOfRange(response.payload, 0, 64));
+        String title = new String(Arrays.copyOfRange(response.payload, 0, 64));
 
         TextSettings name = new TextSettings();
-        name.setTitle(str0.trim());
+        name.setTitle(title.trim());
         name.setDescription(null);
 
         return name;
