@@ -176,8 +176,8 @@ public class NetManager {
             }
 
             @Override
-            protected T parseResponse(String s, boolean b) throws Throwable {
-                return gson.fromJson(s, clazz);
+            protected T parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                return gson.fromJson(rawJsonData, clazz);
             }
         };
         RequestParams params = requestBuilder.getParams();
