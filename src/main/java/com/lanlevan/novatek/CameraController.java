@@ -797,7 +797,7 @@ public class CameraController {
         // Each call creates a new socket manager without disconnecting the previous one. Listeners
         // added to the old one are not carried over.
         streamer = new SocketManager2();
-        streamer.connect2();
+        streamer.connect();
     }
 
     /**

@@ -58,7 +58,7 @@ public class SocketManager2 {
 
 	private AtomicBoolean stopped = new AtomicBoolean(false);
 
-	public void connect2() {
+	public void connect() {
 		try {
 			Logger.debug(TAG, "start connect socket.");
 			channel = SocketChannel.open();
@@ -182,7 +182,7 @@ public class SocketManager2 {
 	}
 
 	/**
-	 * stopped is never reset, so after this a new connect2 would not enter its read loop.
+	 * stopped is never reset, so after this a new connect would not enter its read loop.
 	 */
 	public boolean disconnect() {
 		stopped.set(true);
