@@ -307,12 +307,12 @@ public class SocketManager2 {
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
-                connect3();
+                connect();
             }
         });
     }
 
-    private void connect3() {
+    private void connect() {
         synchronized ( connectLock ) {
             try {
                 if (!channel.isOpen()) {
