@@ -192,11 +192,11 @@ public class SpCommandClient {
     }
 
     /**
-     * 获取 SD 卡信息
+     * 获取当前录影时间(秒)
      *
      * @param callback 处理响应数据
      */
-    public void getSdCardInfo(final ResponseCallback2<ValueResponse> callback) {
+    public void getRecordingTime(final ResponseCallback2<ValueResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(2016);
         taskQueue.execute(request, callback);
     }
@@ -429,29 +429,29 @@ public class SpCommandClient {
     }
 
     /**
-     * 设置机器名称
+     * 设置机器热点密码
      *
-     * @param deviceName 机器名称
+     * @param passphrase 机器热点密码
      * @param callback 处理响应数据
      */
-    public void setDeviceName(String deviceName, ResponseCallback2<CommandResponse> callback) {
+    public void setPassphrase(String passphrase, ResponseCallback2<CommandResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3004);
-        // A null name is dropped by addParam, so the request goes out with only "cmd".
-        request.addParam(STRING_KEY, deviceName);
+        // A null passphrase is dropped by addParam, so the request goes out with only "cmd".
+        request.addParam(STRING_KEY, passphrase);
         taskQueue.execute(request, callback);
     }
 
     /**
-     * 设置机器热点密码
+     * 设置机器热点名称
      *
-     * @param password 机器热点密码
+     * @param ssid 机器热点名称
      * @param callback 处理响应数据
      */
-    public void setPassword(String password, ResponseCallback2<CommandResponse> callback) {
+    public void setSsid(String ssid, ResponseCallback2<CommandResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3003);
-        // Command 3003 with the "str" key; setWifiPassword sends the password with command 8008
-        // instead, so the two are not interchangeable.
-        request.addParam(STRING_KEY, password);
+        // Command 3003 with the "str" key; setPassphrase sends the password with command 3004 and
+        // setWifiPassword with command 8008.
+        request.addParam(STRING_KEY, ssid);
         taskQueue.execute(request, callback);
     }
 
@@ -540,11 +540,11 @@ public class SpCommandClient {
     }
 
     /**
-     * 获取摄像机器设置状态
+     * 获取摄像机器型号
      *
      * @param callback 处理响应数据
      */
-    public void getDeviceStatus(ResponseCallback2<StringResponse> callback) {
+    public void getDeviceModel(ResponseCallback2<StringResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3032);
         taskQueue.execute(request, callback);
     }
@@ -611,17 +611,17 @@ public class SpCommandClient {
         taskQueue.execute(request, callback);
     }
 
-    public void getPreviewInfo(ResponseCallback2<WifiCredentials> callback) {
+    public void getWifiCredentials(ResponseCallback2<WifiCredentials> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3029);
         taskQueue.execute(request, callback);
     }
 
-    public void getHardwareInfo(final ResponseCallback2<ValueResponse> callback) {
+    public void getSdCardStatus(final ResponseCallback2<ValueResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3024);
         taskQueue.execute(request, callback);
     }
 
-    public void getSettingsSnapshot(ResponseCallback2<StringResponse> callback) {
+    public void getVersion(ResponseCallback2<StringResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3012);
         taskQueue.execute(request, callback);
     }
@@ -631,7 +631,7 @@ public class SpCommandClient {
         taskQueue.execute(request, callback);
     }
 
-    public void getStorageInfo(final ResponseCallback2<ValueResponse> callback) {
+    public void getBatteryLevel(final ResponseCallback2<ValueResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3019);
         taskQueue.execute(request, callback);
     }
@@ -641,7 +641,7 @@ public class SpCommandClient {
         taskQueue.execute(request, callback);
     }
 
-    public void getClockStatus(final ResponseCallback2<ValueResponse> callback) {
+    public void getFreeSpace(final ResponseCallback2<ValueResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3017);
         taskQueue.execute(request, callback);
     }

@@ -140,15 +140,15 @@ public class SpCommandClientTest {
     @Test
     public void readsStatus() throws Exception {
         Reply<ValueResponse> battery = new Reply<ValueResponse>() {};
-        client.getStorageInfo(battery);
+        client.getBatteryLevel(battery);
         Reply<ValueResponse> free = new Reply<ValueResponse>() {};
-        client.getClockStatus(free);
+        client.getFreeSpace(free);
         Reply<ValueResponse> sdCard = new Reply<ValueResponse>() {};
-        client.getHardwareInfo(sdCard);
+        client.getSdCardStatus(sdCard);
         Reply<StringResponse> version = new Reply<StringResponse>() {};
-        client.getSettingsSnapshot(version);
+        client.getVersion(version);
         Reply<StringResponse> model = new Reply<StringResponse>() {};
-        client.getDeviceStatus(model);
+        client.getDeviceModel(model);
 
         assertTrue(Integer.parseInt(battery.ok().value) <= 5);
         assertTrue(Long.parseLong(free.ok().value) > 0);
@@ -215,7 +215,7 @@ public class SpCommandClientTest {
                 NetworkCommands.CUSTOM_BASE_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/?custom=1";
             }
             Reply<ValueResponse> battery = new Reply<ValueResponse>() {};
-            client.getStorageInfo(battery);
+            client.getBatteryLevel(battery);
 
             assertEquals(ErrorCodes.RET_NETWORK_EXCEPTION, battery.failure());
             Thread.sleep(200);

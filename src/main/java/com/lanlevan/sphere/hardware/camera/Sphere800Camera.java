@@ -152,7 +152,7 @@ public class Sphere800Camera extends ICamera {
                     CameraSettings.getInstance().setSettingValue(item.getKey(), item.getValue());
                 }
                 // 获取相机型号
-                SpCommandClient.getInstance().getDeviceStatus(new ResponseCallback2<StringResponse>() {
+                SpCommandClient.getInstance().getDeviceModel(new ResponseCallback2<StringResponse>() {
                     @Override
                     public void onSuccess(int what, int subWhat, StringResponse bean) {
                         String model = bean.stringValue;

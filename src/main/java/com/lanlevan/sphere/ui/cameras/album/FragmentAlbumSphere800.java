@@ -116,7 +116,7 @@ public class FragmentAlbumSphere800 extends FragmentCameraAlbum<FragmentAlbumSph
         // MAIN; a failure is ignored.
         switch (((ActivityCameraAlbum) getActivity()).getFrom()) {
             case MAIN:
-                SpCommandClient.getInstance().getDeviceStatus(new com.lanlevan.sp800.ResponseCallback2<StringResponse>() {
+                SpCommandClient.getInstance().getDeviceModel(new com.lanlevan.sp800.ResponseCallback2<StringResponse>() {
                     @Override
                     public void onSuccess(int command, int httpCode, StringResponse response) {
                         NetControl.getInstance().getCamera().setModel(response.stringValue);

@@ -214,7 +214,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
     private class BatteryPollTask extends TimerTask {
         @Override
         public void run() {
-            SpCommandClient.getInstance().getStorageInfo(new ResponseCallback2<ValueResponse>() {
+            SpCommandClient.getInstance().getBatteryLevel(new ResponseCallback2<ValueResponse>() {
                 @Override
                 public void onSuccess(int i, int i2, ValueResponse valueResponse) {
                     // The value is parsed as an int, so a reply that isn't a number throws on the
@@ -440,7 +440,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
 
     private void updateLayoutForOrientation() {
 
-        SpCommandClient.getInstance().getClockStatus(new ResponseCallback2<ValueResponse>() {
+        SpCommandClient.getInstance().getFreeSpace(new ResponseCallback2<ValueResponse>() {
             @Override
             public void onSuccess(int i, int i2, ValueResponse valueResponse) {
                 Logger.warn(getClassName(), "SD卡剩余空间:" + valueResponse.value);
@@ -465,10 +465,10 @@ public class FragmentPreviewSphere extends FragmentPreview {
     }
 
     private void queryCameraState() {
-        SpCommandClient.getInstance().getSettingsSnapshot(new ResponseCallback2<StringResponse>() {
+        SpCommandClient.getInstance().getVersion(new ResponseCallback2<StringResponse>() {
             @Override
             public void onSuccess(int i, int i2, StringResponse StringResponse) {
-                // The snapshot reply sets sdCardReady to true and a failure sets it to false. It
+                // The version reply sets sdCardReady to true and a failure sets it to false. It
                 // races with the space check above, so the last reply wins.
                 sdCardReady = true;
                 CameraSettings.getInstance().setFwVersion(StringResponse.stringValue);
@@ -525,7 +525,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
 
     public void releaseSoundPool() {
         //获取 电量
-        SpCommandClient.getInstance().getStorageInfo(new ResponseCallback2<ValueResponse>() {
+        SpCommandClient.getInstance().getBatteryLevel(new ResponseCallback2<ValueResponse>() {
             @Override
             public void onSuccess(int command, int value, ValueResponse response) {
                 setGlViewHeight(Integer.parseInt(response.value));
@@ -541,7 +541,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
 
 
     public void clearPendingCapture() {
-        SpCommandClient.getInstance().getSdCardInfo(new ResponseCallback2<ValueResponse>() {
+        SpCommandClient.getInstance().getRecordingTime(new ResponseCallback2<ValueResponse>() {
             @Override
             public void onSuccess(int command, int value, ValueResponse response) {
                 // The reply is taken as seconds and turned into milliseconds. A non-zero value
@@ -705,7 +705,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
 
     private void checkSdCardState() {
 
-        SpCommandClient.getInstance().getHardwareInfo(new ResponseCallback2<ValueResponse>() {
+        SpCommandClient.getInstance().getSdCardStatus(new ResponseCallback2<ValueResponse>() {
             @Override
             public void onSuccess(int cmd, int value, ValueResponse response) {
                 int index = Integer.parseInt(response.value);

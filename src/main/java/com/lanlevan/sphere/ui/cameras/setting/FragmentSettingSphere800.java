@@ -612,7 +612,7 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
     */
     private void querySdCardState() {
         // SD state is read on load and again after a successful format.
-        SpCommandClient.getInstance().getHardwareInfo(new ResponseCallback2<ValueResponse>() {
+        SpCommandClient.getInstance().getSdCardStatus(new ResponseCallback2<ValueResponse>() {
             @Override
             public void onSuccess(int reqCmd, int rspCmd, ValueResponse response) {
 
@@ -635,7 +635,7 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
 
                         // With a card present, a second query reads the free space. The row then
                         // shows it as a formatted size in bytes.
-                        SpCommandClient.getInstance().getClockStatus(new ResponseCallback2<ValueResponse>() {
+                        SpCommandClient.getInstance().getFreeSpace(new ResponseCallback2<ValueResponse>() {
 
                             @Override
                             public void onSuccess(int reqCmd, int rspCmd, ValueResponse response) {

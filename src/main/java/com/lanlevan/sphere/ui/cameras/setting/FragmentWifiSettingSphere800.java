@@ -23,7 +23,7 @@ public class FragmentWifiSettingSphere800 extends FragmentWifiSetting{
         wifiNameInput.setHint(suffix);
 
         showProgressDialogNotCancelable();
-        SpCommandClient.getInstance().getPreviewInfo(new ResponseCallback2<WifiCredentials>() {
+        SpCommandClient.getInstance().getWifiCredentials(new ResponseCallback2<WifiCredentials>() {
             @Override
             public void onSuccess(int cmd, int status, WifiCredentials credentials) {
                 wifiPasswordInput.setText(credentials.passphrase);
@@ -76,10 +76,10 @@ public class FragmentWifiSettingSphere800 extends FragmentWifiSetting{
         super.applyWifiSettings(ssid, passphrase);
         // Three commands chained in order, ending in a reboot. A failure at any step stops the
         // chain, shows the code and dismisses the progress dialog.
-        SpCommandClient.getInstance().setPassword(ssid, new ResponseCallback2<CommandResponse>() {
+        SpCommandClient.getInstance().setSsid(ssid, new ResponseCallback2<CommandResponse>() {
             @Override
             public void onSuccess(int cmd, int status, CommandResponse commandResponse) {
-                SpCommandClient.getInstance().setDeviceName(passphrase, new ResponseCallback2<CommandResponse>() {
+                SpCommandClient.getInstance().setPassphrase(passphrase, new ResponseCallback2<CommandResponse>() {
                     @Override
                     public void onSuccess(int cmd, int status, CommandResponse commandResponse) {
                         SpCommandClient.getInstance().rebootDevice(new ResponseCallback2<CommandResponse>() {
