@@ -95,11 +95,11 @@ public class SpCommandClient {
     }
 
     /**
-     * 获取机器状态
+     * 拍照
      *
      * @param callback 处理响应数据
      */
-    public void getStatus(final ResponseCallback2<FileResponse> callback) {
+    public void takePhoto(final ResponseCallback2<FileResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(1001);
         taskQueue.execute(request, callback);
     }
@@ -158,14 +158,14 @@ public class SpCommandClient {
     }
 
     /**
-     * 设置是否打开时间水印
+     * 开启/关闭实时预览
      *
-     * @param watermarkEnabled 为true时,水印添加
+     * @param liveViewEnabled 为true时,开启实时预览
      * @param callback 处理响应数据
      */
-    public void setWatermarkEnabled(boolean watermarkEnabled, ResponseCallback2<CommandResponse> callback) {
+    public void setLiveViewEnabled(boolean liveViewEnabled, ResponseCallback2<CommandResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(2015);
-        request.addParam(PARAM_KEY, watermarkEnabled ? "1" : "0");
+        request.addParam(PARAM_KEY, liveViewEnabled ? "1" : "0");
         taskQueue.execute(request, callback);
     }
 
@@ -626,7 +626,7 @@ public class SpCommandClient {
         taskQueue.execute(request, callback);
     }
 
-    public void getFileList(final ResponseCallback2<CmdStatusPairs> callback) {
+    public void getAllSettings(final ResponseCallback2<CmdStatusPairs> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3014);
         taskQueue.execute(request, callback);
     }
@@ -636,7 +636,7 @@ public class SpCommandClient {
         taskQueue.execute(request, callback);
     }
 
-    public void getFile(ResponseCallback2<SPFile> callback) {
+    public void getFileList(ResponseCallback2<SPFile> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3015);
         taskQueue.execute(request, callback);
     }
@@ -668,13 +668,13 @@ public class SpCommandClient {
         taskQueue.execute(request, callback);
     }
 
-    public void clearRecords(ResponseCallback2<CommandResponse> callback) {
+    public void updateFirmware(ResponseCallback2<CommandResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3013);
         taskQueue.execute(request, callback);
     }
 
-    //查询wifi设置状态
-    public void getWifiSettings(ResponseCallback2<StringResponse> callback) {
+    //查询固件上传路径
+    public void getFirmwareUploadPath(ResponseCallback2<StringResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3026);
         taskQueue.execute(request, callback);
     }

@@ -72,7 +72,7 @@ public class SpCommandClientTest {
     @Test
     public void takesPhoto() throws Exception {
         Reply<FileResponse> photo = new Reply<FileResponse>() {};
-        client.getStatus(photo);
+        client.takePhoto(photo);
 
         FileResponse taken = photo.ok();
         assertTrue(new File(card.getRoot(), "DCIM/PHOTO/" + taken.getName()).isFile());
@@ -98,7 +98,7 @@ public class SpCommandClientTest {
         put("DCIM/PHOTO/P1.JPG", content);
 
         Reply<SPFile> list = new Reply<SPFile>() {};
-        client.getFile(list);
+        client.getFileList(list);
 
         SPFile.File file = list.ok().getFiles().get(0);
         assertEquals(1, list.data.getFiles().size());
@@ -122,11 +122,11 @@ public class SpCommandClientTest {
     @Test
     public void readsAllSettingsAndChangesOne() throws Exception {
         Reply<CmdStatusPairs> before = new Reply<CmdStatusPairs>() {};
-        client.getFileList(before);
+        client.getAllSettings(before);
         Reply<CommandResponse> beep = new Reply<CommandResponse>() {};
         client.setBeepEnabled(true, beep);
         Reply<CmdStatusPairs> after = new Reply<CmdStatusPairs>() {};
-        client.getFileList(after);
+        client.getAllSettings(after);
 
         assertEquals(Integer.valueOf(0), before.ok().toMap().get(3031));
         beep.ok();
@@ -160,7 +160,7 @@ public class SpCommandClientTest {
     @Test
     public void pushesFirmware() throws Exception {
         Reply<StringResponse> uploadPath = new Reply<StringResponse>() {};
-        client.getWifiSettings(uploadPath);
+        client.getFirmwareUploadPath(uploadPath);
         String path = uploadPath.ok().stringValue;
         String name = path.substring(path.lastIndexOf('/') + 1);
         File firmware = new File(phone.getRoot(), name);
@@ -186,7 +186,7 @@ public class SpCommandClientTest {
         assertArrayEquals(new byte[] {7, 8, 9}, Files.readAllBytes(received.toPath()));
 
         Reply<CommandResponse> update = new Reply<CommandResponse>() {};
-        client.clearRecords(update);
+        client.updateFirmware(update);
         update.ok();
         assertFalse(received.exists());
     }

@@ -130,7 +130,7 @@ public class Sphere800Camera extends ICamera {
     void startInternal(final Application application, final StartCallback callback) {
         deleteFirmware();
 
-        SpCommandClient.getInstance().setWatermarkEnabled(true, new ResponseCallback2<CommandResponse>() {
+        SpCommandClient.getInstance().setLiveViewEnabled(true, new ResponseCallback2<CommandResponse>() {
 
             @Override
             public void onSuccess(int what, int subWhat, CommandResponse bean) {
@@ -142,7 +142,7 @@ public class Sphere800Camera extends ICamera {
 
         });
 
-        SpCommandClient.getInstance().getFileList(new ResponseCallback2<CmdStatusPairs>() {
+        SpCommandClient.getInstance().getAllSettings(new ResponseCallback2<CmdStatusPairs>() {
 
             @Override
             public void onSuccess(int what, int subWhat, CmdStatusPairs bean) {

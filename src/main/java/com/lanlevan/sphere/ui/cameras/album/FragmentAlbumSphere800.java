@@ -226,7 +226,7 @@ public class FragmentAlbumSphere800 extends FragmentCameraAlbum<FragmentAlbumSph
         // The dialog is dismissed here only on failure; on success setItems must close it.
         showProgressDialogNotCancelable();
 
-        SpCommandClient.getInstance().getFile(new ResponseCallback2<SPFile>() {
+        SpCommandClient.getInstance().getFileList(new ResponseCallback2<SPFile>() {
 
             @Override
             public void onSuccess(int command, int httpCode, SPFile response) {

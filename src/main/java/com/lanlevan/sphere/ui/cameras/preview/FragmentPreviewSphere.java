@@ -102,7 +102,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
     @Override
     protected void showPreviewUi() {
 
-        SpCommandClient.getInstance().setWatermarkEnabled(true, new
+        SpCommandClient.getInstance().setLiveViewEnabled(true, new
                 ResponseCallback2<CommandResponse>() {
             @Override
             public void onSuccess(int i, int i2, CommandResponse commandResponse) {
@@ -117,7 +117,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
 
     @Override
     protected void hidePreviewUi() {
-        SpCommandClient.getInstance().setWatermarkEnabled(false, null);
+        SpCommandClient.getInstance().setLiveViewEnabled(false, null);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
 
                         // 相机  切换  拍照 模式  成功   查看文件
                         // 查询 文件 信息
-                        SpCommandClient.getInstance().getStatus(new ResponseCallback2<FileResponse>() {
+                        SpCommandClient.getInstance().takePhoto(new ResponseCallback2<FileResponse>() {
                             @Override
                             public void onSuccess(int i, int i2, FileResponse fileResponse) {
                                 Logger.debug(getClassName(), "拍照完成");
@@ -657,7 +657,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
      * 加载右下角的 最近 缩略图
      */
     private void loadLatestThumbnail() {
-        SpCommandClient.getInstance().getFile(new ResponseCallback2<SPFile>() {
+        SpCommandClient.getInstance().getFileList(new ResponseCallback2<SPFile>() {
             @Override
             public void onSuccess(int i, int i2, SPFile file) {
                 // The list is cleared and then replaced by the reply's own list, which is sorted

@@ -803,7 +803,7 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        SpCommandClient.getInstance().getFileList(new ResponseCallback2<CmdStatusPairs>() {
+                        SpCommandClient.getInstance().getAllSettings(new ResponseCallback2<CmdStatusPairs>() {
                             @Override
                             public void onSuccess(int reqCmd, int rspCmd, CmdStatusPairs pairs) {
                                 // Each key/value pair reported by the camera is copied into

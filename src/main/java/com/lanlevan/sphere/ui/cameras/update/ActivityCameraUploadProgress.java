@@ -68,7 +68,7 @@ public class ActivityCameraUploadProgress extends ActivityBase {
             // The first stored record supplies the local file path.
             final String path = datas.get(0).getPath();
             if (Sphere800Camera.getInstance().matchesCode(camera.getTypeCode())) {
-                SpCommandClient.getInstance().getWifiSettings(new ResponseCallback2<StringResponse>() {
+                SpCommandClient.getInstance().getFirmwareUploadPath(new ResponseCallback2<StringResponse>() {
                     @Override
                     public void onSuccess(int requestCode, int statusCode, StringResponse response) {
                         String uploadPath = response.stringValue;

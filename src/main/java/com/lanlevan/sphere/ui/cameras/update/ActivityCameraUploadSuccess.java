@@ -41,7 +41,7 @@ public class ActivityCameraUploadSuccess extends ActivityBase {
 			// Each model gets a different follow-up: clearing records, asking for the device
 			// model, or restarting the system.
 			if (Sphere800Camera.getInstance().matchesCode(camera.getTypeCode())) {
-				SpCommandClient.getInstance().clearRecords(new ResponseCallback2<CommandResponse>() {
+				SpCommandClient.getInstance().updateFirmware(new ResponseCallback2<CommandResponse>() {
 					@Override
 					public void onSuccess(int requestCode, int statusCode, CommandResponse response) {
 						showToast(R.string.fwUpdateSuccess);
