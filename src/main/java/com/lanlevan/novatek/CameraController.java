@@ -815,9 +815,8 @@ public class CameraController {
      * 添加通信监听
      * @param listener
      */
-    public void sendFrame(SocketListener listener) {
-        // Despite its name, this registers a listener. It does nothing if streaming has never been
-        // started.
+    public void addSocketListener(SocketListener listener) {
+        // It does nothing if streaming has never been started.
         if (streamer != null) {
             streamer.addListener(listener);
         }
@@ -827,9 +826,8 @@ public class CameraController {
      * 移除通信监听
      * @param listener
      */
-    public void sendCommand(SocketListener listener) {
-        // Despite its name, this removes a listener. It does nothing if streaming has never been
-        // started.
+    public void removeSocketListener(SocketListener listener) {
+        // It does nothing if streaming has never been started.
         if (streamer != null) {
             streamer.removeListener(listener);
         }

@@ -204,7 +204,7 @@ public class CameraControllerTest {
         final List<Integer> statuses = new ArrayList<Integer>();
         startCamera(NOTIFICATION_PORT);
         controller.startStreaming();
-        controller.sendFrame(new SocketListener() {
+        controller.addSocketListener(new SocketListener() {
             @Override
             public void onReceive(CmdStatusResponse response) {
                 statuses.add(response.cmd);

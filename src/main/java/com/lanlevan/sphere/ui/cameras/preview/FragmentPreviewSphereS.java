@@ -779,9 +779,9 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
 
         refreshSettingsUi();
 
-        // Resume and pause each pass this fragment to the controller, sendFrame here and
-        // sendCommand in onPause.
-        CameraController.getInstance().sendFrame(this);
+        // Resume and pause each pass this fragment to the controller, addSocketListener here and
+        // removeSocketListener in onPause.
+        CameraController.getInstance().addSocketListener(this);
 
         if (camera.getRecordMode() == ICamera.RecordMode.TIMELAPSE) {
             // timelapseIndex holds the last value sent (9002 + 1). A mismatch means the interval
@@ -809,7 +809,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     public void onPause() {
         super.onPause();
         resumed = false;
-        CameraController.getInstance().sendCommand(this);
+        CameraController.getInstance().removeSocketListener(this);
     }
 
     public void updateBatteryIcon(int status) {
