@@ -105,11 +105,11 @@ public class CameraController {
 
 
     /**
-     * 设备信息
+     * 拍照
      *
      * @param callback
      */
-    public void getDeviceInfo(ResultCallback<FileInfoResponse> callback) {
+    public void takePhoto(ResultCallback<FileInfoResponse> callback) {
         Request request = new Request(1001);
         commandQueue.send(request, callback);
     }
@@ -449,28 +449,28 @@ public class CameraController {
     }
 
     /**
-     * 设置设备名称
+     * 设置wifi密码
      *
-     * @param name
+     * @param passphrase
      * @param callback
      */
-    public void setDeviceName(String name, ResultCallback<CmdStatusResponse> callback) {
+    public void setPassphrase(String passphrase, ResultCallback<CmdStatusResponse> callback) {
         Request request = new Request(3004);
-        // The name is passed as given; a null name is left to the request layer to handle.
-        request.addParam(STR_KEY, name);
+        // The passphrase is passed as given; a null one is left to the request layer to handle.
+        request.addParam(STR_KEY, passphrase);
         commandQueue.send(request, callback);
     }
 
     /**
-     * 设置wifi密码
+     * 设置wifi名称
      *
-     * @param password
+     * @param ssid
      * @param callback
      */
-    public void setWifiPassword(String password, ResultCallback<CmdStatusResponse> callback) {
+    public void setSsid(String ssid, ResultCallback<CmdStatusResponse> callback) {
         Request request = new Request(3003);
-        // The password is sent as a request parameter under the string key.
-        request.addParam(STR_KEY, password);
+        // The SSID is sent as a request parameter under the string key.
+        request.addParam(STR_KEY, ssid);
         commandQueue.send(request, callback);
     }
 
@@ -651,21 +651,21 @@ public class CameraController {
     }
 
     /**
-     * 获取相机参数
+     * 获取wifi名称和密码
      *
      * @param callback
      */
-    public void getCameraParams(ResultCallback<WifiCredentials> callback) {
+    public void getWifiCredentials(ResultCallback<WifiCredentials> callback) {
         Request request = new Request(3029);
         commandQueue.send(request, callback);
     }
 
     /**
-     * 获取电量信息
+     * 获取SD卡状态
      *
      * @param callback
      */
-    public void getBatteryInfo(ResultCallback<ValueResponse> callback) {
+    public void getCardStatus(ResultCallback<ValueResponse> callback) {
         Request request = new Request(3024);
         commandQueue.send(request, callback);
     }
@@ -685,37 +685,37 @@ public class CameraController {
      *
      * @param callback
      */
-    public void getMediaInfo(ResultCallback<CmdStatusMap> callback) {
+    public void getAllSettings(ResultCallback<CmdStatusMap> callback) {
         Request request = new Request(3014);
         commandQueue.send(request, callback);
     }
 
     /**
-     * 获取照片
+     * 获取电量信息
      *
      * @param callback
      */
-    public void getCardStatus(ResultCallback<ValueResponse> callback) {
+    public void getBatteryLevel(ResultCallback<ValueResponse> callback) {
         Request request = new Request(3019);
         commandQueue.send(request, callback);
     }
 
     /**
-     * 获取视频
+     * 获取文件列表
      *
      * @param callback
      */
-    public void downloadFile(ResultCallback<SPFile> callback) {
+    public void getFileList(ResultCallback<SPFile> callback) {
         Request request = new Request(3015);
         commandQueue.send(request, callback);
     }
 
     /**
-     * 获取录制状态
+     * 获取SD卡剩余空间
      *
      * @param callback
      */
-    public void getRecordingStatus(ResultCallback<ValueResponse> callback) {
+    public void getFreeSpace(ResultCallback<ValueResponse> callback) {
         Request request = new Request(3017);
         commandQueue.send(request, callback);
     }
@@ -753,12 +753,12 @@ public class CameraController {
         commandQueue.send(request, callback);
     }
 
-    public void getDeviceModel(ResultCallback<CmdStatusResponse> callback) {
+    public void updateFirmware(ResultCallback<CmdStatusResponse> callback) {
         Request request = new Request(3013);
         commandQueue.send(request, callback);
     }
 
-    public void getSystemInfo(ResultCallback<StringResponse> callback) {
+    public void getFirmwareUploadPath(ResultCallback<StringResponse> callback) {
         Request request = new Request(3026);
         commandQueue.send(request, callback);
     }

@@ -111,7 +111,7 @@ public class CameraControllerTest {
     @Test
     public void takesPhoto() throws Exception {
         Reply<FileInfoResponse> photo = new Reply<FileInfoResponse>() {};
-        controller.getDeviceInfo(photo);
+        controller.takePhoto(photo);
 
         FileInfoResponse taken = photo.ok();
         assertTrue(new File(card.getRoot(), "DCIM/PHOTO/" + taken.getName()).isFile());
@@ -140,7 +140,7 @@ public class CameraControllerTest {
         put("DCIM/PHOTO/P1.JPG", content);
 
         Reply<SPFile> list = new Reply<SPFile>() {};
-        controller.downloadFile(list);
+        controller.getFileList(list);
 
         SPFile.File file = list.ok().getFiles().get(0);
         assertEquals(1, list.data.getFiles().size());
@@ -164,11 +164,11 @@ public class CameraControllerTest {
     @Test
     public void readsAllSettingsAndChangesOne() throws Exception {
         Reply<CmdStatusMap> before = new Reply<CmdStatusMap>() {};
-        controller.getMediaInfo(before);
+        controller.getAllSettings(before);
         Reply<CmdStatusResponse> mic = new Reply<CmdStatusResponse>() {};
         controller.setMicEnabled(true, mic);
         Reply<CmdStatusMap> after = new Reply<CmdStatusMap>() {};
-        controller.getMediaInfo(after);
+        controller.getAllSettings(after);
 
         assertEquals(Integer.valueOf(0), before.ok().getCmdStatusMap().get(2004));
         mic.ok();
@@ -182,11 +182,11 @@ public class CameraControllerTest {
     @Test
     public void readsStatus() throws Exception {
         Reply<ValueResponse> battery = new Reply<ValueResponse>() {};
-        controller.getCardStatus(battery);
+        controller.getBatteryLevel(battery);
         Reply<ValueResponse> free = new Reply<ValueResponse>() {};
-        controller.getRecordingStatus(free);
+        controller.getFreeSpace(free);
         Reply<ValueResponse> sdCard = new Reply<ValueResponse>() {};
-        controller.getBatteryInfo(sdCard);
+        controller.getCardStatus(sdCard);
         Reply<StringResponse> version = new Reply<StringResponse>() {};
         controller.getVersionInfo(version);
         Reply<StringResponse> model = new Reply<StringResponse>() {};
@@ -228,7 +228,7 @@ public class CameraControllerTest {
     @Test
     public void pushesFirmware() throws Exception {
         Reply<StringResponse> uploadPath = new Reply<StringResponse>() {};
-        controller.getSystemInfo(uploadPath);
+        controller.getFirmwareUploadPath(uploadPath);
         String path = uploadPath.ok().string;
         String name = path.substring(path.lastIndexOf('/') + 1);
         File firmware = new File(phone.getRoot(), name);
@@ -254,7 +254,7 @@ public class CameraControllerTest {
         assertArrayEquals(new byte[] {7, 8, 9}, Files.readAllBytes(received.toPath()));
 
         Reply<CmdStatusResponse> update = new Reply<CmdStatusResponse>() {};
-        controller.getDeviceModel(update);
+        controller.updateFirmware(update);
         update.ok();
         assertFalse(received.exists());
     }
@@ -283,7 +283,7 @@ public class CameraControllerTest {
                 NovatekCommands.BASE_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/?custom=1";
             }
             Reply<ValueResponse> battery = new Reply<ValueResponse>() {};
-            controller.getCardStatus(battery);
+            controller.getBatteryLevel(battery);
 
             assertEquals(ErrorCodes.NETWORK_EXCEPTION, battery.failure());
             Thread.sleep(200);

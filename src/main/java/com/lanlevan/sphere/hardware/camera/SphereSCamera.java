@@ -166,7 +166,7 @@ public class SphereSCamera extends ICamera {
         // Passing null is taken to mean the controller's own current date and time.
         CameraController.getInstance().setSystemDate(null);
         CameraController.getInstance().setSystemTime(null);
-        CameraController.getInstance().getMediaInfo(new ResultCallback<CmdStatusMap>() {
+        CameraController.getInstance().getAllSettings(new ResultCallback<CmdStatusMap>() {
             @Override
             public void onSuccess(int mainType, int subType, CmdStatusMap response) {
                 Map<Integer, Integer> map = response.getCmdStatusMap();
@@ -194,7 +194,7 @@ public class SphereSCamera extends ICamera {
 
             }
         });
-        CameraController.getInstance().getBatteryInfo(new ResultCallback<ValueResponse>() {
+        CameraController.getInstance().getCardStatus(new ResultCallback<ValueResponse>() {
             @Override
             public void onSuccess(int mainType, int subType, ValueResponse response) {
                 // A non-numeric value would throw a NumberFormatException here. Values at or past
@@ -212,7 +212,7 @@ public class SphereSCamera extends ICamera {
                         // Raised before the request so that notifySuccess from the other requests
                         // cannot finish start-up while this one is still outstanding.
                         pendingRequestCount++;
-                        CameraController.getInstance().getRecordingStatus(new ResultCallback<ValueResponse>() {
+                        CameraController.getInstance().getFreeSpace(new ResultCallback<ValueResponse>() {
                             @Override
                             public void onSuccess(int mainType, int subType, ValueResponse response) {
                                 Logger.log(TAG, "getCameraFreeSpace_waitingCount--");

@@ -221,7 +221,7 @@ public class FragmentAlbumNovatek extends FragmentCameraAlbum<FragmentAlbumNovat
 
     public void initGrids() {
         showProgressDialog();
-        CameraController.getInstance().downloadFile(new ResultCallback<SPFile>() {
+        CameraController.getInstance().getFileList(new ResultCallback<SPFile>() {
             @Override
             public void onSuccess(int id, int cmd, SPFile spFile) {
                 // The callback can arrive after the fragment is detached, so the result is dropped

@@ -740,7 +740,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
         }
 
         if (storageFull) {
-            CameraController.getInstance().getRecordingStatus(new ResultCallback<ValueResponse>() {
+            CameraController.getInstance().getFreeSpace(new ResultCallback<ValueResponse>() {
                 @Override
                 public void onSuccess(int i, int i1, ValueResponse response) {
                     // storageFull is cleared only above 300 MiB, which matches the threshold in
@@ -926,7 +926,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
         public void run() {
             // The value returned here (3019, as in onReceive) is read as a battery level for
             // updateBatteryIcon. A non-numeric value makes parseInt throw.
-            CameraController.getInstance().getCardStatus(new ResultCallback<ValueResponse>() {
+            CameraController.getInstance().getBatteryLevel(new ResultCallback<ValueResponse>() {
                 @Override
                 public void onSuccess(int code, int value, ValueResponse valueResponse) {
                     updateBatteryIcon(Integer.parseInt(valueResponse.value));
@@ -985,7 +985,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
             final long startTime = System.currentTimeMillis();
             takePhotoButton.setEnabled(false);
             panoView.showLoading();
-            CameraController.getInstance().getDeviceInfo(new ResultCallback<FileInfoResponse>() {
+            CameraController.getInstance().takePhoto(new ResultCallback<FileInfoResponse>() {
                 @Override
                 public void onSuccess(int code, int value, FileInfoResponse fileDirectory) {
                     Logger.info(getClassName(), "拍照完成");
@@ -1078,7 +1078,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     }
 
     private void refreshThumbnail() {
-        CameraController.getInstance().downloadFile(new ResultCallback<SPFile>() {
+        CameraController.getInstance().getFileList(new ResultCallback<SPFile>() {
             @Override
             public void onSuccess(int code, int value, SPFile response) {
                 // The download may finish after the fragment is detached. Touching views or

@@ -271,7 +271,7 @@ public class FragmentSettingNovatek extends FragmentSetting
     }
 
     private void registerSdCardListener() {
-        CameraController.getInstance().getBatteryInfo(new ResultCallback<ValueResponse>() {
+        CameraController.getInstance().getCardStatus(new ResultCallback<ValueResponse>() {
             @Override
             public void onSuccess(final int msgId, final int rval, final ValueResponse valueResponse) {
                 CameraSettings.getInstance().putStringByKey(msgId, valueResponse.value);
@@ -291,7 +291,7 @@ public class FragmentSettingNovatek extends FragmentSetting
                             sdCardMenu.setClickable(false);
                         }
                     } else if (sdcardStateEnum == Protocol.NOVATEK_SDCARD_STATE.CARD_INSERTED) {
-                        CameraController.getInstance().getRecordingStatus(new ResultCallback<ValueResponse>() {
+                        CameraController.getInstance().getFreeSpace(new ResultCallback<ValueResponse>() {
                             @Override
                             public void onSuccess(int msgId, int rval, ValueResponse valueResponse) {
                                 // This nested reply may arrive after the fragment is gone.

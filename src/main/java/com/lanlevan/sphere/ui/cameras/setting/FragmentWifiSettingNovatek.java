@@ -29,7 +29,7 @@ public class FragmentWifiSettingNovatek extends FragmentWifiSetting{
 
         // Both callbacks dismiss this dialog.
         showProgressDialogNotCancelable();
-        CameraController.getInstance().getCameraParams(new ResultCallback<WifiCredentials>() {
+        CameraController.getInstance().getWifiCredentials(new ResultCallback<WifiCredentials>() {
             @Override
             public void onSuccess(int cmd, int type, WifiCredentials credentials) {
                     wifiPasswordInput.setText(credentials.passphrase);
@@ -80,10 +80,10 @@ public class FragmentWifiSettingNovatek extends FragmentWifiSetting{
 
         // The commands run strictly in sequence; each starts only after the previous one succeeds.
         // Any failure stops the chain, shows the error code and dismisses the progress dialog.
-        CameraController.getInstance().setWifiPassword(ssid, new ResultCallback<CmdStatusResponse>() {
+        CameraController.getInstance().setSsid(ssid, new ResultCallback<CmdStatusResponse>() {
             @Override
             public void onSuccess(int cmd, int type, CmdStatusResponse response) {
-                CameraController.getInstance().setDeviceName(passphrase, new ResultCallback<CmdStatusResponse>() {
+                CameraController.getInstance().setPassphrase(passphrase, new ResultCallback<CmdStatusResponse>() {
                     @Override
                     public void onSuccess(int cmd, int type, CmdStatusResponse response) {
                         // The success dialog appears only after this final request succeeds.

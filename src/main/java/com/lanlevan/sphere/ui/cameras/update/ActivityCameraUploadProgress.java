@@ -88,7 +88,7 @@ public class ActivityCameraUploadProgress extends ActivityBase {
                     }
                 });
             } else if (SphereSCamera.getInstance().matchesCode(camera.getTypeCode())) {
-                CameraController.getInstance().getSystemInfo(new ResultCallback<com.lanlevan.novatek.entity.StringResponse>() {
+                CameraController.getInstance().getFirmwareUploadPath(new ResultCallback<com.lanlevan.novatek.entity.StringResponse>() {
                     @Override
                     public void onSuccess(int requestCode, int statusCode, com.lanlevan.novatek.entity.StringResponse response) {
                         String uploadPath = response.string;

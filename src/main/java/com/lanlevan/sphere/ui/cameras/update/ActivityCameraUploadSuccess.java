@@ -54,7 +54,7 @@ public class ActivityCameraUploadSuccess extends ActivityBase {
 					}
 				});
 			} else if (SphereSCamera.getInstance().matchesCode(camera.getTypeCode())) {
-				CameraController.getInstance().getDeviceModel(new ResultCallback<CmdStatusResponse>() {
+				CameraController.getInstance().updateFirmware(new ResultCallback<CmdStatusResponse>() {
 					@Override
 					public void onSuccess(int requestCode, int statusCode, CmdStatusResponse response) {
 						showToast(R.string.fwUpdateSuccess);
