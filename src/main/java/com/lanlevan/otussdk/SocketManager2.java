@@ -134,107 +134,107 @@ public class SocketManager2 {
                                 ResponseTask task = new ResponseTask() {
                                     @Override
                                     public void run() {
-                                        Response  k1 = this.getData();
-                                        if(k1 == null || k1.subType != 1) {
+                                        Response  response = this.getData();
+                                        if(response == null || response.subType != 1) {
                                             return;
                                         }
-                                        if(k1.result == 0) {
-                                            if(k1.index == MsgId.Respond_Support_Folder_Name.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseFileInfo(k1));
-                                            } else if(k1.index == MsgId.Respond_Support_Command_Lists.getCmdId()){
-                                                getCallback().onSuccess(PacketCodec.parseVersionTriplet(k1));
-                                            } else if(k1.index == MsgId.Respond_RTSP_Live_View_Status.getCmdId()){
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_System_Settings.getCmdId()){
-                                                getCallback().onSuccess(PacketCodec.parseSettings(k1));
-                                            } else if(k1.index == MsgId.Respond_System_Status.getCmdId()){
-                                                getCallback().onSuccess(PacketCodec.parseSettingsTlvs(k1));
-                                            } else if(k1.index == MsgId.Respond_System_Mode.getCmdId()){
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Video_Record_Status.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseCounter(k1));
-                                            } else if(k1.index == MsgId.Respond_Video_Fisheye_mode.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Video_Resolution.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseSize(k1));
-                                            } else if(k1.index == MsgId.Respond_Video_Quality.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Video_Time_Stamp.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Video_Loop_Record_On_Off.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Video_Loop_Record_Duration.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint16(k1));
-                                            } else if(k1.index == MsgId.Respond_Video_Record_Audio_mute.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Video_WDR.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Video_EV.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Video_Motion_Detection.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Video_GSensor_Level.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseGsensorState(k1));
-                                            } else if(k1.index == MsgId.Respond_Video_Auto_Recording.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Video_Delay_Time_To_Power_Off.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Video_Time_Lapse_On_Off.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Video_Time_Lapse_Interval.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint32(k1));
-                                            } else if(k1.index == MsgId.Respond_Snapshot_Shoot_Status.getCmdId()) {
-                                                getCallback().onSuccess(k1);
-                                            } else if(k1.index == MsgId.Respond_Snapshot_Fisheye_Mode.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Snapshot_Resolution.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Snapshot_Burst.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Snapshot_Quality.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Snapshot_WDR.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Snapshot_EV.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Snapshot_Time_Stamp.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Snapshot_Self_Timer.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Device_Time.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseSensorConfig(k1));
-                                            } else if(k1.index == MsgId.Respond_Device_Power_Off.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint16(k1));
-                                            } else if(k1.index == MsgId.Respond_Device_Panel_Power_Off.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint16(k1));
-                                            } else if(k1.index == MsgId.Respond_Device_Language.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Device_Key_Tone.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Device_Rotate_Screen.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_WiFi_SSID.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseName(k1));
-                                            } else if(k1.index == MsgId.Respond_WiFi_Password.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseSecretKey(k1));
-                                            } else if(k1.index == MsgId.Respond_Delete_One_File.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseNameAndPath(k1));
-                                            } else if(k1.index == MsgId.Respond_Delete_All_Files_in_the_Folder.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseName(k1));
-                                            } else if(k1.index == MsgId.Respond_Battery_Info.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseStatusPair(k1));
-                                            } else if(k1.index == MsgId.Respond_SDCard_Status.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseSdCardInfo(k1));
-                                            } else if(k1.index == MsgId.Respond_Format_SDCard.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseSdCardInfo(k1));
-                                            } else if(k1.index == MsgId.Respond_Update_Firmware.getCmdId()) {
-                                                getCallback().onSuccess(k1);
-                                            } else if(k1.index == MsgId.Respond_Reset_Settings_To_Factory_Default.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseUint8(k1));
-                                            } else if(k1.index == MsgId.Respond_Device_Info.getCmdId()) {
-                                                getCallback().onSuccess(PacketCodec.parseAuthInfo(k1));
+                                        if(response.result == 0) {
+                                            if(response.index == MsgId.Respond_Support_Folder_Name.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseFileInfo(response));
+                                            } else if(response.index == MsgId.Respond_Support_Command_Lists.getCmdId()){
+                                                getCallback().onSuccess(PacketCodec.parseVersionTriplet(response));
+                                            } else if(response.index == MsgId.Respond_RTSP_Live_View_Status.getCmdId()){
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_System_Settings.getCmdId()){
+                                                getCallback().onSuccess(PacketCodec.parseSettings(response));
+                                            } else if(response.index == MsgId.Respond_System_Status.getCmdId()){
+                                                getCallback().onSuccess(PacketCodec.parseSettingsTlvs(response));
+                                            } else if(response.index == MsgId.Respond_System_Mode.getCmdId()){
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Video_Record_Status.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseCounter(response));
+                                            } else if(response.index == MsgId.Respond_Video_Fisheye_mode.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Video_Resolution.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseSize(response));
+                                            } else if(response.index == MsgId.Respond_Video_Quality.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Video_Time_Stamp.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Video_Loop_Record_On_Off.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Video_Loop_Record_Duration.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint16(response));
+                                            } else if(response.index == MsgId.Respond_Video_Record_Audio_mute.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Video_WDR.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Video_EV.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Video_Motion_Detection.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Video_GSensor_Level.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseGsensorState(response));
+                                            } else if(response.index == MsgId.Respond_Video_Auto_Recording.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Video_Delay_Time_To_Power_Off.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Video_Time_Lapse_On_Off.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Video_Time_Lapse_Interval.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint32(response));
+                                            } else if(response.index == MsgId.Respond_Snapshot_Shoot_Status.getCmdId()) {
+                                                getCallback().onSuccess(response);
+                                            } else if(response.index == MsgId.Respond_Snapshot_Fisheye_Mode.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Snapshot_Resolution.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Snapshot_Burst.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Snapshot_Quality.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Snapshot_WDR.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Snapshot_EV.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Snapshot_Time_Stamp.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Snapshot_Self_Timer.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Device_Time.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseSensorConfig(response));
+                                            } else if(response.index == MsgId.Respond_Device_Power_Off.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint16(response));
+                                            } else if(response.index == MsgId.Respond_Device_Panel_Power_Off.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint16(response));
+                                            } else if(response.index == MsgId.Respond_Device_Language.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Device_Key_Tone.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Device_Rotate_Screen.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_WiFi_SSID.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseName(response));
+                                            } else if(response.index == MsgId.Respond_WiFi_Password.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseSecretKey(response));
+                                            } else if(response.index == MsgId.Respond_Delete_One_File.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseNameAndPath(response));
+                                            } else if(response.index == MsgId.Respond_Delete_All_Files_in_the_Folder.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseName(response));
+                                            } else if(response.index == MsgId.Respond_Battery_Info.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseStatusPair(response));
+                                            } else if(response.index == MsgId.Respond_SDCard_Status.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseSdCardInfo(response));
+                                            } else if(response.index == MsgId.Respond_Format_SDCard.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseSdCardInfo(response));
+                                            } else if(response.index == MsgId.Respond_Update_Firmware.getCmdId()) {
+                                                getCallback().onSuccess(response);
+                                            } else if(response.index == MsgId.Respond_Reset_Settings_To_Factory_Default.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseUint8(response));
+                                            } else if(response.index == MsgId.Respond_Device_Info.getCmdId()) {
+                                                getCallback().onSuccess(PacketCodec.parseAuthInfo(response));
                                             } else {
-                                                getCallback().onSuccess(k1);
+                                                getCallback().onSuccess(response);
                                             }
                                         } else {
                                             getCallback().onFailure(new Throwable("error"));
@@ -445,9 +445,9 @@ public class SocketManager2 {
             Logger.debug(TAG, "recvCmd type :" + (data[7]&0xFF) + ",command :" + (data[8]&0xFF));
             Logger.debug(TAG, data);
             Logger.debug(TAG, "===================================================================");
-            Response k1 = PacketCodec.decodeResponse(data);
+            Response response = PacketCodec.decodeResponse(data);
             synchronized (responseHolder) {
-                responseHolder.setResponse(k1);
+                responseHolder.setResponse(response);
                 responseHolder.notify();//唤醒
             }
         }
