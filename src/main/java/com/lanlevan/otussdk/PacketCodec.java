@@ -73,24 +73,24 @@ public class PacketCodec<T extends BaseBean> {
 
     static Request decodeRequest(byte[] packet) {
         int len = 0;
-        Request packet1 = null;
+        Request request = null;
         len = (packet[0] & 0x00ff) + (packet[1] & 0x00ff) * 256 + LENGTH_FIELD_SIZE;//length
         if (len < REQUEST_HEADER_SIZE)
-            return packet1;
+            return request;
 
-        packet1 = new Request();
+        request = new Request();
         //length must LITTLE-ENDIAN
-        packet1.payloadLength = (short) ((packet[0] & 0x00ff) + (packet[1] & 0x00ff) * 256);
-        packet1.type = packet[6];
-        packet1.subType = packet[7];
-        packet1.index = packet[8];
+        request.payloadLength = (short) ((packet[0] & 0x00ff) + (packet[1] & 0x00ff) * 256);
+        request.type = packet[6];
+        request.subType = packet[7];
+        request.index = packet[8];
 
         int index = REQUEST_HEADER_SIZE;
         if (len - index > 0) {
-            packet1.payload = new byte[len - index];
-            System.arraycopy(packet, 9, packet1.payload, 0, len - index);
+            request.payload = new byte[len - index];
+            System.arraycopy(packet, 9, request.payload, 0, len - index);
         }
-        return packet1;
+        return request;
     }
 
     public static Response decodeResponse(byte[] packet) {
