@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.lanlevan.novatek.Logger;
 import com.lanlevan.novatek.entity.CmdStatusResponse;
+import com.lanlevan.novatek.protocol.ErrorCodes;
 import com.lanlevan.novatek.http.HttpManager.Request;
 
 import java.io.ByteArrayOutputStream;
@@ -81,7 +82,7 @@ import org.simpleframework.xml.core.Persister;
             // error -1000 and the request's cmd.
             if (TextUtils.isEmpty(result)) {
                 msg.what = FAILURE;
-                msg.arg1 = -1000;
+                msg.arg1 = ErrorCodes.NETWORK_EXCEPTION;
                 msg.arg2 = request.getCmd();
                 msg.sendToTarget();
             } else {
@@ -111,7 +112,7 @@ import org.simpleframework.xml.core.Persister;
                         }
                     } else {
                         msg.what = FAILURE;
-                        msg.arg1 = -1000;
+                        msg.arg1 = ErrorCodes.NETWORK_EXCEPTION;
                         msg.arg2 = request.getCmd();
                     }
                 } catch (Exception e) {
@@ -132,7 +133,7 @@ import org.simpleframework.xml.core.Persister;
                     } catch (Exception ee) {
                         ee.printStackTrace();
                         msg.what = FAILURE;
-                        msg.arg1 = -1000;
+                        msg.arg1 = ErrorCodes.NETWORK_EXCEPTION;
                         msg.arg2 = request.getCmd();
                     }
                 }
