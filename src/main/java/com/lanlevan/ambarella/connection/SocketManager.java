@@ -12,6 +12,7 @@ import com.lanlevan.ambarella.api.NotificationListener;
 import com.lanlevan.ambarella.api.OnInitializeListener;
 import com.lanlevan.ambarella.enitity.AResBase;
 import com.lanlevan.ambarella.enitity.AResParam;
+import com.lanlevan.ambarella.type.Constant;
 import com.lanlevan.ambarella.type.RvalCode;
 import com.lanlevan.ambarella.utils.LogUtil;
 import com.lanlevan.ambarella.utils.Utils;
@@ -163,7 +164,7 @@ public class SocketManager {
         LogUtil.i("开始连接socket:7878");
         // The connect timeout of 5000 ms covers only the TCP handshake; reads after that have no
         // timeout.
-        socketJson.socket().connect(new InetSocketAddress(getPathCamera(), 7878), DEFAULT_SOCKET_CONNECT_TIME_OUT);
+        socketJson.socket().connect(new InetSocketAddress(getPathCamera(), Constant.PORT_JSON), DEFAULT_SOCKET_CONNECT_TIME_OUT);
         LogUtil.i("socket7878连接成功!");
         //初始化命令操作的实例
         socketCommandReceiver = new SocketCommandReceiver(this, socketJson);
@@ -173,7 +174,7 @@ public class SocketManager {
     private void connectSocketStream() throws IOException {
         //发起连接文件的socket
         LogUtil.i("开始连接socket:8787");
-        socketStream.socket().connect(new InetSocketAddress(getPathCamera(), 8787),
+        socketStream.socket().connect(new InetSocketAddress(getPathCamera(), Constant.PORT_STREAM),
                 DEFAULT_SOCKET_CONNECT_TIME_OUT);
         LogUtil.i("连接成功socket:8787");
         //初始化文件接收的实例
