@@ -248,25 +248,25 @@ public class SpCommandClient {
     }
 
     /**
-     * 设置 led 是否打开
+     * 设置 HDR 是否打开
      *
-     * @param ledEnabled 为true时,打开 led
+     * @param hdrEnabled 为true时,打开 HDR
      * @param callback 处理响应数据
      */
-    public void setLedEnabled(boolean ledEnabled, ResponseCallback2<CommandResponse> callback) {
+    public void setHdrEnabled(boolean hdrEnabled, ResponseCallback2<CommandResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(2004);
-        request.addParam(PARAM_KEY, ledEnabled ? "1" : "0");
+        request.addParam(PARAM_KEY, hdrEnabled ? "1" : "0");
         taskQueue.execute(request, callback);
     }
 
     /**
-     * 设置 led 是否打开
+     * 设置 WDR 是否打开
      *
-     * @param enabled 为true时,打开 led
+     * @param enabled 为true时,打开 WDR
      * @param callback 处理响应数据
      */
-    public void setLedEnabledAlt(boolean enabled, ResponseCallback2<CommandResponse> callback) {
-        // Same command 2004 and encoding as setLedEnabled, so both send identical requests.
+    public void setWdrEnabled(boolean enabled, ResponseCallback2<CommandResponse> callback) {
+        // Same command 2004 and encoding as setHdrEnabled, so both send identical requests.
         SpTaskQueue.Request request = new SpTaskQueue.Request(2004);
         request.addParam(PARAM_KEY, enabled ? "1" : "0");
         taskQueue.execute(request, callback);
@@ -300,14 +300,14 @@ public class SpCommandClient {
     }
 
     /**
-     * 设置 gps 状态
+     * 设置移动侦测状态
      *
-     * @param gpsEnabled 为true时,打开 gps
+     * @param motionDetectionEnabled 为true时,打开移动侦测
      * @param callback 处理响应数据
      */
-    public void setGpsEnabled(boolean gpsEnabled, ResponseCallback2<CommandResponse> callback) {
+    public void setMotionDetectionEnabled(boolean motionDetectionEnabled, ResponseCallback2<CommandResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(2006);
-        request.addParam(PARAM_KEY, gpsEnabled ? "1" : "0");
+        request.addParam(PARAM_KEY, motionDetectionEnabled ? "1" : "0");
         taskQueue.execute(request, callback);
     }
 
@@ -324,12 +324,12 @@ public class SpCommandClient {
     }
 
     /**
-     * 设置是否自动启动制动录影
+     * 设置是否打开视频时间戳
      *
-     * @param enabled 为true时,启动制动录影
+     * @param enabled 为true时,打开视频时间戳
      * @param callback 处理响应数据
      */
-    public void setAutoStartEnabled(boolean enabled, ResponseCallback2<CommandResponse> callback) {
+    public void setVideoTimestampEnabled(boolean enabled, ResponseCallback2<CommandResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(2008);
         request.addParam(PARAM_KEY, enabled ? "1" : "0");
         taskQueue.execute(request, callback);
@@ -468,12 +468,12 @@ public class SpCommandClient {
     }
 
     /**
-     * 设置录影翻转状态
+     * 设置录影防抖状态
      *
-     * @param enabled 为true时,开启翻转
+     * @param enabled 为true时,开启防抖
      * @param callback 处理响应数据
      */
-    public void setFlipEnabled(boolean enabled, ResponseCallback2<CommandResponse> callback) {
+    public void setAntiShakeEnabled(boolean enabled, ResponseCallback2<CommandResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(1011);
         request.addParam(PARAM_KEY, enabled ? "1" : "0");
         taskQueue.execute(request, callback);
@@ -592,12 +592,12 @@ public class SpCommandClient {
     }
 
     /**
-     * set lcd on-off
+     * format the SD card
      *
-     * @param enabled lcd on when true
+     * @param enabled sent as "1" when true
      * @param callback 处理响应数据
      */
-    public void setScreenEnabled(boolean enabled, ResponseCallback2<CommandResponse> callback) {
+    public void formatSdCard(boolean enabled, ResponseCallback2<CommandResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3010);
         request.addParam(PARAM_KEY, enabled ? "1" : "0");
         taskQueue.execute(request, callback);
@@ -699,9 +699,9 @@ public class SpCommandClient {
     }
 
     /**
-     * Query the current network connection status
+     * Query the camera's serial number
      */
-    public void getNetworkStatus(final ResponseCallback2<StringResponse> callback) {
+    public void getSerialNumber(final ResponseCallback2<StringResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(8009);
         taskQueue.execute(request, callback);
     }

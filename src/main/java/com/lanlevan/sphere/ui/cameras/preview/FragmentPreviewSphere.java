@@ -96,7 +96,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
         // The flag is stored before the call because cameraListener reads pendingFlag on success
         // under command 2004.
         pendingFlag = enabled;
-        SpCommandClient.getInstance().setLedEnabled(enabled, cameraListener);
+        SpCommandClient.getInstance().setHdrEnabled(enabled, cameraListener);
     }
 
     @Override

@@ -488,7 +488,7 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
             // Only the first item, "yes", formats the card. "No" just closes the dialog.
             case REQ_SD_CARD: {
                 if (0 == position) {
-                    SpCommandClient.getInstance().setScreenEnabled(true, settingCallback);
+                    SpCommandClient.getInstance().formatSdCard(true, settingCallback);
                 }
             }
             break;
@@ -575,19 +575,19 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
                     // The local flag is set before sending so the success callback can write it
                     // into CameraSettings.
                     videoTimestampOn = b;
-                    SpCommandClient.getInstance().setAutoStartEnabled(b, settingCallback);
+                    SpCommandClient.getInstance().setVideoTimestampEnabled(b, settingCallback);
                     break;
                 case R.id.camerasetting_motionstatus:
                     motionStatusOn = b;
-                    SpCommandClient.getInstance().setGpsEnabled(b, settingCallback);
+                    SpCommandClient.getInstance().setMotionDetectionEnabled(b, settingCallback);
                     break;
                 case R.id.camerasetting_HDR:
                     hdrOn = b;
-                    SpCommandClient.getInstance().setLedEnabled(b, settingCallback);
+                    SpCommandClient.getInstance().setHdrEnabled(b, settingCallback);
                     break;
                 case R.id.camerasetting_wdr:
                     wdrOn = b;
-                    SpCommandClient.getInstance().setLedEnabledAlt(b, settingCallback);
+                    SpCommandClient.getInstance().setWdrEnabled(b, settingCallback);
                     break;
                 case R.id.camerasetting_videotape:
                     videoTapeOn = b;
@@ -595,7 +595,7 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
                     break;
                 case R.id.camerasetting_antishake:
                     antiShakeOn = b;
-                    SpCommandClient.getInstance().setFlipEnabled(b, settingCallback);
+                    SpCommandClient.getInstance().setAntiShakeEnabled(b, settingCallback);
                     break;
                 case R.id.camerasetting_beep:
                     beepOn = b;
@@ -673,7 +673,7 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
         querySdCardState();
 
         // The serial number is shown once the camera replies. A failure only shows a toast.
-        SpCommandClient.getInstance().getNetworkStatus(new ResponseCallback2<StringResponse>() {
+        SpCommandClient.getInstance().getSerialNumber(new ResponseCallback2<StringResponse>() {
             @Override
             public void onSuccess(int reqCmd, int rspCmd, StringResponse response) {
                 if (null == getActivity() || !isAdded()) {
