@@ -256,12 +256,12 @@ public class CameraController {
     }
 
     /**
-     * 设置麦克风
+     * 设置WDR
      *
      * @param enable
      * @param callback
      */
-    public void setMicEnabled(boolean enable, ResultCallback<CmdStatusResponse> callback) {
+    public void setWdrEnabled(boolean enable, ResultCallback<CmdStatusResponse> callback) {
         Request request = new Request(2004);
         request.addParam(PAR_KEY, enable ? "1" : "0");
         commandQueue.send(request, callback);
@@ -294,12 +294,12 @@ public class CameraController {
     }
 
     /**
-     * 设置led
+     * 设置移动侦测
      *
      * @param enable
      * @param callback
      */
-    public void setLedEnabled(boolean enable, ResultCallback<CmdStatusResponse> callback) {
+    public void setMotionDetectionEnabled(boolean enable, ResultCallback<CmdStatusResponse> callback) {
         Request request = new Request(2006);
         request.addParam(PAR_KEY, enable ? "1" : "0");
         commandQueue.send(request, callback);
@@ -487,12 +487,12 @@ public class CameraController {
     }
 
     /**
-     * 设置图像翻转
+     * 设置防抖
      *
      * @param enabled
      * @param callback
      */
-    public void setImageFlip(boolean enabled, ResultCallback<CmdStatusResponse> callback) {
+    public void setAntiShakeEnabled(boolean enabled, ResultCallback<CmdStatusResponse> callback) {
         Request request = new Request(1011);
         request.addParam(PAR_KEY, enabled ? "1" : "0");
         commandQueue.send(request, callback);
@@ -627,24 +627,24 @@ public class CameraController {
         commandQueue.send(request, callback);
     }
 
-    public void setParkingEnabled(boolean enabled, ResultCallback<CmdStatusResponse> callback) {
+    public void setBeepEnabled(boolean enabled, ResultCallback<CmdStatusResponse> callback) {
         Request request = new Request(8013);
         request.addParam(PAR_KEY, enabled ? "1" : "0");
         commandQueue.send(request, callback);
     }
 
-    public void setScreenEnabled(boolean enabled, ResultCallback<CmdStatusResponse> callback) {
+    public void formatSdCard(boolean enabled, ResultCallback<CmdStatusResponse> callback) {
         Request request = new Request(3010);
         request.addParam(PAR_KEY, enabled ? "1" : "0");
         commandQueue.send(request, callback);
     }
 
     /**
-     * 格式化sd卡
+     * 恢复出厂设置
      *
      * @param callback
      */
-    public void formatStorage(ResultCallback<CmdStatusResponse> callback) {
+    public void factoryReset(ResultCallback<CmdStatusResponse> callback) {
         Request request = new Request(3011);
         // This sends no parameters and asks for confirmation only through the callback.
         commandQueue.send(request, callback);

@@ -165,13 +165,13 @@ public class CameraControllerTest {
     public void readsAllSettingsAndChangesOne() throws Exception {
         Reply<CmdStatusMap> before = new Reply<CmdStatusMap>() {};
         controller.getAllSettings(before);
-        Reply<CmdStatusResponse> mic = new Reply<CmdStatusResponse>() {};
-        controller.setMicEnabled(true, mic);
+        Reply<CmdStatusResponse> wdr = new Reply<CmdStatusResponse>() {};
+        controller.setWdrEnabled(true, wdr);
         Reply<CmdStatusMap> after = new Reply<CmdStatusMap>() {};
         controller.getAllSettings(after);
 
         assertEquals(Integer.valueOf(0), before.ok().getCmdStatusMap().get(2004));
-        mic.ok();
+        wdr.ok();
         // stored as the camera's start-up stores them
         for (Map.Entry<Integer, Integer> setting : after.ok().getCmdStatusMap().entrySet()) {
             CameraSettings.getInstance().putInt(setting.getKey(), setting.getValue());

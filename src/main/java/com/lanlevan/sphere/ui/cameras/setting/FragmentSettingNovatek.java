@@ -248,22 +248,22 @@ public class FragmentSettingNovatek extends FragmentSetting
                 }
                 case R.id.camerasetting_motionstatus: {
                     this.motionStatusChecked = isChecked;
-                    CameraController.getInstance().setLedEnabled(isChecked, responseHandler);
+                    CameraController.getInstance().setMotionDetectionEnabled(isChecked, responseHandler);
                     break;
                 }
                 case R.id.camerasetting_beep: {
                     this.beepChecked = isChecked;
-                    CameraController.getInstance().setParkingEnabled(isChecked, responseHandler);
+                    CameraController.getInstance().setBeepEnabled(isChecked, responseHandler);
                     break;
                 }
                 case R.id.camerasetting_wdr: {
                     this.wdrChecked = isChecked;
-                    CameraController.getInstance().setMicEnabled(isChecked, responseHandler);
+                    CameraController.getInstance().setWdrEnabled(isChecked, responseHandler);
                     break;
                 }
                 case R.id.camerasetting_antishake: {
                     this.antiShakeChecked = isChecked;
-                    CameraController.getInstance().setImageFlip(isChecked, responseHandler);
+                    CameraController.getInstance().setAntiShakeEnabled(isChecked, responseHandler);
                     break;
                 }
             }
@@ -483,7 +483,7 @@ public class FragmentSettingNovatek extends FragmentSetting
                 // Index 0 is "yes" in this two-item dialog. Any other choice only closes it.
                 if (index == 0) {
                     showProgressDialogNotCancelable();
-                    CameraController.getInstance().setScreenEnabled(true, responseHandler);
+                    CameraController.getInstance().formatSdCard(true, responseHandler);
                 }
                 break;
             }
@@ -491,16 +491,16 @@ public class FragmentSettingNovatek extends FragmentSetting
                 if (index == 0) {
                     showProgressDialogNotCancelable();
                     if (CameraController.getInstance().getOperationMode() == Protocol.OPERATION_MODE.PHOTO) {
-                        CameraController.getInstance().formatStorage(responseHandler);
+                        CameraController.getInstance().factoryReset(responseHandler);
                     } else {
                         // Outside photo mode, setAudioEnabled(false) must succeed before
-                        // formatStorage is sent. If it fails, the progress dialog is closed and
-                        // nothing is formatted. The audio is turned back on in ResponseHandler
+                        // factoryReset is sent. If it fails, the progress dialog is closed and
+                        // nothing is reset. The audio is turned back on in ResponseHandler
                         // under msgId 3011.
                         CameraController.getInstance().setAudioEnabled(false, new ResultCallback<CmdStatusResponse>() {
                             @Override
                             public void onSuccess(int msgId, int rval, CmdStatusResponse resp) {
-                                CameraController.getInstance().formatStorage(responseHandler);
+                                CameraController.getInstance().factoryReset(responseHandler);
                             }
 
                             @Override
@@ -915,7 +915,7 @@ public class FragmentSettingNovatek extends FragmentSetting
                 registerSdCardListener();
                 dismissProgressDialog();
             } else if (msgId == 3011) {
-                // After a format, audio is turned back on and the camera is initialised again,
+                // After a factory reset, audio is turned back on and the camera is initialised again,
                 // because the stored settings may no longer match the device. The progress dialog
                 // stays up until initialize reports success or failure.
                 CameraController.getInstance().setAudioEnabled(true, null);
