@@ -185,11 +185,11 @@ public class CameraController {
 
 
     /**
-     * 获取存储信息
+     * 获取当前录影时间(秒)
      *
      * @param callback
      */
-    public void getStorageInfo(ResultCallback<ValueResponse> callback) {
+    public void getRecordingTime(ResultCallback<ValueResponse> callback) {
         Request request = new Request(2016);
         commandQueue.send(request, callback);
     }
@@ -774,7 +774,7 @@ public class CameraController {
         commandQueue.send(request, callback);
     }
 
-    public void getWifiStatus(ResultCallback<StringResponse> callback) {
+    public void getSerialNumber(ResultCallback<StringResponse> callback) {
         Request request = new Request(8009);
         commandQueue.send(request, callback);
     }

@@ -106,7 +106,7 @@ public class SphereSCamera extends ICamera {
      */
     @Override
     public void onConnected() {
-        CameraController.getInstance().getWifiStatus(new ResultCallback<StringResponse>() {
+        CameraController.getInstance().getSerialNumber(new ResultCallback<StringResponse>() {
             @Override
             public void onSuccess(int mainType, int subType, StringResponse response) {
                 serial = response.string;

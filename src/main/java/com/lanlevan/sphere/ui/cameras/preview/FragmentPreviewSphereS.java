@@ -120,7 +120,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
         }
 
         if (ICamera.CaptureMode.RECORDING.equals(camera.getCaptureMode())) {
-            CameraController.getInstance().getStorageInfo(new ResultCallback<ValueResponse>() {
+            CameraController.getInstance().getRecordingTime(new ResultCallback<ValueResponse>() {
                 @Override
                 public void onSuccess(int code, int value, ValueResponse valueResponse) {
                     // The camera reports elapsed recording time in seconds, so it is scaled to
