@@ -8,14 +8,15 @@ package com.lanlevan.sp800;
 public abstract class ResponseCallback2<T> {
 
     /**
-     * Called with the source command number so one callback can tell which request produced the
-     * data.
+     * Called with the command number so one callback can tell which request produced the data,
+     * and the camera's status.
      */
-    public  abstract void onSuccess(int httpCode, int sourceCommand, T responseData);
+    public  abstract void onSuccess(int command, int status, T responseData);
 
     /**
-     * errorCode is separate from httpCode, so a request can fail with an HTTP success code.
+     * Called with the command number and the camera's status or a client-side code from
+     * ErrorCodes.
      */
-    public  abstract void onFailure(int httpCode, int errorCode);
+    public  abstract void onFailure(int command, int errorCode);
 
 }
