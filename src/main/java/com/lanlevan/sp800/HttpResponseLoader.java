@@ -186,9 +186,8 @@ class HttpResponseLoader<T> {
             int cmd = msg.arg2;
             switch (msg.what) {
                 case MSG_WHAT_SUCCESS:
-                    Object obj = msg.obj;
                     if (callback != null) {
-                        callback.onSuccess(cmd, errCode, (T) obj);
+                        callback.onSuccess(cmd, errCode, (T) msg.obj);
                     }
                     break;
                 case MSG_WHAT_ERROR:
