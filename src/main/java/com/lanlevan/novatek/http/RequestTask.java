@@ -204,18 +204,18 @@ import org.simpleframework.xml.core.Persister;
 
         @Override
         public void handleMessage(Message msg) {
-            int subcmd = msg.arg1;
+            int status = msg.arg1;
             int cmd = msg.arg2;
             switch (msg.what) {
             case SUCCESS:
                 T result = (T) msg.obj;
                 if (callback != null) {
-                    callback.onSuccess(cmd, subcmd, result);
+                    callback.onSuccess(cmd, status, result);
                 }
                 break;
             case FAILURE:
                 if (callback != null) {
-                    callback.onFailure(cmd, subcmd);
+                    callback.onFailure(cmd, status);
                 }
                 break;
             }
