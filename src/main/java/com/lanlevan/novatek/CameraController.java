@@ -105,11 +105,11 @@ public class CameraController {
 
 
     /**
-     * 设备信息
+     * 拍照
      *
      * @param callback
      */
-    public void getDeviceInfo(ResultCallback<FileInfoResponse> callback) {
+    public void takePhoto(ResultCallback<FileInfoResponse> callback) {
         Request request = new Request(1001);
         commandQueue.send(request, callback);
     }
@@ -185,11 +185,11 @@ public class CameraController {
 
 
     /**
-     * 获取存储信息
+     * 获取当前录影时间(秒)
      *
      * @param callback
      */
-    public void getStorageInfo(ResultCallback<ValueResponse> callback) {
+    public void getRecordingTime(ResultCallback<ValueResponse> callback) {
         Request request = new Request(2016);
         commandQueue.send(request, callback);
     }
@@ -256,12 +256,12 @@ public class CameraController {
     }
 
     /**
-     * 设置麦克风
+     * 设置WDR
      *
      * @param enable
      * @param callback
      */
-    public void setMicEnabled(boolean enable, ResultCallback<CmdStatusResponse> callback) {
+    public void setWdrEnabled(boolean enable, ResultCallback<CmdStatusResponse> callback) {
         Request request = new Request(2004);
         request.addParam(PAR_KEY, enable ? "1" : "0");
         commandQueue.send(request, callback);
@@ -294,12 +294,12 @@ public class CameraController {
     }
 
     /**
-     * 设置led
+     * 设置移动侦测
      *
      * @param enable
      * @param callback
      */
-    public void setLedEnabled(boolean enable, ResultCallback<CmdStatusResponse> callback) {
+    public void setMotionDetectionEnabled(boolean enable, ResultCallback<CmdStatusResponse> callback) {
         Request request = new Request(2006);
         request.addParam(PAR_KEY, enable ? "1" : "0");
         commandQueue.send(request, callback);
@@ -449,28 +449,28 @@ public class CameraController {
     }
 
     /**
-     * 设置设备名称
+     * 设置wifi密码
      *
-     * @param name
+     * @param passphrase
      * @param callback
      */
-    public void setDeviceName(String name, ResultCallback<CmdStatusResponse> callback) {
+    public void setPassphrase(String passphrase, ResultCallback<CmdStatusResponse> callback) {
         Request request = new Request(3004);
-        // The name is passed as given; a null name is left to the request layer to handle.
-        request.addParam(STR_KEY, name);
+        // The passphrase is passed as given; a null one is left to the request layer to handle.
+        request.addParam(STR_KEY, passphrase);
         commandQueue.send(request, callback);
     }
 
     /**
-     * 设置wifi密码
+     * 设置wifi名称
      *
-     * @param password
+     * @param ssid
      * @param callback
      */
-    public void setWifiPassword(String password, ResultCallback<CmdStatusResponse> callback) {
+    public void setSsid(String ssid, ResultCallback<CmdStatusResponse> callback) {
         Request request = new Request(3003);
-        // The password is sent as a request parameter under the string key.
-        request.addParam(STR_KEY, password);
+        // The SSID is sent as a request parameter under the string key.
+        request.addParam(STR_KEY, ssid);
         commandQueue.send(request, callback);
     }
 
@@ -487,12 +487,12 @@ public class CameraController {
     }
 
     /**
-     * 设置图像翻转
+     * 设置防抖
      *
      * @param enabled
      * @param callback
      */
-    public void setImageFlip(boolean enabled, ResultCallback<CmdStatusResponse> callback) {
+    public void setAntiShakeEnabled(boolean enabled, ResultCallback<CmdStatusResponse> callback) {
         Request request = new Request(1011);
         request.addParam(PAR_KEY, enabled ? "1" : "0");
         commandQueue.send(request, callback);
@@ -627,45 +627,45 @@ public class CameraController {
         commandQueue.send(request, callback);
     }
 
-    public void setParkingEnabled(boolean enabled, ResultCallback<CmdStatusResponse> callback) {
+    public void setBeepEnabled(boolean enabled, ResultCallback<CmdStatusResponse> callback) {
         Request request = new Request(8013);
         request.addParam(PAR_KEY, enabled ? "1" : "0");
         commandQueue.send(request, callback);
     }
 
-    public void setScreenEnabled(boolean enabled, ResultCallback<CmdStatusResponse> callback) {
+    public void formatSdCard(boolean enabled, ResultCallback<CmdStatusResponse> callback) {
         Request request = new Request(3010);
         request.addParam(PAR_KEY, enabled ? "1" : "0");
         commandQueue.send(request, callback);
     }
 
     /**
-     * 格式化sd卡
+     * 恢复出厂设置
      *
      * @param callback
      */
-    public void formatStorage(ResultCallback<CmdStatusResponse> callback) {
+    public void factoryReset(ResultCallback<CmdStatusResponse> callback) {
         Request request = new Request(3011);
         // This sends no parameters and asks for confirmation only through the callback.
         commandQueue.send(request, callback);
     }
 
     /**
-     * 获取相机参数
+     * 获取wifi名称和密码
      *
      * @param callback
      */
-    public void getCameraParams(ResultCallback<WifiCredentials> callback) {
+    public void getWifiCredentials(ResultCallback<WifiCredentials> callback) {
         Request request = new Request(3029);
         commandQueue.send(request, callback);
     }
 
     /**
-     * 获取电量信息
+     * 获取SD卡状态
      *
      * @param callback
      */
-    public void getBatteryInfo(ResultCallback<ValueResponse> callback) {
+    public void getCardStatus(ResultCallback<ValueResponse> callback) {
         Request request = new Request(3024);
         commandQueue.send(request, callback);
     }
@@ -685,37 +685,37 @@ public class CameraController {
      *
      * @param callback
      */
-    public void getMediaInfo(ResultCallback<CmdStatusMap> callback) {
+    public void getAllSettings(ResultCallback<CmdStatusMap> callback) {
         Request request = new Request(3014);
         commandQueue.send(request, callback);
     }
 
     /**
-     * 获取照片
+     * 获取电量信息
      *
      * @param callback
      */
-    public void getCardStatus(ResultCallback<ValueResponse> callback) {
+    public void getBatteryLevel(ResultCallback<ValueResponse> callback) {
         Request request = new Request(3019);
         commandQueue.send(request, callback);
     }
 
     /**
-     * 获取视频
+     * 获取文件列表
      *
      * @param callback
      */
-    public void downloadFile(ResultCallback<SPFile> callback) {
+    public void getFileList(ResultCallback<SPFile> callback) {
         Request request = new Request(3015);
         commandQueue.send(request, callback);
     }
 
     /**
-     * 获取录制状态
+     * 获取SD卡剩余空间
      *
      * @param callback
      */
-    public void getRecordingStatus(ResultCallback<ValueResponse> callback) {
+    public void getFreeSpace(ResultCallback<ValueResponse> callback) {
         Request request = new Request(3017);
         commandQueue.send(request, callback);
     }
@@ -753,12 +753,12 @@ public class CameraController {
         commandQueue.send(request, callback);
     }
 
-    public void getDeviceModel(ResultCallback<CmdStatusResponse> callback) {
+    public void updateFirmware(ResultCallback<CmdStatusResponse> callback) {
         Request request = new Request(3013);
         commandQueue.send(request, callback);
     }
 
-    public void getSystemInfo(ResultCallback<StringResponse> callback) {
+    public void getFirmwareUploadPath(ResultCallback<StringResponse> callback) {
         Request request = new Request(3026);
         commandQueue.send(request, callback);
     }
@@ -774,7 +774,7 @@ public class CameraController {
         commandQueue.send(request, callback);
     }
 
-    public void getWifiStatus(ResultCallback<StringResponse> callback) {
+    public void getSerialNumber(ResultCallback<StringResponse> callback) {
         Request request = new Request(8009);
         commandQueue.send(request, callback);
     }
@@ -797,7 +797,7 @@ public class CameraController {
         // Each call creates a new socket manager without disconnecting the previous one. Listeners
         // added to the old one are not carried over.
         streamer = new SocketManager2();
-        streamer.connect2();
+        streamer.connect();
     }
 
     /**
@@ -815,9 +815,8 @@ public class CameraController {
      * 添加通信监听
      * @param listener
      */
-    public void sendFrame(SocketListener listener) {
-        // Despite its name, this registers a listener. It does nothing if streaming has never been
-        // started.
+    public void addSocketListener(SocketListener listener) {
+        // It does nothing if streaming has never been started.
         if (streamer != null) {
             streamer.addListener(listener);
         }
@@ -827,9 +826,8 @@ public class CameraController {
      * 移除通信监听
      * @param listener
      */
-    public void sendCommand(SocketListener listener) {
-        // Despite its name, this removes a listener. It does nothing if streaming has never been
-        // started.
+    public void removeSocketListener(SocketListener listener) {
+        // It does nothing if streaming has never been started.
         if (streamer != null) {
             streamer.removeListener(listener);
         }

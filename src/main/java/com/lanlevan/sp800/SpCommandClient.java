@@ -95,11 +95,11 @@ public class SpCommandClient {
     }
 
     /**
-     * 获取机器状态
+     * 拍照
      *
      * @param callback 处理响应数据
      */
-    public void getStatus(final ResponseCallback2<FileResponse> callback) {
+    public void takePhoto(final ResponseCallback2<FileResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(1001);
         taskQueue.execute(request, callback);
     }
@@ -158,14 +158,14 @@ public class SpCommandClient {
     }
 
     /**
-     * 设置是否打开时间水印
+     * 开启/关闭实时预览
      *
-     * @param watermarkEnabled 为true时,水印添加
+     * @param liveViewEnabled 为true时,开启实时预览
      * @param callback 处理响应数据
      */
-    public void setWatermarkEnabled(boolean watermarkEnabled, ResponseCallback2<CommandResponse> callback) {
+    public void setLiveViewEnabled(boolean liveViewEnabled, ResponseCallback2<CommandResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(2015);
-        request.addParam(PARAM_KEY, watermarkEnabled ? "1" : "0");
+        request.addParam(PARAM_KEY, liveViewEnabled ? "1" : "0");
         taskQueue.execute(request, callback);
     }
 
@@ -192,11 +192,11 @@ public class SpCommandClient {
     }
 
     /**
-     * 获取 SD 卡信息
+     * 获取当前录影时间(秒)
      *
      * @param callback 处理响应数据
      */
-    public void getSdCardInfo(final ResponseCallback2<ValueResponse> callback) {
+    public void getRecordingTime(final ResponseCallback2<ValueResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(2016);
         taskQueue.execute(request, callback);
     }
@@ -248,25 +248,25 @@ public class SpCommandClient {
     }
 
     /**
-     * 设置 led 是否打开
+     * 设置 HDR 是否打开
      *
-     * @param ledEnabled 为true时,打开 led
+     * @param hdrEnabled 为true时,打开 HDR
      * @param callback 处理响应数据
      */
-    public void setLedEnabled(boolean ledEnabled, ResponseCallback2<CommandResponse> callback) {
+    public void setHdrEnabled(boolean hdrEnabled, ResponseCallback2<CommandResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(2004);
-        request.addParam(PARAM_KEY, ledEnabled ? "1" : "0");
+        request.addParam(PARAM_KEY, hdrEnabled ? "1" : "0");
         taskQueue.execute(request, callback);
     }
 
     /**
-     * 设置 led 是否打开
+     * 设置 WDR 是否打开
      *
-     * @param enabled 为true时,打开 led
+     * @param enabled 为true时,打开 WDR
      * @param callback 处理响应数据
      */
-    public void setLedEnabledAlt(boolean enabled, ResponseCallback2<CommandResponse> callback) {
-        // Same command 2004 and encoding as setLedEnabled, so both send identical requests.
+    public void setWdrEnabled(boolean enabled, ResponseCallback2<CommandResponse> callback) {
+        // Same command 2004 and encoding as setHdrEnabled, so both send identical requests.
         SpTaskQueue.Request request = new SpTaskQueue.Request(2004);
         request.addParam(PARAM_KEY, enabled ? "1" : "0");
         taskQueue.execute(request, callback);
@@ -300,14 +300,14 @@ public class SpCommandClient {
     }
 
     /**
-     * 设置 gps 状态
+     * 设置移动侦测状态
      *
-     * @param gpsEnabled 为true时,打开 gps
+     * @param motionDetectionEnabled 为true时,打开移动侦测
      * @param callback 处理响应数据
      */
-    public void setGpsEnabled(boolean gpsEnabled, ResponseCallback2<CommandResponse> callback) {
+    public void setMotionDetectionEnabled(boolean motionDetectionEnabled, ResponseCallback2<CommandResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(2006);
-        request.addParam(PARAM_KEY, gpsEnabled ? "1" : "0");
+        request.addParam(PARAM_KEY, motionDetectionEnabled ? "1" : "0");
         taskQueue.execute(request, callback);
     }
 
@@ -324,12 +324,12 @@ public class SpCommandClient {
     }
 
     /**
-     * 设置是否自动启动制动录影
+     * 设置是否打开视频时间戳
      *
-     * @param enabled 为true时,启动制动录影
+     * @param enabled 为true时,打开视频时间戳
      * @param callback 处理响应数据
      */
-    public void setAutoStartEnabled(boolean enabled, ResponseCallback2<CommandResponse> callback) {
+    public void setVideoTimestampEnabled(boolean enabled, ResponseCallback2<CommandResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(2008);
         request.addParam(PARAM_KEY, enabled ? "1" : "0");
         taskQueue.execute(request, callback);
@@ -429,29 +429,29 @@ public class SpCommandClient {
     }
 
     /**
-     * 设置机器名称
+     * 设置机器热点密码
      *
-     * @param deviceName 机器名称
+     * @param passphrase 机器热点密码
      * @param callback 处理响应数据
      */
-    public void setDeviceName(String deviceName, ResponseCallback2<CommandResponse> callback) {
+    public void setPassphrase(String passphrase, ResponseCallback2<CommandResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3004);
-        // A null name is dropped by addParam, so the request goes out with only "cmd".
-        request.addParam(STRING_KEY, deviceName);
+        // A null passphrase is dropped by addParam, so the request goes out with only "cmd".
+        request.addParam(STRING_KEY, passphrase);
         taskQueue.execute(request, callback);
     }
 
     /**
-     * 设置机器热点密码
+     * 设置机器热点名称
      *
-     * @param password 机器热点密码
+     * @param ssid 机器热点名称
      * @param callback 处理响应数据
      */
-    public void setPassword(String password, ResponseCallback2<CommandResponse> callback) {
+    public void setSsid(String ssid, ResponseCallback2<CommandResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3003);
-        // Command 3003 with the "str" key; setWifiPassword sends the password with command 8008
-        // instead, so the two are not interchangeable.
-        request.addParam(STRING_KEY, password);
+        // Command 3003 with the "str" key; setPassphrase sends the password with command 3004 and
+        // setWifiPassword with command 8008.
+        request.addParam(STRING_KEY, ssid);
         taskQueue.execute(request, callback);
     }
 
@@ -468,12 +468,12 @@ public class SpCommandClient {
     }
 
     /**
-     * 设置录影翻转状态
+     * 设置录影防抖状态
      *
-     * @param enabled 为true时,开启翻转
+     * @param enabled 为true时,开启防抖
      * @param callback 处理响应数据
      */
-    public void setFlipEnabled(boolean enabled, ResponseCallback2<CommandResponse> callback) {
+    public void setAntiShakeEnabled(boolean enabled, ResponseCallback2<CommandResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(1011);
         request.addParam(PARAM_KEY, enabled ? "1" : "0");
         taskQueue.execute(request, callback);
@@ -540,11 +540,11 @@ public class SpCommandClient {
     }
 
     /**
-     * 获取摄像机器设置状态
+     * 获取摄像机器型号
      *
      * @param callback 处理响应数据
      */
-    public void getDeviceStatus(ResponseCallback2<StringResponse> callback) {
+    public void getDeviceModel(ResponseCallback2<StringResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3032);
         taskQueue.execute(request, callback);
     }
@@ -592,12 +592,12 @@ public class SpCommandClient {
     }
 
     /**
-     * set lcd on-off
+     * format the SD card
      *
-     * @param enabled lcd on when true
+     * @param enabled sent as "1" when true
      * @param callback 处理响应数据
      */
-    public void setScreenEnabled(boolean enabled, ResponseCallback2<CommandResponse> callback) {
+    public void formatSdCard(boolean enabled, ResponseCallback2<CommandResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3010);
         request.addParam(PARAM_KEY, enabled ? "1" : "0");
         taskQueue.execute(request, callback);
@@ -611,37 +611,37 @@ public class SpCommandClient {
         taskQueue.execute(request, callback);
     }
 
-    public void getPreviewInfo(ResponseCallback2<WifiCredentials> callback) {
+    public void getWifiCredentials(ResponseCallback2<WifiCredentials> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3029);
         taskQueue.execute(request, callback);
     }
 
-    public void getHardwareInfo(final ResponseCallback2<ValueResponse> callback) {
+    public void getSdCardStatus(final ResponseCallback2<ValueResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3024);
         taskQueue.execute(request, callback);
     }
 
-    public void getSettingsSnapshot(ResponseCallback2<StringResponse> callback) {
+    public void getVersion(ResponseCallback2<StringResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3012);
         taskQueue.execute(request, callback);
     }
 
-    public void getFileList(final ResponseCallback2<CmdStatusPairs> callback) {
+    public void getAllSettings(final ResponseCallback2<CmdStatusPairs> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3014);
         taskQueue.execute(request, callback);
     }
 
-    public void getStorageInfo(final ResponseCallback2<ValueResponse> callback) {
+    public void getBatteryLevel(final ResponseCallback2<ValueResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3019);
         taskQueue.execute(request, callback);
     }
 
-    public void getFile(ResponseCallback2<SPFile> callback) {
+    public void getFileList(ResponseCallback2<SPFile> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3015);
         taskQueue.execute(request, callback);
     }
 
-    public void getClockStatus(final ResponseCallback2<ValueResponse> callback) {
+    public void getFreeSpace(final ResponseCallback2<ValueResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3017);
         taskQueue.execute(request, callback);
     }
@@ -668,13 +668,13 @@ public class SpCommandClient {
         taskQueue.execute(request, callback);
     }
 
-    public void clearRecords(ResponseCallback2<CommandResponse> callback) {
+    public void updateFirmware(ResponseCallback2<CommandResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3013);
         taskQueue.execute(request, callback);
     }
 
-    //查询wifi设置状态
-    public void getWifiSettings(ResponseCallback2<StringResponse> callback) {
+    //查询固件上传路径
+    public void getFirmwareUploadPath(ResponseCallback2<StringResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(3026);
         taskQueue.execute(request, callback);
     }
@@ -699,9 +699,9 @@ public class SpCommandClient {
     }
 
     /**
-     * Query the current network connection status
+     * Query the camera's serial number
      */
-    public void getNetworkStatus(final ResponseCallback2<StringResponse> callback) {
+    public void getSerialNumber(final ResponseCallback2<StringResponse> callback) {
         SpTaskQueue.Request request = new SpTaskQueue.Request(8009);
         taskQueue.execute(request, callback);
     }

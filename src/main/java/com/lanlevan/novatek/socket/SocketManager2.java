@@ -58,7 +58,7 @@ public class SocketManager2 {
 
 	private AtomicBoolean stopped = new AtomicBoolean(false);
 
-	public void connect2() {
+	public void connect() {
 		try {
 			Logger.debug(TAG, "start connect socket.");
 			channel = SocketChannel.open();
@@ -177,12 +177,12 @@ public class SocketManager2 {
 	 */
 	synchronized void notifyListeners(CmdStatusResponse response) {
 		for (SocketListener listener : listeners) {
-			listener.onReceive2(response);
+			listener.onReceive(response);
 		}
 	}
 
 	/**
-	 * stopped is never reset, so after this a new connect2 would not enter its read loop.
+	 * stopped is never reset, so after this a new connect would not enter its read loop.
 	 */
 	public boolean disconnect() {
 		stopped.set(true);

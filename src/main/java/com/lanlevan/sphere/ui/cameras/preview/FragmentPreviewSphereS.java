@@ -120,7 +120,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
         }
 
         if (ICamera.CaptureMode.RECORDING.equals(camera.getCaptureMode())) {
-            CameraController.getInstance().getStorageInfo(new ResultCallback<ValueResponse>() {
+            CameraController.getInstance().getRecordingTime(new ResultCallback<ValueResponse>() {
                 @Override
                 public void onSuccess(int code, int value, ValueResponse valueResponse) {
                     // The camera reports elapsed recording time in seconds, so it is scaled to
@@ -398,7 +398,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     }
 
     @Override
-    public void onReceive2(CmdStatusResponse newmsg) {
+    public void onReceive(CmdStatusResponse newmsg) {
         switch (newmsg.cmd) {
             case 4:
                 switch (newmsg.status) {
@@ -740,7 +740,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
         }
 
         if (storageFull) {
-            CameraController.getInstance().getRecordingStatus(new ResultCallback<ValueResponse>() {
+            CameraController.getInstance().getFreeSpace(new ResultCallback<ValueResponse>() {
                 @Override
                 public void onSuccess(int i, int i1, ValueResponse response) {
                     // storageFull is cleared only above 300 MiB, which matches the threshold in
@@ -779,9 +779,9 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
 
         refreshSettingsUi();
 
-        // Resume and pause each pass this fragment to the controller, sendFrame here and
-        // sendCommand in onPause.
-        CameraController.getInstance().sendFrame(this);
+        // Resume and pause each pass this fragment to the controller, addSocketListener here and
+        // removeSocketListener in onPause.
+        CameraController.getInstance().addSocketListener(this);
 
         if (camera.getRecordMode() == ICamera.RecordMode.TIMELAPSE) {
             // timelapseIndex holds the last value sent (9002 + 1). A mismatch means the interval
@@ -809,7 +809,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     public void onPause() {
         super.onPause();
         resumed = false;
-        CameraController.getInstance().sendCommand(this);
+        CameraController.getInstance().removeSocketListener(this);
     }
 
     public void updateBatteryIcon(int status) {
@@ -924,9 +924,9 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     private class StatusPollTask extends TimerTask {
         @Override
         public void run() {
-            // The value returned here (3019, as in onReceive2) is read as a battery level for
+            // The value returned here (3019, as in onReceive) is read as a battery level for
             // updateBatteryIcon. A non-numeric value makes parseInt throw.
-            CameraController.getInstance().getCardStatus(new ResultCallback<ValueResponse>() {
+            CameraController.getInstance().getBatteryLevel(new ResultCallback<ValueResponse>() {
                 @Override
                 public void onSuccess(int code, int value, ValueResponse valueResponse) {
                     updateBatteryIcon(Integer.parseInt(valueResponse.value));
@@ -985,7 +985,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
             final long startTime = System.currentTimeMillis();
             takePhotoButton.setEnabled(false);
             panoView.showLoading();
-            CameraController.getInstance().getDeviceInfo(new ResultCallback<FileInfoResponse>() {
+            CameraController.getInstance().takePhoto(new ResultCallback<FileInfoResponse>() {
                 @Override
                 public void onSuccess(int code, int value, FileInfoResponse fileDirectory) {
                     Logger.info(getClassName(), "拍照完成");
@@ -1024,7 +1024,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
                 @Override
                 public void onFailure(int code, int value) {
                     showMessage(ErrorCodes.getMessage(value));
-                    // -11 is the same status onReceive2 treats as a full card. Later shots are
+                    // -11 is the same status onReceive treats as a full card. Later shots are
                     // refused until onResume sees enough free space.
                     if (value == -11) {
                         storageFull = true;
@@ -1078,7 +1078,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     }
 
     private void refreshThumbnail() {
-        CameraController.getInstance().downloadFile(new ResultCallback<SPFile>() {
+        CameraController.getInstance().getFileList(new ResultCallback<SPFile>() {
             @Override
             public void onSuccess(int code, int value, SPFile response) {
                 // The download may finish after the fragment is detached. Touching views or

@@ -41,7 +41,7 @@ public class ActivityCameraUploadSuccess extends ActivityBase {
 			// Each model gets a different follow-up: clearing records, asking for the device
 			// model, or restarting the system.
 			if (Sphere800Camera.getInstance().matchesCode(camera.getTypeCode())) {
-				SpCommandClient.getInstance().clearRecords(new ResponseCallback2<CommandResponse>() {
+				SpCommandClient.getInstance().updateFirmware(new ResponseCallback2<CommandResponse>() {
 					@Override
 					public void onSuccess(int requestCode, int statusCode, CommandResponse response) {
 						showToast(R.string.fwUpdateSuccess);
@@ -54,7 +54,7 @@ public class ActivityCameraUploadSuccess extends ActivityBase {
 					}
 				});
 			} else if (SphereSCamera.getInstance().matchesCode(camera.getTypeCode())) {
-				CameraController.getInstance().getDeviceModel(new ResultCallback<CmdStatusResponse>() {
+				CameraController.getInstance().updateFirmware(new ResultCallback<CmdStatusResponse>() {
 					@Override
 					public void onSuccess(int requestCode, int statusCode, CmdStatusResponse response) {
 						showToast(R.string.fwUpdateSuccess);
