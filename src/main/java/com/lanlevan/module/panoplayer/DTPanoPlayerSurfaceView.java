@@ -480,7 +480,7 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView implements IP
     @Override
     public void PluginVideoOnProgressChanged(int curPos, int videoDuration, int duration) {
         if (panoPlayerListener != null) {
-            panoPlayerListener.onProgressChanged2(curPos, videoDuration, duration);
+            panoPlayerListener.onProgressChanged(curPos, videoDuration, duration);
         }
     }
 

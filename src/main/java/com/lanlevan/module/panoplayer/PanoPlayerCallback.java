@@ -28,7 +28,7 @@ public interface PanoPlayerCallback {
     /**
      * Invoked when video progress changed.
      */
-    void onProgressChanged2(int curPos, int duration, int playProgress);
+    void onProgressChanged(int curPos, int duration, int playProgress);
 
     /**
      * Invoked when video status changed.

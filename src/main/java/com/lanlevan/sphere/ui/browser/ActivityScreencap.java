@@ -203,7 +203,7 @@ public class ActivityScreencap extends ActivityBase implements SurfaceHolder.Cal
     }
 
     @Override
-    public void onProgressChanged2(int i, int i1, int i2) {
+    public void onProgressChanged(int i, int i1, int i2) {
         Log.i(TAG, "progress :" + i + ",max " + i2);
         progressBar.setMax(i2);
         progressBar.setProgress(i);

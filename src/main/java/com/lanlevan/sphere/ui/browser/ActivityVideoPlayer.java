@@ -1989,7 +1989,7 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
     }
 
     @Override
-    public void onProgressChanged2(int current, int loadPosition, int total) {
+    public void onProgressChanged(int current, int loadPosition, int total) {
         // The max is set before the progress so the new position is not clamped by the old max.
         seekBar.setMax(total);
         seekBar.setProgress(current);
