@@ -28,7 +28,7 @@ public interface PanoPlayerCallback {
     /**
      * Invoked when video progress changed.
      */
-    void onProgressChanged(int curPos, int duration, int playProgress);
+    void onProgressChanged(int curPos, int bufferedPosition, int duration);
 
     /**
      * Invoked when video status changed.

@@ -66,7 +66,7 @@ public class DTPanoPlayerSurfaceViewTest {
                 events.add("enter " + pano.name);
             }
 
-            public void onProgressChanged(int curPos, int duration, int playProgress) {
+            public void onProgressChanged(int curPos, int bufferedPosition, int duration) {
             }
 
             public void onStatusChanged(PanoPlayer.PanoVideoPluginStatus status) {

@@ -1718,7 +1718,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
     }
 
     @Override
-    public void onProgressChanged(int current, int total, int percent) {
+    public void onProgressChanged(int current, int loadPosition, int total) {
 
     }
 

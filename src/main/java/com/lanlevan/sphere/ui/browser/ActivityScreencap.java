@@ -203,10 +203,10 @@ public class ActivityScreencap extends ActivityBase implements SurfaceHolder.Cal
     }
 
     @Override
-    public void onProgressChanged(int i, int i1, int i2) {
-        Log.i(TAG, "progress :" + i + ",max " + i2);
-        progressBar.setMax(i2);
-        progressBar.setProgress(i);
+    public void onProgressChanged(int position, int bufferedPosition, int duration) {
+        Log.i(TAG, "progress :" + position + ",max " + duration);
+        progressBar.setMax(duration);
+        progressBar.setProgress(position);
     }
 
     @Override

@@ -274,7 +274,7 @@ public class ActivityLive extends ActivityBase implements PanoPlayerCallback {
     }
 
     @Override
-    public void onProgressChanged(int i, int i1, int i2) {
+    public void onProgressChanged(int position, int bufferedPosition, int duration) {
 
     }
 

@@ -509,7 +509,7 @@ public abstract class FragmentPreview extends FragmentBaseCamera
 	}
 
 	@Override
-	public void onProgressChanged(int arg0, int arg1, int arg2) {
+	public void onProgressChanged(int position, int bufferedPosition, int duration) {
 	}
 
 	@Override
