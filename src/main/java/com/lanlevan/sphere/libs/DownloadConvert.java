@@ -99,7 +99,7 @@ public class DownloadConvert {
     private boolean downloadThenConvert(int _cameraIndex, final CameraFile _cameraFile, final ConvertCallback callback) {
         boolean res = false;
 
-        final String macAddress = NetControl.getInstance().getMacAddress2();
+        final String macAddress = NetControl.getInstance().getMacAddress();
 
         dataImport = new DBImportHelper.DataImport(_cameraIndex, macAddress, -2, _cameraFile);
         dataImport.setProgress(0);

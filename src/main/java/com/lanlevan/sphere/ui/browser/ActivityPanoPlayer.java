@@ -784,7 +784,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
                     Logger.log(TAG, "xmp load failed.");
                 }
                 FileUtils.deleteFile(savePath);
-                String mac = NetControl.getInstance().getMacAddress2();
+                String mac = NetControl.getInstance().getMacAddress();
                 final DBImportHelper.DataImport imp = new DBImportHelper.DataImport(
                         camera.getTypeCode(), mac, -2, cameraFile);
                 // The import record is added with state -2 whatever the stitch or XMP result was.
@@ -1310,7 +1310,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
      * 加入下载队列并更新下载图标
      */
     private void startDownloadFromPanel() {
-        String mac = NetControl.getInstance().getMacAddress2();
+        String mac = NetControl.getInstance().getMacAddress();
         final DBImportHelper.DataImport imp = new DBImportHelper.DataImport(
                 camera.getTypeCode(), mac, -2, cameraFile);
         imp.setProgress(0);
@@ -1327,7 +1327,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
     }
 
     private boolean downloadWithListener(DownloadListener listener) {
-        String mac = NetControl.getInstance().getMacAddress2();
+        String mac = NetControl.getInstance().getMacAddress();
         final DBImportHelper.DataImport imp = new DBImportHelper.DataImport(
                 camera.getTypeCode(), mac, -2, cameraFile);
         imp.setProgress(0);
@@ -1352,7 +1352,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
      * 文件下载
      */
     public void downloadFile(boolean dropDownload) {
-        String mac = NetControl.getInstance().getMacAddress2();
+        String mac = NetControl.getInstance().getMacAddress();
         final DBImportHelper.DataImport imp = new DBImportHelper.DataImport(
                 camera.getTypeCode(), mac, -2, cameraFile);
         imp.setProgress(0);
@@ -1395,7 +1395,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerCallba
                     public void onClick(View arg0) {
                         if (!downloadFinished) {
                             convert.stop();
-                            String mac = NetControl.getInstance().getMacAddress2();
+                            String mac = NetControl.getInstance().getMacAddress();
                             final DBImportHelper.DataImport imp = new DBImportHelper.DataImport(
                                     camera.getTypeCode(), mac, -2, cameraFile);
                             // Cancelling removes the import record and the fisheye file straight

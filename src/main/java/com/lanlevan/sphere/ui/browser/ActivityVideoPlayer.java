@@ -896,7 +896,7 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
                     ConvertMedia.startConvert(tempFile.getAbsolutePath(), dst);
                     tempFile.delete();
                     FileUtils.scanFile(dst);
-                    String MAC = NetControl.getInstance().getMacAddress2();
+                    String MAC = NetControl.getInstance().getMacAddress();
                     DBImportHelper.DataImport dataImport = new DBImportHelper.DataImport(camera.getTypeCode(), MAC, -2, cameraFile);
                     DatabaseManager.getInstance().getImportHelper().addToFileList(dataImport);
                     sendBroadcast(new Intent(getString(R.string.BROAD_ACTION_MINE_REFRESH)));
@@ -1468,7 +1468,7 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
     }
 
     private void startDownload() {
-        String MAC = NetControl.getInstance().getMacAddress2();
+        String MAC = NetControl.getInstance().getMacAddress();
         final DBImportHelper.DataImport dataImport = new DBImportHelper.DataImport(camera.getTypeCode(), MAC, -2, cameraFile);
         dataImport.setProgress(0);
         if (DownloadManager.getInstance().isDownloaded(dataImport)) {
@@ -1553,7 +1553,7 @@ public class ActivityVideoPlayer extends ActivityBase implements PanoPlayerCallb
     }
 
     private void startDownloadWithListener(DownloadListener listener) {
-        String MAC = NetControl.getInstance().getMacAddress2();
+        String MAC = NetControl.getInstance().getMacAddress();
         final DBImportHelper.DataImport dataImport = new DBImportHelper.DataImport(camera.getTypeCode(), MAC, -2, cameraFile);
         dataImport.setProgress(0);
         if (DownloadManager.getInstance().isDownloaded(dataImport)) {

@@ -139,7 +139,7 @@ public class NetControl implements StartCallback {
      * wifi mac地址
      * @return
      */
-    public String getMacAddress2(){
+    public String getMacAddress(){
         String macStr;
         // If the connection info is not null but its MAC is null, the replaceAll call throws.
         // Example: "aa:bb:cc:dd:ee:ff" becomes "aabbccddeeff".

@@ -34,7 +34,7 @@ public class CameraGridView<T extends CameraFileItem> extends StickyGridHeadersG
     /**
      * Read once when the view is constructed.
      */
-    private String cameraId = NetControl.getInstance().getMacAddress2();
+    private String cameraId = NetControl.getInstance().getMacAddress();
 
     public interface OnBindViewListener<T extends CameraFileItem> {
         void onBindView(long MediaItemId, T item, ItemViewHolder viewHolder);

@@ -158,7 +158,7 @@ public class FragmentAlbumNovatek extends FragmentCameraAlbum<FragmentAlbumNovat
             final List<DBImportHelper.DataImport> imports = new ArrayList<>();
             int downloaded = 0;
             for (NovatekMediaItem checkedItem : checkedItems) {
-                String macAddress = NetControl.getInstance().getMacAddress2();
+                String macAddress = NetControl.getInstance().getMacAddress();
                 // -2 is passed as a fixed value. Files already downloaded are counted and marked
                 // state 2, and are not queued again.
                 DBImportHelper.DataImport dataImport = new DBImportHelper.DataImport(camera.getTypeCode(), macAddress, -2, checkedItem.getCameraFile());

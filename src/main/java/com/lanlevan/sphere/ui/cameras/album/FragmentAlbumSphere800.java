@@ -152,7 +152,7 @@ public class FragmentAlbumSphere800 extends FragmentCameraAlbum<FragmentAlbumSph
             for (CameraFileItem item : currentGrid.getCheckedItems()) {
                 // The MAC address is read again for every item; each import record carries the
                 // camera type, this MAC and the file.
-                String mac = NetControl.getInstance().getMacAddress2();
+                String mac = NetControl.getInstance().getMacAddress();
                 DBImportHelper.DataImport dataImport = new DBImportHelper.DataImport(camera.getTypeCode(), mac, -2, item.getCameraFile());
                 if (DownloadManager.getInstance().isDownloaded(dataImport)) {
                     // already downloaded, only counted as existing
