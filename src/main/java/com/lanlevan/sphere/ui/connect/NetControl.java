@@ -85,8 +85,8 @@ public class NetControl implements StartCallback {
         Logger.d(TAG, "WIFI_CONNECTING");
         this.notifyState(NetControl.ConnectCameraState.WIFI_CONNECTING);
         // this.camera must already be selected through connectToCurrentSsid, or
-        // checkCameraConnectState2 throws on null.
-        checkCameraConnectState2(context, this.camera, this);
+        // checkCameraConnectState throws on null.
+        checkCameraConnectState(context, this.camera, this);
     }
 
     public boolean connectToCurrentSsid() {
@@ -240,7 +240,7 @@ public class NetControl implements StartCallback {
         return rlt;
     }
 
-    public void checkCameraConnectState2(final Context mContext, final ICamera curCamera, final StartCallback startCallback) {
+    public void checkCameraConnectState(final Context mContext, final ICamera curCamera, final StartCallback startCallback) {
         Log.d(TAG, "checkCameraConnectState(" + ")-->" + curCamera.getEntry());
         // Initialization reports through startCallback: onSuccess or onFailure here, which become
         // connect states.
