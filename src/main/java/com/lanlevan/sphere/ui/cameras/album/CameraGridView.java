@@ -130,7 +130,7 @@ public class CameraGridView<T extends CameraFileItem> extends StickyGridHeadersG
         return count;
     }
 
-    public T getItem2(int position) {
+    public T getItem(int position) {
         return items.get(position);
     }
 

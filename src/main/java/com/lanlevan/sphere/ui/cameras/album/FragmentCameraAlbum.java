@@ -172,7 +172,7 @@ public abstract class FragmentCameraAlbum<T extends CameraFileItem> extends Frag
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
             CameraGridView gridView = (CameraGridView) adapterView;
-            T cameraFileItem = (T) gridView.getItem2(pos);
+            T cameraFileItem = (T) gridView.getItem(pos);
             if ( actionModeView != null && actionModeView.isShowing() ){
                 cameraFileItem.toggle();
                 gridView.setCheckVisible(view, cameraFileItem.isChecked());
@@ -191,7 +191,7 @@ public abstract class FragmentCameraAlbum<T extends CameraFileItem> extends Frag
             CameraGridView gridView = (CameraGridView) adapterView;
             if ( actionModeView != null && !actionModeView.isShowing() ){
                 currentGrid = gridView;
-                T cameraFileItem = (T) gridView.getItem2(pos);
+                T cameraFileItem = (T) gridView.getItem(pos);
                 cameraFileItem.setChecked(true);
                 gridView.setCheckVisible(view, true);
                 actionModeView.updateSelectCount(gridView.getCheckedCount());
