@@ -817,13 +817,13 @@ public abstract class FragmentPreview extends FragmentBaseCamera
 		switch (camera.getCaptureMode()) {
 		case PIC:
 			if (ICamera.CameraState.IDLE.equals(camera.getCameraState())) {
-				takePhoto2();
+				takePhoto();
 				clearPendingCapture();
 			} else if (ICamera.CameraState.CYCLIC_CAPTURE.equals(camera.getCameraState())) {
 				Logger.debug(logTag, "onCapturePic");
-				takePhoto2();
+				takePhoto();
 			} else if (ICamera.CameraState.DELAY_CAPTURE.equals(camera.getCameraState())) {
-				takePhoto2();
+				takePhoto();
 			}
 			break;
 		case RECORD:
@@ -858,7 +858,7 @@ public abstract class FragmentPreview extends FragmentBaseCamera
 	/*
 	 * 拍照
 	 */
-	protected abstract void takePhoto2();
+	protected abstract void takePhoto();
 
 	protected void resumeRecording(long time) {
 		Logger.debug(logTag, "录制视频继续");

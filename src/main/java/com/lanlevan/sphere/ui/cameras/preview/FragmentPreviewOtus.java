@@ -593,7 +593,7 @@ public class FragmentPreviewOtus extends FragmentPreview {
 
 
     @Override
-    protected void takePhoto2() {
+    protected void takePhoto() {
         // The state is set to TAKEPHOTO before the request is sent. takePhotoCallback.onStart sets
         // it back to IDLE and re-enables the button.
         camera.setCameraState(ICamera.CameraState.TAKEPHOTO);

@@ -306,7 +306,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
 
 
     @Override
-    protected void takePhoto2() {
+    protected void takePhoto() {
         Logger.debug(getClassName(), "拍照开始");
         initSoundPool();
         camera.setCameraState(ICamera.CameraState.TAKEPHOTO);

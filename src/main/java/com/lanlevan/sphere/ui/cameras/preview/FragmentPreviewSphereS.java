@@ -509,7 +509,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     }
 
     @Override
-    protected void takePhoto2() {
+    protected void takePhoto() {
         if (!sdCardPresent) {
             showToast(R.string.sdcard_not_exist_photo);
             takePhotoButton.setEnabled(true);
@@ -1016,7 +1016,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
                         camera.setCameraState(ICamera.CameraState.IDLE);
                     } else {
                         // In cyclic mode each successful shot restarts the same countdown, which
-                        // gives one photo per cyclicSeconds until the user stops it in takePhoto2.
+                        // gives one photo per cyclicSeconds until the user stops it in takePhoto.
                         captureCountdown.start();
                     }
                 }

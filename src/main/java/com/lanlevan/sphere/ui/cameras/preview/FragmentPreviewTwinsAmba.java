@@ -97,7 +97,7 @@ public class FragmentPreviewTwinsAmba extends FragmentPreview {
                 // ---- 储存卡已满通知 ----
                 case "sd_full":
                     showLongToast("存储卡已满");
-                    // Storing "0" makes takePhoto2 and startRecording show the lack-of-space toast
+                    // Storing "0" makes takePhoto and startRecording show the lack-of-space toast
                     // instead of sending a command, until the free value is fetched again.
                     CameraSettingState.saveSetting(EnumSpace.FREE.name(), "0");
                     break;
@@ -499,7 +499,7 @@ public class FragmentPreviewTwinsAmba extends FragmentPreview {
 
     /** 拍照 */
     @Override
-    protected void takePhoto2() {
+    protected void takePhoto() {
 
         long sdCardFree = CameraSettingState.getSettingLong(EnumSpace.FREE.toString());
 

@@ -387,7 +387,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
 
 
     @Override
-    protected void takePhoto2() {
+    protected void takePhoto() {
         // The shutter is disabled until takePhotoListener.onFinish, which runs on both success and
         // failure.
         takePhotoButton.setEnabled(false);
