@@ -83,7 +83,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
         }
 
         @Override
-        public void onFailure(int i, int errorCode) {
+        public void onFailure(int command, int errorCode) {
             showMessage(ErrorCodes.getErrorMessage(errorCode));
         }
     };
@@ -105,12 +105,12 @@ public class FragmentPreviewSphere extends FragmentPreview {
         SpCommandClient.getInstance().setWatermarkEnabled(true, new
                 ResponseCallback2<CommandResponse>() {
             @Override
-            public void onSuccess(int i, int i2, CommandResponse commandResponse) {
+            public void onSuccess(int command, int status, CommandResponse commandResponse) {
                 togglePlayback();
             }
 
             @Override
-            public void onFailure(int i, int errorCode) {
+            public void onFailure(int command, int errorCode) {
             }
         });
     }
@@ -216,7 +216,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
         public void run() {
             SpCommandClient.getInstance().getStorageInfo(new ResponseCallback2<ValueResponse>() {
                 @Override
-                public void onSuccess(int i, int i2, ValueResponse valueResponse) {
+                public void onSuccess(int command, int status, ValueResponse valueResponse) {
                     // The value is parsed as an int, so a reply that isn't a number throws on the
                     // timer's thread. The callback's thread isn't fixed by this code, while
                     // setGlViewHeight touches views.
@@ -224,7 +224,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
                 }
 
                 @Override
-                public void onFailure(int i, int errorCode) {
+                public void onFailure(int command, int errorCode) {
                     showMessage(ErrorCodes.getErrorMessage(errorCode));
                 }
             });
@@ -344,7 +344,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
                         // 查询 文件 信息
                         SpCommandClient.getInstance().getStatus(new ResponseCallback2<FileResponse>() {
                             @Override
-                            public void onSuccess(int i, int i2, FileResponse fileResponse) {
+                            public void onSuccess(int command, int status, FileResponse fileResponse) {
                                 Logger.debug(getClassName(), "拍照完成");
                                 showToast(R.string.takePhotoFinish);
 
@@ -353,7 +353,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
                                         new ResponseCallback2<CommandResponse>() {
 
                                             @Override
-                                            public void onSuccess(int i, int i2, CommandResponse commandResponse) {
+                                            public void onSuccess(int command, int status, CommandResponse commandResponse) {
                                                 //关闭 等待画面
                                                 panoView.hideLoading();
 
@@ -368,7 +368,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
                                             }
 
                                             @Override
-                                            public void onFailure(int i, int errorCode) {
+                                            public void onFailure(int command, int errorCode) {
                                                 showMessage(ErrorCodes.getErrorMessage(errorCode));
                                                 //重新 启用 拍照 按钮
                                                 takePhotoButton.setEnabled(true);
@@ -378,7 +378,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
                             }
 
                             @Override
-                            public void onFailure(int i, int errorCode) {
+                            public void onFailure(int command, int errorCode) {
                                 showMessage(ErrorCodes.getErrorMessage(errorCode));
                                 //重新 启用 拍照 按钮
                                 takePhotoButton.setEnabled(true);
@@ -388,7 +388,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
                     }
 
                     @Override
-                    public void onFailure(int i, int errorCode) {
+                    public void onFailure(int command, int errorCode) {
                         //切换 相机 模式 失败
                         showMessage(ErrorCodes.getErrorMessage(errorCode));
                         //重新 启用 拍照 按钮
@@ -442,7 +442,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
 
         SpCommandClient.getInstance().getClockStatus(new ResponseCallback2<ValueResponse>() {
             @Override
-            public void onSuccess(int i, int i2, ValueResponse valueResponse) {
+            public void onSuccess(int command, int status, ValueResponse valueResponse) {
                 Logger.warn(getClassName(), "SD卡剩余空间:" + valueResponse.value);
                 //判断 SDcard  剩余空间 是否大于 10M
                 Long fee = Long.valueOf(Long.parseLong(valueResponse.value));
@@ -458,7 +458,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
             }
 
             @Override
-            public void onFailure(int i, int errorCode) {
+            public void onFailure(int command, int errorCode) {
                 showToast(ErrorCodes.getErrorMessage(errorCode));
             }
         });
@@ -467,7 +467,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
     private void queryCameraState() {
         SpCommandClient.getInstance().getSettingsSnapshot(new ResponseCallback2<StringResponse>() {
             @Override
-            public void onSuccess(int i, int i2, StringResponse StringResponse) {
+            public void onSuccess(int command, int status, StringResponse StringResponse) {
                 // The snapshot reply sets sdCardReady to true and a failure sets it to false. It
                 // races with the space check above, so the last reply wins.
                 sdCardReady = true;
@@ -475,7 +475,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
             }
 
             @Override
-            public void onFailure(int i, int errorCode) {
+            public void onFailure(int command, int errorCode) {
                 sdCardReady = false;
                 showMessage(ErrorCodes.getErrorMessage(errorCode));
             }
@@ -659,7 +659,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
     private void loadLatestThumbnail() {
         SpCommandClient.getInstance().getFile(new ResponseCallback2<SPFile>() {
             @Override
-            public void onSuccess(int i, int i2, SPFile file) {
+            public void onSuccess(int command, int status, SPFile file) {
                 // The list is cleared and then replaced by the reply's own list, which is sorted
                 // in place. Ascending time code puts the newest file last.
                 fileList.clear();
@@ -685,7 +685,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
             }
 
             @Override
-            public void onFailure(int i, int errorCode) {
+            public void onFailure(int command, int errorCode) {
             }
         });
     }

@@ -742,7 +742,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
         if (storageFull) {
             CameraController.getInstance().getRecordingStatus(new ResultCallback<ValueResponse>() {
                 @Override
-                public void onSuccess(int i, int i1, ValueResponse response) {
+                public void onSuccess(int cmd, int err, ValueResponse response) {
                     // storageFull is cleared only above 300 MiB, which matches the threshold in
                     // initViews. Failure leaves the flag set.
                     if (Long.parseLong(response.value) > 314572800L) {
@@ -751,7 +751,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
                 }
 
                 @Override
-                public void onFailure(int i, int i1) {
+                public void onFailure(int cmd, int err) {
                 }
             });
         }
