@@ -318,19 +318,18 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
         resolutionText.setText(value);
     }
 
-    private void setGlViewHeight(int wh) {
+    private void updateBatteryIcon(int batteryLevel) {
         // Battery percent is shown in six steps of 17 points each: 0-16 uses battery1, 17-33
-        // battery2, and so on up to 85 and above, which uses battery6. The method name does not
-        // describe what it does.
-        if (wh < 17) {
+        // battery2, and so on up to 85 and above, which uses battery6.
+        if (batteryLevel < 17) {
             batteryIcon.setImageResource(R.drawable.battery1);
-        } else if (wh < 34) {
+        } else if (batteryLevel < 34) {
             batteryIcon.setImageResource(R.drawable.battery2);
-        } else if (wh < 51) {
+        } else if (batteryLevel < 51) {
             batteryIcon.setImageResource(R.drawable.battery3);
-        } else if (wh < 68) {
+        } else if (batteryLevel < 68) {
             batteryIcon.setImageResource(R.drawable.battery4);
-        } else if (wh < 85) {
+        } else if (batteryLevel < 85) {
             batteryIcon.setImageResource(R.drawable.battery5);
         } else {
             batteryIcon.setImageResource(R.drawable.battery6);
@@ -725,13 +724,13 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
                     // the reported level. A null source throws in the switch.
                     switch (source) {
                         case BATTERY:
-                            setGlViewHeight(params.getBatteryLevel());
+                            updateBatteryIcon(params.getBatteryLevel());
                             break;
                         case ADAPTER:
                             batteryIcon.setImageResource(R.drawable.battery_charge);
                             break;
                         default:
-                            setGlViewHeight(params.getBatteryLevel());
+                            updateBatteryIcon(params.getBatteryLevel());
                             break;
                     }
                 }
