@@ -101,7 +101,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
                 // firmware check runs only when free space is more than 100*1024 units; otherwise
                 // a low-storage toast is shown.
                 if(result>100*1024){
-                    updateLayoutForOrientation();
+                    checkFirmwareUpdate();
                 }else{
                     showToast(R.string.tip_Lack_of_storage_space);
                 }
@@ -130,7 +130,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
         });
     }
 
-    private void updateLayoutForOrientation(){  //升级界面显示
+    private void checkFirmwareUpdate(){  //升级界面显示
         DBFirmwareHelper mFirmHelper = DatabaseManager.getInstance().getFirmwareHelper();
         List<DBFirmwareHelper.DataFirmware> dataFirmwares = mFirmHelper.queryById(camera.getTypeCode());
         //是否要提醒用户可以升级
