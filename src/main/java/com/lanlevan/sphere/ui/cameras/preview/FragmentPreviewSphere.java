@@ -219,8 +219,8 @@ public class FragmentPreviewSphere extends FragmentPreview {
                 public void onSuccess(int command, int status, ValueResponse valueResponse) {
                     // The value is parsed as an int, so a reply that isn't a number throws on the
                     // timer's thread. The callback's thread isn't fixed by this code, while
-                    // setGlViewHeight touches views.
-                    setGlViewHeight(Integer.parseInt(valueResponse.value));
+                    // updateBatteryIcon touches views.
+                    updateBatteryIcon(Integer.parseInt(valueResponse.value));
                 }
 
                 @Override
@@ -528,7 +528,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
         SpCommandClient.getInstance().getStorageInfo(new ResponseCallback2<ValueResponse>() {
             @Override
             public void onSuccess(int command, int value, ValueResponse response) {
-                setGlViewHeight(Integer.parseInt(response.value));
+                updateBatteryIcon(Integer.parseInt(response.value));
             }
 
             @Override
@@ -564,11 +564,11 @@ public class FragmentPreviewSphere extends FragmentPreview {
         });
     }
 
-    public void setGlViewHeight(int glViewHeight) {
+    public void updateBatteryIcon(int level) {
 
         // Level 0 is the fullest icon and 4 the emptiest, while 5 means charging. Other values
         // keep the old icon but are still stored in batteryLevel.
-        switch (glViewHeight) {
+        switch (level) {
             case 0:
                 batteryIcon.setImageResource(R.drawable.battery6);
                 break;
@@ -588,7 +588,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
                 batteryIcon.setImageResource(R.drawable.battery_charge);
                 break;
         }
-        batteryLevel = glViewHeight;
+        batteryLevel = level;
     }
 
     /**
