@@ -523,7 +523,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
         }
     }
 
-    public void releaseSoundPool() {
+    public void queryBatteryLevel() {
         //获取 电量
         SpCommandClient.getInstance().getStorageInfo(new ResponseCallback2<ValueResponse>() {
             @Override
