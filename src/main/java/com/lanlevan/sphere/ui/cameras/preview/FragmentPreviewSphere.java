@@ -145,7 +145,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
         if (CameraSettings.getInstance().getLightMode() == Protocol
                 .NOVATEK_CAMERA_LIGHT_MODE_CMD.MODE_MOVIE.ordinal()) {
             setCaptureMode(ICamera.CaptureMode.RECORD);
-            clearPendingCapture();
+            resumeRecordingIfRunning();
         } else {
             setCaptureMode(ICamera.CaptureMode.PIC);
         }
@@ -540,7 +540,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
     }
 
 
-    public void clearPendingCapture() {
+    public void resumeRecordingIfRunning() {
         SpCommandClient.getInstance().getSdCardInfo(new ResponseCallback2<ValueResponse>() {
             @Override
             public void onSuccess(int command, int value, ValueResponse response) {
