@@ -138,7 +138,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
     protected void setupContent() {
         super.setupContent();
         queryCameraState();
-        updateLayoutForOrientation();
+        checkStorageSpace();
         SpCommandClient.getInstance().syncDate(null);
         SpCommandClient.getInstance().syncTime(null);
         //判断 当前  模式
@@ -438,7 +438,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
     }
 
 
-    private void updateLayoutForOrientation() {
+    private void checkStorageSpace() {
 
         SpCommandClient.getInstance().getClockStatus(new ResponseCallback2<ValueResponse>() {
             @Override
