@@ -308,7 +308,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
     @Override
     protected void takePhoto() {
         Logger.debug(getClassName(), "拍照开始");
-        initSoundPool();
+        capturePhoto();
         camera.setCameraState(ICamera.CameraState.TAKEPHOTO);
     }
 
@@ -330,7 +330,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
      * movie mode. Every failure path turns the take-photo button back on and returns the camera to
      * IDLE, so the UI never stays locked.
      */
-    protected void initSoundPool() {
+    protected void capturePhoto() {
         //播放 等待画面
         panoView.showLoading();
 
