@@ -209,7 +209,7 @@ public class FragmentPreviewOtus extends FragmentPreview {
     /**
      * This checks the radio button that matches a device fisheye mode. A mode not listed leaves
      * the current selection as it is. Checking a button fires the group's OnCheckedChangeListener,
-     * so setGlViewHeight runs and writes the same mode back to the device.
+     * so setFisheyeMode runs and writes the same mode back to the device.
      */
     public void selectModeRadio(EnumFisheyesMode counter) {
 
@@ -284,7 +284,7 @@ public class FragmentPreviewOtus extends FragmentPreview {
                         resolutionText.setText(resolution.formatSize());
                         EnumFisheyesMode mode;
                         // Picture mode reads the secondary fisheye mode and record mode reads the
-                        // primary one. This split matches setGlViewHeight, which uses the snapshot
+                        // primary one. This split matches setFisheyeMode, which uses the snapshot
                         // setter for PIC and the video setter otherwise.
                         if (camera.getCaptureMode() == ICamera.CaptureMode.PIC) {
                             mode = config.getSecondaryFisheyesMode();
@@ -343,7 +343,7 @@ public class FragmentPreviewOtus extends FragmentPreview {
         switch (radioGroup.getId()) {
 
             case R.id.otus_menu_mode:
-                setGlViewHeight(i);
+                setFisheyeMode(i);
                 break;
             case R.id.menu_mode_vertical:
                 applyViewMode(i);
@@ -382,8 +382,8 @@ public class FragmentPreviewOtus extends FragmentPreview {
      * VR. Each case writes the mode to the device and lets fisheyeModeCallback refresh the view.
      * An unknown id changes nothing.
      */
-    void setGlViewHeight(int i) {
-        switch (i) {
+    void setFisheyeMode(int checkedId) {
+        switch (checkedId) {
             case R.id.rb_mode_fisheye:
                 modeIndex = 0;
                 if (camera.getCaptureMode() == ICamera.CaptureMode.PIC)
