@@ -722,9 +722,9 @@ public abstract class FragmentPreview extends FragmentBaseCamera
 		ViewGroup.LayoutParams sourceLayoutParams = childView.getLayoutParams();
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sourceLayoutParams;
 		if (fullscreen) {
-			((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-			((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ABOVE, RelativeLayout.TRUE);
-			((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.BELOW, RelativeLayout.TRUE);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+			layoutParams.addRule(RelativeLayout.ABOVE, RelativeLayout.TRUE);
+			layoutParams.addRule(RelativeLayout.BELOW, RelativeLayout.TRUE);
 			recordTimer.setLayoutParams(layoutParams);
 
 			recordTimer.setBackgroundResource(R.drawable.border_button_big_gray_transparent);
@@ -732,9 +732,9 @@ public abstract class FragmentPreview extends FragmentBaseCamera
 			recordTimer.setPadding(padding, padding, padding, padding);
 			findViewById(R.id.ll_bottom).setVisibility(View.GONE);
 		} else {
-			((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-			((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ABOVE, R.id.ll_bottom);
-			((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.BELOW, R.id.rl_macInfo);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+			layoutParams.addRule(RelativeLayout.ABOVE, R.id.ll_bottom);
+			layoutParams.addRule(RelativeLayout.BELOW, R.id.rl_macInfo);
 			recordTimer.setLayoutParams(layoutParams);
 
 			recordTimer.setBackgroundColor(getResources().getColor(android.R.color.transparent));

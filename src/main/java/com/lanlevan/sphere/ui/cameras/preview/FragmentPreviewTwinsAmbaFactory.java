@@ -95,7 +95,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
         ambaSdk.getStorageSpace(EnumSpace.FREE, new CommandRequestListener<AResParam>() {
             @Override
             public void onSuccess(AResParam base) {
-                AResParam params=(AResParam)base;
+                AResParam params=base;
                 long result =Long.parseLong(params.getParam());
                 // The free-space reply is a decimal string and a non-numeric reply throws. The
                 // firmware check runs only when free space is more than 100*1024 units; otherwise
@@ -183,7 +183,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
         ambaSdk.setSetting(EnumSetting.DT_HDR, paramValue, new CommandRequestListener<AResSetSetting>() {
             @Override
             public void onSuccess(AResSetSetting base) {
-                AResSetSetting params = (AResSetSetting) base;
+                AResSetSetting params = base;
             }
         });
     }
@@ -255,7 +255,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
             ambaSdk.getDeviceInfo(new CommandRequestListener<AResDeviceInfo>() {
                 @Override
                 public void onSuccess(AResDeviceInfo base) {
-                    AResDeviceInfo result = (AResDeviceInfo) base;
+                    AResDeviceInfo result = base;
                     result.insertToMap();
                     firmwareVersionText.setText(CameraSettingState.getSetting("fw_version"));
                     serialNumberText.setText(CameraSettingState.getSetting("machine_id"));
@@ -266,7 +266,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
                 AmbaSdk.getInstance().getRecordTime(new CommandRequestListener<AResParam>() {
                     @Override
                     public void onSuccess(AResParam base) {
-                        AResParam result = (AResParam) base;
+                        AResParam result = base;
                         super.onSuccess(result);
                         // The camera reports elapsed recording time in seconds; it is converted to
                         // milliseconds here, so 12 becomes 12000.
@@ -279,7 +279,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
             ambaSdk.getAllSettings(new CommandRequestListener<AResAllSetting>() {
                 @Override
                 public void onSuccess(AResAllSetting base) {
-                    AResAllSetting result = (AResAllSetting) base;
+                    AResAllSetting result = base;
                     super.onSuccess(result);
                     for (Map<String, String> map : result.getAllSettings()) {
                         // Each entry is a one-key map. Only its first key is read, and an empty
@@ -439,7 +439,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
             public void onSuccess(AResParam base) {
                 super.onSuccess(base);
                 camera.setCameraState(ICamera.CameraState.IDLE);
-                AResParam params = (AResParam) base;
+                AResParam params = base;
                 showToast(R.string.WIFIAPP_RET_RECORD_STOPPED);
                 togglePlayback();
                 // The stop reply's parameter is the path of the recorded file, which is used for
@@ -460,7 +460,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
         ambaSdk.getSetting(EnumSetting.APP_STATUS, new CommandRequestListener<AResSetting>() {
             @Override
             public void onSuccess(AResSetting base) {
-                AResSetting params = (AResSetting) base;
+                AResSetting params = base;
                 panoView.showLoading();
                 // If the camera is already in viewfinder ("vf") mode, no reset is sent. Otherwise
                 // the viewfinder is reset first. The restart flag only decides whether loading is
@@ -502,7 +502,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
             AmbaSdk.getInstance().setSetting(EnumSetting.FACTORY_STICH_CHECK,stichOkValue, new CommandRequestListener<AResSetSetting>() {
                 @Override
                 public void onSuccess(AResSetSetting base) {
-                    AResSetSetting params = (AResSetSetting) base;
+                    AResSetSetting params = base;
                     super.onSuccess(params);
                     showLongToast("设置拼接OK成功");
                     stichOkView.setBackgroundColor(Color.GREEN);
@@ -534,7 +534,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
             AmbaSdk.getInstance().setSetting(EnumSetting.FACTORY_STICH_CHECK,stichNgValue, new CommandRequestListener<AResSetSetting>() {
                 @Override
                 public void onSuccess(AResSetSetting base) {
-                    AResSetSetting params = (AResSetSetting) base;
+                    AResSetSetting params = base;
                     super.onSuccess(params);
                     showLongToast("设置拼接NG成功");
                     stichNgView.setBackgroundColor(Color.RED);
@@ -568,7 +568,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
             AmbaSdk.getInstance().setSetting(EnumSetting.FACTORY_WB_CHECK,stichOkValue,new CommandRequestListener<AResSetSetting>() {
                 @Override
                 public void onSuccess(AResSetSetting base) {
-                    AResSetSetting params = (AResSetSetting) base;
+                    AResSetSetting params = base;
                     super.onSuccess(params);
                     showLongToast("设置白平衡OK成功");
                     wbOkView.setBackgroundColor(Color.GREEN);
@@ -598,7 +598,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
             AmbaSdk.getInstance().setSetting(EnumSetting.FACTORY_WB_CHECK, "check_ng", new CommandRequestListener<AResSetSetting>() {
                 @Override
                 public void onSuccess(AResSetSetting base) {
-                    AResSetSetting params = (AResSetSetting) base;
+                    AResSetSetting params = base;
                     super.onSuccess(params);
                     showLongToast("设置白平衡NG成功");
                     wbNgView.setBackgroundColor(Color.RED);
@@ -625,7 +625,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
 
         @Override
         public void onSuccess(AResSetSetting base) {
-            onSuccessSetSetting((AResSetSetting)base);
+            onSuccessSetSetting(base);
         }
 
         // The setting is saved locally only after the camera confirms it, and under the type the
@@ -643,7 +643,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
     {
         @Override
         public void onSuccess(AResParam base) {
-            onSuccessParam((AResParam)base);
+            onSuccessParam(base);
         }
 
         public void onSuccessParam(AResParam param){
@@ -715,7 +715,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
                 @Override
                 public void onSuccess(AResBatteryLevel base) {
                     super.onSuccess(base);
-                    onSuccessBatteryLevel((AResBatteryLevel)base);
+                    onSuccessBatteryLevel(base);
                 }
 
                 public void onSuccessBatteryLevel(AResBatteryLevel params) {
