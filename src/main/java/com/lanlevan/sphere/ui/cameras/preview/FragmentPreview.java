@@ -718,9 +718,7 @@ public abstract class FragmentPreview extends FragmentBaseCamera
     }
     
 	protected void setTimerFullscreen(boolean fullscreen) {
-		View childView = findViewById(R.id.view_timer);
-		ViewGroup.LayoutParams sourceLayoutParams = childView.getLayoutParams();
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sourceLayoutParams;
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findViewById(R.id.view_timer).getLayoutParams();
 		if (fullscreen) {
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			layoutParams.addRule(RelativeLayout.ABOVE, RelativeLayout.TRUE);
