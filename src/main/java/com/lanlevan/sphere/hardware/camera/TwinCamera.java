@@ -30,7 +30,7 @@ import java.util.Locale;
  */
 public class TwinCamera extends ICamera {
 
-    private static TwinCamera instance2;
+    private static TwinCamera instance;
 
     /**
      * Each entry matches the prefix at the same index.
@@ -74,12 +74,12 @@ public class TwinCamera extends ICamera {
     }
 
     public static TwinCamera getInstance() {
-        if (instance2 == null) {
+        if (instance == null) {
             synchronized (TwinCamera.class) {
-                if (instance2 == null) instance2 = new TwinCamera();
+                if (instance == null) instance = new TwinCamera();
             }
         }
-        return instance2;
+        return instance;
     }
 
     @Override
@@ -270,6 +270,6 @@ public class TwinCamera extends ICamera {
         super.reset();
         AmbaSdk.getInstance().clearWaitingTask();
         AmbaSdk.getInstance().stopSession();
-        instance2 = null;
+        instance = null;
     }
 }

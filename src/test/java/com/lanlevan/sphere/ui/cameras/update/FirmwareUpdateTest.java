@@ -80,7 +80,7 @@ public class FirmwareUpdateTest {
 
     private static void joinTwinWifi() {
         // TwinCamera keeps what an earlier test's Wi-Fi gave it.
-        ReflectionHelpers.setStaticField(TwinCamera.class, "instance2", null);
+        ReflectionHelpers.setStaticField(TwinCamera.class, "instance", null);
         CameraWifi.join("Twin_0001");
     }
 
