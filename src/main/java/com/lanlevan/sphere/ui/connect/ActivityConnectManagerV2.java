@@ -31,7 +31,7 @@ public class ActivityConnectManagerV2 extends ActivityBase implements
      * Set in onDestroy so a late WIFI_CONNECTED_CAMERA callback arriving after teardown does not
      * start the preview from a dead activity.
      */
-    private boolean destroyed2 = false;
+    private boolean destroyed = false;
 
 
     @Override
@@ -65,7 +65,7 @@ public class ActivityConnectManagerV2 extends ActivityBase implements
                 break;
             case WIFI_CONNECTED_CAMERA:
 
-                if (!destroyed2) {
+                if (!destroyed) {
                     // Marks that the camera is handed on, so onDestroy, which runs after finish(),
                     // leaves the connection in place for the preview.
                     previewOpened = true;
@@ -92,7 +92,7 @@ public class ActivityConnectManagerV2 extends ActivityBase implements
         if (!previewOpened) {
             NetControl.getInstance().disconnectCamera();
         }
-        destroyed2 = true;
+        destroyed = true;
         // Clears NetControl's listener only while it is this screen.
         netControl.removeListener(this);
         super.onDestroy();
