@@ -206,7 +206,7 @@ public class CameraControllerTest {
         controller.startStreaming();
         controller.sendFrame(new SocketListener() {
             @Override
-            public void onReceive2(CmdStatusResponse response) {
+            public void onReceive(CmdStatusResponse response) {
                 statuses.add(response.cmd);
                 statuses.add(response.status);
             }

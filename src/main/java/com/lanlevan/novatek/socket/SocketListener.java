@@ -7,6 +7,6 @@ import com.lanlevan.novatek.entity.CmdStatusResponse;
  */
 public interface SocketListener {
 
-	void onReceive2(CmdStatusResponse response);
+	void onReceive(CmdStatusResponse response);
 
 }

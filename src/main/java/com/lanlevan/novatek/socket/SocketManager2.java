@@ -177,7 +177,7 @@ public class SocketManager2 {
 	 */
 	synchronized void notifyListeners(CmdStatusResponse response) {
 		for (SocketListener listener : listeners) {
-			listener.onReceive2(response);
+			listener.onReceive(response);
 		}
 	}
 

@@ -398,7 +398,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     }
 
     @Override
-    public void onReceive2(CmdStatusResponse newmsg) {
+    public void onReceive(CmdStatusResponse newmsg) {
         switch (newmsg.cmd) {
             case 4:
                 switch (newmsg.status) {
@@ -924,7 +924,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     private class StatusPollTask extends TimerTask {
         @Override
         public void run() {
-            // The value returned here (3019, as in onReceive2) is read as a battery level for
+            // The value returned here (3019, as in onReceive) is read as a battery level for
             // updateBatteryIcon. A non-numeric value makes parseInt throw.
             CameraController.getInstance().getCardStatus(new ResultCallback<ValueResponse>() {
                 @Override
@@ -1024,7 +1024,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
                 @Override
                 public void onFailure(int code, int value) {
                     showMessage(ErrorCodes.getMessage(value));
-                    // -11 is the same status onReceive2 treats as a full card. Later shots are
+                    // -11 is the same status onReceive treats as a full card. Later shots are
                     // refused until onResume sees enough free space.
                     if (value == -11) {
                         storageFull = true;
