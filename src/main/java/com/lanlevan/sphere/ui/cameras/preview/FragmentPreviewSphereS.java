@@ -914,7 +914,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     }
 
     private Timer statusTimer;
-    private Handler handler7 = new Handler();
+    private Handler handler = new Handler();
     private Timer cyclicTimer;
     private TimerTask cyclicTimerTask;
     private int delaySeconds;
