@@ -115,17 +115,17 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
         if (size > 0) {
 
             final List<DataImport> downloads = new ArrayList<DataImport>();
-            int size1 = 0;
-            int size2 = 0;
+            int downloadedCount = 0;
+            int queuedCount = 0;
             for (OtusAlbumItem item : currentGrid.getCheckedItems()) {
-                // Files already downloaded are flagged with state 2 and counted in size1, and are
-                // left out of the queue; only size2 files are queued.
+                // Files already downloaded are flagged with state 2 and counted in downloadedCount, and are
+                // left out of the queue; only queuedCount files are queued.
                 DataImport dataDownload = new DataImport(OtusCamera.getInstance().getTypeCode(), "", -2, item.getCameraFile());
                 if (DownloadManager.getInstance().isDownloaded(dataDownload)) {
                     dataDownload.setImportState(2);
-                    size1++;
+                    downloadedCount++;
                 } else {
-                    size2++;
+                    queuedCount++;
                     downloads.add(dataDownload);
                 }
             }
@@ -142,7 +142,7 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
                 }
             });
             // The dialog gets the total checked count and the count already downloaded.
-            taskDialog.upDataText(size, size1, DTTaskDialog.TYPE_TASK.APP);
+            taskDialog.upDataText(size, downloadedCount, DTTaskDialog.TYPE_TASK.APP);
             taskDialog.show();
         }
     }
