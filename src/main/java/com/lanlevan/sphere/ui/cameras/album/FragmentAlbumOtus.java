@@ -386,13 +386,13 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
 
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
 
             // Both actions trigger a full reload, but only the SPALBUM action is in the filter
             // registered in getTitleBar.
-            if (arg1.getAction().equals(getString(R.string.BROAD_ACTION_MINE_REFRESH))) {
+            if (intent.getAction().equals(getString(R.string.BROAD_ACTION_MINE_REFRESH))) {
                 initGrids();
-            }else if (arg1.getAction().equals(getString(R.string.BROAD_ACTION_SPALBUM_REFRESH))) {
+            }else if (intent.getAction().equals(getString(R.string.BROAD_ACTION_SPALBUM_REFRESH))) {
                 initGrids();
             }
         }
