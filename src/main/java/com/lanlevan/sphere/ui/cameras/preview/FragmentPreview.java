@@ -435,11 +435,11 @@ public abstract class FragmentPreview extends FragmentBaseCamera
 		setPreviewEnabled(true);
 	}
 	protected void setPreviewControlsVisible(boolean visible) {
-		int visible2 = visible ? View.VISIBLE : View.INVISIBLE;
-		menuLayout.setVisibility(visible2);
-		previewModeMenu.setVisibility(visible2);
-		directionMenu.setVisibility(visible2);
-		rotateDegreeButton.setVisibility(visible2);
+		int visibility = visible ? View.VISIBLE : View.INVISIBLE;
+		menuLayout.setVisibility(visibility);
+		previewModeMenu.setVisibility(visibility);
+		directionMenu.setVisibility(visibility);
+		rotateDegreeButton.setVisibility(visibility);
 		panoView.setEnabled(visible);
 	}
 
