@@ -195,12 +195,12 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
 
     @Override
     protected void hidePreviewUi() {
-        stopVf();
+        stopViewfinder();
     }
 
     @Override
     protected void setExposureLevel(int index) {
-        stopVf();
+        stopViewfinder();
 
         // The index is mirrored against the NOVATEK_EXPOSURE table: with N values, index 0 maps to
         // N-2 and index N-2 maps to 0. An index above N-2 gives a negative value and the values()
@@ -215,7 +215,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
 
     @Override
     void setWhiteBalance(int index) {
-        stopVf();
+        stopViewfinder();
         // pendingSettingValue is shared by the white-balance and ISO setters. If a second set is
         // issued before the first reply arrives, setSettingListener saves the later value under
         // the earlier setting's key.
@@ -225,7 +225,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
 
     @Override
     void setIsoLevel(int index) {
-        stopVf();
+        stopViewfinder();
         pendingSettingValue = CameraSettingState.getOption(EnumSetting.DT_ISO.toString(), index);
         ambaSdk.setSetting(EnumSetting.DT_ISO, pendingSettingValue, setSettingListener);
     }
@@ -485,7 +485,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
         });
     }
 
-    private void stopVf() {
+    private void stopViewfinder() {
         AmbaSdk.getInstance().stopVf(new CommandRequestListener<AResBase>() {
             @Override
             public void onSuccess(AResBase base) {
