@@ -207,8 +207,7 @@ public class CameraGridView<T extends CameraFileItem> extends StickyGridHeadersG
                 headerViewHolder = (HeaderViewHolder) convertView.getTag(R.id.expland_listview_holder_id);
             }
             CameraFileItem item = getItem(position);
-            String temp = DateUtils.formatDate(item.getId());
-            headerViewHolder.titleView.setText(temp);
+            headerViewHolder.titleView.setText(DateUtils.formatDate(item.getId()));
             return convertView;
         }
 

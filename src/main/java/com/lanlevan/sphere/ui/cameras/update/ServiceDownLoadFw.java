@@ -78,8 +78,7 @@ public class ServiceDownLoadFw extends IntentService {
             byte data[] = new byte[1024];
             int count = 0;
             if (saveFle.exists()) {
-                File temp = saveFle;
-                temp.delete();
+                saveFle.delete();
             }
             saveFle.createNewFile();
             output = new BufferedOutputStream(new FileOutputStream(saveFle));
