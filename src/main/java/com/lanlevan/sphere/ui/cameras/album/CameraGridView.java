@@ -34,7 +34,7 @@ public class CameraGridView<T extends CameraFileItem> extends StickyGridHeadersG
     /**
      * Read once when the view is constructed.
      */
-    private String cameraId = NetControl.getInstance().getMacAddress2();
+    private String cameraId = NetControl.getInstance().getMacAddress();
 
     public interface OnBindViewListener<T extends CameraFileItem> {
         void onBindView(long MediaItemId, T item, ItemViewHolder viewHolder);
@@ -130,7 +130,7 @@ public class CameraGridView<T extends CameraFileItem> extends StickyGridHeadersG
         return count;
     }
 
-    public T getItem2(int position) {
+    public T getItem(int position) {
         return items.get(position);
     }
 
@@ -207,8 +207,7 @@ public class CameraGridView<T extends CameraFileItem> extends StickyGridHeadersG
                 headerViewHolder = (HeaderViewHolder) convertView.getTag(R.id.expland_listview_holder_id);
             }
             CameraFileItem item = getItem(position);
-            String temp = DateUtils.formatDate(item.getId());
-            headerViewHolder.titleView.setText(temp);
+            headerViewHolder.titleView.setText(DateUtils.formatDate(item.getId()));
             return convertView;
         }
 

@@ -115,17 +115,17 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
         if (size > 0) {
 
             final List<DataImport> downloads = new ArrayList<DataImport>();
-            int size1 = 0;
-            int size2 = 0;
+            int downloadedCount = 0;
+            int queuedCount = 0;
             for (OtusAlbumItem item : currentGrid.getCheckedItems()) {
-                // Files already downloaded are flagged with state 2 and counted in size1, and are
-                // left out of the queue; only size2 files are queued.
+                // Files already downloaded are flagged with state 2 and counted in downloadedCount, and are
+                // left out of the queue; only queuedCount files are queued.
                 DataImport dataDownload = new DataImport(OtusCamera.getInstance().getTypeCode(), "", -2, item.getCameraFile());
                 if (DownloadManager.getInstance().isDownloaded(dataDownload)) {
                     dataDownload.setImportState(2);
-                    size1++;
+                    downloadedCount++;
                 } else {
-                    size2++;
+                    queuedCount++;
                     downloads.add(dataDownload);
                 }
             }
@@ -142,7 +142,7 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
                 }
             });
             // The dialog gets the total checked count and the count already downloaded.
-            taskDialog.upDataText(size, size1, DTTaskDialog.TYPE_TASK.APP);
+            taskDialog.upDataText(size, downloadedCount, DTTaskDialog.TYPE_TASK.APP);
             taskDialog.show();
         }
     }
@@ -386,13 +386,13 @@ public class FragmentAlbumOtus extends FragmentCameraAlbum<FragmentAlbumOtus.Otu
 
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
 
             // Both actions trigger a full reload, but only the SPALBUM action is in the filter
             // registered in getTitleBar.
-            if (arg1.getAction().equals(getString(R.string.BROAD_ACTION_MINE_REFRESH))) {
+            if (intent.getAction().equals(getString(R.string.BROAD_ACTION_MINE_REFRESH))) {
                 initGrids();
-            }else if (arg1.getAction().equals(getString(R.string.BROAD_ACTION_SPALBUM_REFRESH))) {
+            }else if (intent.getAction().equals(getString(R.string.BROAD_ACTION_SPALBUM_REFRESH))) {
                 initGrids();
             }
         }

@@ -435,11 +435,11 @@ public abstract class FragmentPreview extends FragmentBaseCamera
 		setPreviewEnabled(true);
 	}
 	protected void setPreviewControlsVisible(boolean visible) {
-		int visible2 = visible ? View.VISIBLE : View.INVISIBLE;
-		menuLayout.setVisibility(visible2);
-		previewModeMenu.setVisibility(visible2);
-		directionMenu.setVisibility(visible2);
-		rotateDegreeButton.setVisibility(visible2);
+		int visibility = visible ? View.VISIBLE : View.INVISIBLE;
+		menuLayout.setVisibility(visibility);
+		previewModeMenu.setVisibility(visibility);
+		directionMenu.setVisibility(visibility);
+		rotateDegreeButton.setVisibility(visibility);
 		panoView.setEnabled(visible);
 	}
 
@@ -509,7 +509,7 @@ public abstract class FragmentPreview extends FragmentBaseCamera
 	}
 
 	@Override
-	public void onProgressChanged(int arg0, int arg1, int arg2) {
+	public void onProgressChanged(int position, int bufferedPosition, int duration) {
 	}
 
 	@Override
@@ -718,13 +718,11 @@ public abstract class FragmentPreview extends FragmentBaseCamera
     }
     
 	protected void setTimerFullscreen(boolean fullscreen) {
-		View childView = findViewById(R.id.view_timer);
-		ViewGroup.LayoutParams sourceLayoutParams = childView.getLayoutParams();
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sourceLayoutParams;
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findViewById(R.id.view_timer).getLayoutParams();
 		if (fullscreen) {
-			((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-			((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ABOVE, RelativeLayout.TRUE);
-			((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.BELOW, RelativeLayout.TRUE);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+			layoutParams.addRule(RelativeLayout.ABOVE, RelativeLayout.TRUE);
+			layoutParams.addRule(RelativeLayout.BELOW, RelativeLayout.TRUE);
 			recordTimer.setLayoutParams(layoutParams);
 
 			recordTimer.setBackgroundResource(R.drawable.border_button_big_gray_transparent);
@@ -732,9 +730,9 @@ public abstract class FragmentPreview extends FragmentBaseCamera
 			recordTimer.setPadding(padding, padding, padding, padding);
 			findViewById(R.id.ll_bottom).setVisibility(View.GONE);
 		} else {
-			((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-			((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ABOVE, R.id.ll_bottom);
-			((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.BELOW, R.id.rl_macInfo);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+			layoutParams.addRule(RelativeLayout.ABOVE, R.id.ll_bottom);
+			layoutParams.addRule(RelativeLayout.BELOW, R.id.rl_macInfo);
 			recordTimer.setLayoutParams(layoutParams);
 
 			recordTimer.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -817,13 +815,13 @@ public abstract class FragmentPreview extends FragmentBaseCamera
 		switch (camera.getCaptureMode()) {
 		case PIC:
 			if (ICamera.CameraState.IDLE.equals(camera.getCameraState())) {
-				takePhoto2();
+				takePhoto();
 				clearPendingCapture();
 			} else if (ICamera.CameraState.CYCLIC_CAPTURE.equals(camera.getCameraState())) {
 				Logger.debug(logTag, "onCapturePic");
-				takePhoto2();
+				takePhoto();
 			} else if (ICamera.CameraState.DELAY_CAPTURE.equals(camera.getCameraState())) {
-				takePhoto2();
+				takePhoto();
 			}
 			break;
 		case RECORD:
@@ -858,7 +856,7 @@ public abstract class FragmentPreview extends FragmentBaseCamera
 	/*
 	 * 拍照
 	 */
-	protected abstract void takePhoto2();
+	protected abstract void takePhoto();
 
 	protected void resumeRecording(long time) {
 		Logger.debug(logTag, "录制视频继续");

@@ -83,7 +83,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
         }
 
         @Override
-        public void onFailure(int i, int errorCode) {
+        public void onFailure(int command, int errorCode) {
             showMessage(ErrorCodes.getErrorMessage(errorCode));
         }
     };
@@ -105,12 +105,12 @@ public class FragmentPreviewSphere extends FragmentPreview {
         SpCommandClient.getInstance().setLiveViewEnabled(true, new
                 ResponseCallback2<CommandResponse>() {
             @Override
-            public void onSuccess(int i, int i2, CommandResponse commandResponse) {
+            public void onSuccess(int command, int status, CommandResponse commandResponse) {
                 togglePlayback();
             }
 
             @Override
-            public void onFailure(int i, int errorCode) {
+            public void onFailure(int command, int errorCode) {
             }
         });
     }
@@ -138,14 +138,14 @@ public class FragmentPreviewSphere extends FragmentPreview {
     protected void setupContent() {
         super.setupContent();
         queryCameraState();
-        updateLayoutForOrientation();
+        checkStorageSpace();
         SpCommandClient.getInstance().syncDate(null);
         SpCommandClient.getInstance().syncTime(null);
         //判断 当前  模式
         if (CameraSettings.getInstance().getLightMode() == Protocol
                 .NOVATEK_CAMERA_LIGHT_MODE_CMD.MODE_MOVIE.ordinal()) {
             setCaptureMode(ICamera.CaptureMode.RECORD);
-            clearPendingCapture();
+            resumeRecordingIfRunning();
         } else {
             setCaptureMode(ICamera.CaptureMode.PIC);
         }
@@ -216,15 +216,15 @@ public class FragmentPreviewSphere extends FragmentPreview {
         public void run() {
             SpCommandClient.getInstance().getBatteryLevel(new ResponseCallback2<ValueResponse>() {
                 @Override
-                public void onSuccess(int i, int i2, ValueResponse valueResponse) {
+                public void onSuccess(int command, int status, ValueResponse valueResponse) {
                     // The value is parsed as an int, so a reply that isn't a number throws on the
                     // timer's thread. The callback's thread isn't fixed by this code, while
-                    // setGlViewHeight touches views.
-                    setGlViewHeight(Integer.parseInt(valueResponse.value));
+                    // updateBatteryIcon touches views.
+                    updateBatteryIcon(Integer.parseInt(valueResponse.value));
                 }
 
                 @Override
-                public void onFailure(int i, int errorCode) {
+                public void onFailure(int command, int errorCode) {
                     showMessage(ErrorCodes.getErrorMessage(errorCode));
                 }
             });
@@ -306,9 +306,9 @@ public class FragmentPreviewSphere extends FragmentPreview {
 
 
     @Override
-    protected void takePhoto2() {
+    protected void takePhoto() {
         Logger.debug(getClassName(), "拍照开始");
-        initSoundPool();
+        capturePhoto();
         camera.setCameraState(ICamera.CameraState.TAKEPHOTO);
     }
 
@@ -330,7 +330,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
      * movie mode. Every failure path turns the take-photo button back on and returns the camera to
      * IDLE, so the UI never stays locked.
      */
-    protected void initSoundPool() {
+    protected void capturePhoto() {
         //播放 等待画面
         panoView.showLoading();
 
@@ -344,7 +344,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
                         // 查询 文件 信息
                         SpCommandClient.getInstance().takePhoto(new ResponseCallback2<FileResponse>() {
                             @Override
-                            public void onSuccess(int i, int i2, FileResponse fileResponse) {
+                            public void onSuccess(int command, int status, FileResponse fileResponse) {
                                 Logger.debug(getClassName(), "拍照完成");
                                 showToast(R.string.takePhotoFinish);
 
@@ -353,7 +353,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
                                         new ResponseCallback2<CommandResponse>() {
 
                                             @Override
-                                            public void onSuccess(int i, int i2, CommandResponse commandResponse) {
+                                            public void onSuccess(int command, int status, CommandResponse commandResponse) {
                                                 //关闭 等待画面
                                                 panoView.hideLoading();
 
@@ -368,7 +368,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
                                             }
 
                                             @Override
-                                            public void onFailure(int i, int errorCode) {
+                                            public void onFailure(int command, int errorCode) {
                                                 showMessage(ErrorCodes.getErrorMessage(errorCode));
                                                 //重新 启用 拍照 按钮
                                                 takePhotoButton.setEnabled(true);
@@ -378,7 +378,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
                             }
 
                             @Override
-                            public void onFailure(int i, int errorCode) {
+                            public void onFailure(int command, int errorCode) {
                                 showMessage(ErrorCodes.getErrorMessage(errorCode));
                                 //重新 启用 拍照 按钮
                                 takePhotoButton.setEnabled(true);
@@ -388,7 +388,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
                     }
 
                     @Override
-                    public void onFailure(int i, int errorCode) {
+                    public void onFailure(int command, int errorCode) {
                         //切换 相机 模式 失败
                         showMessage(ErrorCodes.getErrorMessage(errorCode));
                         //重新 启用 拍照 按钮
@@ -438,11 +438,11 @@ public class FragmentPreviewSphere extends FragmentPreview {
     }
 
 
-    private void updateLayoutForOrientation() {
+    private void checkStorageSpace() {
 
         SpCommandClient.getInstance().getFreeSpace(new ResponseCallback2<ValueResponse>() {
             @Override
-            public void onSuccess(int i, int i2, ValueResponse valueResponse) {
+            public void onSuccess(int command, int status, ValueResponse valueResponse) {
                 Logger.warn(getClassName(), "SD卡剩余空间:" + valueResponse.value);
                 //判断 SDcard  剩余空间 是否大于 10M
                 Long fee = Long.valueOf(Long.parseLong(valueResponse.value));
@@ -458,7 +458,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
             }
 
             @Override
-            public void onFailure(int i, int errorCode) {
+            public void onFailure(int command, int errorCode) {
                 showToast(ErrorCodes.getErrorMessage(errorCode));
             }
         });
@@ -467,7 +467,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
     private void queryCameraState() {
         SpCommandClient.getInstance().getVersion(new ResponseCallback2<StringResponse>() {
             @Override
-            public void onSuccess(int i, int i2, StringResponse StringResponse) {
+            public void onSuccess(int command, int status, StringResponse StringResponse) {
                 // The version reply sets sdCardReady to true and a failure sets it to false. It
                 // races with the space check above, so the last reply wins.
                 sdCardReady = true;
@@ -475,7 +475,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
             }
 
             @Override
-            public void onFailure(int i, int errorCode) {
+            public void onFailure(int command, int errorCode) {
                 sdCardReady = false;
                 showMessage(ErrorCodes.getErrorMessage(errorCode));
             }
@@ -523,12 +523,12 @@ public class FragmentPreviewSphere extends FragmentPreview {
         }
     }
 
-    public void releaseSoundPool() {
+    public void queryBatteryLevel() {
         //获取 电量
         SpCommandClient.getInstance().getBatteryLevel(new ResponseCallback2<ValueResponse>() {
             @Override
             public void onSuccess(int command, int value, ValueResponse response) {
-                setGlViewHeight(Integer.parseInt(response.value));
+                updateBatteryIcon(Integer.parseInt(response.value));
             }
 
             @Override
@@ -540,7 +540,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
     }
 
 
-    public void clearPendingCapture() {
+    public void resumeRecordingIfRunning() {
         SpCommandClient.getInstance().getRecordingTime(new ResponseCallback2<ValueResponse>() {
             @Override
             public void onSuccess(int command, int value, ValueResponse response) {
@@ -564,11 +564,11 @@ public class FragmentPreviewSphere extends FragmentPreview {
         });
     }
 
-    public void setGlViewHeight(int glViewHeight) {
+    public void updateBatteryIcon(int level) {
 
         // Level 0 is the fullest icon and 4 the emptiest, while 5 means charging. Other values
         // keep the old icon but are still stored in batteryLevel.
-        switch (glViewHeight) {
+        switch (level) {
             case 0:
                 batteryIcon.setImageResource(R.drawable.battery6);
                 break;
@@ -588,7 +588,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
                 batteryIcon.setImageResource(R.drawable.battery_charge);
                 break;
         }
-        batteryLevel = glViewHeight;
+        batteryLevel = level;
     }
 
     /**
@@ -659,7 +659,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
     private void loadLatestThumbnail() {
         SpCommandClient.getInstance().getFileList(new ResponseCallback2<SPFile>() {
             @Override
-            public void onSuccess(int i, int i2, SPFile file) {
+            public void onSuccess(int command, int status, SPFile file) {
                 // The list is cleared and then replaced by the reply's own list, which is sorted
                 // in place. Ascending time code puts the newest file last.
                 fileList.clear();
@@ -685,7 +685,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
             }
 
             @Override
-            public void onFailure(int i, int errorCode) {
+            public void onFailure(int command, int errorCode) {
             }
         });
     }

@@ -509,7 +509,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     }
 
     @Override
-    protected void takePhoto2() {
+    protected void takePhoto() {
         if (!sdCardPresent) {
             showToast(R.string.sdcard_not_exist_photo);
             takePhotoButton.setEnabled(true);
@@ -742,7 +742,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
         if (storageFull) {
             CameraController.getInstance().getFreeSpace(new ResultCallback<ValueResponse>() {
                 @Override
-                public void onSuccess(int i, int i1, ValueResponse response) {
+                public void onSuccess(int cmd, int err, ValueResponse response) {
                     // storageFull is cleared only above 300 MiB, which matches the threshold in
                     // initViews. Failure leaves the flag set.
                     if (Long.parseLong(response.value) > 314572800L) {
@@ -751,7 +751,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
                 }
 
                 @Override
-                public void onFailure(int i, int i1) {
+                public void onFailure(int cmd, int err) {
                 }
             });
         }
@@ -914,7 +914,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
     }
 
     private Timer statusTimer;
-    private Handler handler7 = new Handler();
+    private Handler handler = new Handler();
     private Timer cyclicTimer;
     private TimerTask cyclicTimerTask;
     private int delaySeconds;
@@ -1016,7 +1016,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
                         camera.setCameraState(ICamera.CameraState.IDLE);
                     } else {
                         // In cyclic mode each successful shot restarts the same countdown, which
-                        // gives one photo per cyclicSeconds until the user stops it in takePhoto2.
+                        // gives one photo per cyclicSeconds until the user stops it in takePhoto.
                         captureCountdown.start();
                     }
                 }

@@ -95,13 +95,13 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
         ambaSdk.getStorageSpace(EnumSpace.FREE, new CommandRequestListener<AResParam>() {
             @Override
             public void onSuccess(AResParam base) {
-                AResParam params=(AResParam)base;
+                AResParam params=base;
                 long result =Long.parseLong(params.getParam());
                 // The free-space reply is a decimal string and a non-numeric reply throws. The
                 // firmware check runs only when free space is more than 100*1024 units; otherwise
                 // a low-storage toast is shown.
                 if(result>100*1024){
-                    updateLayoutForOrientation();
+                    checkFirmwareUpdate();
                 }else{
                     showToast(R.string.tip_Lack_of_storage_space);
                 }
@@ -130,7 +130,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
         });
     }
 
-    private void updateLayoutForOrientation(){  //升级界面显示
+    private void checkFirmwareUpdate(){  //升级界面显示
         DBFirmwareHelper mFirmHelper = DatabaseManager.getInstance().getFirmwareHelper();
         List<DBFirmwareHelper.DataFirmware> dataFirmwares = mFirmHelper.queryById(camera.getTypeCode());
         //是否要提醒用户可以升级
@@ -183,7 +183,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
         ambaSdk.setSetting(EnumSetting.DT_HDR, paramValue, new CommandRequestListener<AResSetSetting>() {
             @Override
             public void onSuccess(AResSetSetting base) {
-                AResSetSetting params = (AResSetSetting) base;
+                AResSetSetting params = base;
             }
         });
     }
@@ -195,12 +195,12 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
 
     @Override
     protected void hidePreviewUi() {
-        stopVf2();
+        stopViewfinder();
     }
 
     @Override
     protected void setExposureLevel(int index) {
-        stopVf2();
+        stopViewfinder();
 
         // The index is mirrored against the NOVATEK_EXPOSURE table: with N values, index 0 maps to
         // N-2 and index N-2 maps to 0. An index above N-2 gives a negative value and the values()
@@ -215,7 +215,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
 
     @Override
     void setWhiteBalance(int index) {
-        stopVf2();
+        stopViewfinder();
         // pendingSettingValue is shared by the white-balance and ISO setters. If a second set is
         // issued before the first reply arrives, setSettingListener saves the later value under
         // the earlier setting's key.
@@ -225,7 +225,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
 
     @Override
     void setIsoLevel(int index) {
-        stopVf2();
+        stopViewfinder();
         pendingSettingValue = CameraSettingState.getOption(EnumSetting.DT_ISO.toString(), index);
         ambaSdk.setSetting(EnumSetting.DT_ISO, pendingSettingValue, setSettingListener);
     }
@@ -255,7 +255,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
             ambaSdk.getDeviceInfo(new CommandRequestListener<AResDeviceInfo>() {
                 @Override
                 public void onSuccess(AResDeviceInfo base) {
-                    AResDeviceInfo result = (AResDeviceInfo) base;
+                    AResDeviceInfo result = base;
                     result.insertToMap();
                     firmwareVersionText.setText(CameraSettingState.getSetting("fw_version"));
                     serialNumberText.setText(CameraSettingState.getSetting("machine_id"));
@@ -266,7 +266,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
                 AmbaSdk.getInstance().getRecordTime(new CommandRequestListener<AResParam>() {
                     @Override
                     public void onSuccess(AResParam base) {
-                        AResParam result = (AResParam) base;
+                        AResParam result = base;
                         super.onSuccess(result);
                         // The camera reports elapsed recording time in seconds; it is converted to
                         // milliseconds here, so 12 becomes 12000.
@@ -279,7 +279,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
             ambaSdk.getAllSettings(new CommandRequestListener<AResAllSetting>() {
                 @Override
                 public void onSuccess(AResAllSetting base) {
-                    AResAllSetting result = (AResAllSetting) base;
+                    AResAllSetting result = base;
                     super.onSuccess(result);
                     for (Map<String, String> map : result.getAllSettings()) {
                         // Each entry is a one-key map. Only its first key is read, and an empty
@@ -318,19 +318,18 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
         resolutionText.setText(value);
     }
 
-    private void setGlViewHeight(int wh) {
+    private void updateBatteryIcon(int batteryLevel) {
         // Battery percent is shown in six steps of 17 points each: 0-16 uses battery1, 17-33
-        // battery2, and so on up to 85 and above, which uses battery6. The method name does not
-        // describe what it does.
-        if (wh < 17) {
+        // battery2, and so on up to 85 and above, which uses battery6.
+        if (batteryLevel < 17) {
             batteryIcon.setImageResource(R.drawable.battery1);
-        } else if (wh < 34) {
+        } else if (batteryLevel < 34) {
             batteryIcon.setImageResource(R.drawable.battery2);
-        } else if (wh < 51) {
+        } else if (batteryLevel < 51) {
             batteryIcon.setImageResource(R.drawable.battery3);
-        } else if (wh < 68) {
+        } else if (batteryLevel < 68) {
             batteryIcon.setImageResource(R.drawable.battery4);
-        } else if (wh < 85) {
+        } else if (batteryLevel < 85) {
             batteryIcon.setImageResource(R.drawable.battery5);
         } else {
             batteryIcon.setImageResource(R.drawable.battery6);
@@ -387,7 +386,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
 
 
     @Override
-    protected void takePhoto2() {
+    protected void takePhoto() {
         // The shutter is disabled until takePhotoListener.onFinish, which runs on both success and
         // failure.
         takePhotoButton.setEnabled(false);
@@ -440,7 +439,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
             public void onSuccess(AResParam base) {
                 super.onSuccess(base);
                 camera.setCameraState(ICamera.CameraState.IDLE);
-                AResParam params = (AResParam) base;
+                AResParam params = base;
                 showToast(R.string.WIFIAPP_RET_RECORD_STOPPED);
                 togglePlayback();
                 // The stop reply's parameter is the path of the recorded file, which is used for
@@ -461,7 +460,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
         ambaSdk.getSetting(EnumSetting.APP_STATUS, new CommandRequestListener<AResSetting>() {
             @Override
             public void onSuccess(AResSetting base) {
-                AResSetting params = (AResSetting) base;
+                AResSetting params = base;
                 panoView.showLoading();
                 // If the camera is already in viewfinder ("vf") mode, no reset is sent. Otherwise
                 // the viewfinder is reset first. The restart flag only decides whether loading is
@@ -486,7 +485,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
         });
     }
 
-    private void stopVf2() {
+    private void stopViewfinder() {
         AmbaSdk.getInstance().stopVf(new CommandRequestListener<AResBase>() {
             @Override
             public void onSuccess(AResBase base) {
@@ -503,7 +502,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
             AmbaSdk.getInstance().setSetting(EnumSetting.FACTORY_STICH_CHECK,stichOkValue, new CommandRequestListener<AResSetSetting>() {
                 @Override
                 public void onSuccess(AResSetSetting base) {
-                    AResSetSetting params = (AResSetSetting) base;
+                    AResSetSetting params = base;
                     super.onSuccess(params);
                     showLongToast("设置拼接OK成功");
                     stichOkView.setBackgroundColor(Color.GREEN);
@@ -535,7 +534,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
             AmbaSdk.getInstance().setSetting(EnumSetting.FACTORY_STICH_CHECK,stichNgValue, new CommandRequestListener<AResSetSetting>() {
                 @Override
                 public void onSuccess(AResSetSetting base) {
-                    AResSetSetting params = (AResSetSetting) base;
+                    AResSetSetting params = base;
                     super.onSuccess(params);
                     showLongToast("设置拼接NG成功");
                     stichNgView.setBackgroundColor(Color.RED);
@@ -569,7 +568,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
             AmbaSdk.getInstance().setSetting(EnumSetting.FACTORY_WB_CHECK,stichOkValue,new CommandRequestListener<AResSetSetting>() {
                 @Override
                 public void onSuccess(AResSetSetting base) {
-                    AResSetSetting params = (AResSetSetting) base;
+                    AResSetSetting params = base;
                     super.onSuccess(params);
                     showLongToast("设置白平衡OK成功");
                     wbOkView.setBackgroundColor(Color.GREEN);
@@ -599,7 +598,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
             AmbaSdk.getInstance().setSetting(EnumSetting.FACTORY_WB_CHECK, "check_ng", new CommandRequestListener<AResSetSetting>() {
                 @Override
                 public void onSuccess(AResSetSetting base) {
-                    AResSetSetting params = (AResSetSetting) base;
+                    AResSetSetting params = base;
                     super.onSuccess(params);
                     showLongToast("设置白平衡NG成功");
                     wbNgView.setBackgroundColor(Color.RED);
@@ -626,7 +625,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
 
         @Override
         public void onSuccess(AResSetSetting base) {
-            onSuccessSetSetting((AResSetSetting)base);
+            onSuccessSetSetting(base);
         }
 
         // The setting is saved locally only after the camera confirms it, and under the type the
@@ -644,7 +643,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
     {
         @Override
         public void onSuccess(AResParam base) {
-            onSuccessParam((AResParam)base);
+            onSuccessParam(base);
         }
 
         public void onSuccessParam(AResParam param){
@@ -716,7 +715,7 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
                 @Override
                 public void onSuccess(AResBatteryLevel base) {
                     super.onSuccess(base);
-                    onSuccessBatteryLevel((AResBatteryLevel)base);
+                    onSuccessBatteryLevel(base);
                 }
 
                 public void onSuccessBatteryLevel(AResBatteryLevel params) {
@@ -725,13 +724,13 @@ public class FragmentPreviewTwinsAmbaFactory extends FragmentPreview {
                     // the reported level. A null source throws in the switch.
                     switch (source) {
                         case BATTERY:
-                            setGlViewHeight(params.getBatteryLevel());
+                            updateBatteryIcon(params.getBatteryLevel());
                             break;
                         case ADAPTER:
                             batteryIcon.setImageResource(R.drawable.battery_charge);
                             break;
                         default:
-                            setGlViewHeight(params.getBatteryLevel());
+                            updateBatteryIcon(params.getBatteryLevel());
                             break;
                     }
                 }
