@@ -57,10 +57,7 @@ public class ImageConfigTest {
         ImageConfig wrongDevice = device(ImageConfig.MODE_DETU_TWINS);
         assertFalse(wrongDevice.parseLabel("5_1462_2016_1512_4032_3024_236.0_0.1_0.2_0.3"));
         assertTrue(shortString.regions.isEmpty() && notNumbers.regions.isEmpty() && wrongDevice.regions.isEmpty());
-    }
-
-    @Test
-    public void stringsOneFieldShortFailWithoutThrowing() {
+        // one field short fails without throwing
         ImageConfig twins = device(ImageConfig.MODE_DETU_TWINS);
         assertFalse(twins.parseLabel("3_950_960_960_0_0_90_940_2880_960_180_0_-90_3840_1920_96_192_200"));
         ImageConfig insta = device(ImageConfig.MODE_INSTA360);
