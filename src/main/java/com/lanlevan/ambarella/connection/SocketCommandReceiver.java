@@ -66,11 +66,18 @@ public class SocketCommandReceiver {
                         baos.write(buffer);
                         bytesInput.clear();
                         result = new String(baos.toByteArray());
-                        // Two messages that arrive glued together are dropped entirely, and i = 0
-                        // keeps them from being handled below.
-                        if (Utils.count(result, "msg_id") > 1) { // 包含多个 msg_id 时丢弃这次收到的数据
-                            i = 0;
-                            break;
+                        // Messages that arrive glued together are handled one by one; an unfinished
+                        // last one stays in the buffer for the next read, and with none left i = 0
+                        // keeps the text from being handled again below.
+                        if (Utils.count(result, "msg_id") > 1) { // 包含多个 msg_id 时逐条处理
+                            result = handleEach(result);
+                            baos.reset();
+                            baos.write(result.getBytes());
+                            if (result.isEmpty()) {
+                                i = 0;
+                                break;
+                            }
+                            continue;
                         }
                         if (jsonValidator.validate(result)) { // 收到完整json后结束读取
                             break;
@@ -99,6 +106,34 @@ public class SocketCommandReceiver {
                 }
             }
         }
+    }
+
+    /**
+     * Handles each whole JSON object in text, in order, and returns what follows the last one.
+     */
+    private String handleEach(String text) {
+        int depth = 0;
+        int start = 0;
+        boolean quoted = false;
+        for (int k = 0; k < text.length(); k++) {
+            char c = text.charAt(k);
+            if (quoted) {
+                if (c == '\\') {
+                    k++;
+                } else if (c == '"') {
+                    quoted = false;
+                }
+            } else if (c == '"') {
+                quoted = true;
+            } else if (c == '{') {
+                depth++;
+            } else if (c == '}' && --depth == 0) {
+                LogUtil.i("recv:" + text.substring(start, k + 1));
+                handleResult(text.substring(start, k + 1));
+                start = k + 1;
+            }
+        }
+        return text.substring(start);
     }
 
     private void handleResult(String result) {
