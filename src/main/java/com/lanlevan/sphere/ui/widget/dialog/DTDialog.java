@@ -207,6 +207,13 @@ public class DTDialog implements DialogInterface {
 		public void onActivityCreated(Bundle savedInstanceState) {
 			Logger.log(getTag(), "onActivityCreated()");
 			Dialog dialog = getDialog();
+			// Recreated by the framework after a rotation or a restore, the fragment has neither
+			// the view nor the DTDialog that it was shown with, so it closes.
+			if (contentView == null) {
+				super.onActivityCreated(savedInstanceState);
+				dismissAllowingStateLoss();
+				return;
+			}
 			// Outside touches do not cancel unless setCanceledOnTouchOutside(true) was called
 			// before show.
 			dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);

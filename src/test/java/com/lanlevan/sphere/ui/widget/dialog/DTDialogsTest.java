@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -21,12 +22,14 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DTDialogsTest {
 
+    private ActivityController<FragmentActivity> screen;
     private FragmentActivity activity;
     private final List<String> calls = new ArrayList<>();
 
@@ -41,7 +44,8 @@ public class DTDialogsTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = screen.get();
         if (App.getContext() == null) {
             // App.onCreate sets this in the app; the tip dialog inflates with it.
             Field context = App.class.getDeclaredField("context");
@@ -96,6 +100,19 @@ public class DTDialogsTest {
 
         assertEquals(1, tapped[0]);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aDialogShowingWhenTheScreenIsRecreatedCloses() {
+        DTListDialog dialog = new DTListDialog(activity);
+        dialog.setItems(new String[]{"2K", "3K"}, null);
+        dialog.show();
+        settle();
+
+        // a rotation: the framework makes the fragment again without the dialog's view
+        FragmentActivity rotated = screen.recreate().get();
+        rotated.getSupportFragmentManager().executePendingTransactions();
+        assertNull(rotated.getSupportFragmentManager().findFragmentByTag("dialog_event"));
     }
 
     @Test
