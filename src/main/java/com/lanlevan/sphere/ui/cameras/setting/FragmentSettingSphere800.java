@@ -601,6 +601,12 @@ public class FragmentSettingSphere800 extends FragmentSetting implements View.On
                     beepOn = b;
                     SpCommandClient.getInstance().setBeepEnabled(b, settingCallback);
                     break;
+                case R.id.camerasetting_continuousshot:
+                    // Burst is command 1004 with "1" or "0", which setRecordAudio sends; the reply
+                    // under 1004 stores continuousShotOn.
+                    continuousShotOn = b;
+                    SpCommandClient.getInstance().setRecordAudio(b, settingCallback);
+                    break;
                 default:
                     break;
             }

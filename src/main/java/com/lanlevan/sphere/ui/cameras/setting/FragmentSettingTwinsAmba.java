@@ -574,6 +574,11 @@ public class FragmentSettingTwinsAmba extends FragmentSetting {
             private void handleResult(AResParam result) {
 
                 CameraSettingState.saveSetting(EnumSpace.FREE.name(), result.getParam());
+                // The reply may arrive after the screen is left; resources are read only while
+                // the fragment is attached.
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
                 // The reported value is multiplied by 1000 before formatting. For example, 2048
                 // becomes 2,048,000 and is formatted from that. Long.parseLong throws if the reply
                 // is not a whole number.

@@ -1,6 +1,7 @@
 package com.lanlevan.sphere.ui.cameras.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,17 +13,25 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanlevan.ambarella.api.AmbaSdk;
+import com.lanlevan.ambarella.api.CameraSettingState;
+import com.lanlevan.ambarella.type.EnumSpace;
 import com.lanlevan.novatek.CameraSettings;
 import com.lanlevan.novatek.protocol.NovatekCommands;
 import com.lanlevan.novatek.socket.SocketManager2;
+import com.lanlevan.sp800.protocol.NetworkCommands;
 import com.lanlevan.sphere.R;
 import com.lanlevan.sphere.application.App;
 import com.lanlevan.sphere.hardware.camera.CameraWifi;
+import com.lanlevan.sphere.hardware.camera.Sphere800Camera;
 import com.lanlevan.sphere.ui.connect.NetControl;
+import com.player.util.CircleFinderTest;
 
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -33,14 +42,18 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.AmbarellaCameraStandIn;
 import standin.NovatekCameraStandIn;
 
 /**
  * The camera settings screen as the preview opens it, on a Twin N that the connect screen's
- * start-up has connected to the Novatek stand-in on loopback.
+ * start-up has connected to the Novatek stand-in on loopback (a Sphere 800 on the same stand-in,
+ * and a Twin on the Ambarella one, where a case says so).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingTest {
@@ -49,6 +62,7 @@ public class CameraSettingTest {
     public TemporaryFolder card = new TemporaryFolder();
 
     private NovatekCameraStandIn camera;
+    private AmbarellaCameraStandIn twin;
     private ActivityCameraSetting_ screen;
 
     /** Runs the main looper, where the SDK's replies land, until value gives something. */
@@ -69,8 +83,13 @@ public class CameraSettingTest {
         SocketManager2.setHost("127.0.0.1");
         // A singleton that keeps an earlier test's Application.
         ReflectionHelpers.setStaticField(CameraSettings.class, "instance", null);
-        CameraWifi.join("TWIN-N0001");
+        connect("TWIN-N0001");
+        screen = Robolectric.buildActivity(ActivityCameraSetting_.class).setup().get();
+    }
 
+    /** Joins the camera's Wi-Fi and runs the connect screen's start-up of the camera. */
+    private static void connect(String ssid) throws InterruptedException {
+        CameraWifi.join(ssid);
         NetControl control = NetControl.getInstance();
         assertTrue(control.connectToCurrentSsid());
         final NetControl.ConnectCameraState[] state = {null};
@@ -83,13 +102,19 @@ public class CameraSettingTest {
         });
         control.requestCameraResponse(App.getContext());
         assertEquals(NetControl.ConnectCameraState.WIFI_CONNECTED_CAMERA, await(() -> state[0]));
-        screen = Robolectric.buildActivity(ActivityCameraSetting_.class).setup().get();
     }
 
     @After
     public void closeCamera() throws Exception {
         NetControl.getInstance().disconnectCamera();
         camera.stop();
+        if (twin != null) {
+            AmbaSdk.getInstance().getExecutorService().submit(new Runnable() {
+                public void run() {
+                }
+            }).get(10, TimeUnit.SECONDS);
+            twin.stop();
+        }
     }
 
     /** The dialog on screen, or null. */
@@ -150,5 +175,42 @@ public class CameraSettingTest {
                 await(() -> "The camera could not be reached over the network.".equals(ShadowToast.getTextOfLatestToast())
                         ? ShadowToast.getTextOfLatestToast() : null));
         assertNull(shownDialog());
+    }
+
+    @Test
+    public void theSphere800BurstSwitchReachesTheCamera() throws Exception {
+        NetControl.getInstance().disconnectCamera();
+        NetworkCommands.CUSTOM_BASE_URL = NovatekCommands.BASE_URL;
+        ReflectionHelpers.setStaticField(com.lanlevan.sp800.CameraSettings.class, "instance", null);
+        // the frame of the camera's stream that its start-up calibrates from
+        ShadowMediaMetadataRetriever.addFrame(Sphere800Camera.getInstance().getLiveStreamUrl(), 0,
+                CircleFinderTest.lens(640, 480, 320, 240, 225));
+        connect("Sphere-0001");
+        screen = Robolectric.buildActivity(ActivityCameraSetting_.class).setup().get();
+
+        screen.findViewById(R.id.camerasetting_continuousshot).performClick();
+        assertEquals(true, await(() -> com.lanlevan.sp800.CameraSettings.getInstance().isBurstCapture() ? true : null));
+        try (Scanner settings = new Scanner(new URL(NovatekCommands.BASE_URL + "&cmd=3014").openStream(), "UTF-8")) {
+            String all = settings.useDelimiter("\\A").next();
+            assertTrue(all, all.contains("<Cmd>1004</Cmd><Status>1</Status>"));
+        }
+    }
+
+    @Test
+    public void twinSettingsLeftBeforeTheFreeSpaceArrivesTakeTheReply() throws Exception {
+        NetControl.getInstance().disconnectCamera();
+        twin = new AmbarellaCameraStandIn(7878, 8787, 8989, card.newFolder("twin"));
+        twin.start();
+        CameraSettingState.clear();
+        connect("T3_0001");
+        // the SDK sends one command at a time: the screen's wait behind this one
+        CountDownLatch busy = new CountDownLatch(1);
+        AmbaSdk.getInstance().getExecutorService().submit(() -> busy.await(10, TimeUnit.SECONDS));
+        ActivityController<ActivityCameraSetting_> settings = Robolectric.buildActivity(ActivityCameraSetting_.class).setup();
+
+        settings.pause().stop().destroy();
+        busy.countDown();
+        // the camera's answer lands after the screen has gone
+        assertNotNull(await(() -> CameraSettingState.getSetting(EnumSpace.FREE.name()).isEmpty() ? null : true));
     }
 }
