@@ -45,6 +45,13 @@ public class FragmentPlayer extends FragmentBase implements LocalMediaScanner.Sc
         LocalMediaScanner.getInstance().addListener(this).scan(false);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The scanner outlives the screen; setupContent adds the listener again with new views.
+        LocalMediaScanner.getInstance().removeListener(this);
+        super.onDestroyView();
+    }
+
 
     @Override
     public void onFileFound(PlayerData media) {
