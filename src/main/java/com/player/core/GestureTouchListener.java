@@ -75,12 +75,12 @@ class GestureTouchListener implements View.OnTouchListener {
 					} else {
 
 						float newDist = gesture.spacing(event);
-						// Spacing changes of 2 px or less are ignored as jitter, but the spacing
-						// is still updated below.
+						// Spacing changes of 2 px or less are ignored as jitter; they add up until
+						// they pass that, since the spacing is kept until a zoom is applied.
 						if(Math.abs(newDist - this.gesture.lastSpacing) > 2f){
 							this.gesture.applyZoom(newDist, this.gesture.lastSpacing);
+							this.gesture.lastSpacing = newDist;
 						}
-						this.gesture.lastSpacing = newDist;
 					}
 				}
 				break;

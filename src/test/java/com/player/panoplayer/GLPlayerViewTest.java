@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
+import android.view.MotionEvent;
 
 import com.player.config2.ViewConfig;
 import com.player.render.CubeModel;
@@ -50,6 +51,24 @@ public class GLPlayerViewTest {
         assertEquals(50, degrees.x, 0.5);
         assertEquals(10, degrees.y, 0.5);
         assertEquals(-2.14748365E9f, player.calWinPointByDeg(30 + 270, 10, 0, 0).x, 0);
+    }
+
+    @Test
+    public void aSlowPinchZoomsTheFlatView() {
+        // fingers moving apart 1.5 px a move, under the 2 px taken as jitter
+        for (int move = 0; move <= 20; move++) {
+            player.flatTouch.getTouchListener().onTouch(null, pinch(300 + 1.5f * move));
+        }
+        assertTrue(player.flatTouch.zoom > 1);
+    }
+
+    private static MotionEvent pinch(float spacing) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 100;
+        at[1].x = 100 + spacing;
+        return MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
