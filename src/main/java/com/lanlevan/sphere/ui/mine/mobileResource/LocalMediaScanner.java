@@ -94,6 +94,8 @@ public class LocalMediaScanner {
     private MediaScannerConnection.OnScanCompletedListener scanCompletedListener = new MediaScannerConnection.OnScanCompletedListener() {
         @Override
         public void onScanCompleted(String path, Uri uri) {
+            // As scanFinishedReceiver does for the broadcast scan below API 19.
+            queryLocalMedia();
             long tempTimeSapn = System.currentTimeMillis();
             DTLog.debug(TAG,"扫描完成 --->" + tempTimeSapn+"耗时 --->"+(tempTimeSapn - scanStartTime)+"\n Path :"+path);
         }
