@@ -279,8 +279,8 @@ public class ActivityMain extends ActivityBase {
 
 							//添加到固件版本兼容数据库
 							if(appFirmwareDbItem.getCamera() == 8){
-								String fwDBUrl = "http://firmware-cdn.example/install/fw/" + appFirmwareDbItem.getFirmwareLatestVersion() + "/TB402_ROM.bin";
-								String fwDBUrldebug = "http://firmware-cdn.example/install/test-fw/" + appFirmwareDbItem.getFirmwareLatestVersion() + "/TB402_ROM.bin";
+								String fwDBUrl = "https://firmware-cdn.example/install/fw/" + appFirmwareDbItem.getFirmwareLatestVersion() + "/TB402_ROM.bin";
+								String fwDBUrldebug = "https://firmware-cdn.example/install/test-fw/" + appFirmwareDbItem.getFirmwareLatestVersion() + "/TB402_ROM.bin";
 								fwDBUrl = DatabaseManager.isRelease() ? fwDBUrl : fwDBUrldebug;
 								DBFirmwareHelper.DataFirmware fwDataFirmware = new DBFirmwareHelper.DataFirmware();
 								fwDataFirmware.setUrl(fwDBUrl);
@@ -310,8 +310,8 @@ public class ActivityMain extends ActivityBase {
 
 								//添加到固件版本兼容数据库
 								if(appFirmwareDbItem.getCamera() == 8){
-									String fwDBUrl = "http://firmware-cdn.example/install/fw/" + appFirmwareInfo.getFw_max() + "/TB402_ROM.bin";
-									String fwDBUrldebug = "http://firmware-cdn.example/install/test-fw/" + appFirmwareInfo.getFw_max() + "/TB402_ROM.bin";
+									String fwDBUrl = "https://firmware-cdn.example/install/fw/" + appFirmwareInfo.getFw_max() + "/TB402_ROM.bin";
+									String fwDBUrldebug = "https://firmware-cdn.example/install/test-fw/" + appFirmwareInfo.getFw_max() + "/TB402_ROM.bin";
 									fwDBUrl = DatabaseManager.isRelease() ? fwDBUrl : fwDBUrldebug;
 									DBFirmwareHelper.DataFirmware fwDataFirmware = new DBFirmwareHelper.DataFirmware();
 									fwDataFirmware.setUrl(fwDBUrl);

@@ -3,6 +3,7 @@ package com.lanlevan.sphere.ui.cameras.update;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -113,6 +114,7 @@ public class FirmwareUpdateTest {
         ActivityController<ActivityMain_> controller = Robolectric.buildActivity(ActivityMain_.class).create();
         Intent download = await(shadowOf(RuntimeEnvironment.getApplication())::getNextStartedService);
         assertEquals(ServiceDownLoadFw.class.getName(), download.getComponent().getClassName());
+        assertTrue(download.getStringExtra(ServiceDownLoadFw.EXTRA_URL).startsWith("https://"));
         ActivityMain_ main = controller.start().postCreate(null).resume().visible().get();
         // the host's part: Android runs the service that the main screen started
         Robolectric.buildIntentService(ServiceDownLoadFw.class, download).create().startCommand(0, 1);
