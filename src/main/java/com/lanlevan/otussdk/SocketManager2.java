@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -388,7 +389,14 @@ public class SocketManager2 {
                     }
 
                     if(packet !=null && complete){
-				        dispatchPacket(packet);//把响应的状态返回给监听器
+                        // Packets read together, such as a reply and a notice, are dispatched one
+                        // by one, each as long as its little-endian length field says.
+                        for (int start = 0; start + PacketCodec.LENGTH_FIELD_SIZE <= packet.length; ) {
+                            int end = Math.min(packet.length, start + PacketCodec.LENGTH_FIELD_SIZE
+                                    + ((packet[start] & 0xff) | (packet[start + 1] & 0xff) << 8));
+                            dispatchPacket(Arrays.copyOfRange(packet, start, end));//把响应的状态返回给监听器
+                            start = end;
+                        }
 				    }
 			    }catch(IOException e){
 				    e.printStackTrace();

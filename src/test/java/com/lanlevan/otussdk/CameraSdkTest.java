@@ -32,10 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.OtusCameraStandIn;
@@ -196,6 +203,35 @@ public class CameraSdkTest {
         Reply<TextSettings> deleted = new Reply<>();
         sdk.deleteOneFile("IMG_missing.jpg", "snapshots", deleted);
         assertEquals("error", deleted.error().getMessage());
+    }
+
+    @Test
+    public void aReplyAndAStateNoticeReadTogetherAreBothTaken() throws Exception {
+        // a second session, on another loopback address, with a camera that the test plays
+        try (ServerSocket other = new ServerSocket(SocketManager2.PORT, 1, InetAddress.getByName("127.0.0.2"))) {
+            AtomicInteger readies = new AtomicInteger();
+            SocketManager2 manager = new SocketManager2();
+            SocketManager2.HOST = "127.0.0.2";
+            manager.init(RuntimeEnvironment.getApplication(), readies::incrementAndGet);
+            Socket phone = other.accept();
+            SocketManager2.HOST = "127.0.0.1";
+            phone.getOutputStream().write(PacketCodec.encodeMessage((byte) 0, (byte) 2, (byte) 0, new byte[] {1}));
+            waitFor(() -> readies.get() == 1);
+
+            Reply<BaseBean> shot = new Reply<>();
+            manager.sendCommand(PacketCodec.encodeMessageById((byte) 1, MsgId.Set_Snapshot_Start_Shoot, null), shot);
+            DataInputStream request = new DataInputStream(phone.getInputStream());
+            request.readFully(new byte[request.readUnsignedByte() | request.readUnsignedByte() << 8]);
+            // the photo's reply and a state notice in one write
+            ByteArrayOutputStream both = new ByteArrayOutputStream();
+            both.write(PacketCodec.encodeMessage((byte) 1, (byte) 1, (byte) 22, "\0IMG_0001.jpg".getBytes(StandardCharsets.US_ASCII)));
+            both.write(PacketCodec.encodeMessage((byte) 2, (byte) 2, (byte) 0, new byte[] {2}));
+            phone.getOutputStream().write(both.toByteArray());
+            assertEquals("IMG_0001.jpg", new String(((Response) shot.get()).payload, StandardCharsets.US_ASCII));
+            waitFor(() -> readies.get() == 2);
+            assertEquals(2, manager.getState());
+            phone.close();
+        }
     }
 
     // A silent camera (connected, never answering) is not tested: the sender stops waiting for a
