@@ -117,7 +117,7 @@ public class CubePlugin extends Plugin implements ImageLoadListener {
 					return;
 				}
 				// Counts only URIs that match a face of the current scene; failed loads are
-				// never counted, so a single error keeps the count below 7.
+				// reported as errors instead.
 				loaded++;
 				// preview plus six faces
 				if (loaded == 7) {
@@ -129,6 +129,8 @@ public class CubePlugin extends Plugin implements ImageLoadListener {
 
 	@Override
 	public void onLoadingError(String s, View view, FailReason failReason) {
-
+		// The preview and every face count towards the seven, so any failure keeps the pano from
+		// loading.
+		panoplayer.notifyPanoPlayOnError(PanoPlayer.PanoPlayerErrorCode.PANO_IMAGE_LOAD_ERROR);
 	}
 }

@@ -152,6 +152,9 @@ public class Sphere4Plugin extends Plugin implements ImageLoadListener {
 
 	@Override
 	public void onLoadingError(String s, View view, FailReason failReason) {
-
+		// Only a failure of a part is reported; the preview gives nothing that part 0 does not.
+		if (s.equals(Sphereurl0) || s.equals(Sphereurl1) || s.equals(Sphereurl2) || s.equals(Sphereurl3)) {
+			panoplayer.notifyPanoPlayOnError(PanoPlayer.PanoPlayerErrorCode.PANO_IMAGE_LOAD_ERROR);
+		}
 	}
 }

@@ -21,6 +21,7 @@ import com.player.panoplayer.plugin.VideoPlugin;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -161,6 +162,23 @@ public class DTPanoPlayerSurfaceViewTest {
         view.playByXmlStr(scene("<image type=\"flat\" url=\"file:///nowhere/flat.png\"/>"));
         runUntil(view.getPanoPlayer(), events, "error PANO_IMAGE_LOAD_ERROR");
         assertEquals("[loading, error PANO_IMAGE_LOAD_ERROR]", events.toString());
+
+        // each missing face of a cube, and each missing part of a four-part sphere, is reported
+        events.clear();
+        view.playByXmlStr(scene("<image type=\"cube\" url=\"file:///nowhere/cube_%s.png\"/>"));
+        assertEquals(6, errorsAfterIdling("error PANO_IMAGE_LOAD_ERROR", 6));
+        events.clear();
+        view.playByXmlStr(scene("<image type=\"sphere4\" url=\"file:///nowhere/part_%s.png\"/>"));
+        assertEquals(4, errorsAfterIdling("error PANO_IMAGE_LOAD_ERROR", 4));
+    }
+
+    /** Runs the main thread until count of the error have come (or gives up), and says how many came. */
+    private int errorsAfterIdling(String error, int count) throws InterruptedException {
+        for (int i = 0; i < 300 && Collections.frequency(events, error) < count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return Collections.frequency(events, error);
     }
 
     @Test
