@@ -411,7 +411,7 @@ public class CameraSdk {
      * Get_System_Status_Alt
      * 获取系统状态
      */
-    public void getSystemStatusAlt(AbstractCallback<SdCardState> callback) {
+    public void getSystemStatusAlt(AbstractCallback<DeviceState> callback) {
         byte[] pkg = PacketCodec.encodeMessageById((byte)this.commandChannel.getState(), MsgId.Get_System_Status, null);
         if (pkg != null) {
             this.commandChannel.sendCommand(pkg, callback);
