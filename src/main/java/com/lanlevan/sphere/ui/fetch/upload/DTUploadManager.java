@@ -479,7 +479,7 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
                 params.put("x:identifier", "");
                 // The direction is sent as its enum ordinal, so reordering Direction changes what
                 // the server receives.
-                params.put("x:prealign ", String.valueOf(dataUpload.getDirection().ordinal()));
+                params.put("x:prealign", String.valueOf(dataUpload.getDirection().ordinal()));
                 params.put("file", path);
                 Log.d(TAG, "七牛开始上传啦!!!" + dataUpload.getSign().getKey() + "," + dataUpload.getUploadFile());
                 cancelled = false;
