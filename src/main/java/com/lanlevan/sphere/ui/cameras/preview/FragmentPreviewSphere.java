@@ -451,6 +451,7 @@ public class FragmentPreviewSphere extends FragmentPreview {
                 if (fee < Ma) {
                     Logger.warn(getClassName(), "存储空间小余10M,不予更新SD卡");
                     showToast(R.string.tip_Lack_of_storage_space);
+                    sdCardReady = false;
                 } else {
                     //未 读取  到 少于  10M 剩余 空间
                     sdCardReady = true;
@@ -468,8 +469,9 @@ public class FragmentPreviewSphere extends FragmentPreview {
         SpCommandClient.getInstance().getVersion(new ResponseCallback2<StringResponse>() {
             @Override
             public void onSuccess(int command, int status, StringResponse StringResponse) {
-                // The version reply sets sdCardReady to true and a failure sets it to false. It
-                // races with the space check above, so the last reply wins.
+                // The version reply sets sdCardReady to true and a failure sets it to false. The
+                // space check, sent after it on the same queue, answers later and clears it when
+                // the card has under 10 MB free.
                 sdCardReady = true;
                 CameraSettings.getInstance().setFwVersion(StringResponse.stringValue);
             }
