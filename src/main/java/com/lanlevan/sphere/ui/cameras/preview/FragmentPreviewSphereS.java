@@ -576,10 +576,13 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
 
                     @Override
                     public void onFailure(int code, int value) {
+                        showMessage(ErrorCodes.getMessage(value));
+                        takePhotoButton.setVisibilityOfProgress(View.GONE);
+                        takePhotoButton.setEnabled(true);
                     }
                 });
                 // The progress ring is shown at once, before the camera answers. If setTimelapse
-                // fails, nothing resets the ring or the capture mode.
+                // fails, the ring is hidden again and the shutter enabled.
                 takePhotoButton.setVisibilityOfProgress(View.VISIBLE);
             } else {
                 recordMedia(true);
@@ -997,17 +1000,17 @@ public class FragmentPreviewSphereS extends FragmentPreview implements SocketLis
                     showThumbnailUrl(fileDirectory.getThumbUrl());
 
                     // This keeps the shutter button disabled for at least 2000 ms after the shot
-                    // started. For example, a shot that took 700 ms sleeps for 1300 ms more. The
-                    // sleep blocks whichever thread runs this callback.
+                    // started. For example, a shot that took 700 ms enables it 1300 ms later,
+                    // posted to the button so that this thread does not wait.
                     long delay = 2000L - (System.currentTimeMillis() - startTime);
                     if (delay > 0) {
                         Logger.info(TAG, "delay time :" + delay);
-                        try {
-                            Thread.sleep(delay);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        takePhotoButton.setEnabled(true);
+                        takePhotoButton.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                takePhotoButton.setEnabled(true);
+                            }
+                        }, delay);
                     } else {
                         takePhotoButton.setEnabled(true);
                     }
