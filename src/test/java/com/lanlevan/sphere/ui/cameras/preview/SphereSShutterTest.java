@@ -91,19 +91,7 @@ public class SphereSShutterTest {
         for (String stream : new String[] {sphereS.getLiveStreamUrl(), sphereS.getPreviewUrl()}) {
             ShadowMediaMetadataRetriever.addFrame(stream, 0, CircleFinderTest.lens(640, 480, 320, 240, 225));
         }
-        CameraWifi.join("SphereS-0001");
-        NetControl control = NetControl.getInstance();
-        assertTrue(control.connectToCurrentSsid());
-        final NetControl.ConnectCameraState[] state = {null};
-        control.setListener(new NetControl.ConnectStateListener() {
-            public void onConnectStateChanged(NetControl.ConnectCameraState s) {
-                if (s != NetControl.ConnectCameraState.WIFI_CONNECTING) {
-                    state[0] = s;
-                }
-            }
-        });
-        control.requestCameraResponse(App.getContext());
-        assertEquals(NetControl.ConnectCameraState.WIFI_CONNECTED_CAMERA, await(() -> state[0]));
+        CameraWifi.connect("SphereS-0001");
         preview = Robolectric.buildActivity(ActivityPreview_.class).setup();
         FragmentActivity screen = preview.get();
         assertTrue(screen.getSupportFragmentManager().getFragments().get(0) instanceof FragmentPreviewSphereS_);

@@ -21,7 +21,6 @@ import com.lanlevan.novatek.protocol.NovatekCommands;
 import com.lanlevan.novatek.socket.SocketManager2;
 import com.lanlevan.sp800.protocol.NetworkCommands;
 import com.lanlevan.sphere.R;
-import com.lanlevan.sphere.application.App;
 import com.lanlevan.sphere.hardware.camera.CameraWifi;
 import com.lanlevan.sphere.hardware.camera.Sphere800Camera;
 import com.lanlevan.sphere.ui.connect.NetControl;
@@ -83,25 +82,8 @@ public class CameraSettingTest {
         SocketManager2.setHost("127.0.0.1");
         // A singleton that keeps an earlier test's Application.
         ReflectionHelpers.setStaticField(CameraSettings.class, "instance", null);
-        connect("TWIN-N0001");
+        CameraWifi.connect("TWIN-N0001");
         screen = Robolectric.buildActivity(ActivityCameraSetting_.class).setup().get();
-    }
-
-    /** Joins the camera's Wi-Fi and runs the connect screen's start-up of the camera. */
-    private static void connect(String ssid) throws InterruptedException {
-        CameraWifi.join(ssid);
-        NetControl control = NetControl.getInstance();
-        assertTrue(control.connectToCurrentSsid());
-        final NetControl.ConnectCameraState[] state = {null};
-        control.setListener(new NetControl.ConnectStateListener() {
-            public void onConnectStateChanged(NetControl.ConnectCameraState s) {
-                if (s != NetControl.ConnectCameraState.WIFI_CONNECTING) {
-                    state[0] = s;
-                }
-            }
-        });
-        control.requestCameraResponse(App.getContext());
-        assertEquals(NetControl.ConnectCameraState.WIFI_CONNECTED_CAMERA, await(() -> state[0]));
     }
 
     @After
@@ -185,7 +167,7 @@ public class CameraSettingTest {
         // the frame of the camera's stream that its start-up calibrates from
         ShadowMediaMetadataRetriever.addFrame(Sphere800Camera.getInstance().getLiveStreamUrl(), 0,
                 CircleFinderTest.lens(640, 480, 320, 240, 225));
-        connect("Sphere-0001");
+        CameraWifi.connect("Sphere-0001");
         screen = Robolectric.buildActivity(ActivityCameraSetting_.class).setup().get();
 
         screen.findViewById(R.id.camerasetting_continuousshot).performClick();
@@ -202,7 +184,7 @@ public class CameraSettingTest {
         twin = new AmbarellaCameraStandIn(7878, 8787, 8989, card.newFolder("twin"));
         twin.start();
         CameraSettingState.clear();
-        connect("T3_0001");
+        CameraWifi.connect("T3_0001");
         // the SDK sends one command at a time: the screen's wait behind this one
         CountDownLatch busy = new CountDownLatch(1);
         AmbaSdk.getInstance().getExecutorService().submit(() -> busy.await(10, TimeUnit.SECONDS));
